@@ -1,0 +1,10 @@
+package R;
+
+import android.view.View;
+
+/**
+ * Filter stored by AccessibilityActionCompat; returns true when the view matches.
+ */
+public interface ViewPredicate {
+    boolean matches(View view);
+}

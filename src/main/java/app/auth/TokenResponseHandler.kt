@@ -1,0 +1,58 @@
+package app.auth
+
+import android.util.Base64
+import app.backend.request.AccountClient
+import app.backend.request.AuthError
+import app.backend.request.TokenFlowHandler
+import app.backend.request.TokenUserCallback
+import app.backend.request.UserFetchHandler
+import app.backend.request.AppStrings
+import app.dispatch.ResponseListener
+import app.json.JsonHelper
+import app.galrevo.ActionCallback
+import com.epson.port.backend.data.BackendData.JwsPayload
+import com.epson.port.backend.data.BackendData.Token
+import com.epson.port.backend.data.BackendData.User
+
+class TokenResponseHandler(
+    val authClient: AccountClient,
+    val callback: ActionCallback,
+    val config: TokenUserCallback
+): ResponseListener {
+
+    override fun onResponse(s: String) {
+        val token = JsonHelper().parse(Token::class.java, s)
+        val payload = JsonHelper().parse(
+            JwsPayload::class.java,
+            String(
+                Base64.decode(
+                    token.idToken.split("."
+                    ).toTypedArray()[1],
+                    Base64.URL_SAFE or Base64.NO_PADDING),
+                Charsets.UTF_8)
+        )
+
+        val result: AuthError? = if (payload.iss != authClient.config.host) {
+            AuthError.InvalidResponse
+        } else if (payload.aud != authClient.config.codeVerifier) {
+            AuthError.InvalidResponse
+        } else if (payload.exp <= (System.currentTimeMillis() / 1000)) {
+            AuthError.InvalidResponse
+        } else {
+            null
+        }
+
+        if (result == null) {
+            if ( AppStrings.isWorldWideRegion() ) {
+                val user = User(payload.userId, payload.language ?: "", payload.country, payload.email)
+                authClient
+                    .fetchRegistrationState(token, user.id, TokenFlowHandler(config, token, user, callback, 1), callback)
+            } else {
+                authClient.fetchUser(
+                    token.accessToken, payload.sub.split(".").toTypedArray()[1], UserFetchHandler(authClient, token, callback, config, 1), callback)
+            }
+        } else {
+            callback.invoke(result)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.backend.request;
+
+import app.dispatch.ErrorListener;
+import app.dispatch.TimeoutException;
+
+import java.util.Objects;
+
+/**
+ * Same status mapping as ResponseErrorHandler, delivered to a CallbackHandler.
+ */
+public final class ErrorCallbackHandler implements ErrorListener {
+
+    public final CallbackHandler handler;
+
+    public ErrorCallbackHandler(CallbackHandler handler) {
+        this.handler = handler;
+    }
+
+    /**
+     * Example: 401 gives InvalidAccessToken, 503 gives ServerError, and 302 or 600 gives
+     * InvalidResponse; upper bounds are exclusive.
+     */
+    @Override
+    public void onError(TimeoutException error) {
+        Objects.toString(error);
+        // -1 only fills the missing-response case, which is classed as NoNetworkConnection first.
+        int statusCode = error != null && error.networkResponse != null
+                ? error.networkResponse.statusCode : -1;
+        // 400-499 -> InvalidAccessToken, 500-599 -> ServerError, otherwise
+        // InvalidResponse. A null error/response means no network.
+        handler.invoke(error == null || error.networkResponse == null
+                ? RequestError.NoNetworkConnection
+                : 400 <= statusCode && statusCode < 500
+                        ? RequestError.InvalidAccessToken
+                        : 500 <= statusCode && statusCode < 600
+                                ? RequestError.ServerError
+                                : RequestError.InvalidResponse);
+    }
+}

@@ -1,0 +1,18 @@
+package app.backend.request;
+
+import app.dispatch.StringResponseListener;
+
+public final class StringSuccessNotifier implements StringResponseListener {
+
+    public final ResponseHandler listener;
+
+    public StringSuccessNotifier(ResponseHandler listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        // Null bodies arrive at the listener as the text "null".
+        listener.invoke(String.valueOf(response));
+    }
+}

@@ -1,0 +1,12 @@
+package app.backend.request
+
+internal class StringSuccessNotifier(
+    private val listener: (String) -> Unit,
+) : (String) -> Unit {
+    /**
+     * Passes the text unchanged to the wrapped listener.
+     */
+    override fun invoke(text: String) {
+        listener(text)
+    }
+}

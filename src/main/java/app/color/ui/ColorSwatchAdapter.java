@@ -1,0 +1,26 @@
+package app.color.ui;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.rowtype.BaseViewHolder;
+import app.sections.ItemListAdapter;
+import layout.RecyclerHolder;
+
+public final class ColorSwatchAdapter extends ItemListAdapter {
+    public ColorSwatchAdapter(Context context, ArrayList rows) {
+        super(context, rows);
+    }
+
+    @Override
+    public final void bindViewHolder(RecyclerHolder holder, int position) {
+        super.bindViewHolder(holder, position);
+
+        // The row view carries its adapter position as its tag; other holder types keep whatever
+        // tag they had.
+        if (holder instanceof BaseViewHolder) {
+            ((BaseViewHolder)holder).itemView.setTag(position);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.color.ui;
+
+import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+
+import app.location.BaseLocationCallback;
+import app.wrapper.MultiTypeHolder;
+import colorinfo.ColorDetailFragment;
+import colorinfo.CompletionHolder;
+
+/**
+ * LocationCallback ラッパー実装（無名クラスの代替）
+ *
+ */
+public final class LocationUpdateCallback extends BaseLocationCallback {
+
+    /**
+     * Mode 0 reports to a StandardGroupFragment held in a MultiTypeHolder; any other mode reports
+     * to a ColorDetailFragment held in a CompletionHolder.
+     */
+    public final int mode;
+    public final OnCompleteListener listener;
+    public final zzbi locationClient;
+
+    public LocationUpdateCallback(OnCompleteListener listener, zzbi locationClient, int mode) {
+        super();
+        this.mode = mode;
+        this.listener = listener;
+        this.locationClient = locationClient;
+    }
+
+    @Override
+    public final void onLocationResult(LocationResult result) {
+
+        switch (mode) {
+            case 0:
+                // Updates are removed before the result is handled, so the callback acts on a
+                // single result; a null from g() leaves the fragment unchanged.
+                locationClient.removeLocationUpdates(this);
+
+                if (result.g() != null) {
+                    OnCompleteListener obj = this.listener;
+                    MultiTypeHolder cast = ((MultiTypeHolder) obj);
+                    ((StandardGroupFragment) cast.payload).updateLocation(result.g());
+                }
+                break;
+            default:
+                locationClient.removeLocationUpdates(this);
+
+                if (result.g() != null) {
+                    CompletionHolder target = (CompletionHolder) this.listener;
+                    ((ColorDetailFragment) target.payload).onLocationReceived(result.g());
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.core
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.X_2
+import app.backend.request.AccountViewModel
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
+
+/**
+ * Keeps one lazily created AccountViewModel; myContext must be set before the first read of
+ * backend.
+ */
+class BackendHolder {
+
+    val backend: AccountViewModel get() {
+        // Created on first access from myContext, which must be both an X_2 and an Application;
+        // later reads reuse it.
+        if (_backend == null) {
+            _backend = ColorDatabaseHelper.obtainViewModel(
+                myContext as X_2,
+                myContext as Application
+            )
+        }
+        return _backend!!
+    }
+
+    var _backend: AccountViewModel? = null
+
+    fun isReady(): Boolean {
+        return backend.loadingLiveData.value == true
+    }
+
+    companion object {
+
+        lateinit var myContext: Context
+        var initialized = true
+    }
+}

@@ -1,0 +1,1196 @@
+package app.dispatch
+
+import android.app.Service
+import android.app.job.JobParameters
+import android.content.ContentValues
+import android.content.Context
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.sqlite.SQLiteException
+import android.icu.text.SimpleDateFormat
+import android.icu.util.TimeZone
+import android.os.BaseBundle
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.RemoteException
+import android.text.TextUtils
+import android.view.View
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+
+import analytics.AnalyticsLogger
+import analytics.AppInfo
+import analytics.BackoffState
+import analytics.ConditionalProperty
+import analytics.ConsentType
+import analytics.EventConverter
+import analytics.EventNames
+import analytics.EventParcel
+import analytics.Flags
+import analytics.JobCallback
+import analytics.MeasurementEngine
+import analytics.MeasurementHost
+import analytics.MeasurementServiceImpl
+import analytics.QueuedBatch
+import analytics.ServiceProxy
+import analytics.UploadStatus
+import analytics.UserProperty
+
+import api.AgentKeyErrorListener
+import api.AgentKeyHandler
+import api.AgentKeyListener
+import api.AgentKeyRequest
+import api.ApiQueue
+import api.AuthRequest
+import api.EndpointRequest
+import api.Endpoints
+import api.ErrorAdapter
+import api.ErrorHandler
+import api.FailureHandler
+import api.JsonBodyRequest
+import api.JsonMapRequest
+import api.JsonPostRequest
+import api.JsonResponseListener
+import api.PaletteApi
+import app.backend.request.ResponseHandler
+import api.SuccessHandler
+import api.VersionedRequest
+
+import behavior.ScrollingHeaderBehavior
+import callback.ApiCompat
+import callback.CallbackBridge
+import codec.BinaryCodec
+import compat.ViewSupport
+import job.JobServiceHelper
+import lifecycle.CallbackHost
+import model.ColorInfo2
+import model.ColorInfoIdsAndPhotos
+import app.colorimetry.ColorInfo
+import provider.ResultCallable
+import provider.ResultConsumer
+import relay.ResultPoster
+import request.NetworkRequest2
+import app.measure.ColorQueryParams
+import support.SpanHolder
+import app.spectrum.ui.ResultTask
+
+import sync.BackendAccess
+import sync.PaletteCreateCallback
+import app.nortera.PaletteListCallback
+import sync.PaletteUploadCallback
+import app.nortera.ParseStatus
+import app.nortera.PayloadBuilder
+import app.nortera.PortDataType
+import app.nortera.NorteRaHandler
+import sync.QrCallback
+import sync.QrParser
+import app.nortera.ResponseSink
+import app.nortera.SyncCallback
+import app.nortera.UploadType
+
+import com.epson.munsellapplicationkit.popup.ApiKeyRequest
+import com.epson.munsellapplicationkit.popup.InformationFetchTask
+import com.epson.munsellapplicationkit.popup.InformationResponseHandler
+import com.epson.munselllib.EPSPMNvramData
+import com.epson.port.backend.data.BackendData
+import com.google.android.gms.common.api.internal.LifecycleCallback
+import com.google.android.gms.common.internal.J_2
+import com.google.android.gms.internal.measurement.zzaa
+import com.google.android.gms.internal.measurement.zzc
+import com.google.android.gms.internal.measurement.zzcy
+import com.google.android.gms.internal.measurement.zzd
+import com.google.android.gms.internal.measurement.zzgo
+import com.google.android.material.appbar.AppBarLayout
+
+import java.net.URI
+import java.net.URISyntaxException
+import java.net.URLEncoder
+import java.nio.ByteBuffer
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Date
+import java.util.HashMap
+import java.util.LinkedHashMap
+import java.util.Locale
+import java.util.Objects
+import java.util.StringJoiner
+import java.util.WeakHashMap
+import java.util.concurrent.atomic.AtomicReference
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * One Runnable for many jobs: run() switches on taskType, and the three Any? fields hold different
+ * types for each type.
+ */
+class TaskRunnable : Runnable {
+    @JvmField
+    val taskType: Int
+
+    @JvmField
+    var workQueue: Any? = null
+
+    @JvmField
+    var targetData: Any? = null
+
+    @JvmField
+    var responseListener: Any? = null
+
+    /**
+     * Type 1 starts with all fields null, so they must be set before run() or the casts fail.
+     */
+    constructor() {
+        taskType = 1
+    }
+
+    constructor(targetData: Any?, responseListener: Any?, workQueue: Any?, taskType: Int) {
+        this.taskType = taskType
+        this.targetData = targetData
+        this.responseListener = responseListener
+        this.workQueue = workQueue
+    }
+
+    /**
+     * The Boolean is never read; it keeps this overload's JVM signature distinct from the one
+     * above, whose first three parameters have the same types in a different order.
+     */
+    constructor(workQueue: Any?, targetData: Any?, responseListener: Any?, taskType: Int, reordered: Boolean) {
+        this.taskType = taskType
+        this.targetData = targetData
+        this.responseListener = responseListener
+        this.workQueue = workQueue
+    }
+
+    /**
+     * Type 3 replies on the main thread; the one-slot placeholder is replaced in run().
+     */
+    constructor(task: InformationFetchTask) {
+        taskType = 3
+        workQueue = task
+        targetData = arrayOf<Any?>(0)
+        responseListener = Handler(Looper.getMainLooper())
+    }
+
+    /**
+     * Type 2 replies on the main thread; the four-slot placeholder is replaced by a six-slot
+     * result in run().
+     */
+    constructor(handler: NorteRaHandler) {
+        taskType = 2
+        workQueue = handler
+        targetData = arrayOf<Any?>(0, 0, 0, 0)
+        responseListener = Handler(Looper.getMainLooper())
+    }
+
+    // Checks that a URL built on the base URL keeps its scheme, authority and path prefix
+    private fun isWithinBase(baseUrl: String?, url: String): Boolean {
+        if (baseUrl == null) return false
+        return try {
+            val base = URI(baseUrl)
+            val target = URI(url)
+            val targetPath = target.rawPath ?: return false
+            val decodedPath = target.path ?: return false
+            // Scheme is compared case-insensitively; the raw authority, including any user info
+            // and port, must match exactly.
+            target.scheme.equals(base.scheme, ignoreCase = true) &&
+                Objects.equals(target.rawAuthority, base.rawAuthority) &&
+                targetPath.startsWith(base.rawPath ?: "") &&
+                decodedPath.split("/").none { it == "." || it == ".." }
+        } catch (e: URISyntaxException) {
+            false
+        }
+    }
+
+    // Applies the client upload result to a queued sGTM batch
+    private fun updateBatchUploadStatus() {
+        val engine = (targetData as MeasurementServiceImpl).engine
+        engine.verifyWorkerThread()
+        val appId = (responseListener as AppInfo).appId
+        J_2.h(appId)
+        val uploadFlag = Flags.uploadQueueFlag
+        // With the flag off, nothing is updated and nothing is logged.
+        if (engine.config().isEnabled(null, uploadFlag)) {
+            engine.workerScheduler().assertOnWorkerThread()
+            engine.verifyInitialized()
+            val database = engine.database
+            MeasurementEngine.ensureRegistered(database)
+            val uploadStatus = workQueue as UploadStatus
+            val rowId = uploadStatus.rowId
+            val host = database.host as MeasurementHost
+            var batch: QueuedBatch? = null
+            // The flag is checked again on the database host's config; if that is off, batch stays
+            // null and the missing-batch warning is logged.
+            if (host.config.isEnabled(null, uploadFlag)) {
+                database.checkOnWorkerThread()
+                database.checkInitialized()
+                var cursor: Cursor? = null
+                try {
+                    cursor = database.writableDatabase().query(
+                        "upload_queue",
+                        arrayOf(
+                            "rowId", "app_id", "measurement_batch", "upload_uri",
+                            "upload_headers", "upload_type", "retry_count", "creation_timestamp",
+                            "associated_row_id", "last_upload_timestamp"
+                        ),
+                        "rowId=?",
+                        arrayOf(rowId.toString()), null, null, null, "1"
+                    )
+                    if (cursor.moveToFirst()) {
+                        val batchAppId = cursor.getString(1)
+                        J_2.h(batchAppId)
+                        batch = database.createQueuedBatch(
+                            batchAppId, rowId, cursor.getBlob(2), cursor.getString(3),
+                            cursor.getString(4), cursor.getInt(5), cursor.getInt(6),
+                            cursor.getLong(7), cursor.getLong(8), cursor.getLong(9)
+                        )
+                    }
+                } catch (e: SQLiteException) {
+                    val logger = host.logger
+                    MeasurementHost.checkInitialized(logger)
+                    logger.error.logPair("Error to querying MeasurementBatch from upload_queue. rowId", rowId, e)
+                } finally {
+                    cursor?.close()
+                }
+            }
+            if (batch == null) {
+                engine.logger().warning.logPair("[sgtm] Queued batch doesn't exist. appId, rowId", appId, rowId)
+            } else {
+                val backoffStates = engine.backoffStates
+                val destination = batch.destination
+                val result = uploadStatus.status
+                // Status 1 clears any backoff for the destination and deletes the batch.
+                if (result == 1) {
+                    if (backoffStates.containsKey(destination)) {
+                        backoffStates.remove(destination)
+                    }
+                    val batchDatabase = engine.database
+                    MeasurementEngine.ensureRegistered(batchDatabase)
+                    batchDatabase.deleteQueuedBatch(rowId)
+                    engine.logger().verbose.logPair("[sgtm] queued batch deleted after successful client upload. appId, rowId", appId, rowId)
+                    val signalRowId = uploadStatus.signalRowId
+                    // A linked signal row is only touched when its id is positive.
+                    if (signalRowId > 0L) {
+                        val signalDatabase = engine.database
+                        MeasurementEngine.ensureRegistered(signalDatabase)
+                        val signalHost = signalDatabase.host as MeasurementHost
+                        val config = signalHost.config
+                        val logger = signalHost.logger
+                        if (config.isEnabled(null, uploadFlag)) {
+                            signalDatabase.checkOnWorkerThread()
+                            signalDatabase.checkInitialized()
+                            val values = ContentValues()
+                            values.put("upload_type", 1)
+                            values.put("creation_timestamp", System.currentTimeMillis())
+                            try {
+                                // Only a row of this app still at upload_type 4 is moved to type 1
+                                // and restamped; matching no row logs a warning.
+                                if (signalDatabase.writableDatabase().update(
+                                        "upload_queue", values, "rowid=? AND app_id=? AND upload_type=?",
+                                        arrayOf(signalRowId.toString(), appId, 4.toString())
+                                    ) != 1
+                                ) {
+                                    MeasurementHost.checkInitialized(logger)
+                                    logger.warning.logPair("Google Signal pending batch not updated. appId, rowId", appId, signalRowId)
+                                }
+                            } catch (e: SQLiteException) {
+                                MeasurementHost.checkInitialized(logger)
+                                logger.error.logTriple("Failed to update google Signal pending batch. appid, rowId", appId, signalRowId, e)
+                                // Unlike the query failure above, an update failure propagates out
+                                // of run().
+                                throw e
+                            }
+                        }
+                        // This log line and the upload scheduling happen even when the flag is off
+                        // or no row matched.
+                        engine.logger().verbose.logPair("[sgtm] queued Google Signal batch updated. appId, signalRowId", appId, signalRowId)
+                        engine.scheduleUpload(appId)
+                    }
+                } else {
+                    // Status 3 puts the destination in backoff: the first failure creates fresh
+                    // state, later ones raise attempts and recompute the retry time.
+                    if (result == 3) {
+                        var backoff = backoffStates.get(destination) as BackoffState?
+                        if (backoff == null) {
+                            backoff = BackoffState(engine)
+                            backoffStates.put(destination, backoff)
+                        } else {
+                            backoff.attempts++
+                            backoff.nextRetryAt = backoff.nextRetryTime()
+                        }
+                        val nextRetryAt = backoff.nextRetryAt
+                        engine.clock()
+                        // Milliseconds are logged as whole seconds, so 90500 ms shows as 90.
+                        val retryIn = nextRetryAt - System.currentTimeMillis()
+                        engine.logger().verbose.logTriple(
+                            "[sgtm] Putting sGTM server in backoff mode. appId, destination, nextRetryInSeconds",
+                            appId, destination, retryIn / 1000L
+                        )
+                    }
+                    // Every status other than 1, including 3, keeps the batch and increments its
+                    // retry count.
+                    val batchDatabase = engine.database
+                    MeasurementEngine.ensureRegistered(batchDatabase)
+                    val failedRowId = uploadStatus.rowId
+                    batchDatabase.incrementRetryCount(failedRowId)
+                    engine.logger().verbose.logPair("[sgtm] increased batch retry count after failed client upload. appId, rowId", appId, failedRowId)
+                }
+            }
+        }
+    }
+
+    // Filters referrer campaign events and runs the EES engine before dispatching the event
+    private fun applyEesToEvent() {
+        val service = workQueue as MeasurementServiceImpl
+        var event = targetData as EventParcel
+        // A campaign event whose _cis source is a referrer broadcast or the referrer API is
+        // renamed to _cmpx, keeping params, origin and timestamp; null or empty params skip the
+        // check.
+        val isCampaign = "_cmp" == event.name
+        val engine = service.engine
+        if (isCampaign) {
+            val params = event.params
+            if (params != null) {
+                val bundle: BaseBundle = params.bundle
+                if (bundle.size() != 0) {
+                    val source = bundle.getString("_cis")
+                    if ("referrer broadcast" == source || "referrer API" == source) {
+                        engine.logger().debug.logValue(event.toString(), "Event has been filtered ")
+                        event = EventParcel("_cmpx", params, event.origin, event.timestamp)
+                    }
+                }
+            }
+        }
+        val eventName = event.name
+        var engineHandle: zzc? = null
+        // When this flag is true the per-app config check is skipped, and the engine runs whenever
+        // one is loaded for the app.
+        val alwaysRunEes = Flags.eesFlag.get(null) as Boolean
+        val app = responseListener as AppInfo
+        if (!alwaysRunEes) {
+            val configStore = engine.configStore
+            MeasurementEngine.ensureRegistered(configStore)
+            val appId = app.appId
+            // An empty app id dispatches the event unchanged.
+            if (TextUtils.isEmpty(appId)) {
+                service.dispatchEvent(event, app)
+                return
+            }
+            val eesConfig = configStore.eesConfigs.get(appId) as zzgo?
+            if (eesConfig == null || eesConfig.zza() == 0) {
+                service.dispatchEvent(event, app)
+                return
+            }
+            engine.logger().verbose.logValue(appId, "EES config found for")
+        }
+        val configStore = engine.configStore
+        val converter = engine.converter
+        MeasurementEngine.ensureRegistered(configStore)
+        val appId = app.appId
+        if (!TextUtils.isEmpty(appId)) {
+            engineHandle = configStore.eesEngines.get(appId) as zzc?
+        }
+        if (engineHandle != null) {
+            var applied = false
+            try {
+                MeasurementEngine.ensureRegistered(converter)
+                val params = EventConverter.toMap(event.params.toBundle(), true)
+                val mappedName = EventNames.lookup(eventName, EventNames.fromNames, EventNames.toNames)
+                // A name with no mapping is passed under its own name.
+                val finalName = mappedName ?: eventName
+                applied = engineHandle.zze(zzaa(finalName, event.timestamp, params))
+            } catch (e: zzd) {
+                engine.logger().error.logPair("EES error. appId, eventName", app.gmpAppId, eventName)
+            }
+            if (!applied) {
+                engine.logger().verbose.logValue(eventName, "EES was not applied to event")
+                service.dispatchEvent(event, app)
+                return
+            }
+            // An edited result replaces the original event; otherwise the original is dispatched.
+            if (engineHandle.zzg()) {
+                engine.logger().verbose.logValue(eventName, "EES edited event")
+                MeasurementEngine.ensureRegistered(converter)
+                service.dispatchEvent(EventConverter.toEvent(engineHandle.zza().zzb()), app)
+            } else {
+                service.dispatchEvent(event, app)
+            }
+            // Additional events from the engine's result are dispatched after the main event, in
+            // list order.
+            if (engineHandle.zzf()) {
+                for (created in engineHandle.zza().zzc() as List<zzaa>) {
+                    engine.logger().verbose.logValue(created.zze(), "EES logging created event")
+                    MeasurementEngine.ensureRegistered(converter)
+                    service.dispatchEvent(EventConverter.toEvent(created), app)
+                }
+            }
+        } else {
+            engine.logger().verbose.logValue(app.appId, "EES not loaded for")
+            service.dispatchEvent(event, app)
+        }
+    }
+
+    // Fetches the app instance id and wakes the thread waiting on the result reference
+    private fun fetchAppInstanceIdBlocking() {
+        val result = targetData as AtomicReference<String?>
+        // The monitor must be held for notify() to be legal, and the waiting thread has to wait on
+        // this same reference object.
+        synchronized(result) {
+            try {
+                val proxy = workQueue as ServiceProxy
+                val host = proxy.host as MeasurementHost
+                val prefs = host.prefs
+                MeasurementHost.checkStarted(prefs)
+                if (prefs.consent().isGranted(ConsentType.ANALYTICS_STORAGE)) {
+                    val service = proxy.service
+                    if (service == null) {
+                        val logger = host.logger
+                        MeasurementHost.checkInitialized(logger)
+                        logger.error.log("Failed to get app instance id")
+                        return
+                    }
+                    result.set(service.getAppInstanceId(responseListener as AppInfo))
+                    val appInstanceId = result.get()
+                    // Only a non-null id is cached; a null reply leaves the cached id and the
+                    // stored pref as they were.
+                    if (appInstanceId != null) {
+                        val identity = (proxy.host as MeasurementHost).identity
+                        MeasurementHost.checkCreated(identity)
+                        identity.appInstanceId.set(appInstanceId)
+                        val storedPrefs = host.prefs
+                        MeasurementHost.checkStarted(storedPrefs)
+                        storedPrefs.appInstanceIdPref.store(appInstanceId)
+                    }
+                    proxy.resetIdleTimer()
+                    return
+                }
+                val logger = host.logger
+                MeasurementHost.checkInitialized(logger)
+                // Denied consent clears both the cached id and the stored pref, and the caller
+                // receives null.
+                logger.info.log("Analytics storage consent denied; will not get app instance id")
+                val identity = (proxy.host as MeasurementHost).identity
+                MeasurementHost.checkCreated(identity)
+                identity.appInstanceId.set(null)
+                val storedPrefs = host.prefs
+                MeasurementHost.checkStarted(storedPrefs)
+                storedPrefs.appInstanceIdPref.store(null)
+                result.set(null)
+            } catch (e: RemoteException) {
+                val logger = ((workQueue as ServiceProxy).host as MeasurementHost).logger
+                MeasurementHost.checkInitialized(logger)
+                logger.error.logValue(e, "Failed to get app instance id")
+            } finally {
+                (result as java.lang.Object).notify()
+            }
+        }
+    }
+
+    // Fetches the app instance id and hands it to the waiting receiver
+    private fun storeAppInstanceId() {
+        // Same consent and service logic as the blocking variant, but the AppInfo sits in
+        // targetData and the receiver in responseListener; the two fields swap roles between task
+        // types 11 and 12.
+        val receiver = responseListener as zzcy
+        val proxy = workQueue as ServiceProxy
+        val host = proxy.host as MeasurementHost
+        var appInstanceId: String? = null
+        try {
+            val prefs = host.prefs
+            MeasurementHost.checkStarted(prefs)
+            val granted = prefs.consent().isGranted(ConsentType.ANALYTICS_STORAGE)
+            val storedPrefs = host.prefs
+            val logger = host.logger
+            if (!granted) {
+                MeasurementHost.checkInitialized(logger)
+                logger.info.log("Analytics storage consent denied; will not get app instance id")
+                val identity = host.identity
+                MeasurementHost.checkCreated(identity)
+                identity.appInstanceId.set(null)
+                MeasurementHost.checkStarted(storedPrefs)
+                storedPrefs.appInstanceIdPref.store(null)
+            } else {
+                val service = proxy.service
+                if (service != null) {
+                    appInstanceId = service.getAppInstanceId(targetData as AppInfo)
+                    if (appInstanceId != null) {
+                        val identity = host.identity
+                        MeasurementHost.checkCreated(identity)
+                        identity.appInstanceId.set(appInstanceId)
+                        MeasurementHost.checkStarted(storedPrefs)
+                        storedPrefs.appInstanceIdPref.store(appInstanceId)
+                    }
+                    proxy.resetIdleTimer()
+                } else {
+                    MeasurementHost.checkInitialized(logger)
+                    logger.error.log("Failed to get app instance id")
+                }
+            }
+        } catch (e: RemoteException) {
+            val logger = host.logger
+            MeasurementHost.checkInitialized(logger)
+            logger.error.logValue(e, "Failed to get app instance id")
+        } finally {
+            // The receiver always gets a reply: null on denied consent, on a missing service or on
+            // a remote error.
+            val utils = host.utils
+            MeasurementHost.checkStarted(utils)
+            utils.returnResult(appInstanceId, receiver)
+        }
+    }
+
+    override fun run() {
+        when (taskType) {
+            0 -> {
+                val request = targetData as NetworkRequest2
+                // Entering and leaving the lock waits for any thread still holding it and makes
+                // that thread's earlier writes visible before the response is delivered.
+                synchronized(request.lock) {}
+                val response = responseListener as RequestResult
+
+                // A null error means success: the listener is read under listenerLock and called
+                // outside it; a null listener receives nothing.
+                val releaseSurface = response.error as RequestError?
+                if (releaseSurface == null) {
+                    val target = targetData as NetworkRequest2
+                    val errorMsg = response.result as String?
+                    synchronized(target.listenerLock) {
+                        target.listener
+                    }?.onResponse(errorMsg)
+                } else {
+                    val target = targetData as NetworkRequest2
+                    synchronized(target.lock) {
+                        target.errorListener
+                    }?.onErrorResponse(releaseSurface)
+                }
+
+                // An intermediate response only adds a marker and keeps the request open; a final
+                // one finishes it.
+                if ((responseListener as RequestResult).intermediate) {
+                    (targetData as NetworkRequest2).addMarker("intermediate-response")
+                } else {
+                    (targetData as NetworkRequest2).finish("done")
+                }
+
+                val runnable = workQueue as ResultTask?
+                if (runnable != null) {
+                    runnable.run()
+                }
+            }
+
+            1 -> {
+                var result: Any? = null
+                // Any exception leaves the result null, so the consumer cannot tell failure from a
+                // null result.
+                try {
+                    result = (targetData as ResultCallable).call()
+                } catch (e: Exception) {
+                    // Ignore
+                }
+
+                val listener = responseListener as ResultConsumer
+                // The result is delivered on the thread of the Handler held in workQueue.
+                val resultTask = ResultTask(listener, result, 5, false)
+
+                val handler = workQueue as Handler
+                handler.post(resultTask)
+            }
+
+            2 -> {
+                val handler = workQueue as NorteRaHandler
+
+                // For an upload with request code 3 the JSON payload is built first and left in
+                // stringArgs[0], which the agent-key request below sends.
+                if (handler.requestType == UploadType.UPLOAD && handler.requestCode == 3) {
+                    val nvramData = handler.dataMap.get(PortDataType.NVRAMDATA) as EPSPMNvramData?
+                    Objects.requireNonNull(nvramData)
+                    val rawData = nvramData!!.nvramData
+                    // Built-in NVRAM record used when the device supplied none
+                    val parsedLabels = if (rawData == null) {
+                        BinaryCodec.decode(byteArrayOf(
+                            1, 10, 49, 55, 49, 49, 69, 49, 48, 48, 51, 51, 2, 4, 0, 6, 4,
+                            21, 3, 4, 60, 36, 0, 0, 4, 4, -60, 1, 0, 0, 5, 2, -106, 1, 6, 4, 78, 5, 0, 0, 7,
+                            4, 30, -10, -77, 0, 8, 1, 35, 9, 4, 16, 11, 6, 21, 10, 1, 20, 11, 4, 9, 22, 12,
+                            21, 12, 2, 10, 0, 13, 4, 100, 95, 0, 0, 14, 2, -120, 81, 15, 2, 36, 10, 16, 6,
+                            35, 78, 13, 17, 5, 21, 17, 6, 35, 78, 9, 14, 5, 21, 18, 6, 35, 78, 10, 12, 5,
+                            21, 19, 6, 35, 78, 9, 12, 5, 21, 20, 6, 35, 78, 16, 11, 5, 21, 21, 6, 41, -96,
+                            17, 22, 12, 21, 22, 6, 45, -96, 17, 22, 12, 21, 23, 6, 69, 117, 17, 22, 12, 21,
+                            24, 6, 69, 117, 9, 22, 12, 21, 25, 6, 69, 117, 17, 21, 12, 21, 26, 12, 4, 1, 1,
+                            21, 109, 108, 49, 54, 76, 55, 0, 0, 27, 12, 9, 30, 6, 21, 109, 108, 49, 54, 76,
+                            54, 0, 0, 28, 12, 9, 30, 6, 21, 109, 108, 50, 53, 76, 53, 0, 0, 29, 12, 10, 18,
+                            6, 21, 109, 108, 49, 54, 76, 54, 0, 0
+                        ))
+                    } else {
+                        BinaryCodec.decode(rawData)
+                    }
+
+                    // The decoded array must have at least one entry, or this index throws.
+                    handler.firstNvramValue = parsedLabels[0]
+                    handler.dataMap.put(PortDataType.NVRAMDATA_STRING, parsedLabels)
+
+                    val titles = handler.stringArgs
+                    val context = NorteRaHandler.contextRef.get() as Context?
+                    val builder = PayloadBuilder(context)
+
+                    val semanticLabels = handler.dataMap.get(PortDataType.NVRAMDATA_STRING) as Array<String?>?
+                    val deviceInfo = handler.dataMap.get(PortDataType.DEVICE_DATA) as ColorInfo2?
+                    val direction = handler.dataMap.get(PortDataType.DIRECTION) as Int
+                    val volume = handler.dataMap.get(PortDataType.VOLUME) as Int
+                    val sensorSettings = handler.dataMap.get(PortDataType.SCAN_SETTINGS) as ColorQueryParams?
+
+                    var payload: String? = null
+                    try {
+                        val payloadRoot = JSONObject()
+                        val headerObj = JSONObject()
+                        // Format gives eight date digits, a literal T, six time digits and a
+                        // literal Z, always in UTC.
+                        val dateFormatter = SimpleDateFormat("yyyyMMdd\'T\'HHmmss\'Z\'")
+                        dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
+                        headerObj.put("SendDateTime", dateFormatter.format(Date()))
+                        payloadRoot.put("Header", headerObj)
+
+                        val serviceObj = JSONObject()
+                        serviceObj.put("UserCode", BackendAccess.instance.client().userCode.current() as String?)
+                        payloadRoot.put("ServiceInfo", serviceObj)
+
+                        payloadRoot.put("AgentInfo", PayloadBuilder.agentInfo())
+
+                        val deviceObj = JSONObject()
+                        Objects.requireNonNull(semanticLabels)
+                        Objects.requireNonNull(deviceInfo)
+                        deviceObj.put("DeviceSpecificInfo", PayloadBuilder.deviceSpecificInfo(semanticLabels, deviceInfo))
+                        deviceObj.put("MaintenanceInfo", PayloadBuilder.maintenanceInfo(semanticLabels))
+                        deviceObj.put("UsageInfo", PayloadBuilder.usageInfo(semanticLabels))
+                        deviceObj.put("StatusInfo", PayloadBuilder.statusInfo(semanticLabels))
+
+                        Objects.requireNonNull(sensorSettings)
+                        deviceObj.put("SettingInfo", PayloadBuilder.settingInfo(volume, direction, sensorSettings))
+
+                        val devicesArray = JSONArray()
+                        devicesArray.put(deviceObj)
+                        payloadRoot.put("Devices", devicesArray)
+
+                        payload = payloadRoot.toString()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                    titles[0] = payload
+                }
+
+                val syncHandler = workQueue as NorteRaHandler
+                Objects.toString(syncHandler.requestType)
+                var extra = arrayOfNulls<Any>(6)
+
+                val delay = syncHandler.delayMillis
+                // Thread.sleep clears the interrupt flag when it throws; the request still
+                // proceeds, with -2 in slot 2.
+                if (delay > 0) {
+                    try {
+                        Thread.sleep(delay.toLong())
+                    } catch (e: InterruptedException) {
+                        extra[2] = -2
+                    }
+                }
+
+                // Routing uses the enum ordinal, so reordering or inserting UploadType constants
+                // changes which branch a request takes.
+                when (syncHandler.requestType.ordinal) {
+                    2 -> {
+                        extra[0] = UploadType.GETSTATUS
+                        // With no backend instance the status is reported as false.
+                        if (BackendAccess.instance != null) {
+                            extra[1] = BackendAccess.instance.status()
+                        } else {
+                            extra[1] = false
+                        }
+                    }
+                    3 -> {
+                        if (syncHandler.requestCode == 3) {
+                            extra[0] = syncHandler.requestType
+                            extra[1] = 2
+                            extra[2] = -1
+                            val titles = (syncHandler.stringArgs)[0]
+
+                            val apiProvider = BackendAccess.instance.client()
+                            val onSuccess = SyncCallback(syncHandler, 2)
+                            val onError = SyncCallback(syncHandler, 3)
+
+                            val config = apiProvider.flowApi
+                            val userId = apiProvider.accessToken
+                            val prefs = apiProvider.user.current() as BackendData.User
+                            val callbacks = AgentKeyHandler(apiProvider, titles, onSuccess, onError, 0)
+                            val listener = FailureHandler(onError, 1)
+
+                            val url = config.config.baseUrl + "/agent-key/"
+                            val authHeader = AgentKeyListener(callbacks)
+                            val responseData = AgentKeyErrorListener(listener)
+                            val request = AgentKeyRequest(url, authHeader, responseData, userId, prefs)
+                            ApiQueue.shared.obtain(config.context).add(request)
+                        } else if (syncHandler.requestCode == 1) {
+                            extra[0] = syncHandler.requestType
+                            extra[1] = 1
+                            val titles = (syncHandler.stringArgs)[0]
+                            val sensorData = (syncHandler.stringArgs)[1]
+
+                            val apiProvider = BackendAccess.instance.client()
+                            val onSuccess = SyncCallback(syncHandler, 4)
+                            val onError = SyncCallback(syncHandler, 5)
+
+                            val config = apiProvider.flowApi
+                            val userId = apiProvider.accessToken
+                            val prefs = apiProvider.user.current() as BackendData.User
+                            val callbacks = SuccessHandler(onSuccess, 0)
+                            val listener = ErrorHandler(onError, 0)
+
+                            val url = Endpoints.flowBaseUrl() + "/flow/api/chart/" + titles
+                            val authHeader = JsonResponseListener(callbacks)
+                            val responseData = ErrorAdapter(listener, 0)
+                            val request = JsonPostRequest(url, authHeader, responseData, userId, prefs, sensorData)
+                            ApiQueue.shared.obtain(config.context).add(request)
+                        } else if (syncHandler.requestCode == 2) {
+                            extra[0] = syncHandler.requestType
+                            extra[1] = 1
+                            val titles = (syncHandler.stringArgs)[0]
+                            val sensorData = (syncHandler.stringArgs)[1]
+
+                            val apiProvider = BackendAccess.instance.client()
+                            val onSuccess = SyncCallback(syncHandler, 4)
+                            val onError = SyncCallback(syncHandler, 5)
+
+                            val config = apiProvider.flowApi
+                            val userId = apiProvider.accessToken
+                            val prefs = apiProvider.user.current() as BackendData.User
+                            val callbacks = SuccessHandler(onSuccess, 1)
+                            val listener = ErrorHandler(onError, 1)
+
+                            // URLEncoder uses form encoding, so a space becomes + rather than %20.
+                            val encodedName = URLEncoder.encode(titles, "UTF-8")
+                            val url = Endpoints.flowBaseUrl() + "/flow/api/objects/" + encodedName + "/targetcolor"
+                            val authHeader = JsonResponseListener(callbacks)
+                            val responseData = ErrorAdapter(listener, 0)
+                            val request = JsonPostRequest(url, authHeader, responseData, userId, prefs, sensorData)
+                            ApiQueue.shared.obtain(config.context).add(request)
+                        }
+                    }
+                    4 -> {
+                        val qrData = syncHandler.qrData
+                        val noError = ParseStatus.NoError
+                        // A fresh array drops the -2 that an interrupted sleep may have written to
+                        // slot 2.
+                        extra = arrayOfNulls(6)
+                        // Rejected data reports FormatError; any other failure reports ParseError
+                        var status = noError
+                        try {
+                            val length = qrData.size
+                            if (length < 4) {
+                                status = ParseStatus.FormatError
+                                throw IllegalArgumentException()
+                            }
+                            // ByteBuffer reads big-endian by default, so leading bytes 0x00, 0x02
+                            // give version 2; the mask keeps values above 0x7FFF positive.
+                            val version = ByteBuffer.wrap(qrData).getShort(0).toInt() and 0xffff
+                            extra[5] = version
+                            when (version) {
+                                1 -> QrParser.parseVersion1(qrData, extra)
+                                2 -> QrParser.parseVersion2(qrData, extra)
+                                else -> {
+                                    status = ParseStatus.FormatError
+                                    throw IllegalArgumentException()
+                                }
+                            }
+                        } catch (e: Exception) {
+                            // Slot 1 is written here only on failure; on success it keeps whatever
+                            // the version parser stored.
+                            extra[1] = if (status == noError) ParseStatus.ParseError else status
+                        }
+                        extra[0] = UploadType.QRDATA
+                        val qrBaseUrl = if (extra[5] == 2) Endpoints.flowBaseUrl() else null
+                        // Only version 2 contacts the server, and only when the endpoint from slot
+                        // 2, appended to the base URL, keeps the base scheme, authority and path
+                        // prefix with no dot segments.
+                        if (extra[5] == 2 && !isWithinBase(qrBaseUrl, qrBaseUrl + (extra[2] as String))) {
+                            extra[1] = ParseStatus.FormatError
+                        } else if (extra[5] == 2) {
+                            val endpoint = extra[2] as String
+                            val apiProvider = BackendAccess.instance.client()
+                            val onSuccess = QrCallback(syncHandler)
+                            val onError = SyncCallback(syncHandler, 6)
+
+                            val config = apiProvider.flowApi
+                            val userId = apiProvider.accessToken
+                            val prefs = apiProvider.user.current() as BackendData.User
+                            val successHandler = ResponseHandler(onSuccess, 1)
+                            val errorHandler = ResponseHandler(onError, 2)
+
+                            val url = qrBaseUrl + endpoint
+                            val queue = ApiQueue.shared.obtain(config.context)
+                            val listener = CallbackBridge(14, successHandler, config)
+                            val errorListener = ErrorAdapter(errorHandler, 0)
+                            queue.add(EndpointRequest(url, userId, prefs, listener, errorListener))
+                        }
+                    }
+                    5 -> {
+                        extra[0] = syncHandler.requestType
+
+                        if (syncHandler.requestCode == 4) {
+                            val params = HashMap<String, Any?>()
+                            params["id_from"] = 0
+                            params["update_time_from"] = 0
+                            // Lists from id 0 and update time 0, so the first page holds at most
+                            // 1000 palettes.
+                            params["limit"] = 1000
+
+                            val apiProvider = BackendAccess.instance.client()
+                            val requestParams = PaletteListCallback(syncHandler)
+                            val onSuccess = SyncCallback(syncHandler, 1)
+
+                            val cloudProvider = apiProvider.paletteApi
+                            val userId = apiProvider.accessToken
+                            val prefs = apiProvider.user.current() as BackendData.User
+                            val callbacks = ResponseHandler(apiProvider, requestParams, 5)
+
+                            val cloudConfig = cloudProvider.endpoint
+                            val url = (cloudConfig.url as String) + "/mobile/api/sm/colorpalettes/list"
+                            val request = JsonMapRequest(userId, prefs, params, url)
+                            val json = CallbackBridge(callbacks, 20)
+                            val responseData = ErrorAdapter(onSuccess, 1)
+                            cloudProvider.sendJson(request, json, responseData)
+                        }
+
+                        if (syncHandler.requestCode == 5) {
+                            syncHandler.refreshPalettes()
+                        }
+                        if (syncHandler.requestCode == 6) {
+                            syncHandler.refreshPalettes()
+                        }
+                        if (syncHandler.requestCode == 7) {
+                            val params = HashMap<String, Any?>()
+                            params["id"] = "6464654516964994,498749494894949"
+                            params["colors"] = 0
+
+                            val apiProvider = BackendAccess.instance.client()
+                            val requestParams = PaletteCreateCallback(syncHandler)
+                            val onSuccess = SyncCallback(syncHandler, 1)
+
+                            val cloudProvider = apiProvider.paletteApi
+                            val userId = apiProvider.accessToken
+                            val prefs = apiProvider.user.current() as BackendData.User
+                            val callbacks = ResponseHandler(apiProvider, requestParams, 4)
+
+                            val cloudConfig = cloudProvider.endpoint
+                            val url = (cloudConfig.url as String) + "/mobile/api/sm/colorpalettes"
+                            val request = JsonMapRequest(userId, prefs, params, url)
+                            val json = CallbackBridge(callbacks, 15)
+                            val responseData = ErrorAdapter(onSuccess, 1)
+                            cloudProvider.sendJson(request, json, responseData)
+                        }
+                        if (syncHandler.requestCode == 8) {
+                            val params = syncHandler.objectArgs[0] as ColorInfo
+                            val context = NorteRaHandler.contextRef.get() as Context?
+                            val builder = PayloadBuilder(context)
+                            val payload = PayloadBuilder.paletteJson(params, android.support.v4.media.session.a_2.A())
+
+                            val apiProvider = BackendAccess.instance.client()
+                            val requestParams = PaletteUploadCallback(syncHandler)
+                            val onSuccess = SyncCallback(syncHandler, 1)
+
+                            val cloudProvider = apiProvider.paletteApi
+                            val userId = apiProvider.accessToken
+                            val prefs = apiProvider.user.current() as BackendData.User
+                            val callbacks = ResponseHandler(apiProvider, requestParams, 0)
+
+                            val cloudConfig = cloudProvider.endpoint
+                            val url = (cloudConfig.url as String) + "/mobile/api/sm/colorpalettes"
+                            val request = JsonBodyRequest(userId, prefs, payload, 1, url)
+                            val json = CallbackBridge(callbacks, 19)
+                            val responseData = ErrorAdapter(onSuccess, 1)
+                            cloudProvider.sendBody(request, json, responseData)
+                        }
+                        if (syncHandler.requestCode == 9) {
+                            syncHandler.removePalettes()
+                        }
+                        if (syncHandler.requestCode == 10) {
+                            syncHandler.removePalettes()
+                        }
+                        if (syncHandler.requestCode == 11) {
+                            val params = syncHandler.objectArgs
+                            val colorInfoList = params[0] as ArrayList<ColorInfo>
+                            val colorInfoListSize = colorInfoList.size
+
+                            // An empty list is answered at once through callbackRef with a
+                            // four-slot response and no network call; otherwise only the first
+                            // entry is sent.
+                            if (colorInfoList.isEmpty()) {
+                                val response = arrayOf<Any?>(UploadType.NORTERA, 1, 0, 0)
+                                val sink = syncHandler.callbackRef.get() as ResponseSink
+                                sink.deliver(response)
+                            } else {
+                                val colorInfo = colorInfoList[0]
+                                val apiProvider = BackendAccess.instance.client()
+                                val formattedName = colorInfo.paletteId
+                                val requestParams = SyncCallback(syncHandler, 0)
+                                val onSuccess = SyncCallback(syncHandler, 1)
+
+                                val cloudProvider = apiProvider.paletteApi
+                                val userId = apiProvider.accessToken
+                                val prefs = apiProvider.user.current() as BackendData.User
+                                val callbacks = ResponseHandler(apiProvider, requestParams, 3)
+
+                                val cloudConfig = cloudProvider.endpoint
+                                val url = (cloudConfig.url as String) + "/mobile/api/sm/colorpalettes/" + formattedName
+                                val requestApiKey = AuthRequest(userId, prefs, url)
+                                val json = CallbackBridge(callbacks, 18)
+                                val responseData = ErrorAdapter(onSuccess, 1)
+
+                                val context = cloudProvider.context
+                                val packageVersionName = PaletteApi.packageInfo(context).versionName
+                                // A missing versionName is sent as an empty string.
+                                val version = packageVersionName ?: ""
+
+                                val apiResponseListener = VersionedRequest(json, responseData, requestApiKey, version, "Prod", cloudProvider, url)
+                                ApiQueue.shared.obtain(context).add(apiResponseListener)
+                            }
+                        }
+                    }
+                    else -> {}
+                }
+
+                // The posted ResultPoster reads its result from targetData, so this replacement
+                // must happen before the post.
+                targetData = extra
+                (responseListener as Handler).post(ResultPoster(this, 6))
+                (workQueue as NorteRaHandler).executor.shutdownNow()
+            }
+
+            3 -> {
+                val task = workQueue as InformationFetchTask
+                val extra = arrayOfNulls<Any>(1)
+                val context = InformationFetchTask.contextRef.get() as Context
+
+                val deviceId = task.deviceId
+                val firmwareVersion = task.firmwareVersion
+
+                val params = ColorInfoIdsAndPhotos()
+                params.supportedLanguages = arrayOf("en", "de", "es", "fr", "it", "ja", "ko", "nl", "pt", "ru", "tr", "zh")
+
+                val packageName = context.packageManager
+                var appVersion: String? = ""
+
+                try {
+                    // API 33 and later require the flags overload of getPackageInfo.
+                    val version = (if (Build.VERSION.SDK_INT >= 33) {
+                        packageName.getPackageInfo(context.packageName, ApiCompat.packageInfoFlags())
+                    } else {
+                        packageName.getPackageInfo(context.packageName, 0)
+                    }).versionName
+
+                    appVersion = version
+                } catch (e: PackageManager.NameNotFoundException) {
+                    e.printStackTrace()
+                    // An unknown package is reported as an empty version.
+                    appVersion = ""
+                }
+
+                params.appVersion = appVersion
+
+                val locale = Locale.getDefault()
+                val language = locale.language
+
+                // An unsupported default language is sent as "en", while language_tag still
+                // carries the full locale tag.
+                params.language = if (!Arrays.asList(*(params.supportedLanguages as Array<String>)).contains(language)) "en" else language
+                params.languageTag = locale.toLanguageTag()
+                params.country = locale.country
+                params.osVersion = Build.VERSION.RELEASE
+
+                val activityContext = InformationFetchTask.contextRef.get() as Context
+                val listener = SpanHolder(0x0E)
+                val onSuccess = InformationResponseHandler(task, 0)
+                val onError = InformationResponseHandler(task, 1)
+                val baseUrl = activityContext.resources.getString(2131821263)
+                val endpointPath = "/1.0/informations"
+
+                val paramsMap = LinkedHashMap<String, String?>()
+                paramsMap["application_id"] = "Spectrometer"
+                paramsMap["application_ver"] = params.appVersion as String?
+                paramsMap["language"] = params.language as String?
+                paramsMap["language_tag"] = params.languageTag as String?
+                paramsMap["destination"] = params.country as String?
+                paramsMap["client_os"] = "Android"
+                paramsMap["client_os_ver"] = params.osVersion as String?
+                paramsMap["device_id"] = deviceId
+                paramsMap["device_firm_ver"] = firmwareVersion
+
+                // Values are joined without URL encoding, and a null value is written as the text
+                // null; the result looks like
+                // base/1.0/informations?application_id=Spectrometer&application_ver=...
+                val joiner = StringJoiner("&", baseUrl + endpointPath + "?", "")
+                for ((key, value) in paramsMap) {
+                    joiner.add("$key=$value")
+                }
+                val formedUrl = joiner.toString()
+
+                val callback1 = CallbackBridge(onSuccess, 23)
+                val callback2 = CallbackBridge(onError, 24)
+
+                val request = ApiKeyRequest(formedUrl, callback1, callback2, listener, activityContext)
+                ApiQueue.shared.obtain(activityContext).add(request)
+
+                targetData = extra
+                (responseListener as Handler).post(ResultPoster(this, 15))
+                task.executor.shutdownNow()
+            }
+
+            4 -> {
+                val activityCompat = workQueue as CallbackHost
+                val fragment = targetData as LifecycleCallback
+
+                // Replays lifecycle callbacks in order up to the host's current state; a missing
+                // saved bundle or key passes null to onCreate.
+                if (activityCompat.state > 0) {
+                    val additionalData = activityCompat.savedState as Bundle?
+                    val savedInstanceState = additionalData?.getBundle(responseListener as String)
+                    fragment.onCreate(savedInstanceState)
+                }
+                if (activityCompat.state >= 2) {
+                    fragment.onStart()
+                }
+                if (activityCompat.state >= 3) {
+                    fragment.onResume()
+                }
+                if (activityCompat.state >= 4) {
+                    fragment.onStop()
+                }
+                if (activityCompat.state >= 5) {
+                    fragment.onDestroy()
+                }
+            }
+
+            5 -> {
+                updateBatchUploadStatus()
+            }
+
+            6 -> {
+                val syncHandler = workQueue as MeasurementServiceImpl
+                syncHandler.engine.verifyWorkerThread()
+
+                val metadata = targetData as ConditionalProperty
+                val value = metadata.property.value()
+                val currentState = responseListener as AppInfo
+
+                val analyticsHandler = syncHandler.engine
+                // A null property value clears the conditional property; any other value sets it.
+                if (value == null) {
+                    analyticsHandler.clearConditionalProperty(metadata, currentState)
+                } else {
+                    analyticsHandler.setConditionalProperty(metadata, currentState)
+                }
+            }
+
+            7 -> {
+                applyEesToEvent()
+            }
+
+            8 -> {
+                val syncHandler = workQueue as MeasurementServiceImpl
+                syncHandler.engine.verifyWorkerThread()
+                val eventData = targetData as EventParcel
+                val packageName = responseListener as String
+                syncHandler.engine.processEvent(packageName, eventData)
+            }
+
+            9 -> {
+                val syncHandler = workQueue as MeasurementServiceImpl
+                syncHandler.engine.verifyWorkerThread()
+
+                val dataPacket = targetData as UserProperty
+                val value = dataPacket.value()
+                val currentState = responseListener as AppInfo
+
+                val analyticsHandler = syncHandler.engine
+                // A null value clears the user property by name; any other value sets it.
+                if (value == null) {
+                    analyticsHandler.clearUserProperty(dataPacket.name, currentState)
+                } else {
+                    analyticsHandler.setUserProperty(dataPacket, currentState)
+                }
+            }
+
+            10 -> {
+                val workPacket = responseListener as AppInfo
+                val header = workQueue as UploadStatus
+                val dataPacket = targetData as ServiceProxy
+                val binder = dataPacket.service
+                val callbackEntity = dataPacket.host as MeasurementHost
+
+                // Without a bound service the status update is dropped and only logged.
+                if (binder == null) {
+                    val logger = callbackEntity.logger
+                    MeasurementHost.checkInitialized(logger)
+                    logger.error.log("[sgtm] Discarding data. Failed to update batch upload status.")
+                } else {
+                    try {
+                        binder.updateUploadStatus(workPacket, header)
+                        dataPacket.resetIdleTimer()
+                    } catch (e: RemoteException) {
+                        val logger = callbackEntity.logger
+                        MeasurementHost.checkInitialized(logger)
+                        val rowId = header.rowId
+                        logger.error.logPair("[sgtm] Failed to update batch upload status, rowId, exception", rowId, e)
+                    }
+                }
+            }
+
+            11 -> {
+                fetchAppInstanceIdBlocking()
+            }
+
+            12 -> {
+                storeAppInstanceId()
+            }
+
+            13 -> {
+                val logger = responseListener as AnalyticsLogger
+                logger.verbose.log("AppMeasurementJobService processed last upload request.")
+
+                val serviceHandler = targetData as JobServiceHelper
+                val cleanupCallback = (serviceHandler.service as Service) as JobCallback
+                val jobWrapper = workQueue as JobParameters
+                cleanupCallback.finishJob(jobWrapper)
+            }
+
+            else -> {
+                // A null view or a missing scroller ends the animation.
+                val container = responseListener as View?
+                if (container != null) {
+                    val offsetProvider = workQueue as ScrollingHeaderBehavior
+                    val overScroller = offsetProvider.scroller
+
+                    if (overScroller != null) {
+                        val scrolling = overScroller.computeScrollOffset()
+                        val scroller = targetData as CoordinatorLayout
+                        if (scrolling) {
+                            offsetProvider.setHeaderOffset(scroller, container, offsetProvider.scroller.getCurrY())
+                            val viewAnimators: WeakHashMap<*, *> = ViewSupport.animators
+                            // Reposting this same runnable repeats the offset update every frame
+                            // until computeScrollOffset returns false.
+                            container.postOnAnimation(this)
+                        } else {
+                            val layoutProvider = offsetProvider as AppBarLayout.BaseBehavior<AppBarLayout>
+                            val appBar = container as AppBarLayout
+
+                            layoutProvider.G(scroller, appBar)
+                            if (appBar.m) {
+                                val offset = AppBarLayout.BaseBehavior.D(scroller)
+                                appBar.g(appBar.h(offset))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

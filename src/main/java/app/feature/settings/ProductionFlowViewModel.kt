@@ -1,0 +1,80 @@
+package app.feature.settings
+
+import androidx.lifecycle.B_2
+import androidx.lifecycle.T_2
+import androidx.lifecycle.V_2
+import androidx.lifecycle.W_2
+import androidx.lifecycle.i_2
+import app.callback2.EmptyExtras
+import app.callback2.TypedCallback
+import app.events.DeviceSessionState
+import app.events.PortModeManager
+import app.nortera.PortService
+import app.task.ViewModelFactory
+import com.epson.pelronex.PelroNexUtils
+import com.epson.port.backend.data.BackendData
+import com.epson.spectrometer.AppApplication
+import java.util.ArrayList
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.reflect.KClass
+
+open class ProductionFlowViewModel : T_2() {
+
+	val items: B_2<MutableList<Any>> = B_2()
+	var confirmationState: Int = 0
+	val listeners: CopyOnWriteArrayList<Any> = CopyOnWriteArrayList()
+	var pendingCount: Int = 0
+
+	init {
+		items.i(ArrayList<Any>())
+	}
+
+	/**
+	 * Yields 0 when sharedState or its confirmation is null. Otherwise it yields
+	 * getColorPaletteMax(), e.g. 12 when the max is 12. The result is also kept in
+	 * confirmationState.
+	 */
+	fun refreshConfirmation(): Int {
+		PortModeManager.instance.javaClass
+		PortService.getInstance2().javaClass
+		val state = if (PortService.sharedState != null) {
+			(PortService.sharedState.getRepository().productionFlowConfirmation.d() as BackendData.ProductionFlowConfirmation?)
+		} else null
+		val max: Int = if (state != null) state.getColorPaletteMax() else 0
+		confirmationState = max
+		return max
+	}
+
+	@Suppress("UNCHECKED_CAST")
+	fun isIdAvailable(id: Int): Boolean {
+		val liveData = items
+		// For an empty list every id counts as available. noneMatch would also return true here.
+		if ((liveData.d() as ArrayList<Any?>).isEmpty()) return true
+		return (liveData.d() as ArrayList<Any?>).stream().noneMatch(PortErrorCode(id, 1))
+	}
+
+	companion object {
+		val viewModelKey = TypedCallback(
+			ProductionFlowViewModel::class.java, ViewModelFactory(2)
+		)
+
+		fun getInstance(): ProductionFlowViewModel {
+			val owner: AppApplication = AppApplication.instance
+			val factory = V_2.q(viewModelKey)
+			// Applications that are not i_2 fall back to empty extras.
+			val extras = if (owner is i_2) {
+				owner.defaultViewModelCreationExtras
+			} else {
+				EmptyExtras.INSTANCE
+			}
+			val store: W_2 = owner.appViewModelStore
+			val provider = DeviceSessionState(store, factory, extras)
+			val kclass: KClass<ProductionFlowViewModel> = ProductionFlowViewModel::class
+			val className = PelroNexUtils.getClassName(kclass)
+				?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+			// The key uses ViewModelProvider's default-key format, so default-key lookups of this
+			// class in this store get the same instance.
+			return provider.getViewModel(kclass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className) as ProductionFlowViewModel
+		}
+	}
+}

@@ -1,0 +1,760 @@
+package app.loader;
+
+import app.colorimetry.ColorParser;
+import app.spectrum.ui.ViewMode;
+
+import app.colorimetry.ColorInfo;
+import app.colorimetry.ColorEntry;
+import app.colorimetry.ColorGroup;
+import app.colorimetry.ColorDifference;
+import app.colorimetry.BaseRecord;
+import app.colorimetry.FilterCriterion;
+import app.elraren.ScreenState;
+import app.elraren.ScreenType;
+import app.elraren.SearchFilter;
+import app.feature.settings.ActionRunnable;
+import app.events.PortModeManager;
+import app.callback.MunsellUtils;
+import app.colordata.UsageSnapshot;
+import app.colordata.ColorStoreAdapter;
+import app.database.FieldExtractor;
+import app.colordb.ColorDatabase;
+import app.device.cache.ScanSession;
+import app.codec.BinaryCodec;
+import app.filter.FilterType;
+import app.util2.CommonUtils;
+import app.rowtype.RowType;
+import app.rows.ListRow;
+import app.rows.ColorGroupRow;
+import app.rows.MeasurementRow;
+import app.alnebex.PortPaletteFragment;
+import app.alnebex.PaletteListFragment;
+import app.ui3.HistoryFragment;
+
+import app.color.ui.ProfileAction;
+import app.color.ui.NorteRaFragment;
+import app.color.ui.ActionItem;
+import app.color.ui.AsyncTaskRunner;
+import app.color.ui.SpotColorsAndSamplesEditFragment;
+import app.color.ui.ColorTextFormatter;
+import app.color.ui.HistoryEditFragment;
+import app.color.ui.SelectionToggleListener;
+import app.color.ui.StandardGroupDetailEditFragment;
+import app.color.ui.ColorRowAction;
+import app.color.ui.PaletteFragment2;
+import app.color.ui.RefreshRunnable;
+import app.color.ui.ColorSwatchItem;
+import app.color.ui.StandardGroupRegistFragment;
+
+import com.epson.pelronex.PelroNexUtils;
+import com.epson.spectrometer.AppApplication;
+import com.epson.spectrometer.R;
+import com.epson.spectrometer.view.ToolBarView;
+
+import android.text.TextUtils;
+import android.util.Base64OutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * taskType chooses the work. 0 builds the encoded heartbeat payload, 1 records a heartbeat, and
+ * any other value builds a list for an AsyncTaskRunner target. target must have the type the
+ * branch casts to, or a ClassCastException is thrown.
+ */
+public final class LoaderTask implements Callable {
+    public final int taskType;
+    public final Object target;
+
+    public LoaderTask(Object target, int taskType) {
+        this.taskType = taskType;
+        this.target = target;
+    }
+
+    /**
+     * Returns the encoded payload string for type 0 and null on every other path. List results
+     * reach the UI only through runner.postList or postItems.
+     */
+    @Override
+    public final Object call() throws IOException, JSONException {
+        int method = this.taskType;
+        if (method != 0) {
+            if (method == 1) {
+                HeartbeatRecorder recorder = (HeartbeatRecorder) target;
+                // Both heartbeat branches lock the recorder, so a heartbeat cannot be recorded
+                // between reading the entries and flushing them in the type-0 branch.
+                synchronized (recorder) {
+                    HeartbeatLog log = (HeartbeatLog) recorder.logRef.get();
+                    // The timestamp is taken before the group lookup, and that one value is what
+                    // gets recorded.
+                    long now = System.currentTimeMillis();
+                    UsageSnapshot snapshot = (UsageSnapshot) recorder.snapshotRef.get();
+                    ColorStoreAdapter store = snapshot.store;
+                    Set colorGroups;
+                    // The set is read under its own lock only while the view is created. The
+                    // unmodifiable view still reflects later changes to the same set.
+                    synchronized ((HashSet) store.value) {
+                        colorGroups = Collections.unmodifiableSet((HashSet) store.value);
+                    }
+                    String agent = snapshot.agent;
+                    // colorGroups is used only for the emptiness test, and the join reads a fresh
+                    // view. With agent "A" and a non-empty set, the agent becomes "A", one space,
+                    // and the joined set. An empty set leaves "A" unchanged.
+                    if (!colorGroups.isEmpty()) {
+                        Set currentGroups;
+                        synchronized ((HashSet) store.value) {
+                            currentGroups = Collections.unmodifiableSet((HashSet) store.value);
+                        }
+                        agent = agent + ' ' + UsageSnapshot.joinSet(currentGroups);
+                    }
+                    log.record(agent, now);
+                    return null;
+                }
+            } else {
+                // runner.mode fixes the owner type: 0 HistoryEditFragment, 1 NorteRaFragment, 2
+                // SpotColorsAndSamplesEditFragment, 3 StandardGroupDetailEditFragment, 4
+                // PaletteFragment2, 5 StandardGroupRegistFragment, 6 PortPaletteFragment, 7
+                // PaletteListFragment, and any other value HistoryFragment.
+                AsyncTaskRunner runner = (AsyncTaskRunner) target;
+                switch (runner.mode) {
+                    case 0:
+                        Runnable closeRunnable = new ActionRunnable(runner, 19);
+                        HistoryEditFragment owner = (HistoryEditFragment) runner.owner;
+                        owner.runOnUi(closeRunnable);
+                        // Each interruption check returns null without posting, so a cancelled
+                        // load posts nothing further. The check after each loop also catches an
+                        // interrupt during the last item.
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        ArrayList items = new ArrayList<>();
+                        SearchFilter filterResult = CommonUtils.getOrCreateFilterResult(owner);
+                        ColorParser[] colorGroups = null;
+                        if (filterResult == null || !filterResult.isFilterActive()) {
+                            // An empty where clause loads every group. Only criteria whose
+                            // FilterType code is 1 add a name term, so an active filter with no
+                            // such criteria also loads every group.
+                            colorGroups = ColorDatabase.loadColorGroupsParsed("");
+                        } else {
+                            String whereClause = "";
+                            for (FilterCriterion filter : (FilterCriterion[]) filterResult.buildCriteria(null).toArray(new FilterCriterion[0])) {
+                                if (FilterType.codeOf(filter.type) == 1) {
+                                    whereClause = ColorTextFormatter.append(whereClause, " AND name ", ColorDatabase.escapeLike(filter.name));
+                                }
+                            }
+                            colorGroups = ColorDatabase.loadColorGroupsParsed(whereClause);
+                        }
+                        // A null result still posts an empty list, so the UI gets a result rather
+                        // than none.
+                        if (colorGroups == null) {
+                            runner.postList(items);
+                            return null;
+                        }
+                        boolean previewEnabled = PortModeManager.isSessionValid();
+                        for (ColorParser group : colorGroups) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            ColorInfo info = group.info;
+                            String countText = "";
+                            String groupName = info.name;
+                            List arrayList = new ArrayList();
+                            arrayList.add(info.countColors() + owner.getString(R.string.colorTest_100));
+                            // The difference summary needs at least one level and a count of at
+                            // least 1 at (2, 0). Only then is the group at (0, 0) fetched. A null
+                            // group adds nothing beyond the color count.
+                            if (group.getLevelCount() >= 1 && group.getCountAt(2, 0) >= 1) {
+                                ColorGroup colorGroup = group.getGroupAt(0, 0);
+                                if (colorGroup != null) {
+                                    arrayList.add(owner.getString(R.string.editor_001));
+                                    arrayList.add(group.getNameAt(0));
+                                    arrayList.add(owner.getString(R.string.historyDetail_htmlFooter_014));
+                                    ColorDifference[] differences = colorGroup.getDifferences();
+                                    // The average delta E is shown, and "---" stands for no
+                                    // differences or a NaN result. For example, deltas 1.0, 2.0
+                                    // and 4.5 sum to 7.5 and average 2.5. A single NaN delta makes
+                                    // the sum and the average NaN, which also shows "---".
+                                    if (differences == null || differences.length <= 0) {
+                                        arrayList.add("---");
+                                    } else {
+                                        double total = 0;
+                                        for (ColorDifference diff : differences) {
+                                            total += diff.deltaE();
+                                        }
+                                        double average = total / differences.length;
+                                        if (Double.isNaN(average)) {
+                                            arrayList.add("---");
+                                        } else {
+                                            arrayList.add(MunsellUtils.formatTwoDecimals(average));
+                                        }
+                                    }
+                                }
+                            }
+                            countText = TextUtils.join(" ", arrayList);
+                            ActionItem item = new ActionItem(owner, groupName, countText, info, 0);
+                            // Checked state is looked up by group key in the owner's checkedItems.
+                            item.checked = owner.checkedItems.contains(group.key);
+                            // Rows are marked dirty only while a port session is valid and the
+                            // group type is 2 or 3.
+                            item.dirty = previewEnabled && (info.type == 2 || info.type == 3);
+                            items.add(item);
+                        }
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(items);
+                        return null;
+                    case 1:
+                        NorteRaFragment fragment = (NorteRaFragment) runner.owner;
+                        fragment.handler.post(new ActionRunnable(runner, 25));
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        ArrayList arrayList2 = new ArrayList();
+                        // Spacer rows frame the list at both ends. The path with no result adds
+                        // the trailing spacer too.
+                        arrayList2.add(new ListRow(RowType.LAYOUT_SPACE, ""));
+                        SearchFilter fragmentFilterResult = CommonUtils.getOrCreateFilterResult(fragment);
+                        ColorInfo[] colorGroups2 = null;
+                        if (fragmentFilterResult == null || !fragmentFilterResult.isFilterActive()) {
+                            colorGroups2 = ColorDatabase.loadColorGroupsWithItems("");
+                        } else {
+                            ColorInfo[] colorInfos = PelroNexUtils.queryColorGroups((FilterCriterion[]) fragmentFilterResult.buildCriteria(null).toArray(new FilterCriterion[0]));
+                            if (colorInfos != null) {
+                                colorGroups2 = colorInfos;
+                            }
+                        }
+                        if (colorGroups2 == null) {
+                            arrayList2.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            runner.postList(arrayList2);
+                            return null;
+                        }
+                        // The entry map is loaded once, and a group id found in it adds the extra
+                        // label.
+                        HashMap entryMap = MunsellUtils.loadEntryMap();
+                        for (ColorInfo group2 : colorGroups2) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            // Favorite groups, and groups of any type other than 0, produce no
+                            // row.
+                            if (group2.isFavorite()) {
+                                group2.isFavorite();
+                            } else if (group2.type == 0) {
+                                String countText2 = "";
+                                String groupName2 = group2.name;
+                                List arrayList3 = new ArrayList();
+                                arrayList3.add(group2.count + fragment.getString(R.string.colorTest_100));
+                                if (entryMap.containsKey(group2.id)) {
+                                    arrayList3.add(fragment.getString(R.string.editor_001));
+                                }
+                                arrayList3.add(MunsellUtils.formatDateString("yy/MM/dd", group2.date));
+                                countText2 = TextUtils.join(" ", arrayList3.toArray());
+                                ColorGroupRow action = new ProfileAction(fragment, groupName2, countText2, group2, group2, 0);
+                                action.showSwatches = false;
+                                arrayList2.add(action);
+                            }
+                        }
+                        arrayList2.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(arrayList2);
+                        return null;
+                    case 2:
+                        SpotColorsAndSamplesEditFragment spotFragment = (SpotColorsAndSamplesEditFragment) runner.owner;
+                        spotFragment.mainHandler.post(new ActionRunnable(runner, 26));
+                        // Mode 2 posts its runnable and leaves all loading to the fragment, with
+                        // no interruption check here.
+                        spotFragment.loadItems(runner);
+                        return null;
+                    case 3:
+                        Runnable detailCloseRunnable = new ActionRunnable(runner, 27);
+                        StandardGroupDetailEditFragment detailOwner = (StandardGroupDetailEditFragment) runner.owner;
+                        detailOwner.runOnUi(detailCloseRunnable);
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        ArrayList resultItems = new ArrayList<>();
+                        SearchFilter detailFilterResult = null;
+                        // This mode takes its filter from the fragment arguments, not from
+                        // getOrCreateFilterResult. A stored filter is applied even when inactive.
+                        // With no arguments or no stored filter, every palette entry is listed.
+                        if (detailOwner.getArguments() != null) {
+                            detailFilterResult = (SearchFilter) MunsellUtils.getSerializableCompat(detailOwner.getArguments(), "StandardGroupDetailEditFragment.BundleKey.FILTER_RESULT", SearchFilter.class);
+                        }
+                        ColorEntry[] entries = null;
+                        if (detailFilterResult != null) {
+                            ArrayList criteria3 = detailFilterResult.buildCriteria(null);
+                            entries = detailOwner.colorPalette.filterEntries((FilterCriterion[]) criteria3.toArray(new FilterCriterion[0]));
+                        } else {
+                            ColorEntry[] allEntries = detailOwner.colorPalette.getAllEntries();
+                            if (allEntries != null) {
+                                entries = allEntries;
+                            }
+                        }
+                        if (entries == null) {
+                            runner.postList(resultItems);
+                            return null;
+                        }
+                        for (int i4 = 0; i4 < entries.length; i4++) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            ColorEntry detailEntry = entries[i4];
+                            RowType rowType = detailOwner.getTileListStyle() == ViewMode.TILE ? RowType.ROW_TILE : RowType.ROW_SCAN_HISTORY;
+                            SelectionToggleListener rowAction = new SelectionToggleListener(
+                                    detailOwner,
+                                    rowType, detailEntry, i4);
+                            ToolBarView toolbarView = (ToolBarView) detailOwner.findViewById2(R.id.topToolBarView);
+                            rowAction.mode = toolbarView.getCurrentDisplayColorInfo();
+                            rowAction.scale = 3;
+                            // A row's index i4 is also its key in checkedItems, so rows must keep
+                            // the order of entries for selections to match.
+                            rowAction.checked = detailOwner.checkedItems.containsKey(i4);
+                            resultItems.add(rowAction);
+                        }
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(resultItems);
+                        return null;
+                    case 4:
+                        Runnable screenStateRunnable = new ActionRunnable(runner, 29);
+                        PaletteFragment2 paletteOwner = (PaletteFragment2) runner.owner;
+                        paletteOwner.runOnUi(screenStateRunnable);
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        ArrayList items2 = new ArrayList<>();
+                        SearchFilter paletteFilterResult = CommonUtils.getOrCreateFilterResult(paletteOwner);
+                        ColorEntry[] paletteEntries = null;
+                        if (paletteFilterResult == null || !paletteFilterResult.isFilterActive()) {
+                            paletteEntries = paletteOwner.palette.getAllEntries();
+                        } else {
+                            ArrayList criteria5 = paletteFilterResult.buildCriteria(null);
+                            ColorEntry[] filteredEntries = paletteOwner.palette.filterEntries((FilterCriterion[]) criteria5.toArray(new FilterCriterion[0]));
+                            if (filteredEntries != null) {
+                                paletteEntries = filteredEntries;
+                            }
+                        }
+                        ScreenState screenState2 = BinaryCodec.currentScreenState(paletteOwner);
+                        RowType rowType2 = paletteOwner.getDefaultStyle() == ViewMode.TILE ? RowType.ROW_TILE : RowType.ROW_SCAN_HISTORY;
+                        // The add row comes first, and only when there is no screen state and the
+                        // palette is not locked.
+                        if (screenState2 == null && !paletteOwner.isPaletteLocked()) {
+                            items2.add(new ColorRowAction(paletteOwner, rowType2));
+                        }
+                        // A null entry list still posts the list, which then holds at most the add
+                        // row.
+                        if (paletteEntries != null) {
+                            for (ColorEntry colorEntry : paletteEntries) {
+                                ColorEntry entry = colorEntry;
+                                if (Thread.currentThread().isInterrupted()) {
+                                    return null;
+                                }
+                                MeasurementRow action2 = new ColorRowAction(paletteOwner, rowType2, entry);
+                                action2.scale = 3;
+                                action2.mode = paletteOwner.getDisplayColorInfo();
+                                items2.add(action2);
+                            }
+                        }
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(items2);
+                        return null;
+                    case 5:
+                        Runnable resetItemsRunnable = new RefreshRunnable(runner, 0);
+                        StandardGroupRegistFragment regOwner = (StandardGroupRegistFragment) runner.owner;
+                        regOwner.runOnUi(resetItemsRunnable);
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        // colorItems is emptied on the worker thread before the rows are rebuilt.
+                        regOwner.colorItems.clear();
+                        ArrayList items3 = new ArrayList<>();
+                        items3.add(new ListRow(RowType.LAYOUT_SPACE, ""));
+                        items3.add(new ActionItem(regOwner, 5));
+                        SearchFilter regFilterResult = CommonUtils.getOrCreateFilterResult(regOwner);
+                        ColorInfo[] regColorGroups = null;
+                        if (regFilterResult == null || !regFilterResult.isFilterActive()) {
+                            regColorGroups = ColorDatabase.loadColorGroupsWithItems("");
+                            // A projection of every group is posted apart from the rows. With an
+                            // active filter, the names from getColorGroupNames are posted instead.
+                            runner.postItems(Arrays.stream(regColorGroups).map(new FieldExtractor(6)).collect(Collectors.toList()));
+                        } else {
+                            ColorInfo[] searchResult = PelroNexUtils.queryColorGroups((FilterCriterion[]) regFilterResult.buildCriteria(null).toArray(new FilterCriterion[0]));
+                            if (searchResult != null) {
+                                regColorGroups = searchResult;
+                            }
+                            runner.postItems(PelroNexUtils.getColorGroupNames());
+                        }
+                        if (regColorGroups == null) {
+                            items3.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            runner.postList(items3);
+                            return null;
+                        }
+                        // Comparison ids are loaded once. A listed group gets the extra label, and
+                        // its row is built with inComparison set.
+                        ArrayList comparisonIds = ColorDatabase.loadGroupComparisonIds();
+
+                        boolean regPreviewEnabled = PortModeManager.isSessionValid();
+                        String regSessionToken = PortModeManager.getSessionToken();
+                        for (ColorInfo colorInfo : regColorGroups) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            // Type 1 groups never get a row.
+                            if (colorInfo.type != 1) {
+                                String countText3 = "";
+                                String groupName3 = colorInfo.name;
+                                List arrayList4 = new ArrayList();
+                                arrayList4.add(colorInfo.count + regOwner.getString(R.string.colorTest_100));
+                                boolean inComparison = comparisonIds.contains(colorInfo.id);
+                                if (inComparison) {
+                                    arrayList4.add(regOwner.getString(R.string.editor_001));
+                                }
+                                arrayList4.add(MunsellUtils.formatDateString("yy/MM/dd", colorInfo.date));
+                                countText3 = TextUtils.join(" ", arrayList4.toArray());
+                                ColorGroupRow swatchItem = new ColorSwatchItem(regOwner, groupName3, countText3, colorInfo, colorInfo, inComparison);
+                                // dirty needs all of the following: a valid session, type 2 or 3,
+                                // a description equal to the current session token, and the
+                                // group's sortIndex checked in itemStore.
+                                swatchItem.dirty = regPreviewEnabled && (colorInfo.type == 2 || colorInfo.type == 3) && colorInfo.description != null && colorInfo.description.equals(regSessionToken) && regOwner.itemStore.isChecked(colorInfo.sortIndex);
+                                items3.add(swatchItem);
+                            }
+                        }
+                        items3.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(items3);
+                        return null;
+                    case 6:
+                        Runnable hideStdFabRunnable = new RefreshRunnable(runner, 1);
+                        PortPaletteFragment portOwner = (PortPaletteFragment) runner.owner;
+                        portOwner.runOnUi(hideStdFabRunnable);
+                        // Names from the previous load are cleared before the rebuild.
+                        portOwner.existingPaletteNames.clear();
+                        ArrayList items4 = new ArrayList<>();
+                        items4.add(new ListRow(RowType.LAYOUT_SPACE, ""));
+                        ScreenState portScreenState = BinaryCodec.currentScreenState(portOwner);
+                        // The leading action row appears when there is no screen state or the
+                        // screen is INSERT_COLOR.
+                        if (portScreenState == null || portScreenState.screen == ScreenType.INSERT_COLOR) {
+                            ColorGroupRow spacerItem = new ActionItem(portOwner);
+                            spacerItem.showSwatches = false;
+                            items4.add(spacerItem);
+                        }
+                        // A single criterion of type 9 is the only filter passed here. This mode
+                        // does not consult the fragment's own search filter.
+                        FilterCriterion[] allFilter = new FilterCriterion[1];
+                        FilterCriterion filterAll = new FilterCriterion();
+                        filterAll.type = 9;
+                        allFilter[0] = filterAll;
+                        List<ColorInfo> colorGroupsList = Arrays.asList(PelroNexUtils.queryColorGroups(allFilter));
+                        runner.postItems(PelroNexUtils.getColorGroupNames());
+                        if (!colorGroupsList.isEmpty()) {
+                            ArrayList cachedIds = ColorDatabase.loadGroupComparisonIds();
+                            String sessionToken2 = PortModeManager.getSessionToken();
+
+                            // Groups are sorted in descending order of the key FieldExtractor(5)
+                            // yields. Only type 2 or 3 groups whose description equals the session
+                            // token get a row, so a non-empty result can still show no group rows.
+                            // In that case the trailing spacer is also absent.
+                            List<ColorInfo> sortedColorGroups = (List) colorGroupsList.stream().sorted(Comparator.comparing(new FieldExtractor(5)).reversed()).collect(Collectors.toList());
+                            for (ColorInfo colorItem3 : sortedColorGroups) {
+                                if (Thread.currentThread().isInterrupted()) {
+                                    return null;
+                                }
+                                String groupName4 = colorItem3.name;
+                                if (colorItem3.type == 2 || colorItem3.type == 3) {
+                                    String description = colorItem3.description;
+                                    if (description != null && description.equals(sessionToken2)) {
+                                        ArrayList arrayList6 = new ArrayList();
+                                        arrayList6.add(colorItem3.count + portOwner.getString(R.string.colorTest_100));
+                                        if (cachedIds.contains(colorItem3.id)) {
+                                            arrayList6.add(portOwner.getString(R.string.editor_001));
+                                        }
+                                        arrayList6.add(MunsellUtils.formatDateString("yy/MM/dd", colorItem3.date));
+                                        String joinedText = TextUtils.join(" ", arrayList6.toArray());
+                                        ColorGroupRow descAction = new ProfileAction(portOwner, groupName4, joinedText, colorItem3, colorItem3, 1);
+                                        // One itemStore check sets both showSwatches and ready.
+                                        descAction.showSwatches = descAction.ready = portOwner.itemStore.isChecked(colorItem3.sortIndex);
+                                        items4.add(descAction);
+                                    }
+                                }
+                            }
+                        } else {
+                            // The trailing spacer is added only when the query returned no groups.
+                            items4.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
+                        }
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(items4);
+                        return null;
+                    case 7:
+                        Runnable synchronizeColorGroupRunnable = new RefreshRunnable(runner, 2);
+                        ArrayList arrayList7 = PaletteListFragment.directEditModes;
+                        PaletteListFragment paletteListOwner = (PaletteListFragment) runner.owner;
+                        paletteListOwner.runOnUi(synchronizeColorGroupRunnable);
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        ArrayList items5 = new ArrayList<>();
+                        items5.add(new ListRow(RowType.LAYOUT_SPACE, ""));
+                        ScreenState closeBufferScreenState = BinaryCodec.currentScreenState(paletteListOwner);
+                        if (closeBufferScreenState == null || closeBufferScreenState.screen == ScreenType.INSERT_COLOR) {
+                            items5.add(new ActionItem(paletteListOwner, 7));
+                        }
+                        SearchFilter closeBufferFilterResult = CommonUtils.getOrCreateFilterResult(paletteListOwner);
+                        ColorInfo[] viewColorGroups = null;
+                        if (closeBufferFilterResult == null || !closeBufferFilterResult.isFilterActive()) {
+                            viewColorGroups = ColorDatabase.loadColorGroupsWithItems("");
+                            runner.postItems(Arrays.stream(viewColorGroups).map(new FieldExtractor(8)).collect(Collectors.toList()));
+                        } else {
+                            ColorInfo[] viewColorGroups2 = PelroNexUtils.queryColorGroups((FilterCriterion[]) closeBufferFilterResult.buildCriteria(null).toArray(new FilterCriterion[0]));
+                            viewColorGroups = viewColorGroups2;
+                            String searchText = closeBufferFilterResult.text;
+                            if (searchText != null) {
+                                AppApplication.deviceCallback.recordHistory("filter_palette", "filter_palette_history_num", viewColorGroups.length, searchText);
+                            }
+                            runner.postItems(PelroNexUtils.getColorGroupNames());
+                        }
+                        if (viewColorGroups == null) {
+                            items5.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
+                            runner.postList(items5);
+                            return null;
+                        }
+                        new ArrayList<>();
+                        ArrayList closeBufferExistingIds = new ArrayList();
+                        ScreenType closeBufferScreenType = ScreenType.INPUT_PALETTE_SLOT;
+                        Integer startPosition;
+                        // On the INPUT_PALETTE_SLOT screen, groups are capped at 80 colors, and
+                        // ids already held in measurement slots 1 to 3 are excluded.
+                        if (closeBufferScreenState != null && closeBufferScreenState.screen == closeBufferScreenType) {
+                            startPosition = 80;
+                            ColorStoreAdapter closeMeasurementSlots = ScanSession.INSTANCE.measurementSlots;
+                            if (closeMeasurementSlots != null) {
+                                // The first slot is skipped
+                                for (int j = 0; j < 4; j++) {
+                                    if (j != 0) {
+                                        BaseRecord slot = ((ColorInfo[]) closeMeasurementSlots.value)[j];
+                                        if (slot != null) {
+                                            closeBufferExistingIds.add(Integer.valueOf(slot.id));
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            startPosition = null;
+                        }
+                        ArrayList closeBufferComparisonIds = ColorDatabase.loadGroupComparisonIds();
+
+                        boolean closeBufferPreviewEnabled = PortModeManager.isSessionValid();
+                        String closeBufferSessionToken2 = PortModeManager.getSessionToken();
+                        for (ColorInfo viewGroupItem : viewColorGroups) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            // A group gets a row only if all of these hold: its id is not held in
+                            // a filled measurement slot; when startPosition is set, countColors is
+                            // at most 80; it has at least one color unless there is no screen
+                            // state; and on the INPUT_PALETTE_SLOT screen its type is 0. For
+                            // example, on that screen a type 0 group with 80 colors qualifies,
+                            // while one with 81 or 0 colors does not.
+                            if (!closeBufferExistingIds.contains(viewGroupItem.id) && (startPosition == null || startPosition.intValue() >= viewGroupItem.countColors()) && ((viewGroupItem.countColors() != 0 || closeBufferScreenState == null) && (closeBufferScreenState == null || closeBufferScreenState.screen != closeBufferScreenType || viewGroupItem.type == 0))) {
+                                String groupName6 = viewGroupItem.name;
+                                if (viewGroupItem.type != 1) {
+                                    ArrayList arrayList9 = new ArrayList();
+                                    arrayList9.add(viewGroupItem.count + paletteListOwner.getString(R.string.colorTest_100));
+                                    if (closeBufferComparisonIds.contains(viewGroupItem.id)) {
+                                        arrayList9.add(paletteListOwner.getString(R.string.editor_001));
+                                    }
+                                    arrayList9.add(MunsellUtils.formatDateString("yy/MM/dd", viewGroupItem.date));
+                                    String joinedText2 = TextUtils.join(" ", arrayList9.toArray());
+                                    ColorGroupRow action3 = new ProfileAction(paletteListOwner, groupName6, joinedText2, viewGroupItem, viewGroupItem, 2);
+                                    action3.dirty = closeBufferPreviewEnabled && (viewGroupItem.type == 2 || viewGroupItem.type == 3) && viewGroupItem.description != null && viewGroupItem.description.equals(closeBufferSessionToken2) && paletteListOwner.connectionManager.isChecked(viewGroupItem.sortIndex);
+                                    items5.add(action3);
+                                    // Large lists are posted in chunks
+                                    if (items5.size() > 100) {
+                                        // A copy is posted because items5 is cleared and reused
+                                        // right after this.
+                                        ArrayList arrayList10 = new ArrayList(items5);
+                                        if (Thread.currentThread().isInterrupted()) {
+                                            return null;
+                                        }
+                                        runner.postList(arrayList10);
+                                        items5.clear();
+                                    }
+                                }
+                            }
+                        }
+                        // The trailing spacer goes into the last chunk, after any earlier chunks
+                        // have been posted.
+                        items5.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(items5);
+                        return null;
+                    default:
+                        Runnable switchDeviceRunnable = new RefreshRunnable(runner, 3);
+                        HistoryFragment historyOwner = (HistoryFragment) runner.owner;
+                        historyOwner.mainHandler.post(switchDeviceRunnable);
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        ArrayList items6 = new ArrayList<>();
+                        SearchFilter switchDeviceFilterResult = CommonUtils.getOrCreateFilterResult(historyOwner);
+                        ColorParser[] switchDeviceColorGroups = null;
+                        if (switchDeviceFilterResult == null || !switchDeviceFilterResult.isFilterActive()) {
+                            switchDeviceColorGroups = ColorDatabase.loadColorGroupsParsed("");
+                        } else {
+                            String switchDeviceWhereClause = "";
+                            for (FilterCriterion switchDeviceFilter : (FilterCriterion[]) switchDeviceFilterResult.buildCriteria(null).toArray(new FilterCriterion[0])) {
+                                if (FilterType.codeOf(switchDeviceFilter.type) == 1) {
+                                    switchDeviceWhereClause = ColorTextFormatter.append(switchDeviceWhereClause, " AND name ", ColorDatabase.escapeLike(switchDeviceFilter.name));
+                                }
+                            }
+                            ColorParser[] switchDeviceGroups = ColorDatabase.loadColorGroupsParsed(switchDeviceWhereClause);
+                            switchDeviceColorGroups = switchDeviceGroups;
+                            String historySearchText = switchDeviceFilterResult.text;
+                            if (historySearchText != null) {
+                                // The search text and the number of groups found are recorded
+                                // whenever the text is non-null.
+                                AppApplication.deviceCallback.recordHistory("filter_group", "filter_group_history_num", switchDeviceGroups.length, historySearchText);
+                            }
+                        }
+                        if (switchDeviceColorGroups == null) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            runner.postList(items6);
+                            return null;
+                        }
+                        boolean switchDevicePreviewEnabled = PortModeManager.isSessionValid();
+                        for (ColorParser x : switchDeviceColorGroups) {
+                            if (Thread.currentThread().isInterrupted()) {
+                                return null;
+                            }
+                            ColorInfo x2 = x.info;
+                            String countText7 = "";
+                            String groupName7 = x2.name;
+                            List arrayList11 = new ArrayList();
+                            arrayList11.add(x2.countColors() + historyOwner.getString(R.string.colorTest_100));
+                            if (x.getLevelCount() >= 1 && x.getCountAt(2, 0) >= 1) {
+                                ColorGroup colorGroup2 = x.getGroupAt(0, 0);
+                                if (colorGroup2 != null) {
+                                    arrayList11.add(historyOwner.getString(R.string.editor_001));
+                                    arrayList11.add(x.getNameAt(0));
+                                    arrayList11.add(historyOwner.getString(R.string.historyDetail_htmlFooter_014));
+                                    ColorDifference[] differences2 = colorGroup2.getDifferences();
+                                    if (differences2 == null || differences2.length <= 0) {
+                                        arrayList11.add("---");
+                                    } else {
+                                        double total2 = 0.0d;
+                                        for (ColorDifference diff2 : differences2) {
+                                            total2 += diff2.deltaE();
+                                        }
+                                        double average2 = total2 / differences2.length;
+                                        if (Double.isNaN(average2)) {
+                                            arrayList11.add("---");
+                                        } else {
+                                            arrayList11.add(MunsellUtils.formatTwoDecimals(average2));
+                                        }
+                                    }
+                                }
+                            }
+                            countText7 = TextUtils.join(" ", arrayList11);
+                            // The row receives both the parser and its info.
+                            ColorGroupRow profileAction = new ProfileAction(historyOwner, groupName7, countText7, x2, x, 3);
+                            profileAction.dirty = switchDevicePreviewEnabled && (x2.type == 2 || x2.type == 3);
+                            items6.add(profileAction);
+                        }
+                        if (Thread.currentThread().isInterrupted()) {
+                            return null;
+                        }
+                        runner.postList(items6);
+                        return null;
+                }
+            }
+        } else {
+            HeartbeatRecorder recorder2 = (HeartbeatRecorder) target;
+            synchronized (recorder2) {
+                HeartbeatLog log2 = (HeartbeatLog) recorder2.logRef.get();
+                // The entries are read before flush, inside the lock the type-1 branch also takes.
+                ArrayList<HeartbeatEntry> entries2 = log2.getEntries();
+                log2.flush();
+                JSONArray heartbeatsArray = new JSONArray();
+                for (int i2 = 0; i2 < entries2.size(); i2++) {
+                    HeartbeatEntry entry3 = (HeartbeatEntry) entries2.get(i2);
+                    JSONObject heartbeatObj = new JSONObject();
+                    heartbeatObj.put("agent", entry3.agent);
+                    heartbeatObj.put("dates", new JSONArray(entry3.dates));
+                    heartbeatsArray.put(heartbeatObj);
+                }
+                JSONObject payload = new JSONObject();
+                payload.put("heartbeats", heartbeatsArray);
+                // Payload shape: {"heartbeats":[{"agent":…,"dates":[…]}],"version":"2"}.
+                payload.put("version", "2");
+                // The payload is gzipped and written as URL-safe Base64 without padding or line breaks
+                ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+                Base64OutputStream b64Stream = new Base64OutputStream(compressed, 2 | 8 | 1);
+                try {
+                    // The streams nest as gzip over Base64 over the byte buffer, so bytes are
+                    // compressed first and then encoded. Closing gzip writes its trailer, and
+                    // closing the Base64 stream then flushes the last encoded characters. Reading
+                    // the buffer before both closes would give a truncated string.
+                    OutputStream gzipStream = new GZIPOutputStream(b64Stream);
+                    try {
+                        gzipStream.write(payload.toString().getBytes("UTF-8"));
+                    } catch (Throwable th) {
+                        try {
+                            gzipStream.close();
+                        } catch (Throwable th2) {
+                            th.addSuppressed(th2);
+                        }
+                        throw th;
+                    }
+                    gzipStream.close();
+                } catch (Throwable th) {
+                    try {
+                        b64Stream.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+                b64Stream.close();
+                // Base64 output is ASCII, so decoding the buffer as UTF-8 gives the encoded text
+                // unchanged.
+                return compressed.toString("UTF-8");
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.rows;
+
+import app.colorimetry.ColorInfo;
+import app.rowtype.RowType;
+
+import java.util.ArrayList;
+
+/**
+ * Expandable group of color swatches.
+ */
+public class ColorGroupRow extends ToggleRow {
+    public final ColorInfo colorGroup;
+    public final int groupSize;
+
+    public boolean expanded = false;
+    public boolean showSwatches = true;
+    public boolean dirty;
+    public boolean ready;
+
+    public ArrayList swatches = new ArrayList();
+
+    public ColorGroupRow(String groupTitle, String groupDescription, ColorInfo colors, int size) {
+        super(RowType.ROW_STANDARD_COLOR_GROUP);
+        title = groupTitle;
+        summary = groupDescription;
+        colorGroup = colors;
+        // Shares the list from colors instead of copying it. A null colors keeps the new empty
+        // list.
+        if (colors != null) {
+            swatches = colors.colors;
+        }
+        groupSize = size;
+        expanded = false;
+        dirty = false;
+        ready = true;
+    }
+
+    /**
+     * Leaves title, summary and swatches unset, ready false, and always uses a group size of 1.
+     */
+    public ColorGroupRow(ColorInfo colors) {
+        super(RowType.ROW_STANDARD_COLOR_GROUP);
+        colorGroup = colors;
+        this.groupSize = 1;
+    }
+}

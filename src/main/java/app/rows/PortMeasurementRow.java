@@ -1,0 +1,19 @@
+package app.rows;
+
+import app.auth.MeasurementResult;
+import app.rowtype.RowType;
+
+/**
+ * Row for a measurement result on one port. The result may be null.
+ */
+public class PortMeasurementRow extends ClickableRow {
+
+    public final MeasurementResult measurement;
+    public final int port;
+
+    public PortMeasurementRow(MeasurementResult result, int port) {
+        super(RowType.ROW_PORT_MEASUREMENT);
+        measurement = result;
+        this.port = port;
+    }
+}

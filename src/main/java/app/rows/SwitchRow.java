@@ -1,0 +1,18 @@
+package app.rows;
+
+import app.rowtype.RowType;
+
+/**
+ * Toggle row that starts unselectable and unselected.
+ */
+public abstract class SwitchRow extends ToggleRow {
+
+    public boolean selectable;
+    public boolean selected;
+
+    public SwitchRow(RowType type) {
+        super(type);
+        selectable = false;
+        selected = false;
+    }
+}

@@ -1,0 +1,86 @@
+package app.sections;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.rowtype.BaseViewHolder;
+import app.rowtype.RowType;
+import app.rows.ClickableRow;
+
+import layout.H_2;
+import layout.i0_2;
+
+/**
+ * Adapter over the caller's list, used directly rather than copied.
+ */
+public class ItemListAdapter extends H_2 implements ItemDataAdapter {
+    public ArrayList items;
+    public final Context context;
+
+    public ItemListAdapter(Context context, ArrayList items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public final ClickableRow getItem(int position) {
+        if (position >= 0 && position < this.items.size()) {
+            return (ClickableRow) this.items.get(position);
+        }
+        return null;
+    }
+
+    @Override
+    public final void moveItem(int fromPosition, int toPosition) {
+        // toPosition counts in the list after removal. For example, moving 0 to 2 in [A, B, C]
+        // gives [B, C, A].
+        ClickableRow item = (ClickableRow) this.items.remove(fromPosition);
+        this.items.add(toPosition, item);
+        this.a.c(fromPosition, toPosition);
+    }
+
+    @Override
+    public final int d() {
+        return this.items.size();
+    }
+
+    @Override
+    public final int f(int position) {
+        return getItem(position).type.resId;
+    }
+
+    @Override
+    public void m(i0_2 holder, int position) {
+        ClickableRow row = getItem(position);
+        if (holder instanceof BaseViewHolder) {
+            BaseViewHolder baseHolder = (BaseViewHolder) holder;
+            baseHolder.bind(this.context, row);
+            baseHolder.a.setEnabled(row.enabled);
+            baseHolder.a.setClickable(true);
+            // Each row is its own click listener.
+            baseHolder.a.setOnClickListener(row);
+        }
+    }
+
+    @Override
+    public final i0_2 o(ViewGroup parent, int viewType) {
+        return RowType.createHolder(RowType.fromResId(viewType), this.context, parent);
+    }
+
+    public final void appendItems(List items) {
+        // Starts at the old size with the added count. For example, 4 items plus 3 gives 4 and 3.
+        int pos = this.items.size();
+        int count = items.size();
+        this.items.addAll(items);
+        this.a.e(pos, count);
+        k(pos, count);
+    }
+
+    public final void clearItems() {
+        this.items.clear();
+        h();
+    }
+}

@@ -1,0 +1,42 @@
+package app.settings;
+
+import app.device.cache.DeviceController;
+
+import app.measure.DeviceSettings;
+import app.measure.ErrorCode;
+
+import android.widget.SeekBar;
+
+import app.rows.SeekBarRow;
+
+import app.rowtype.RowType;
+
+public final class VolumeSliderListener extends SeekBarRow {
+    public final DeviceSettings setting;
+    public final DeviceController controller;
+
+    public VolumeSliderListener(DeviceSettings deviceSettings, DeviceController deviceController) {
+        super(RowType.ROW_VOLUME_SLIDER);
+        this.setting = deviceSettings;
+        this.controller = deviceController;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, final int n, boolean from_user) {
+        if (!from_user) {
+            return;
+        }
+
+        ErrorCode[] vol = ErrorCode.values();
+        if (n < 0 || n > vol.length - 1) {
+            return;
+        }
+
+        ErrorCode level = vol[n];
+        DeviceSettings setting = this.setting;
+        if (setting != null) {
+            setting.volume = level;
+            this.controller.requestDeviceSettings(setting);
+        }
+    }
+}

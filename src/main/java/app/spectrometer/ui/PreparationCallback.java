@@ -1,0 +1,44 @@
+package app.spectrometer.ui;
+
+import android.content.Intent;
+
+import com.epson.spectrometer.activity.PreparationActivity;
+import com.epson.spectrometer.activity.TopActivity;
+
+public final class PreparationCallback implements c.b_2 {
+
+    public final PreparationActivity activity;
+    public final int targetId;
+
+    public PreparationCallback(PreparationActivity preparationActivity, int id) {
+        targetId = id;
+        this.activity = preparationActivity;
+    }
+
+    /**
+     * Handles an activity result. Target 0 finishes the preparation activity on anything but
+     * RESULT_OK and stays open on success.
+     */
+    @Override
+    public final void g(Object result) {
+        PreparationActivity preparationActivity = this.activity;
+        int target = this.targetId;
+        c.a_2 activityResult = (c.a_2) result;
+
+        switch (target) {
+            case 0:
+                if (activityResult.a != android.app.Activity.RESULT_OK) {
+                    preparationActivity.finish();
+                }
+                return;
+            default:
+                // Every other target opens the color measurement screen without progress. It then
+                // finishes this activity so it leaves the back stack.
+                Intent intent2 = TopActivity.createColorMeasurementIntent(preparationActivity);
+                intent2.putExtra("showProgress", false);
+                preparationActivity.startActivity(intent2);
+                preparationActivity.finish();
+                return;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.epson.mobilephone.common.license;
+
+import alert.DialogBuilder;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import compat.CompatActivity;
+import compat.DialogParams;
+
+/**
+ * Non-cancelable notice with one Close button. The tag passed to show selects the message.
+ */
+public class OffLineOneButtonDialogFragment extends DialogFragment {
+    /**
+     * タグ:インターネット接続エラーを表示する場合に使用
+     */
+    public static final String DIALOG_TAG_UNABLE_USE_FUNCTION = "unable_use_function";
+    /**
+     * タグ:ライセンス情報の取得失敗を表示する場合に使用
+     */
+    public static final String DIALOG_TAG_UNABLE_GET_UPDATE_INFO = "unable_get_legal_version";
+
+    public static void show(Fragment fragment, String dialogTag) {
+        DialogFragment dialog = new OffLineOneButtonDialogFragment();
+        dialog.setCancelable(false);
+        dialog.show(fragment.getChildFragmentManager(), dialogTag);
+    }
+    public static void show(CompatActivity activity, String dialogTag) {
+        DialogFragment dialog = new OffLineOneButtonDialogFragment();
+        dialog.setCancelable(false);
+        dialog.show(activity.getSupportFragmentManager(), dialogTag);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogBuilder builder = new DialogBuilder(getContext());
+        String message = null;
+        // Any other tag leaves the message null.
+        switch (getTag()) {
+            case DIALOG_TAG_UNABLE_GET_UPDATE_INFO: {
+                message = getString(R.string.caution_message_license_acquisition_failure);
+                break;
+            }
+            case DIALOG_TAG_UNABLE_USE_FUNCTION: {
+                message = getString(R.string.ERR_INTERNET_CONNECTION_ERROR_MSG);
+            }
+        }
+        DialogParams params = (DialogParams) builder.params;
+        params.message = message;
+        params.positiveButtonText = getString(R.string.str_btn_close);
+        // Close only dismisses. Nothing is reported to the host.
+        params.positiveButtonListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        };
+        return builder.create();
+    }
+}

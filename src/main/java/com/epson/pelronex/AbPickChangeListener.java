@@ -1,0 +1,8 @@
+package com.epson.pelronex;
+
+/**
+ * Marker type; GestureListener casts the instance to ActionDispatcher2 to reach the fragment.
+ */
+public interface AbPickChangeListener
+{
+}

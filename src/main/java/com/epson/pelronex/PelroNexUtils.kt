@@ -1,0 +1,556 @@
+package com.epson.pelronex
+
+import viewsupport.DescendantsSequence
+import viewsupport.ViewCompatImpl
+import content.ContextColors
+import colorutil.ColorMath
+import pooling.ViewTagHolder
+import shape.ElevationDrawable
+import shape.DefaultStrategy
+import shape.AlternateStrategy
+import font.FontProviderRequest
+import sequence.SequenceIterator
+import collections.CollectionSupport
+import function.TwoArgFunction
+import continuation.Resumable
+import coroutine.CoroutineLambda
+import dispatch.DispatchSupport
+import types.UnitValue
+import intrinsics.CoroutineSupport
+import emoji.EmojiFontConfig
+import emoji.EmojiFontLoader
+import attrs.TintedAttributes
+import app.database.RawQueryContract
+import app.database.ColorGroupContract
+import app.database.ColorInfoColorGroupContract
+import app.colordb.ColorDatabase
+import app.wrapper.MultiTypeHolder
+import app.util2.CommonUtils
+import app.reflect.ThrowableSupport
+import platform.SdkVersion
+import app.color.ui.ColorTextFormatter
+import app.colorimetry.ColorInfo
+import app.colorimetry.PictureFile
+import app.colorimetry.SearchFilter
+import record.ColorGroup
+import record.GroupItem
+import app.measure.ColorProfileRef
+import settings.AppContext
+import condition.ColorConditions
+import condition.ColorModeConverter
+import condition.ObserverAngle
+import enums.FilterType
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
+import com.epson.munselllib.MunsellLib
+import com.google.android.gms.common.internal.J_2
+import com.google.android.gms.internal.firebase_auth_api.zzagz
+import auth.SecondFactorInfo
+import auth.PhoneSecondFactor
+import auth.TotpSecondFactor
+import android.content.ContentResolver
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.content.res.ColorStateList
+import android.content.res.TypedArray
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.text.InputFilter
+import android.text.TextUtils
+import android.text.method.TransformationMethod
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
+import android.widget.EditText
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.Reader
+import java.io.StringWriter
+import java.nio.MappedByteBuffer
+import java.nio.channels.FileChannel
+import java.util.Collections
+import java.util.Date
+
+abstract class PelroNexUtils {
+    abstract fun setMultiLine(multiLine: Boolean)
+    abstract fun setEditable(editable: Boolean)
+    abstract fun wrapTransformationMethod(method: TransformationMethod): TransformationMethod
+    abstract fun applyInputFilters(filters: Array<InputFilter>): Array<InputFilter>
+    abstract fun isCounterEnabled(): Boolean
+
+    companion object {
+        // Converts the color to XYZ and treats it as light when the Y component is above half.
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic fun isLightColor(color: Int): Boolean {
+            // The value 0 always counts as dark.
+            if (color == 0) return false
+            // The scratch array is kept per thread, so callers on different threads never share it
+            // and no array is allocated per call.
+            val tempXyz = ColorMath.tempXyz as ThreadLocal<DoubleArray?>
+            val xyz = tempXyz.get() ?: DoubleArray(3).also { tempXyz.set(it) }
+            val red = Color.red(color)
+            val green = Color.green(color)
+            val blue = Color.blue(color)
+            if (xyz.size != 3) throw IllegalArgumentException("outXyz must have a length of 3.")
+            // Each channel is linearised from sRGB before weighting. Grey 128 gives about 0.216
+            // per channel, so Y is about 21.6 (dark), while white gives Y = 100 (light).
+            val sr = red / 255.0
+            val r = if (sr < 0.04045) sr / 12.92 else Math.pow((sr + 0.055) / 1.055, 2.4)
+            val sg = green / 255.0
+            val g = if (sg < 0.04045) sg / 12.92 else Math.pow((sg + 0.055) / 1.055, 2.4)
+            val sb = blue / 255.0
+            val b = if (sb < 0.04045) sb / 12.92 else Math.pow((sb + 0.055) / 1.055, 2.4)
+            xyz[0] = (0.1805 * b + (0.3576 * g + 0.4124 * r)) * 100.0
+            xyz[1] = (0.0722 * b + (0.7152 * g + 0.2126 * r)) * 100.0
+            xyz[2] = (b * 0.9505 + (g * 0.1192 + r * 0.0193)) * 100.0
+            return xyz[1] / 100.0 > 0.5
+        }
+        /**
+         * A font scale of exactly 1.3 already counts as large.
+         */
+        @JvmStatic fun isLargeFontScale(context: Context): Boolean =
+            context.resources.configuration.fontScale >= 1.3f
+        /**
+         * Two nulls are equal, and null never equals a non-null value.
+         */
+        @JvmStatic fun areEqual(o1: Any?, o2: Any?) = o1 === o2 || o1 != null && o1 == o2
+        @JvmStatic fun singletonListOf(element: Any?): List<Any?> = java.util.Collections.singletonList(element)
+        @JvmStatic fun checkNotNull(value: Any?, message: String) { if (value == null) throw NullPointerException(message) }
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic fun getClassName(classReference: kotlin.jvm.internal.d_2): String? {
+            val jClass: Class<*> = classReference.a
+            var name: String? = null
+            if (!jClass.isAnonymousClass && !jClass.isLocalClass) {
+                val fqNames = kotlin.jvm.internal.d_2.c as HashMap<String, String?>
+                if (jClass.isArray) {
+                    val componentType = jClass.componentType
+                    if (componentType.isPrimitive) {
+                        val primitiveName = fqNames[componentType.name]
+                        if (primitiveName != null) name = primitiveName + "Array"
+                    }
+                    if (name == null) name = "kotlin.Array"
+                } else {
+                    name = fqNames[jClass.name]
+                    if (name == null) name = jClass.canonicalName
+                }
+            }
+            return name
+        }
+        /**
+         * Input type 0 is InputType.TYPE_NULL.
+         */
+        @JvmStatic fun hasInputType(text: EditText): Boolean =
+            text.inputType != 0
+        /**
+         * The color's own alpha is scaled before compositing over background, so alpha 255 at 0.5
+         * rounds to 128.
+         */
+        @JvmStatic fun blendWithAlpha(background: Int, alpha: Float, color: Int): Int {
+            val alphaInt = Math.round(Color.alpha(color) * alpha)
+            return ColorMath.composite(ColorMath.withAlpha(color, alphaInt), background)
+        }
+        /**
+         * Horizontal moves compare vertical centers and vertical moves compare horizontal ones, so
+         * centers at 50 and 100 give 50.
+         */
+        @JvmStatic fun getCenterDistance(direction: Int, source: Rect, candidate: Rect): Int {
+            return when (direction) {
+                android.view.View.FOCUS_LEFT, android.view.View.FOCUS_RIGHT ->
+                    kotlin.math.abs((source.top + source.height() / 2) - (candidate.top + candidate.height() / 2))
+                android.view.View.FOCUS_UP, android.view.View.FOCUS_DOWN ->
+                    kotlin.math.abs((source.left + source.width() / 2) - (candidate.left + candidate.width() / 2))
+                else -> throw IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.")
+            }
+        }
+        /**
+         * Returns false unless candidate overlaps the source in the beam and other does not.
+         */
+        @JvmStatic fun isBetterCandidate(direction: Int, source: Rect, candidate: Rect, other: Rect): Boolean {
+            val candidateCollides = overlapsInDirection(direction, source, candidate)
+            val otherCollides = overlapsInDirection(direction, source, other)
+            if (otherCollides || !candidateCollides) return false
+            // For horizontal directions, passing the beam test is enough to return true. For
+            // FOCUS_UP and FOCUS_DOWN, an other that crosses the source's leading edge also means
+            // true.
+            val isBehind = when (direction) {
+                android.view.View.FOCUS_LEFT -> source.left < other.right
+                android.view.View.FOCUS_UP -> source.top < other.bottom
+                android.view.View.FOCUS_RIGHT -> source.right > other.left
+                android.view.View.FOCUS_DOWN -> source.bottom > other.top
+                else -> throw IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.")
+            }
+            if (isBehind) return true
+            if (direction != android.view.View.FOCUS_LEFT && direction != android.view.View.FOCUS_RIGHT) {
+                val primaryDist = getDirectionalGap(direction, source, candidate)
+                val farEdgeDist = when (direction) {
+                    android.view.View.FOCUS_LEFT -> source.left - other.left
+                    android.view.View.FOCUS_UP -> source.top - other.top
+                    android.view.View.FOCUS_RIGHT -> other.right - source.right
+                    android.view.View.FOCUS_DOWN -> other.bottom - source.bottom
+                    else -> throw IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.")
+                }
+                // The far-edge distance is floored at 1, so a gap of 0 still wins against a level
+                // edge. A gap of 10 against a distance of 50 gives true.
+                return primaryDist < Math.max(1, farEdgeDist)
+            }
+            return true
+        }
+        @JvmStatic fun getDirectionalGap(direction: Int, source: Rect, candidate: Rect): Int {
+            // Overlapping rectangles give a negative gap, which is clamped to 0.
+            return Math.max(0, when (direction) {
+                android.view.View.FOCUS_LEFT -> source.left - candidate.right
+                android.view.View.FOCUS_UP -> source.top - candidate.bottom
+                android.view.View.FOCUS_RIGHT -> candidate.left - source.right
+                android.view.View.FOCUS_DOWN -> candidate.top - source.bottom
+                else -> throw IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.")
+            })
+        }
+        /**
+         * Edges are inclusive, so rectangles that merely touch count as overlapping.
+         */
+        @JvmStatic fun overlapsInDirection(direction: Int, source: Rect, candidate: Rect): Boolean {
+            return when (direction) {
+                android.view.View.FOCUS_LEFT, android.view.View.FOCUS_RIGHT ->
+                    candidate.bottom >= source.top && candidate.top <= source.bottom
+                android.view.View.FOCUS_UP, android.view.View.FOCUS_DOWN ->
+                    candidate.right >= source.left && candidate.left <= source.right
+                else -> throw IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.")
+            }
+        }
+        @JvmStatic fun isFullyBeyond(direction: Int, source: Rect, candidate: Rect): Boolean = when (direction) {
+            android.view.View.FOCUS_LEFT -> (source.right > candidate.right || source.left >= candidate.right) && source.left > candidate.left
+            android.view.View.FOCUS_UP -> (source.bottom > candidate.bottom || source.top >= candidate.bottom) && source.top > candidate.top
+            android.view.View.FOCUS_RIGHT -> (source.left < candidate.left || source.right <= candidate.left) && source.right < candidate.right
+            android.view.View.FOCUS_DOWN -> (source.top < candidate.top || source.bottom <= candidate.top) && source.bottom < candidate.bottom
+            else -> throw IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.")
+        }
+        // Every descendant gets a tag holder; a non-empty listener list cannot be handled here.
+        @JvmStatic fun releasePoolingContainer(view: View) {
+            val descendants: CoroutineLambda = DescendantsSequence(view, null)
+            val iterator = SequenceIterator()
+            iterator.nextStep = descendants.create(iterator, iterator)
+            while (iterator.hasNext()) {
+                val child = iterator.next() as View
+                // A missing holder is created and stored, so every visited view ends up carrying
+                // one.
+                var holder = child.getTag(2131231400) as ViewTagHolder?
+                if (holder == null) { holder = ViewTagHolder(); child.setTag(2131231400, holder) }
+                val listeners = holder.listeners
+                val last = CollectionSupport.lastIndex(listeners)
+                if (-1 < last) { listeners[last]!!.javaClass; throw ClassCastException() }
+            }
+        }
+        @JvmStatic fun updateParentOffset(view: View, drawable: ElevationDrawable) {
+            val sh = drawable.shapeState.shadow
+            // When the shape has no enabled shadow, nothing is done.
+            if (sh == null || !sh.enabled) return
+            var acc = 0f; var parent: ViewParent? = view.getParent(); while (parent is View) { val parentView = parent as View; acc += ViewCompatImpl.getElevation(parentView); parent = parentView.getParent() }
+            // The shadow is invalidated only when the summed elevation of all View ancestors
+            // changes. Repeated calls on an unchanged hierarchy cause no redraw.
+            val state = drawable.shapeState; if (state.parentElevation != acc) { state.parentElevation = acc; drawable.invalidateShadow() }
+        }
+        /**
+         * If creating or dispatching the coroutine throws, the result continuation is resumed with
+         * the failure and the exception is still rethrown.
+         */
+        @JvmStatic fun resumeSafely(block: TwoArgFunction, completion: Resumable, resultContinuation: Resumable) {
+            try { DispatchSupport.resumeCancellable(CoroutineSupport.intercepted((block as CoroutineLambda).create(completion, resultContinuation)), UnitValue.INSTANCE, null) }
+            catch (e: Throwable) { resultContinuation.resumeWith(CommonUtils.createFailure(e)); throw e }
+        }
+        @JvmStatic fun updateColorGroupTime(id: Int, info: ColorInfo, r: Long) {
+            if (info.type == 0) info.description = ""
+            // toRecord stamps the current time, which is then replaced by r. The id is set here
+            // because toRecord leaves it unset.
+            val c = PelroNexUtils.toRecord(info); c.timestamp = r; c.id = id; ColorDatabase.updateColorGroup(id, c)
+        }
+        @JvmStatic fun deleteOldImage(id: Int, info: ColorInfo?) {
+            // Nothing is deleted when the group has no row or no image, or when info keeps the
+            // same image path. A null info always deletes.
+            val old = ColorDatabase.loadColorGroupById(id) ?: return; val oldImg = old.image ?: return
+            if (info != null) { val img = info.image; if (img != null && img.path == oldImg.path) return }
+            val f = File(oldImg.path); if (f.exists()) ColorDatabaseHelper.deleteRecursively(f)
+        }
+        @JvmStatic fun createColorGroup(name: String): ColorInfo? {
+            // Spectrum mode, illuminant, observer, formula and threshold are copied from the
+            // current settings at creation time.
+            val nowDate = Date(); val group = ColorGroup()
+            group.name = name
+            group.favorite = null; group.imagePath = null
+            group.spectrumMode = AppContext.get().settings.spectrumMode.code
+            group.status = 1
+            group.illuminant = AppContext.get().settings.colors.illuminant.code
+            group.observer = AppContext.get().settings.colors.observer.code
+            group.formula = AppContext.get().settings.colors.formula.code
+            group.threshold = AppContext.get().settings.colors.threshold
+            group.title = null; group.date = ColorDatabase.formatDateUtc(nowDate)
+            group.lightness = null; group.chroma = null; group.sortIndex = 0
+            group.description = ""; group.type = 0; group.timestamp = 0L
+            // The data-file table is refreshed before the insert and the comparison table after
+            // it, even when the insert fails. A non-positive id means failure and yields null.
+            ColorDatabaseHelper.refreshDataFileTable()
+            val newId = ColorDatabaseHelper.insertColorGroup(group)
+            ColorDatabaseHelper.refreshComparisonTable()
+            if (newId <= 0) return null
+            return ColorInfo().also { ci ->
+                ci.id = newId
+                ci.name = group.name
+                ci.favorite = group.favorite
+                ci.image = group.imagePath?.let { PictureFile(it) }
+                ci.spectrumMode = ColorProfileRef.fromCode(group.spectrumMode)
+                ci.status = group.status
+                ci.illuminant = ColorModeConverter.fromCode(group.illuminant)
+                ci.observer = ObserverAngle.fromCode(group.observer)
+                ci.formula = ColorConditions.fromCode(group.formula)
+                ci.threshold = group.threshold
+                ci.title = group.title; ci.date = nowDate
+                ci.coordinates = null; ci.sortIndex = group.sortIndex
+                ci.description = group.description; ci.type = group.type
+                ci.timestamp = group.timestamp
+            }
+        }
+        @JvmStatic fun toRecord(info: ColorInfo) = ColorGroup().also { group ->
+            group.name = info.name
+            group.favorite = info.favorite
+            group.imagePath = info.image?.path
+            group.spectrumMode = info.spectrumMode.code
+            group.status = info.status
+            group.illuminant = info.illuminant.code
+            group.observer = info.observer.code
+            group.formula = info.formula.code
+            group.threshold = info.threshold
+            group.title = info.title
+            // date and timestamp come from one Date, so they always describe the same instant. A
+            // null coordinates object leaves both chroma and lightness null.
+            val nowDate = Date()
+            group.date = ColorDatabase.formatDateUtc(nowDate)
+            group.chroma = info.coordinates?.chroma
+            group.lightness = info.coordinates?.lightness
+            group.sortIndex = info.sortIndex
+            group.type = info.type
+            group.description = info.description
+            group.timestamp = 1000L * nowDate.getTime() // ms * 1000 = microseconds
+        }
+        @JvmStatic fun addSuppressedCompat(e: Throwable, exception: Throwable) {
+            // Self-suppression is skipped because Throwable.addSuppressed rejects it. Below SDK 19
+            // the method is invoked reflectively, and nothing happens if it is unavailable. An
+            // unknown SDK version takes the direct call.
+            if (e !== exception) {
+                val sdk = SdkVersion.version
+                if (sdk != null && sdk.toInt() < 19) { val method = ThrowableSupport.addSuppressedMethod; method?.invoke(e, exception) } else e.addSuppressed(exception)
+            }
+        }
+        @JvmStatic fun setBackgroundElevation(view: ViewGroup, elevation: Float) {
+            val bg = view.getBackground()
+            if (bg is ElevationDrawable) bg.setElevation(elevation)
+        }
+        @JvmStatic fun updateBackgroundOffset(view: ViewGroup) {
+            val bg = view.getBackground()
+            if (bg is ElevationDrawable) updateParentOffset(view, bg)
+        }
+        /**
+         * Only mode 1 selects DefaultStrategy. Mode 0 and every unknown mode fall back to
+         * AlternateStrategy.
+         */
+        @JvmStatic fun createStrategy(mode: Int): ColorDatabase = when (mode) {
+            0 -> AlternateStrategy(); 1 -> DefaultStrategy(); else -> AlternateStrategy()
+        }
+        @JvmStatic fun resolveColor(view: View, attr: Int): Int {
+            val tv = ColorDatabase.requireThemeAttribute(view.getContext(), attr, view.javaClass.getCanonicalName())
+            // A non-zero resourceId is resolved as a color resource through the context. Otherwise
+            // the attribute data holds the color value itself.
+            return if (tv.resourceId != 0) ContextColors.getColor(view.getContext(), tv.resourceId) else tv.data
+        }
+        @JvmStatic fun deleteColorGroup(groupId: Int) {
+            // The image goes first because deleteOldImage looks the group row up by id. Once the
+            // row is gone, it finds nothing and the file stays on disk.
+            deleteOldImage(groupId, null)
+            ColorDatabaseHelper.refreshDataFileTable()
+            val items = ColorDatabaseHelper.getGroupItems("color_group_id = ?", arrayOf(groupId.toString()), null)
+            // With items, each linked item is removed through its cascade, then the group row.
+            // Without items, the row is deleted only if it exists. Only when nothing matched is
+            // the group table refreshed.
+            if (items.size > 0) { for (i in 0 until items.size) ColorDatabase.deleteColorInfoCascade((items[i] as GroupItem).id); MultiTypeHolder.getContext().getContentResolver().delete(ColorGroupContract.CONTENT_URI, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
+            val uri: Uri = ColorGroupContract.CONTENT_URI
+            if (ColorDatabaseHelper.countRows(uri, "_id = ?", arrayOf(groupId.toString())) > 0) { MultiTypeHolder.getContext().getContentResolver().delete(uri, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
+            ColorDatabaseHelper.refreshGroupTable()
+        }
+        /**
+         * All three tables are emptied before any insert, then refilled from their sc copies. This
+         * needs the database attached as sc. select * depends on both sides having the same column
+         * order.
+         */
+        @JvmStatic fun copySampleTables(sqLiteDatabase: SQLiteDatabase) {
+            val s_array = arrayOf("color_sample", "color_sample_detail", "color_info_color_sample_detail")
+            for (i2 in 0 until 3) { sqLiteDatabase.execSQL("delete from " + s_array[i2]) }
+            for (i3 in 0 until 3) { val s = s_array[i3]; sqLiteDatabase.execSQL("insert into " + s + " select * from sc.".plus(s)) }
+        }
+        @JvmStatic fun updateColorGroup(groupId: Int, info: ColorInfo) {
+            // This runs before the row is rewritten, while the stored image path can still be
+            // compared with the new one.
+            deleteOldImage(groupId, info)
+            if (info.type == 0) info.description = ""
+            // Type 3 is always persisted as type 2, and type 0 never keeps a description.
+            if (info.type == 3) info.type = 2
+            PelroNexUtils.toRecord(info).also { group ->
+                group.id = groupId
+                ColorDatabase.updateColorGroup(groupId, group)
+            }
+        }
+        @JvmStatic fun findEmojiFontProvider(context: Context): EmojiFontConfig? {
+            val pm = context.getPackageManager()
+            ColorDatabase.checkNotNull(pm, "Package manager required to locate emoji font provider")
+            var providerInfo: ProviderInfo? = null
+            for (resolveInfo in pm.queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)) {
+                val pi = resolveInfo.providerInfo ?: continue; val ai = pi.applicationInfo ?: continue
+                // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM, so only a provider from a system app
+                // is accepted, and the first one found wins.
+                if (ai.flags and 1 == 1) { providerInfo = pi; break }
+            }
+            // All signatures of the provider package form a single certificate set. If the package
+            // vanished after the query, the error is logged and the result is null.
+            val request: FontProviderRequest? = if (providerInfo != null) try { val sigs = pm.getPackageInfo(providerInfo.packageName, PackageManager.GET_SIGNATURES).signatures!!; val sigList = ArrayList<ByteArray>(); for (i in sigs.indices) { sigList.add(sigs[i].toByteArray()) }; FontProviderRequest(providerInfo.authority, providerInfo.packageName, "emojicompat-emoji-font", Collections.singletonList(sigList)) } catch (e: PackageManager.NameNotFoundException) { Log.wtf("emoji2.text.DefaultEmojiConfig", e); null } else null
+            return if (request != null) EmojiFontConfig(EmojiFontLoader(context, request)) else null
+        }
+        /**
+         * Doubles a 16-byte block in GF(2^128). The whole block shifts left by one bit, and when
+         * the top bit of byte 0 falls off, 0x87 is xored into the last byte. Any other length is
+         * rejected.
+         */
+        @JvmStatic fun gfDoubleBlock(value: ByteArray): ByteArray {
+            if (value.size != 16) throw IllegalArgumentException("value must be a block.")
+            val result = ByteArray(16)
+            // Masking with 0xFE and 1 strips the sign extension of Byte.toInt(). Each byte takes
+            // the top bit of the next byte as its new low bit, so 0x01, 0x80 becomes 0x03, 0x00.
+            for (i2 in 0 until 16) { result[i2] = ((value[i2].toInt() shl 1) and 0xFE).toByte(); if (i2 < 15) result[i2] = (result[i2].toInt() or ((value[i2 + 1].toInt() shr 7) and 1)).toByte() }
+            // For a negative byte 0, shr 7 gives all ones, so the mask yields 0x87. Otherwise it
+            // yields 0 and byte 15 is unchanged.
+            result[15] = (result[15].toInt() xor ((value[0].toInt() shr 7) and 0x87)).toByte(); return result
+        }
+        /**
+         * Filter code 1 adds a name clause and code 8 a port_sync_flag clause; other types are
+         * ignored. An empty array loads groups with no extra clause.
+         */
+        @JvmStatic fun queryColorGroups(searchFilterArray: Array<SearchFilter>): Array<ColorInfo>? {
+            var sql = ""
+            for (i3 in searchFilterArray.indices) { val filterCode = FilterType.toCode(searchFilterArray[i3].type); if (filterCode != 1) { if (filterCode == 8) { sql = ColorTextFormatter.appendClause(sql, " AND port_sync_flag IN ( 2 , 3 ) ") } } else { sql = ColorTextFormatter.appendNameFilter(sql, " AND name ", ColorDatabase.buildNameFilter(searchFilterArray)) } }
+            return ColorDatabase.loadColorGroupsWithItems(sql)
+        }
+        @JvmStatic fun getColorGroupNames(): ArrayList<String?> {
+            // Only rows with a positive _id are listed. A null or empty cursor gives an empty
+            // list.
+            val result = ArrayList<String?>(); val cursor = MultiTypeHolder.getContext().getContentResolver().query(RawQueryContract.CONTENT_URI, null, "SELECT name FROM color_group  WHERE _id > 0  ", null, null)
+            if (cursor != null && cursor.moveToFirst()) { do { result.add(cursor.getString(cursor.getColumnIndex("name"))) } while (cursor.moveToNext()) }
+            cursor?.close()
+            return result
+        }
+        @JvmStatic fun migrateDatabase(context: Context, sqLiteDatabase: SQLiteDatabase) {
+            var row_count = 0; val cursor = sqLiteDatabase.rawQuery("select count(*) from color_info_color_sample_detail", null)
+            // count(*) always yields exactly one row, so moveToNext needs no check.
+            cursor.use { cursor.moveToNext(); row_count = cursor.getInt(0) }
+            // An empty link table triggers a full import: all three sample tables, then one
+            // color_info row and one relation row for each sample detail.
+            if (row_count == 0) {
+                val dd_bin = File(context.getCacheDir(), "dd.bin"); context.getDatabasePath("data01_tmp"); MunsellLib().decryptAsset(context, 0)
+                // ATTACH and DETACH stay outside the transaction because SQLite refuses them while
+                // one is open. The cached dd.bin is attached under the alias sc.
+                sqLiteDatabase.execSQL("attach database '" + dd_bin.getPath() + "' as sc")
+                // The finally block ends the transaction before detaching. It also deletes the
+                // temporary file even when a copy fails.
+                try {
+                    sqLiteDatabase.beginTransaction()
+                    val s_array = arrayOf("color_sample", "color_sample_detail", "color_info_color_sample_detail")
+                    for (i2 in 0 until 3) { val s = s_array[i2]; sqLiteDatabase.execSQL("insert into " + s + " select * from sc.".plus(s)) }
+                    // create_method 4 marks the generated rows, so the relation insert below
+                    // selects only those rows.
+                    sqLiteDatabase.execSQL("insert into color_info(create_method, color_sample_detail_id) select 4, _id from color_sample_detail")
+                    sqLiteDatabase.execSQL("insert into color_info_relation(relation_type, color_info_id) select 1, _id from color_info where create_method = 4;")
+                    sqLiteDatabase.setTransactionSuccessful()
+                } finally { sqLiteDatabase.endTransaction(); sqLiteDatabase.execSQL("detach database 'sc'"); if (dd_bin.exists()) dd_bin.delete() }
+            } else if (sqLiteDatabase.getVersion() == 4 && row_count < 761832) {
+                // This branch runs only at schema version 4 with fewer link rows than the
+                // threshold. The sample tables are replaced wholesale, but color_info rows are
+                // added only for detail ids above 9675.
+                val dd_bin = File(context.getCacheDir(), "dd.bin"); context.getDatabasePath("data01_tmp"); MunsellLib().decryptAsset(context, 0)
+                sqLiteDatabase.execSQL("attach database '" + dd_bin.getPath() + "' as sc")
+                try {
+                    sqLiteDatabase.beginTransaction(); copySampleTables(sqLiteDatabase)
+                    sqLiteDatabase.execSQL("insert into color_info(create_method, color_sample_detail_id) select 4, _id from color_sample_detail where _id > 9675")
+                    sqLiteDatabase.execSQL("insert into color_info_relation(relation_type, color_info_id) select 1, _id from color_info where create_method = 4 and _id > 9675;")
+                    sqLiteDatabase.setTransactionSuccessful()
+                } finally { sqLiteDatabase.endTransaction(); sqLiteDatabase.execSQL("detach database 'sc'"); if (dd_bin.exists()) dd_bin.delete() }
+            }
+        }
+        @JvmStatic fun mapUriToBuffer(context: Context, uri: Uri): MappedByteBuffer? {
+            try {
+                // Closing the channel does not invalidate a mapping, so the buffer stays usable
+                // after both streams close. A null descriptor or an IOException returns null.
+                return context.getContentResolver().openFileDescriptor(uri, "r", null)?.use { parcelFileDescriptor ->
+                    FileInputStream(parcelFileDescriptor.getFileDescriptor()).use { fileInputStream ->
+                        fileInputStream.getChannel().let { it.map(FileChannel.MapMode.READ_ONLY, 0L, it.size()) }
+                    }
+                }
+            } catch (e: IOException) { return null }
+        }
+        /**
+         * Reads in 8192-char chunks until read returns -1.
+         */
+        @JvmStatic fun readFully(r: Reader): String { val sb = StringWriter(); val cArr = CharArray(8192); var read: Int = r.read(cArr); while (read >= 0) { sb.write(cArr, 0, read); read = r.read(cArr) }; return sb.toString() }
+        @JvmStatic fun saveColorGroup(info: ColorInfo) {
+            info.favorite = null; info.description = ""; info.type = 0
+            // The new row starts without an image path. The image is attached only after the file
+            // copy below.
+            PelroNexUtils.toRecord(info).also { group -> group.imagePath = null
+                // oldId is read before info.id switches to the new group, because the links to
+                // copy are looked up under the old id.
+                val oldId = info.id; ColorDatabaseHelper.refreshDataFileTable(); val newGroupId = ColorDatabaseHelper.insertColorGroup(group)
+                val items = ColorDatabaseHelper.getGroupItems("color_group_id = ${oldId}", null, null)
+                // Each link is copied to the new group with the same color and order number. A
+                // type 3 relation is recorded only when the insert returned a positive row id.
+                for (i in 0 until items.size) { val item = items[i] as GroupItem; item.groupId = newGroupId; val resolver: ContentResolver = MultiTypeHolder.getContext().getContentResolver(); val cv = ContentValues(); cv.put("color_group_id", item.groupId); cv.put("color_info_id", item.colorInfoId); cv.put("order_number", item.orderNumber); val insertUri: Uri? = resolver.insert(ColorInfoColorGroupContract.CONTENT_URI, cv); val id = if (insertUri != null && ContentUris.parseId(insertUri) > 0L) ContentUris.parseId(insertUri).toInt() else 0; if (id > 0) { ColorDatabase.insertColorInfoRelation(item.colorInfoId, 3) } }
+                ColorDatabaseHelper.refreshComparisonTable()
+                // From here on info refers to the new group, so loadColors reads the links just
+                // copied.
+                info.id = newGroupId; val colors = info.loadColors()
+                if (colors != null && colors.size > 0) { val colorList = colors.asList(); Collections.reverse(colorList)
+                    for (color in colorList) { info.saveColor(color); val colorId = color.id; ColorDatabase.deleteColorGroupLink(info.id, colorId) } }
+                val image = info.image
+                // If the copy fails, info keeps the old image path, and the final update writes
+                // that path.
+                if (image != null) { val imagePath = image.path; val outPath = image.buildFullPath(); if (ColorDatabaseHelper.copyFile(imagePath, outPath)) { info.image = PictureFile(outPath) } }
+                PelroNexUtils.updateColorGroup(info.id, info) }
+        }
+        /**
+         * Returns index + 1 for indexes 0 to 5 and 1 for anything else, so 2 gives 3 and 9 gives
+         * 1.
+         */
+        @JvmStatic fun findMatchingIndex(index: Int): Int { val array = intArrayOf(1, 2, 3, 4, 5, 6); for (i2 in 0 until 6) { val i6 = array[i2]; if (i6 == 0) throw NullPointerException(); if (i6 - 1 == index) return i6 }; return 1 }
+        /**
+         * A resource id is resolved through the context first. The attribute's own value applies
+         * only when there is no id or it resolves to null.
+         */
+        @JvmStatic fun getColorStateListFromTint(context: Context, attributes: TintedAttributes, attrId: Int): ColorStateList? { val typedArray = attributes.wrapped as TypedArray; if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val csl = ContextColors.getColorStateList(context, rid); if (csl != null) return csl } }; return attributes.getColorStateList(attrId) }
+        @JvmStatic fun getColorStateListFromArray(context: Context, typedArray: TypedArray, attrId: Int): ColorStateList? { if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val csl = ContextColors.getColorStateList(context, rid); if (csl != null) return csl } }; return typedArray.getColorStateList(attrId) }
+        @JvmStatic fun getDrawableFromArray(context: Context, typedArray: TypedArray, attrId: Int): Drawable? { if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val d = android.support.v4.media.session.a_2.s(context, rid); if (d != null) return d } }; return typedArray.getDrawable(attrId) }
+        /**
+         * Null or empty input gives a new empty list, and entries that convert to null are
+         * dropped.
+         */
+        @JvmStatic fun convertMfaInfos(infos: List<zzagz?>?): ArrayList<SecondFactorInfo?> { if (infos == null || infos.isEmpty()) return ArrayList(); val result = ArrayList<SecondFactorInfo?>(); for (info in infos) { val converted = convertMfaInfo(info); if (converted != null) result.add(converted) }; return result }
+        @JvmStatic fun convertMfaInfo(info: zzagz?): SecondFactorInfo? {
+            if (info == null) return null
+            // A non-empty phone number takes precedence, so an entry carrying both becomes a phone
+            // factor. With neither, the result is null.
+            if (!TextUtils.isEmpty(info.zze())) { val phoneNumber = info.zze(); J_2.e(phoneNumber); return PhoneSecondFactor(info.zza(), info.zzd(), info.zzc(), phoneNumber) }
+            if (info.zzb() != null) { val totpInfo = info.zzb(); J_2.i(totpInfo, "totpInfo cannot be null."); return TotpSecondFactor(info.zzd(), info.zzc(), info.zza(), totpInfo) }
+            return null
+        }
+    }
+}

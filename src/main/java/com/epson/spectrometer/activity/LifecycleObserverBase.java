@@ -1,0 +1,32 @@
+package com.epson.spectrometer.activity;
+
+import app.events.EventObserver;
+
+import app.colorimetry.ColorInfo;
+
+import measure.MeasureMode;
+
+import androidx.lifecycle.t_2;
+
+import app.rows.MenuEntry;
+
+/**
+ * Base for observers whose hooks default to no-ops. Subclasses override only the events they need.
+ */
+public abstract class LifecycleObserverBase {
+    public final t_2 lifecycleOwner;
+
+    public LifecycleObserverBase(t_2 owner) {
+        TopActivity.TopViewModel viewModel = TopActivity.TopViewModel.getViewModel();
+
+        lifecycleOwner = owner;
+        // Subscribes to primaryData with the given owner, which is also kept in lifecycleOwner.
+        viewModel.primaryData.e(owner, new EventObserver(this, 2));
+    }
+
+    public void onPaletteChanged(MeasureMode measureMode, ColorInfo colorInfo, Integer index) {
+    }
+
+    public void onStateChanged(MenuEntry menuEntry, boolean itemEnabled) {
+    }
+}

@@ -1,0 +1,592 @@
+package com.epson.spectrometer.activity
+
+import app.ui2.ClickRouter
+import app.color.ui.BaseFragment
+import app.color.ui.ComparisonMode
+import app.color.ui.TabbedColorSampleBookFragment
+import app.colorimetry.ColorEntry
+import app.core.BackendHolder
+import app.dialog.BaseDialogFragment
+import app.dialog.DialogResultListener
+import app.dialog.LoginDialogFragment
+import app.dialog.SettingsDialogFragment
+import app.dialog.SimpleDialog
+import helper.BackendCommand
+import app.rows.MenuEntry
+import pager.PageChangeCallback
+import app.alnebex.PaletteTabsFragment
+import port.PortErrorCode
+import app.nortera.PortService
+import app.events.PortModeManager
+import app.device.cache.ScanSession
+import app.spectrum.ui.SearchBarActionListener
+import session.SessionManager
+import app.spectrometer.ui.BackPressCallback
+import app.spectrometer.ui.LogoutObserver
+import app.spectrometer.ui.MeasurementPagerAdapter
+import top.SettingItem
+import util.InsetsListener
+import util.PortUtils
+import util.ResultCallback
+import com.epson.munsellapplicationkit.portoperation.PortWorkActivity
+import com.epson.spectrometer.AppApplication
+import com.epson.spectrometer.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarView
+import com.google.android.material.tabs.TabLayout
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Gravity
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.B_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.ViewModelInitializer
+import androidx.viewpager2.widget.ViewPager2
+import java.io.File
+import java.util.HashMap
+import java.util.Objects
+
+class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnItemSelectedListener {
+    lateinit var viewModel: TopViewModel
+
+    /**
+     * Registered in a property initializer so registration happens before the activity reaches
+     * STARTED, as the result API requires.
+     */
+    val activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        ResultCallback(this, 21)
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.app_activity_top)
+
+        // マージン設定
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.top), InsetsListener(this, false))
+
+        viewModel = TopViewModel.getViewModel()
+
+        LogoutObserver(this)
+
+        // 設定ボタンクリックイベント
+        val settingsBtn = findViewById<ImageButton>(R.id.app_settings_btn)
+        val clickRouter = ClickRouter(this, 5)
+        settingsBtn.setOnClickListener(clickRouter)
+
+        supportActionBar?.let {
+            it.p(true)
+            it.r()
+        }
+
+        setupBottomNavigation()
+
+        val viewPager = findViewById<ViewPager2>(R.id.page)
+        // Swiping is off, so pages change only through setCurrentItem from navigation and dialogs.
+        viewPager.isUserInputEnabled = false
+        viewPager.registerOnPageChangeCallback(PageChangeCallback())
+
+        val adapter = MeasurementPagerAdapter(this, null as Map<SettingItem, Bundle?>?)
+        // Falls back to SINGLE only when there is no intent at all. An intent without this extra
+        // gives a null mode.
+        val mode = if (intent != null) PortUtils.getSerializable(intent, INTENT_KEY_COMPARISON_MODE, ComparisonMode::class.java) as ComparisonMode? else ComparisonMode.SINGLE
+        val color = if (intent != null) PortUtils.getSerializable(intent, INTENT_KEY_STANDARD_COLOR, ColorEntry::class.java) as ColorEntry? else null
+        val isRequestScan = intent?.getBooleanExtra(INTENT_KEY_NEED_REQUEST_SCAN, false) ?: false
+        adapter.mode = mode
+        adapter.standardColor = color
+        adapter.needRequestScan = isRequestScan
+
+        viewPager.adapter = adapter
+
+        val current = getCurrentSelection()
+        // The settings button is hidden on the history and sample book pages.
+        if (current == SettingItem.COLOR_SCAN_HISTORY || current == SettingItem.COLOR_SAMPLE_BOOK) {
+            settingsBtn.visibility = View.GONE
+        }
+
+        // Every launching intent must carry INTENT_KEY_VIEW_PAGER_SELECT. Otherwise
+        // getCurrentSelection() returns null and this throws.
+        viewPager.setCurrentItem(current!!.position, false)
+
+        // Runs on every onCreate, so CSV and export files left from an earlier session are
+        // removed.
+        val csvDir = File(getExternalFilesDir(null), "munsell_csv")
+        PortUtils.clearDirectory(csvDir, true)
+
+        val cacheDir = File(externalCacheDir, "munsell_export")
+        PortUtils.clearDirectory(cacheDir, false)
+
+        startPortProcess()
+
+        val shouldShowProgress = intent.getBooleanExtra(KEY_SHOW_PROGRESS_ON_CREATE, false)
+        if (shouldShowProgress) {
+            // Any progress dialog already open is dismissed before the calibration-sharing one is
+            // shown.
+            dismissProgressDialog()
+            showProgress(getString(R.string.app_label_share_calibration_data))
+        }
+
+        // onBackPressed代替の設定
+        val callback = BackPressCallback(1, true)
+        onBackPressedDispatcher.addCallback(callback)
+    }
+
+    private fun setupBottomNavigation() {
+        val navView = findViewById<BottomNavigationView>(R.id.nav_view)
+        val targetId = getCurrentSelection()!!.getMenuItemId()
+        navView.setOnItemSelectedListener(this)
+        // The listener is registered first, so this initial selection is also delivered to it.
+        navView.selectedItemId = targetId
+
+        val count = navView.childCount
+        if (count != 0) {
+            for (i in 0 until count) {
+                val child = navView.getChildAt(i)
+                if (child is v2.b_2) {
+                    val menuView = child as ViewGroup
+                    val viewCount = menuView.childCount
+
+                    for (k in 0 until viewCount) {
+                        val itemView = menuView.getChildAt(k)
+                        // Both labels are set because the navigation bar shows the small label for
+                        // unselected items and the large label for the selected one.
+                        val smallTitle = itemView.findViewById<TextView>(R.id.navigation_bar_item_small_label_view)
+                        smallTitle.setLines(2)
+                        smallTitle.gravity = Gravity.CENTER
+                        val largeTitle = itemView.findViewById<TextView>(R.id.navigation_bar_item_large_label_view)
+                        largeTitle.setLines(2)
+                        largeTitle.gravity = Gravity.CENTER
+                    }
+                }
+            }
+        }
+    }
+
+    fun getCurrentSelection(): SettingItem? {
+        if (intent != null) {
+            return PortUtils.getSerializable(intent, INTENT_KEY_VIEW_PAGER_SELECT, SettingItem::class.java) as SettingItem?
+        }
+
+        return SettingItem.DEFAULT
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.app_top_menu, menu)
+        for (i in 0 until menu.size()) {
+            val item = menu.getItem(i)
+            if (item.itemId == R.id.action_spec_library) {
+                val view = item.actionView
+                if (view != null) {
+                    view.setOnClickListener(SearchBarActionListener(this, 4))
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    fun showMessageDialog(message: String,
+                          requestCode: Int,
+                          argument: SettingItem?) {
+        val dialog = SimpleDialog.newInstance(null, requestCode, "", message)
+        dialog.setPositiveText(getString(R.string.app_label_ok))
+        dialog.setNegativeText(getString(R.string.app_label_cancel))
+        dialog.setArgument(argument)
+        BackendCommand.showDialog(dialog, supportFragmentManager)
+    }
+
+    override fun onNegative(dialog: BaseDialogFragment, requestCode: Int) {
+        val tag = dialog.tag
+        if (dialog is SimpleDialog) {
+        } else if (requestCode == 256) {
+            // Request 256 is the settings dialog opened by navigateBack. For USAGE_STATUS it
+            // reports the usage flag as false, and for other menus nothing is sent.
+            val fragment = dialog as SettingsDialogFragment
+            val menuId = fragment.selectedMenu
+            if (menuId == MenuEntry.USAGE_STATUS) {
+                val intent = Intent("TopActivityReceiver.LiveData.ACTION_OPEN_MENU")
+                intent.putExtra(
+                    "TopActivityReceiver.LiveData.KEY_MENU_ID",
+                    menuId
+                )
+                intent.putExtra(
+                    "TopActivityReceiver.LiveData.KEY_USAGE_ENABLE",
+                    false
+                )
+                viewModel.primaryData.i(intent)
+            }
+            fragment.dismiss()
+        } else if (requestCode == 1024 || requestCode == 1026 || Objects.equals(tag, "Login")) {
+            val err: PortErrorCode? = (dialog as LoginDialogFragment).getErrorCode()
+            if (!(err === PortErrorCode.NoError || err === PortErrorCode.Cancel)) {
+                val dialog = SimpleDialog.newInstance(null,
+                    1025,
+                    "",
+                    PortUtils.getErrorMessage(applicationContext, err)
+                )
+                dialog.setPositiveText(getString(R.string.app_label_ok))
+                BackendCommand.showDialog(dialog, supportFragmentManager)
+            }
+        }
+    }
+
+    override fun onPositive(dialog: BaseDialogFragment, requestCode: Int) {
+        if (requestCode == 256) {
+            val fragment = dialog as SettingsDialogFragment
+            val menuId = fragment.selectedMenu
+            // USAGE_STATUS reports the usage flag as true. Every other menu is sent as a plain
+            // open-menu request.
+            if (menuId == MenuEntry.USAGE_STATUS) {
+                val intent = Intent("TopActivityReceiver.LiveData.ACTION_OPEN_MENU")
+                intent.putExtra(
+                    "TopActivityReceiver.LiveData.KEY_MENU_ID",
+                    menuId
+                )
+                intent.putExtra(
+                    "TopActivityReceiver.LiveData.KEY_USAGE_ENABLE",
+                    true
+                )
+                viewModel.primaryData.i(intent)
+            } else {
+                sendMenuOpenBroadcast(menuId)
+            }
+
+            fragment.dismiss()
+        } else if (requestCode == 512) {
+            // Each confirmed request, 512 and 768 to 770, first stops and releases any scan
+            // session before acting.
+            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            if (scanSession != null) {
+                scanSession.stopScan()
+                scanSession.release()
+            }
+
+            // A 512 dialog must carry a non-null SettingItem argument. It names the page to switch
+            // to once the scan is stopped.
+            val selection =
+                (dialog as SimpleDialog).getArgument() as SettingItem
+
+            val settingsBtn = findViewById<ImageButton>(R.id.app_settings_btn)
+            // After a confirmed switch, the settings button stays visible only on the measurement
+            // and comparison pages.
+            if (selection == SettingItem.COLOR_MEASUREMENT || selection == SettingItem.COLOR_COMPARISON) {
+                settingsBtn.visibility = View.VISIBLE
+            } else {
+                settingsBtn.visibility = View.GONE
+            }
+
+            val viewPager = findViewById<ViewPager2>(R.id.page)
+            viewPager.setCurrentItem(selection.position, false)
+
+            val navView = findViewById<BottomNavigationView>(R.id.nav_view)
+            val item = navView.menu.findItem(selection.getMenuItemId())
+            // Setting the checked state only moves the highlight and does not call the
+            // item-selected listener, so the pager is not switched a second time.
+            item.isChecked = true
+        } else if (requestCode == 768) {
+            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            if (scanSession != null) {
+                scanSession.stopScan()
+                scanSession.release()
+            }
+        } else if (requestCode == 769) {
+            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            if (scanSession != null) {
+                scanSession.stopScan()
+                scanSession.release()
+            }
+
+            // With port mode on, 769 opens the port mode screen; otherwise it requests the spot
+            // colour adjustment menu.
+            if (PortModeManager.isPortModeEnabled()) {
+                val context: Context? = applicationContext
+                val intent = Intent(context, PortModeActivity::class.java)
+                startActivity(intent)
+            } else {
+                sendMenuOpenBroadcast(MenuEntry.SPOT_COLOR_ADJUSTMENT)
+            }
+        } else if (requestCode == 770) {
+            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            if (scanSession != null) {
+                scanSession.stopScan()
+                scanSession.release()
+            }
+            handleTabShortcut()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+
+        var setting: SettingItem? = PortUtils.getSerializable(
+            intent,
+            INTENT_KEY_VIEW_PAGER_SELECT,
+            SettingItem::class.java
+        ) as SettingItem?
+        if (setting == null) {
+            setting = getCurrentSelection()
+        }
+
+        // The selection above is read from the new intent before this call, so its fallback,
+        // getCurrentSelection(), still reads the old intent. The mode, colour and scan-request
+        // reads further down run after it and see only the new intent.
+        setIntent(intent)
+
+        val viewPager = findViewById<ViewPager2>(R.id.page)
+
+        val oldAdapter = viewPager.adapter
+        if (oldAdapter is MeasurementPagerAdapter) {
+            val states: MutableMap<SettingItem, Bundle?> = HashMap<SettingItem, Bundle?>()
+
+            for (item in SettingItem.values()) {
+                // Only fragments the old adapter has already created are found, so pages that were
+                // never shown are missing from the map. The arguments kept here are handed to the
+                // new adapter so each existing page can be rebuilt with them.
+                val fragment = oldAdapter.n.b(item.position.toLong()) as Fragment?
+                if (fragment != null) {
+                    states[item] = fragment.arguments
+                }
+            }
+
+            val newAdapter = MeasurementPagerAdapter(this, states)
+            val currentMode =
+                if (getIntent() != null) PortUtils.getSerializable(
+                    getIntent(),
+                    INTENT_KEY_COMPARISON_MODE,
+                    ComparisonMode::class.java
+                ) as ComparisonMode? else ComparisonMode.SINGLE
+            val currentColor =
+                if (getIntent() != null) PortUtils.getSerializable(
+                    getIntent(),
+                    INTENT_KEY_STANDARD_COLOR,
+                    ColorEntry::class.java
+                ) as ColorEntry? else null
+            val isRequestScan =
+                if (getIntent() != null) getIntent().getBooleanExtra(
+                    INTENT_KEY_NEED_REQUEST_SCAN,
+                    false
+                ) else false
+
+            newAdapter.mode = currentMode
+            newAdapter.standardColor = currentColor
+            newAdapter.needRequestScan = isRequestScan
+
+            // Swapping the adapter rebuilds the pages with the mode, colour and scan flag of the
+            // new intent. If the current adapter is of another type, only the page and the
+            // navigation selection change.
+            viewPager.adapter = newAdapter
+        }
+
+        viewPager.setCurrentItem(setting!!.position, false)
+
+        val targetId = setting.getMenuItemId()
+        val navView = findViewById<BottomNavigationView>(R.id.nav_view)
+        navView.selectedItemId = targetId
+    }
+
+    override fun onPause() {
+        super.onPause()
+        val pager = findViewById<ViewPager2>(R.id.page)
+        val position = pager.currentItem
+        val selection = SettingItem.fromPosition(position)
+
+        if (getIntent() != null) {
+            // Writes the shown page back into the intent so that getCurrentSelection() returns it
+            // later. onNewIntent relies on this when the incoming intent has no page extra.
+            getIntent().putExtra(INTENT_KEY_VIEW_PAGER_SELECT, selection)
+        }
+    }
+
+    override fun navigateBack() {
+        val fragmentManager = supportFragmentManager
+        val dialogFragment = SettingsDialogFragment()
+        val args = Bundle()
+        dialogFragment.arguments = args
+        // Request 256 is handled in onPositive and onNegative.
+        dialogFragment.initRequest(null, 256)
+        dialogFragment.show(fragmentManager, SettingsDialogFragment::class.java.simpleName)
+    }
+
+    private fun startPortProcess() {
+        PortService.getInstance()
+
+        // Only checked once after launch; opens the port screen without UI when not connected
+        if (BackendHolder.isFirstLaunch) {
+            if (!PortService.isPortConnected()) {
+                val intent = Intent(this, PortWorkActivity::class.java).apply {
+                    putExtra("showUI", false)
+                }
+                // Uses the launcher registered above, so the result is handled by ResultCallback.
+                activityResultLauncher.launch(intent)
+            }
+            // Cleared whether or not the port screen was launched.
+            BackendHolder.isFirstLaunch = false
+        }
+    }
+
+    fun handleTabShortcut() {
+        if (PortModeManager.isPortModeEnabled()) {
+            val navView: BottomNavigationView = findViewById(R.id.nav_view)
+            val selectedId = navView.selectedItemId
+            // Stays DEFAULT when no item matches the selected navigation id.
+            var currentItem: SettingItem = SettingItem.DEFAULT
+            val allItems = SettingItem.values()
+            val count = allItems.size
+            for (i in 0 until count) {
+                val item = allItems[i]
+                if (item.getMenuItemId() == selectedId) {
+                    currentItem = item
+                    break
+                }
+            }
+
+            if (currentItem.name == "COLOR_SAMPLE_BOOK") {
+                // ViewPager2 tags its page fragments "f" plus the item id. The nested palette
+                // pager at "f0" follows the same rule.
+                val sampleBookFragment = supportFragmentManager.findFragmentByTag("f3") as TabbedColorSampleBookFragment?
+                if (sampleBookFragment != null) {
+                    val sampleBookView = sampleBookFragment.view
+                    if (sampleBookView != null) {
+                        val sampleBookTabs = sampleBookView.findViewById<TabLayout>(R.id.tab_layout)
+                        if (sampleBookTabs != null) {
+                            // On sample book tab 1 the shortcut returns to tab 0. Otherwise it
+                            // moves the palette tabs from 0 to 1. In any other state it does
+                            // nothing.
+                            if (sampleBookTabs.selectedTabPosition == 1) {
+                                val firstTab = sampleBookTabs.getTabAt(0)
+                                if (firstTab != null) {
+                                    viewModel.secondaryData.i(true)
+                                    firstTab.select()
+                                }
+                            } else {
+                                val paletteTabsFragment = sampleBookFragment.childFragmentManager.findFragmentByTag("f0") as PaletteTabsFragment?
+                                if (paletteTabsFragment != null) {
+                                    val paletteTabsView = paletteTabsFragment.view
+                                    if (paletteTabsView != null) {
+                                        val paletteTabs =
+                                            paletteTabsView.findViewById<TabLayout>(R.id.palette_tab_layout)
+                                        if (paletteTabs != null && paletteTabs.selectedTabPosition == 0) {
+                                            val secondTab = paletteTabs.getTabAt(1)
+                                            if (secondTab != null) {
+                                                viewModel.secondaryData.i(true)
+                                                secondTab.select()
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                // Posted, so the navigation change runs after the current click handling has
+                // finished.
+                navView.post(BottomNavigationSelector(this, navView))
+            }
+        } else {
+            // With port mode off, the shortcut opens the palette upload menu instead of switching
+            // tabs.
+            sendMenuOpenBroadcast(MenuEntry.UPLOAD_COLOR_PALETTE)
+        }
+    }
+
+    fun sendMenuOpenBroadcast(menuId: MenuEntry?) {
+        val intent = Intent("TopActivityReceiver.LiveData.ACTION_OPEN_MENU")
+        intent.putExtra("TopActivityReceiver.LiveData.KEY_MENU_ID", menuId)
+        viewModel.primaryData.i(intent)
+    }
+
+    class TopViewModel : ViewModel() {
+        val primaryData = B_2<Any>()
+        val secondaryData = B_2<Any>()
+
+        companion object {
+            @JvmField
+            val FACTORY: ViewModelInitializer<TopViewModel> =
+                ViewModelInitializer(TopViewModel::class.java) { TopViewModel() }
+
+            @JvmStatic
+            fun getViewModel(): TopViewModel {
+                val owner = AppApplication.instance
+                val factory = ViewModelProvider.Factory.from(FACTORY)
+                // The owner is the application, not this activity, so every TopActivity instance
+                // shares one TopViewModel and it outlives activity recreation.
+                return ViewModelProvider(owner, factory).get(TopViewModel::class.java)
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val UNSET_CODE = 0
+        private const val KEY_SHOW_PROGRESS_ON_CREATE = "showProgress"
+        private const val INTENT_KEY_VIEW_PAGER_SELECT = "TopActivity.BundleKey.VIEW_PAGER_SELECT"
+        private const val INTENT_KEY_COMPARISON_MODE = "TopActivity.BundleKey.COMPARISON_MODE"
+        private const val INTENT_KEY_STANDARD_COLOR = "TopActivity.BundleKey.STANDARD_COLOR"
+        private const val INTENT_KEY_NEED_REQUEST_SCAN = "TopActivity.BundleKey.NEED_REQUEST_SCAN"
+
+        @JvmStatic
+        fun showConflictDialog(activity: TopActivity, argument: Int): Boolean {
+            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            var needConflict = false
+            // A conflict exists only while a scan is running and a visible BaseFragment is not in
+            // SINGLE mode. A true return means the message was shown and the caller should not
+            // continue.
+            if (scanSession != null && scanSession.isScanning) {
+                needConflict = true
+            }
+            if (needConflict) {
+                val fragment: FragmentManager = activity.supportFragmentManager
+
+                // フラグメント内に機能が動作中か確認
+                for (frag in fragment.fragments) {
+                    if (frag is BaseFragment) {
+                        if (frag.getComparisonMode() != ComparisonMode.SINGLE &&
+                            frag.isVisible) {
+                            activity.showMessageDialog(
+                                activity.getString(R.string.app_msg_can_not_start),
+                                argument, null
+                            )
+                            return true
+                        }
+                    }
+                }
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun createColorMeasurementIntent(context: Context?): Intent {
+            val intent = Intent(context, TopActivity::class.java)
+            intent.putExtra(INTENT_KEY_VIEW_PAGER_SELECT, SettingItem.COLOR_MEASUREMENT)
+            intent.putExtra(INTENT_KEY_COMPARISON_MODE, ComparisonMode.SINGLE)
+
+            // CLEAR_TOP removes activities above an existing TopActivity. NEW_TASK allows a
+            // context that is not an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            return intent
+        }
+
+        @JvmStatic
+        fun createComparisonIntent(context: Context?, mode: ComparisonMode?): Intent {
+            val intent = Intent(context, TopActivity::class.java)
+            intent.putExtra(INTENT_KEY_VIEW_PAGER_SELECT, SettingItem.COLOR_COMPARISON)
+            intent.putExtra(INTENT_KEY_COMPARISON_MODE, mode)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            return intent
+        }
+    }
+}
