@@ -7,8 +7,8 @@ T = sys.argv[2] if len(sys.argv) > 2 else "target"
 
 
 def unpack():
-    """Each AAR: classes (and libs/*.jar) into target/classes, res into target/libres/<aar> (fixed)."""
-    os.makedirs(f"{T}/classes", exist_ok=True)
+    """Each AAR: classes (and libs/*.jar) into target/libclasses, res into target/libres/<aar> (fixed)."""
+    os.makedirs(f"{T}/libclasses", exist_ok=True)
     for aar in sorted(glob.glob(f"{T}/aars/*.aar")):
         name = os.path.basename(aar)[:-4]
         out = f"{T}/aar/{name}"
@@ -22,7 +22,7 @@ def unpack():
                 with zipfile.ZipFile(jar) as z:
                     for n in z.namelist():
                         if not n.startswith("META-INF/") or n.endswith(".kotlin_module"):
-                            z.extract(n, f"{T}/classes")
+                            z.extract(n, f"{T}/libclasses")
         if os.path.isdir(f"{out}/res"):
             fix_res(f"{out}/res", f"{T}/libres/{name}")
         open(out + "/.done", "w").close()
@@ -96,7 +96,7 @@ def write_r(pkg, names, allsyms, final):
 def rgen(extra):
     allsyms = read_rtxt(f"{T}/rtxt/R.txt")
     done = set()
-    for man in glob.glob(f"{T}/aar/*/AndroidManifest.xml"):
+    for man in glob.glob("target/aar/*/AndroidManifest.xml"):
         pkg = re.search(r'package="([^"]+)"', open(man, encoding="utf-8").read()).group(1)
         rt = os.path.join(os.path.dirname(man), "R.txt")
         if pkg in done or not os.path.exists(rt) or os.path.getsize(rt) == 0:

@@ -6,6 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 python3 build/android.py unpack "$T"
+mkdir -p "$T/classes" && cp -ru "$T/libclasses/." "$T/classes/"
 
 # The sources in the build: every path listed in build/sources/*.txt (relative to src/main/java).
 rm -rf "$T/app-src" && mkdir -p "$T/app-src"
