@@ -13,6 +13,8 @@ rm -rf "$T/app-src" && mkdir -p "$T/app-src"
 cat /dev/null build/sources/*.txt 2>/dev/null | sed -e 's/#.*//' -e '/^\s*$/d' | sort -u | while read -r f; do
   mkdir -p "$T/app-src/$(dirname "$f")" && cp "src/main/java/$f" "$T/app-src/$f"
 done || true
+# Stand-ins for outside libraries that are not served (stubs/java) are always in the build.
+[ -d stubs/java ] && cp -r stubs/java/. "$T/app-src/"
 
 # Resources: the app's own first, then each library's.
 rm -rf "$T/generated-sources/r" "$T/rtxt" && mkdir -p "$T/generated-sources/r" "$T/rtxt"
