@@ -2,7 +2,7 @@ package layout;
 
 import android.view.View;
 
-import orientation.OrientationHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
 /**
  * Anchor for a layout pass: the adapter position and pixel coordinate that filling starts from,

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.color.ui.BaseListFragment;
 import app.color.ui.ColorTextFormatter;
 import app.color.ui.MenuClickListener;
 import app.color.ui.ScanResultListener2;

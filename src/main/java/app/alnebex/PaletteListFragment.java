@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.codec.BinaryCodec;
+import app.color.ui.BaseListFragment;
 import app.color.ui.AsyncTaskRunner;
 import app.color.ui.ClickActionListener;
 import app.color.ui.ListCallback;

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.cloud.CloudPaletteState;
 import app.codec.BinaryCodec;
+import app.color.ui.BaseListFragment;
 import app.color.ui.ClickHandler;
 import app.elraren.ScreenState;
 import app.dialog.BaseDialogFragment;

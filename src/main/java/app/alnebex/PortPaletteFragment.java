@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.AnalyticsTracker;
 import app.auth.ResultCallback;
 import app.callback.MunsellUtils;
+import app.color.ui.BaseListFragment;
 import app.color.ui.AsyncTaskRunner;
 import app.color.ui.ListCallback;
 import app.color.ui.ScanResultListener2;

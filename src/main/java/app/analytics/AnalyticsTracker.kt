@@ -10,8 +10,8 @@ import app.colordata.ColorStoreAdapter
 import app.measure.ColorProfileRef
 import app.sections.TypedExpandableAdapter
 import codec.ColorCodec
-import colorimetry.ColorModeConverter
-import colorimetry.ObserverAngle
+import colormodel.ColorModeConverter
+import colormodel.ObserverAngle
 import com.epson.spectrometer.AppApplication
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Collections

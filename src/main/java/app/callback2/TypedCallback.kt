@@ -1,11 +1,10 @@
 package app.callback2
 
-import app.functions.Callback
 import kotlin.reflect.KClass
 
 class TypedCallback(
     c: Class<*>,
-    val callback: Callback
+    val callback: (Any?) -> Any?
 ) {
     /**
      * Kotlin view of the given Java class, computed once at construction.

@@ -10,20 +10,20 @@ import app.database.ColorGroupContract;
 import app.database.ColorInfoColorGroupContract;
 import app.database.ColorInfoRelationContract;
 
-import app.rows.ColorGroup;
-import app.rows.ColorInfo;
+import app.database.model.ColorGroup;
+import app.database.model.ColorInfo;
 import app.rows.ColorInfo2;
-import app.rows.ColorPatchRecord;
-import app.rows.ColorRecord;
-import app.rows.LabColor;
+import app.database.model.ColorPatchRecord;
+import app.database.model.ColorRecord;
+import app.database.model.LabColor;
 
 import app.wrapper.MultiTypeHolder;
 
 import app.colormodel.ColorComponent;
-import app.colormodel.ColorModeConverter;
-import app.colormodel.ColorSpectrumPair;
-import app.colormodel.ColorValue2;
-import app.colormodel.ObserverAngle;
+import colormodel.ColorModeConverter;
+import colormodel.ColorSpectrumPair;
+import colormodel.ColorValue2;
+import colormodel.ObserverAngle;
 import app.colormodel.ScanData;
 
 import app.colorimetry.ColorEntry;

@@ -20,16 +20,16 @@ import app.measure.ColorProfileRef;
 
 import core.AppContext;
 
-import entity.ColorSample;
-import entity.ColorInfo;
-import entity.ColorSampleDetail;
-import entity.SelectableName;
+import app.database.model.ColorSample;
+import app.database.model.ColorInfo;
+import app.database.model.ColorSampleDetail;
+import app.database.model.SelectableName;
 
-import color.ColorConditions;
-import color.ColorModeConverter;
-import color.ColorSpectrumPair;
-import color.ColorValue2;
-import color.ObserverAngle;
+import colormodel.ColorConditions;
+import colormodel.ColorModeConverter;
+import colormodel.ColorSpectrumPair;
+import colormodel.ColorValue2;
+import colormodel.ObserverAngle;
 
 import history.HistoryEntry;
 

@@ -2,11 +2,11 @@ package app.device
 
 import app.auth.ResultCallback
 import app.spectrum.ui.SpectrumClickHandler
-import app.records.ColorInfo
-import app.records.ColorPatchRecord
-import app.records.ColorRecord
-import app.records.ComparisonHistory
-import app.records.LabColor
+import app.database.model.ColorInfo
+import app.database.model.ColorPatchRecord
+import app.database.model.ColorRecord
+import app.database.model.ComparisonHistory
+import app.database.model.LabColor
 import app.colorimetry.ColorEntry
 import app.colorimetry.SearchFilter
 import app.settings.AppContext
@@ -43,7 +43,6 @@ import app.sheet.SheetItemType
 import app.spectrometer.ui.ColorViewMode
 import app.callback.MunsellUtils
 import app.dialog.SimpleDialog
-import app.callback2.TypedCallback
 import app.util.BundleUtils
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
@@ -60,6 +59,7 @@ import androidx.fragment.app.f0_2
 import androidx.lifecycle.B_2
 import androidx.lifecycle.V_2
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import java.util.Date
@@ -662,7 +662,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
 
         companion object {
             @JvmField
-            val FACTORY: TypedCallback<ComparisonViewModel> = TypedCallback(
+            val FACTORY: ViewModelInitializer<ComparisonViewModel> = ViewModelInitializer(
                 ComparisonViewModel::class.java
             ) { ComparisonViewModel() }
         }

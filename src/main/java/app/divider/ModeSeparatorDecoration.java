@@ -1,11 +1,14 @@
 package app.divider;
 
 import android.content.Context;
+
+import com.epson.spectrometer.R;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
@@ -14,10 +17,6 @@ import app.rowtype.RowType;
 import app.rows.ClickableRow;
 import app.sections.ItemDataAdapter;
 
-import layout.H_2;
-import layout.N_2;
-import layout.S_2;
-import layout.e0_2;
 
 import v.FilterType;
 
@@ -25,7 +24,7 @@ import v.FilterType;
  * The mode selects the divider rules. In case 0, lines separate rows that lie between menu-type
  * rows. In case 1, lines appear only around SECTION_BASIC and LAYOUT_SPACE_LARGE rows.
  */
-public final class ModeSeparatorDecoration extends N_2 {
+public final class ModeSeparatorDecoration extends RecyclerView.ItemDecoration {
     /**
      * Used as a set, so only keys are read.
      */
@@ -70,26 +69,26 @@ public final class ModeSeparatorDecoration extends N_2 {
         inset = c.getResources().getDimension(R.dimen.divider_start_inset);
 
         this.linePaint = new Paint();
-        linePaint.setColor(F.a_2.getColor(c, R.color.row_divider));
+        linePaint.setColor(ContextCompat.getColor(c, R.color.row_divider));
         linePaint.setStrokeWidth(width);
 
         this.spacerPaint = new Paint();
         spacerPaint.setStrokeWidth(width);
-        spacerPaint.setColor(F.a_2.getColor(c, R.color.row_sectionBar));
+        spacerPaint.setColor(ContextCompat.getColor(c, R.color.row_sectionBar));
 
         this.mode = mode;
     }
 
     @Override
-    public final void f(Rect outRect, View view, RecyclerView parent, e0_2 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.setEmpty();
-        int pos = ((S_2) view.getLayoutParams()).a.c();
-        H_2 adapter = parent.getAdapter();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (!(adapter instanceof ItemDataAdapter)) {
             return;
         }
         ItemDataAdapter dataAdapter = (ItemDataAdapter) adapter;
-        if (pos < state.b()) {
+        if (pos < state.getItemCount()) {
             synchronized (this.state) {
                 updateState(this.state, dataAdapter, pos);
                 int thickness = (int) linePaint.getStrokeWidth();
@@ -101,12 +100,12 @@ public final class ModeSeparatorDecoration extends N_2 {
     }
 
     @Override
-    public final void g(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
     @Override
-    public final void h(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
@@ -160,16 +159,16 @@ public final class ModeSeparatorDecoration extends N_2 {
         }
     }
 
-    public final void drawDividers(Canvas c, RecyclerView parent, e0_2 parentState) {
-        H_2 adapter = parent.getAdapter();
+    public final void drawDividers(Canvas c, RecyclerView parent, RecyclerView.State parentState) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (!(adapter instanceof ItemDataAdapter)) {
             return;
         }
         ItemDataAdapter dataAdapter = (ItemDataAdapter) adapter;
         for (int i = 0, count = parent.getChildCount(); i < count; ++i) {
             View child = parent.getChildAt(i);
-            int pos = ((S_2) child.getLayoutParams()).a.c();
-            if (pos >= parentState.b()) continue;
+            int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (pos >= parentState.getItemCount()) continue;
             synchronized (this.state) {
                 updateState(this.state, dataAdapter, pos);
                 drawItem(c, parent, child, this.state);

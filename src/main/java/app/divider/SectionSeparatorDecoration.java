@@ -1,11 +1,14 @@
 package app.divider;
 
 import android.content.Context;
+
+import com.epson.spectrometer.R;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
@@ -15,16 +18,12 @@ import app.rows.ClickableRow;
 import app.rows.ColorGroupRow;
 import app.sections.ItemDataAdapter;
 
-import layout.H_2;
-import layout.N_2;
-import layout.S_2;
-import layout.e0_2;
 
 /**
  * Draws full-width lines where a run of rows starts and ends. Between rows inside a run it draws a
  * bar and an inset line.
  */
-public final class SectionSeparatorDecoration extends N_2 {
+public final class SectionSeparatorDecoration extends RecyclerView.ItemDecoration {
     /**
      * Used as a set, so only keys are read. Rows of these types get no lines, and they also end a
      * run for their neighbours.
@@ -64,12 +63,12 @@ public final class SectionSeparatorDecoration extends N_2 {
         startInset = c.getResources().getDimension(R.dimen.divider_start_inset);
 
         this.linePaint = new Paint();
-        linePaint.setColor(F.a_2.getColor(c, R.color.row_divider));
+        linePaint.setColor(ContextCompat.getColor(c, R.color.row_divider));
         linePaint.setStrokeWidth(width);
 
         this.sectionPaint = new Paint();
         sectionPaint.setStrokeWidth(width);
-        sectionPaint.setColor(F.a_2.getColor(c, R.color.row_sectionBar));
+        sectionPaint.setColor(ContextCompat.getColor(c, R.color.row_sectionBar));
 
         int color = c.getColor(R.color.logo_boxOutline);
         this.fallbackPaint = new Paint();
@@ -85,12 +84,12 @@ public final class SectionSeparatorDecoration extends N_2 {
         startInset = c.getResources().getDimension(R.dimen.divider_start_inset);
 
         this.linePaint = new Paint();
-        linePaint.setColor(F.a_2.getColor(c, R.color.row_dividerTv));
+        linePaint.setColor(ContextCompat.getColor(c, R.color.row_dividerTv));
         linePaint.setStrokeWidth(width);
 
         this.sectionPaint = new Paint();
         sectionPaint.setStrokeWidth(width);
-        sectionPaint.setColor(F.a_2.getColor(c, R.color.row_sectionBar));
+        sectionPaint.setColor(ContextCompat.getColor(c, R.color.row_sectionBar));
 
         int color = c.getColor(R.color.logo_boxOutline);
         this.fallbackPaint = new Paint();
@@ -99,15 +98,15 @@ public final class SectionSeparatorDecoration extends N_2 {
     }
 
     @Override
-    public final void f(Rect outRect, View view, RecyclerView parent, e0_2 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.setEmpty();
-        int pos = ((S_2) view.getLayoutParams()).a.c();
-        H_2 adapter = parent.getAdapter();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (!(adapter instanceof ItemDataAdapter)) {
             return;
         }
         ItemDataAdapter dataAdapter = (ItemDataAdapter) adapter;
-        if (pos < state.b()) {
+        if (pos < state.getItemCount()) {
             synchronized (this.state) {
                 updateState(this.state, dataAdapter, pos);
                 int thickness = (int) linePaint.getStrokeWidth();
@@ -119,12 +118,12 @@ public final class SectionSeparatorDecoration extends N_2 {
     }
 
     @Override
-    public final void g(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
     @Override
-    public final void h(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
@@ -172,16 +171,16 @@ public final class SectionSeparatorDecoration extends N_2 {
         }
     }
 
-    public final void drawDividers(Canvas c, RecyclerView parent, e0_2 parentState) {
-        H_2 adapter = parent.getAdapter();
+    public final void drawDividers(Canvas c, RecyclerView parent, RecyclerView.State parentState) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (!(adapter instanceof ItemDataAdapter)) {
             return;
         }
         ItemDataAdapter dataAdapter = (ItemDataAdapter) adapter;
         for (int i = 0, count = parent.getChildCount(); i < count; ++i) {
             View view = parent.getChildAt(i);
-            int pos = ((S_2) view.getLayoutParams()).a.c();
-            if (pos >= parentState.b()) continue;
+            int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+            if (pos >= parentState.getItemCount()) continue;
             synchronized (state) {
                 updateState(state, dataAdapter, pos);
                 drawItem(c, parent, view, state);

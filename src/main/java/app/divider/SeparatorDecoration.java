@@ -1,27 +1,26 @@
 package app.divider;
 
 import android.content.Context;
+
+import com.epson.spectrometer.R;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.rows.ClickableRow;
 import app.sections.ItemDataAdapter;
 
-import layout.H_2;
-import layout.N_2;
-import layout.S_2;
-import layout.e0_2;
 
 /**
  * Draws one full-width line under each row that has a following row. The same DividerState object
  * is written and then read in both the offset and the draw paths. The lock stops another row's
  * result from replacing it between the write and the read.
  */
-public final class SeparatorDecoration extends N_2 {
+public final class SeparatorDecoration extends RecyclerView.ItemDecoration {
     public final Paint dividerPaint;
     public final Paint shadowPaint;
 
@@ -32,25 +31,25 @@ public final class SeparatorDecoration extends N_2 {
         float width = c.getResources().getDimension(R.dimen.divider_height);
 
         this.dividerPaint = new Paint();
-        dividerPaint.setColor(F.a_2.getColor(c, R.color.row_separator));
+        dividerPaint.setColor(ContextCompat.getColor(c, R.color.row_separator));
         dividerPaint.setStrokeWidth(width);
 
         this.shadowPaint = new Paint();
         shadowPaint.setStrokeWidth(width);
-        shadowPaint.setColor(F.a_2.getColor(c, R.color.om_black));
+        shadowPaint.setColor(ContextCompat.getColor(c, R.color.om_black));
     }
 
     @Override
-    public final void f(Rect outRect, View view, RecyclerView parent, e0_2 state) {
-        // Cleared first, so rows at or beyond state.b(), and any other adapter, get no offset.
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Cleared first, so rows at or beyond state.getItemCount(), and any other adapter, get no offset.
         outRect.setEmpty();
-        int pos = ((S_2) view.getLayoutParams()).a.c();
-        H_2 adapter = parent.getAdapter();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (!(adapter instanceof ItemDataAdapter)) {
             return;
         }
         ItemDataAdapter dataAdapter = (ItemDataAdapter) adapter;
-        if (pos < state.b()) {
+        if (pos < state.getItemCount()) {
             synchronized (this.state) {
                 this.state.hasNext = false;
                 // A divider is added only when getItem(pos + 1) returns a row, so the row with no
@@ -67,25 +66,25 @@ public final class SeparatorDecoration extends N_2 {
     }
 
     @Override
-    public final void g(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
     @Override
-    public final void h(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
-    public final void drawDividers(Canvas c, RecyclerView parent, e0_2 state) {
-        H_2 adapter = parent.getAdapter();
+    public final void drawDividers(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (!(adapter instanceof ItemDataAdapter)) {
             return;
         }
         ItemDataAdapter dataAdapter = (ItemDataAdapter) adapter;
         for (int i = 0, count = parent.getChildCount(); i < count; ++i) {
             View child = parent.getChildAt(i);
-            int pos = ((S_2) child.getLayoutParams()).a.c();
-            if (pos >= state.b()) continue;
+            int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (pos >= state.getItemCount()) continue;
             synchronized (this.state) {
                 this.state.hasNext = false;
                 ClickableRow next = dataAdapter.getItem(pos + 1);

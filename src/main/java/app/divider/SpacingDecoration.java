@@ -1,11 +1,14 @@
 package app.divider;
 
 import android.content.Context;
+
+import com.epson.spectrometer.R;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
@@ -15,15 +18,12 @@ import app.rows.ClickableRow;
 import app.sections.ExpandableSectionAdapter;
 import app.sections.ItemPosition;
 
-import layout.N_2;
-import layout.S_2;
-import layout.e0_2;
 
 /**
  * Divider rules for ExpandableSectionAdapter. Rows inside a group get an inset line over a bar,
  * while group ends and section rows get full-width lines.
  */
-public final class SpacingDecoration extends N_2 {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     /**
      * Used as a set, so only keys are read.
      */
@@ -59,12 +59,12 @@ public final class SpacingDecoration extends N_2 {
         inset = c.getResources().getDimension(R.dimen.divider_start_inset);
 
         this.linePaint = new Paint();
-        linePaint.setColor(F.a_2.getColor(c, R.color.row_divider));
+        linePaint.setColor(ContextCompat.getColor(c, R.color.row_divider));
         linePaint.setStrokeWidth(width);
 
         this.spacerPaint = new Paint();
         spacerPaint.setStrokeWidth(width);
-        spacerPaint.setColor(F.a_2.getColor(c, R.color.row_sectionBar));
+        spacerPaint.setColor(ContextCompat.getColor(c, R.color.row_sectionBar));
     }
 
     /**
@@ -99,14 +99,14 @@ public final class SpacingDecoration extends N_2 {
     }
 
     @Override
-    public final void f(Rect outRect, View view, RecyclerView parent, e0_2 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.setEmpty();
         if (!(parent.getAdapter() instanceof ExpandableSectionAdapter)) {
             return;
         }
         ExpandableSectionAdapter adapter = (ExpandableSectionAdapter) parent.getAdapter();
-        int pos = ((S_2) view.getLayoutParams()).a.c();
-        if (pos < state.b()) {
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        if (pos < state.getItemCount()) {
             synchronized (this.state) {
                 computeFlags(this.state, adapter, pos);
                 int thickness = (int) linePaint.getStrokeWidth();
@@ -118,24 +118,24 @@ public final class SpacingDecoration extends N_2 {
     }
 
     @Override
-    public final void g(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
     @Override
-    public final void h(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent, state);
     }
 
-    public final void drawDividers(Canvas c, RecyclerView parent, e0_2 state) {
+    public final void drawDividers(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (!(parent.getAdapter() instanceof ExpandableSectionAdapter)) {
             return;
         }
         ExpandableSectionAdapter adapter = (ExpandableSectionAdapter) parent.getAdapter();
         for (int i = 0, count = parent.getChildCount(); i < count; ++i) {
             View child = parent.getChildAt(i);
-            int pos = ((S_2) child.getLayoutParams()).a.c();
-            if (pos >= state.b()) continue;
+            int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (pos >= state.getItemCount()) continue;
             synchronized (this.state) {
                 computeFlags(this.state, adapter, pos);
                 drawItem(c, parent, child, this.state);

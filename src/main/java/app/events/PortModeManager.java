@@ -1,7 +1,7 @@
 package app.events;
 
 import app.core.BackendHolder;
-import app.alnebex.BaseListFragment;
+import app.color.ui.BaseListFragment;
 import app.nortera.PortComError;
 import app.nortera.PortService;
 import nortera.PortServiceListener;

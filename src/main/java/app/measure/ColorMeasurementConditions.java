@@ -1,8 +1,8 @@
 package app.measure;
 
-import app.color.ColorConditions;
-import app.color.ColorModeConverter;
-import app.color.ObserverAngle;
+import colormodel.ColorConditions;
+import colormodel.ColorModeConverter;
+import colormodel.ObserverAngle;
 
 /**
  * buildSettings copies these into the device settings as codes; the threshold is passed unchanged.

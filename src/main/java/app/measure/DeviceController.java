@@ -17,10 +17,10 @@ import java.util.Objects;
 import java.util.Timer;
 
 import app.color.ColorComponent;
-import app.color.ColorConditions;
-import app.color.ColorModeConverter;
-import app.color.ColorValue2;
-import app.color.ObserverAngle;
+import colormodel.ColorConditions;
+import colormodel.ColorModeConverter;
+import colormodel.ColorValue2;
+import colormodel.ObserverAngle;
 import app.color.ScanData;
 import app.core.AppContext;
 import app.dispatch2.ActionDispatcher;

@@ -7,8 +7,8 @@ import android.icu.util.TimeZone
 import android.os.Build
 import app.callback.PackageInfoFlags
 import app.codec.ColorCodec
-import app.colorcore.ColorModeConverter
-import app.colorcore.ObserverAngle
+import colormodel.ColorModeConverter
+import colormodel.ObserverAngle
 import app.colorcore.ScanData
 import app.colorimetry.ColorInfo
 import app.colorimetry.ColorSummary

@@ -3,9 +3,9 @@ package app.nortera;
 import app.colorimetry.ColorEntry;
 import app.measure.ColorProfileRef;
 import app.measure.ColorQueryParams;
-import color.ColorModeConverter;
-import color.ColorValue;
-import color.ObserverAngle;
+import colormodel.ColorModeConverter;
+import colormodel.ColorValue;
+import colormodel.ObserverAngle;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;

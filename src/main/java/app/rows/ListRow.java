@@ -1,5 +1,7 @@
 package app.rows;
 
+import com.epson.spectrometer.R;
+
 import app.rowtype.RowType;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ public class ListRow extends ClickableRow {
         super(type);
         children = new ArrayList<ClickableRow>();
         // Default layout; callers may replace it.
-        layoutRes = R.layout.component_row_list;
+        layoutRes = R.color.component_row_list;
         title = listTitle;
     }
 

@@ -12,7 +12,7 @@ import app.colorimetry.ColorEntry;
 import app.rows.ClickableRow;
 import app.rows.ComparisonRow;
 import app.rows.SampleColorRow;
-import colorspace.CmykColor;
+import colormodel.CmykColor;
 
 /**
  * Four-column value row. Each view type maps its own layout ids onto the same four fields, so bind

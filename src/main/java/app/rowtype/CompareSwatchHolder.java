@@ -19,7 +19,7 @@ import app.rows.ColorRow;
 import app.rows.MenuEntry;
 import app.rows.SectionComparisonRow;
 import colorinfo.ColorHarmonicFragment;
-import colorspace.ColorValue2;
+import colormodel.ColorValue2;
 import com.epson.spectrometer.view.ColorGraphView;
 import filter.FilterType;
 import harmony.ColorOptions;

@@ -1,5 +1,7 @@
 package app.rowtype;
 
+import com.epson.spectrometer.R;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -10,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Space;
 import android.widget.TextView;
 
-import compat.PackageFlags;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -130,7 +131,7 @@ public enum RowType {
             return new SpectrumViewHolder(view, 0);
 
         else if (m == ROW_SCAN_HISTORY)
-            return new GroupRow(view);
+            return new ColorDetailHolder(view);
 
         else if (m == SECTION_COMPARISON_3_VALUES)
             return new CompareSwatchHolder(view, 0);
@@ -217,7 +218,7 @@ public enum RowType {
                 // From API 33 the flags overload is used. Older releases only have the int-flags
                 // form, hence the deprecation suppression.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    info = pm.getPackageInfo(context.getPackageName(), PackageFlags.packageInfoFlags());
+                    info = pm.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(PackageManager.GET_META_DATA));
                 } else {
                     @SuppressWarnings("deprecation")
                     PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);

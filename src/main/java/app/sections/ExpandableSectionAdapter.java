@@ -1,6 +1,8 @@
 package app.sections;
 
 import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import app.rows.ClickableRow;
 import app.rows.ConditionalListRow;
 import app.rows.ListRow;
 
-import layout.H_2;
-import layout.i0_2;
 
 import app.rowtype.BaseViewHolder;
 import app.rowtype.RowType;
@@ -22,7 +22,7 @@ import app.rowtype.RowType;
  * Flattens sections into ItemPosition entries. Rows are looked up in sections, then sectionCache,
  * then source.
  */
-public class ExpandableSectionAdapter extends H_2 implements View.OnClickListener, ItemDataAdapter {
+public class ExpandableSectionAdapter extends RecyclerView.Adapter implements View.OnClickListener, ItemDataAdapter {
     public ChildClickListener childClickListener;
     public final Context context;
     public ItemBindListener bindListener;
@@ -115,7 +115,7 @@ public class ExpandableSectionAdapter extends H_2 implements View.OnClickListene
             this.sections.clear();
         }
         rebuildFlatItems();
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -139,12 +139,12 @@ public class ExpandableSectionAdapter extends H_2 implements View.OnClickListene
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         return this.flatItems.size();
     }
 
     @Override
-    public int f(int position) {
+    public int getItemViewType(int position) {
         ItemPosition pos = (ItemPosition) this.flatItems.get(position);
         ListRow group = getOrCreateSection(pos.groupIndex);
         if (pos.childIndex == -1) {
@@ -154,7 +154,7 @@ public class ExpandableSectionAdapter extends H_2 implements View.OnClickListene
     }
 
     @Override
-    public final void m(i0_2 holder, int flatPos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int flatPos) {
         ClickableRow row;
         ItemPosition pos = getFlatItem(flatPos);
         row = getItem(flatPos);
@@ -164,16 +164,16 @@ public class ExpandableSectionAdapter extends H_2 implements View.OnClickListene
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder baseHolder = (BaseViewHolder) holder;
             baseHolder.bind(this.context, row);
-            baseHolder.a.setEnabled(row.enabled);
-            baseHolder.a.setClickable(true);
-            baseHolder.a.setOnClickListener(this);
+            baseHolder.itemView.setEnabled(row.enabled);
+            baseHolder.itemView.setClickable(true);
+            baseHolder.itemView.setOnClickListener(this);
         }
         // The tag is an ItemPosition, not an Integer, and onClick casts it back.
-        holder.a.setTag(pos);
+        holder.itemView.setTag(pos);
     }
 
     @Override
-    public final i0_2 o(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return RowType.createHolder(RowType.fromResId(viewType), this.context, parent);
     }
 
@@ -194,16 +194,16 @@ public class ExpandableSectionAdapter extends H_2 implements View.OnClickListene
                 if (headerRow.visible) {
                     headerRow.visible = false;
                     rebuildFlatItems();
-                    j(flatPosition);
-                    this.a.f(flatPosition + 1, headerRow.children.size());
-                    k(flatPosition + 1, headerRow.children.size());
+                    notifyItemChanged(flatPosition);
+                    notifyItemRangeRemoved(flatPosition + 1, headerRow.children.size());
+                    notifyItemRangeChanged(flatPosition + 1, headerRow.children.size());
                     return;
                 }
                 headerRow.visible = true;
                 rebuildFlatItems();
-                j(flatPosition);
-                this.a.e(flatPosition + 1, headerRow.getChildCount());
-                k(flatPosition + 1, headerRow.getChildCount());
+                notifyItemChanged(flatPosition);
+                notifyItemRangeInserted(flatPosition + 1, headerRow.getChildCount());
+                notifyItemRangeChanged(flatPosition + 1, headerRow.getChildCount());
                 return;
             }
             return;
@@ -223,14 +223,14 @@ public class ExpandableSectionAdapter extends H_2 implements View.OnClickListene
         int after = sections.size();
         this.sections.addAll(sections);
         rebuildFlatItems();
-        this.a.e(before, after);
-        k(before, after);
+        notifyItemRangeInserted(before, after);
+        notifyItemRangeChanged(before, after);
     }
 
     public final void clearAll() {
         this.sections.clear();
         this.flatItems.clear();
-        h();
+        notifyDataSetChanged();
     }
 
     /**

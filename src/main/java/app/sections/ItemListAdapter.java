@@ -1,6 +1,8 @@
 package app.sections;
 
 import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -10,13 +12,11 @@ import app.rowtype.BaseViewHolder;
 import app.rowtype.RowType;
 import app.rows.ClickableRow;
 
-import layout.H_2;
-import layout.i0_2;
 
 /**
  * Adapter over the caller's list, used directly rather than copied.
  */
-public class ItemListAdapter extends H_2 implements ItemDataAdapter {
+public class ItemListAdapter extends RecyclerView.Adapter implements ItemDataAdapter {
     public ArrayList items;
     public final Context context;
 
@@ -39,34 +39,34 @@ public class ItemListAdapter extends H_2 implements ItemDataAdapter {
         // gives [B, C, A].
         ClickableRow item = (ClickableRow) this.items.remove(fromPosition);
         this.items.add(toPosition, item);
-        this.a.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final int f(int position) {
+    public final int getItemViewType(int position) {
         return getItem(position).type.resId;
     }
 
     @Override
-    public void m(i0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClickableRow row = getItem(position);
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder baseHolder = (BaseViewHolder) holder;
             baseHolder.bind(this.context, row);
-            baseHolder.a.setEnabled(row.enabled);
-            baseHolder.a.setClickable(true);
+            baseHolder.itemView.setEnabled(row.enabled);
+            baseHolder.itemView.setClickable(true);
             // Each row is its own click listener.
-            baseHolder.a.setOnClickListener(row);
+            baseHolder.itemView.setOnClickListener(row);
         }
     }
 
     @Override
-    public final i0_2 o(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return RowType.createHolder(RowType.fromResId(viewType), this.context, parent);
     }
 
@@ -75,12 +75,12 @@ public class ItemListAdapter extends H_2 implements ItemDataAdapter {
         int pos = this.items.size();
         int count = items.size();
         this.items.addAll(items);
-        this.a.e(pos, count);
-        k(pos, count);
+        notifyItemRangeInserted(pos, count);
+        notifyItemRangeChanged(pos, count);
     }
 
     public final void clearItems() {
         this.items.clear();
-        h();
+        notifyDataSetChanged();
     }
 }

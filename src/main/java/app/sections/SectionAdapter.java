@@ -1,6 +1,8 @@
 package app.sections;
 
 import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,17 +14,15 @@ import app.rowtype.RowType;
 import app.rows.ClickableRow;
 import app.rows.ConditionalListRow;
 
-import colorinfo.ColorInfoController;
+import app.rowtype.SwatchActionListener;
 
-import layout.H_2;
-import layout.i0_2;
 
 /**
  * Flat adapter over sections. A ConditionalListRow's children follow it directly, and only while
  * its visible flag is set.
  */
-public final class SectionAdapter extends H_2 implements View.OnClickListener, ItemDataAdapter {
-    public ColorInfoController stateHolder;
+public final class SectionAdapter extends RecyclerView.Adapter implements View.OnClickListener, ItemDataAdapter {
+    public SwatchActionListener stateHolder;
     public final ArrayList visibleItems;
     public final ArrayList sections;
     public final Context context;
@@ -41,7 +41,7 @@ public final class SectionAdapter extends H_2 implements View.OnClickListener, I
     @Override
     public final void a() {
         rebuildVisibleItems();
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -59,33 +59,33 @@ public final class SectionAdapter extends H_2 implements View.OnClickListener, I
         // move.
         ClickableRow item = (ClickableRow) this.visibleItems.remove(fromPosition);
         this.visibleItems.add(toPosition, item);
-        this.a.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         return this.visibleItems.size();
     }
 
     @Override
-    public final int f(int position) {
+    public final int getItemViewType(int position) {
         return getItem(position).type.resId;
     }
 
     @Override
-    public final void m(i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClickableRow row = getItem(position);
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder baseHolder = (BaseViewHolder) holder;
             baseHolder.bind(this.context, row);
-            baseHolder.a.setEnabled(row.enabled);
-            baseHolder.a.setClickable(true);
+            baseHolder.itemView.setEnabled(row.enabled);
+            baseHolder.itemView.setClickable(true);
             // Header rows send clicks here to toggle expansion. Other rows handle their own
             // clicks.
             if (row instanceof ConditionalListRow) {
-                baseHolder.a.setOnClickListener(this);
+                baseHolder.itemView.setOnClickListener(this);
             } else {
-                baseHolder.a.setOnClickListener(row);
+                baseHolder.itemView.setOnClickListener(row);
             }
             if (holder instanceof ButtonRowHolder) {
                 ButtonRowHolder buttonHolder = (ButtonRowHolder) holder;
@@ -96,11 +96,11 @@ public final class SectionAdapter extends H_2 implements View.OnClickListener, I
             }
         }
         // onClick reads this tag back as an Integer, so it must be set for every holder.
-        holder.a.setTag(Integer.valueOf(position));
+        holder.itemView.setTag(Integer.valueOf(position));
     }
 
     @Override
-    public final i0_2 o(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return RowType.createHolder(RowType.fromResId(viewType), this.context, parent);
     }
 
@@ -116,16 +116,16 @@ public final class SectionAdapter extends H_2 implements View.OnClickListener, I
             if (conditionalRow.visible) {
                 conditionalRow.visible = false;
                 rebuildVisibleItems();
-                j(position);
-                this.a.f(position + 1, conditionalRow.children.size());
-                k(position + 1, conditionalRow.children.size());
+                notifyItemChanged(position);
+                notifyItemRangeRemoved(position + 1, conditionalRow.children.size());
+                notifyItemRangeChanged(position + 1, conditionalRow.children.size());
                 return;
             }
             conditionalRow.visible = true;
             rebuildVisibleItems();
-            j(position);
-            this.a.e(position + 1, conditionalRow.getChildCount());
-            k(position + 1, conditionalRow.getChildCount());
+            notifyItemChanged(position);
+            notifyItemRangeInserted(position + 1, conditionalRow.getChildCount());
+            notifyItemRangeChanged(position + 1, conditionalRow.getChildCount());
         }
     }
 

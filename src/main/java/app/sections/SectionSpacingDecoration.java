@@ -3,6 +3,7 @@ package app.sections;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,16 +12,12 @@ import java.util.ArrayList;
 
 import app.rowtype.RowType;
 
-import layout.N_2;
-import layout.e0_2;
-import layout.i0_2;
-import layout.o;
 
 /**
  * Grid spacing. Full-width types get negative side margins, and all other rows may get top
  * spacing.
  */
-public final class SectionSpacingDecoration extends N_2 {
+public final class SectionSpacingDecoration extends RecyclerView.ItemDecoration {
     public static final ArrayList fullWidthTypes;
     /**
      * Static, so every instance and every list shares this counter.
@@ -47,21 +44,21 @@ public final class SectionSpacingDecoration extends N_2 {
     }
 
     @Override
-    public final void f(Rect outRect, View view, RecyclerView parent, e0_2 s) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State s) {
         // Cleared first, so non-grid layouts and early returns add no offset.
         outRect.setEmpty();
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
-            int columns = ((GridLayoutManager) parent.getLayoutManager()).F;
-            i0_2 holder = RecyclerView.N(view);
+            int columns = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
             // -1 when the view has no holder.
-            int position = holder != null ? holder.b() : -1;
+            int position = holder != null ? holder.getAdapterPosition() : -1;
             if (parent.getAdapter() == null) {
                 return;
             }
-            RowType type = RowType.fromResId(parent.getAdapter().f(position));
+            RowType type = RowType.fromResId(parent.getAdapter().getItemViewType(position));
             if (fullWidthTypes.contains(type)) {
-                if (view.getLayoutParams() instanceof o) {
-                    o params = (o) view.getLayoutParams();
+                if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
                     // The negative margins cancel sideMargin on both sides.
                     params.rightMargin = -this.sideMargin;
                     params.leftMargin = -this.sideMargin;

@@ -2,22 +2,23 @@ package app.sections;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 import app.rowtype.BaseViewHolder;
 import app.rowtype.ButtonRowHolder;
 import app.rows.ClickableRow;
 
-import layout.i0_2;
 
-import colorstyle.ColorStyleController;
+import app.rowtype.SwatchActionListener;
 
 /**
  * Adds button tags and the colorStyle listener on top of ItemListAdapter's binding.
  */
 public final class TaggedItemListAdapter extends ItemListAdapter {
     public final Context context2;
-    public ColorStyleController colorStyle;
+    public SwatchActionListener colorStyle;
 
     public TaggedItemListAdapter(Context context, ArrayList items) {
         super(context, items);
@@ -26,14 +27,14 @@ public final class TaggedItemListAdapter extends ItemListAdapter {
     }
 
     @Override
-    public final void m(i0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClickableRow row = getItem(position);
         if (holder instanceof BaseViewHolder) {
             BaseViewHolder baseHolder = (BaseViewHolder) holder;
             baseHolder.bind(this.context2, row);
-            baseHolder.a.setEnabled(row.enabled);
-            baseHolder.a.setClickable(true);
-            baseHolder.a.setOnClickListener(row);
+            baseHolder.itemView.setEnabled(row.enabled);
+            baseHolder.itemView.setClickable(true);
+            baseHolder.itemView.setOnClickListener(row);
         }
         // This check is separate from BaseViewHolder, so button holders get their tags either way.
         // Both buttons carry the bound position as an Integer.

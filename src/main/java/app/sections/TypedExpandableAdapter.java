@@ -19,7 +19,7 @@ public abstract class TypedExpandableAdapter extends ExpandableSectionAdapter {
     public abstract RowType getSectionType();
 
     @Override
-    public final int f(int position) {
+    public final int getItemViewType(int position) {
         ItemPosition pos = (ItemPosition) this.flatItems.get(position);
         ListRow group = getOrCreateSection(pos.groupIndex);
         if (pos.childIndex == -1) {

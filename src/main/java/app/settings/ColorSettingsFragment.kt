@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsTracker
 import app.callback.MunsellUtils
 import app.color.ui.SettingRowClickHandler
-import app.colorconv.ColorConditions
-import app.colorconv.ColorModeConverter
-import app.colorconv.ObserverAngle
+import colormodel.ColorConditions
+import colormodel.ColorModeConverter
+import colormodel.ObserverAngle
 import app.colorconv.RenderingIntent
 import app.colordb.ColorDatabase
 import app.color.ui.BaseFragment

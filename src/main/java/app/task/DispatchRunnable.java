@@ -19,7 +19,7 @@ import app.colorimetry.LightnessChroma;
 
 import app.message.PaletteInfoMessage;
 
-import app.records.ColorRelation;
+import app.database.model.ColorRelation;
 import app.records.ColorInfoIdsAndPhotos;
 
 import app.measure.ColorQueryParams;

@@ -7,7 +7,7 @@ import app.colorimetry.ColorDifference;
 import app.colorimetry.ColorScanSearchCriteria;
 import app.dispatch2.ActionDispatcher;
 import app.filtering.FilterType;
-import app.history.ComparisonHistory;
+import app.database.model.ComparisonHistory;
 import app.rows.ClickableRow;
 import app.rows.ListRow;
 import app.rows.MeasurementRow;

@@ -15,7 +15,7 @@ import app.colordb.ColorDatabase
 import app.elraren.SearchFilter
 import app.color.ui.BaseFragment
 import app.color.ui.UiEventDispatcher
-import app.data.DataFile
+import app.database.model.DataFile
 import app.feature.settings.ActionDispatcher
 import app.profile.AppContext
 import app.profile.ChoiceItem

@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.auth.ResultCallback;
 import app.callback.MunsellUtils;
 import app.colorimetry.ColorEntry;
-import app.colorimetry.ColorValue2;
+import colormodel.ColorValue2;
 import app.colorpicker.CallbackFragment;
 import app.colorpicker.CmykFragment;
 import app.colorpicker.RgbFragment;

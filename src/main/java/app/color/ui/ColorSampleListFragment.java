@@ -18,7 +18,7 @@ import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
 import app.dialog.InputDialogFragment;
 import app.main.CallbackAdapter;
-import app.model.SelectableName;
+import app.database.model.SelectableName;
 import app.rows.ListRow;
 import app.rowtype.RowType;
 import app.sections.ItemListAdapter;

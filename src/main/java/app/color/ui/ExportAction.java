@@ -11,7 +11,7 @@ import app.colordb.ColorDatabase;
 import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorInfo;
 import app.dialog.SimpleDialog;
-import app.entity.ColorRecord;
+import app.database.model.ColorRecord;
 import app.sheet.SheetItemType;
 import app.spectrometer.ui.IntSelector;
 

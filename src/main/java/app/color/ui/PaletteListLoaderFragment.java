@@ -19,7 +19,7 @@ import app.colordb.ColorDatabase;
 import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.SearchFilter;
-import app.colorvalue.ColorValue;
+import colormodel.ColorValue;
 import app.database.FieldExtractor;
 import app.dialog.BaseDialogFragment;
 import app.dialog.ProgressDialog;

@@ -32,7 +32,7 @@ import app.nortera.NorteRaHandler;
 import app.nortera.UploadType;
 import app.rows.ClickableRow;
 import app.rows.PortSampleColorRow;
-import app.spectral.ColorValue;
+import colormodel.ColorValue;
 import app.spectral.ScanData;
 
 import com.epson.spectrometer.R;

@@ -25,7 +25,7 @@ import app.dialog.SafeDismissDialog;
 import app.dialog.SimpleDialog;
 import app.feature.settings.RowFilter;
 import app.listener.FragmentListener;
-import app.model.SelectableName;
+import app.database.model.SelectableName;
 import app.rowtype.RowType;
 import app.rows.ListRow;
 import app.rows.MeasurementRow;

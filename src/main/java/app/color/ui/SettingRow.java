@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.callback.MunsellUtils;
-import app.colorspec.ColorConditions;
-import app.colorspec.ColorModeConverter;
-import app.colorspec.ObserverAngle;
+import colormodel.ColorConditions;
+import colormodel.ColorModeConverter;
+import colormodel.ObserverAngle;
 import app.measure.ColorProfileRef;
 import app.rowtype.RowType;
 import app.rows.ClickableRow;

@@ -18,10 +18,10 @@ import app.rows.ClickableRow;
 import app.rows.ToggleRow;
 import app.settings.ColorSettingsFragment;
 import app.settings.SettingsFragment;
-import colorscience.ColorConditions;
-import colorscience.ColorModeConverter;
+import colormodel.ColorConditions;
+import colormodel.ColorModeConverter;
 import colorscience.Observer;
-import colorscience.ObserverAngle;
+import colormodel.ObserverAngle;
 import com.epson.spectrometer.R;
 import dialogs.ColorCodec;
 

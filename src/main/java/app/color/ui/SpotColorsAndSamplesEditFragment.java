@@ -22,7 +22,7 @@ import app.callback.MunsellUtils;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
 import app.colorimetry.BaseRecord;
-import app.database.ColorRecord;
+import app.database.model.ColorRecord;
 import app.dialog.BaseDialogFragment;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogResultListener;

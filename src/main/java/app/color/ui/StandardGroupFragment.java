@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.MunsellUtils;
 import app.elraren.ComparisonController;
-import app.colorimetry.ColorConditions;
+import colormodel.ColorConditions;
 import app.colorimetry.ColorGroup;
 import app.colorimetry.ColorInfo;
-import app.colorimetry.ColorModeConverter;
+import colormodel.ColorModeConverter;
 import app.colorimetry.LightnessChroma;
-import app.colorimetry.ObserverAngle;
+import colormodel.ObserverAngle;
 import app.colorimetry.PaletteGroup;
 import app.device.cache.DeviceLifecycleListener;
 import app.device.cache.ScanSession;

@@ -9,7 +9,7 @@ import app.colorimetry.ColorName;
 import app.colorimetry.LightnessChroma;
 import app.measure.ColorQueryParams;
 import app.measure.DeviceInfo;
-import app.scan.ColorValue2;
+import colormodel.ColorValue2;
 import app.scan.ScanData;
 
 import android.util.LruCache;

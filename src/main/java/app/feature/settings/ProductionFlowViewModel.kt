@@ -5,8 +5,9 @@ import androidx.lifecycle.T_2
 import androidx.lifecycle.V_2
 import androidx.lifecycle.W_2
 import androidx.lifecycle.i_2
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import app.callback2.EmptyExtras
-import app.callback2.TypedCallback
 import app.events.DeviceSessionState
 import app.events.PortModeManager
 import app.nortera.PortService
@@ -54,8 +55,8 @@ open class ProductionFlowViewModel : T_2() {
 	}
 
 	companion object {
-		val viewModelKey = TypedCallback(
-			ProductionFlowViewModel::class.java, ViewModelFactory(2)
+		val viewModelKey = ViewModelInitializer(
+			ProductionFlowViewModel::class.java, ViewModelFactory(2) as CreationExtras.() -> ProductionFlowViewModel
 		)
 
 		fun getInstance(): ProductionFlowViewModel {

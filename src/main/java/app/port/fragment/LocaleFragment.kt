@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.ColorGroupRecords
-import app.backend.request.SeekBarItem
+import app.backend.request.LocaleData
 import app.core.BackendHolder
 import app.licenses.LicenseListAdapter
 import app.ui2.ClickRouter
@@ -23,7 +23,7 @@ import com.epson.port.R
 class LocaleFragment : BaseFragment() {
 
     var binding: ColorGroupRecords? = null
-    lateinit var localeDataList: ArrayList<SeekBarItem>
+    lateinit var localeDataList: ArrayList<LocaleData>
     var selectedIndex: Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -58,7 +58,7 @@ class LocaleFragment : BaseFragment() {
         if (foundItem == null) {
             // With no match, a placeholder item carrying the drawer_select label is used.
             val country = requireContext().getString(R.string.drawer_select)
-            foundItem = SeekBarItem(country, "", true)
+            foundItem = LocaleData(country, "", true)
         }
 
         val initialIndex = localeDataList.indexOf(foundItem)

@@ -24,11 +24,11 @@ import com.epson.spectrometer.AppApplication
 import com.epson.spectrometer.activity.PreparationActivity
 import com.epson.spectrometer.activity.SplashActivity
 import core.AppContext
-import database.ColorInfo
+import app.database.model.ColorInfo
 import database.ColorInfo2
-import database.ColorPatchRecord
-import database.ColorRecord
-import database.ComparisonHistory
+import app.database.model.ColorPatchRecord
+import app.database.model.ColorRecord
+import app.database.model.ComparisonHistory
 import app.measure.CommandResult
 import device.DeviceController
 import app.measure.DeviceInfo

@@ -16,7 +16,8 @@ import androidx.fragment.app.FragmentManager;
 import actionmenu.MenuEntry;
 import actionmode.ActionModeHandle;
 import alert.DialogButtonController;
-import app.bottombar.BottomBarMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.navigation.NavigationBarView;
 import app.color.ui.PaletteColorInfoListener;
 import app.color.ui.PaletteListFragment;
 import app.color.ui.StandardGroupDetailEditFragment;
@@ -114,12 +115,11 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 BarItemView itemView = (BarItemView) v;
-                BottomBarMenuView barMenuView = (BottomBarMenuView) target;
+                BottomNavigationMenuView barMenuView = (BottomNavigationMenuView) target;
                 MenuEntry item = itemView.getItemData();
-                // When the menu does not handle the item, it is marked checked here instead.
-                if (!barMenuView.menu.performItemAction(item, barMenuView.presenter, 0)) {
-                    item.setChecked(true);
-                }
+                // The bar performs the item's action; when the menu does not handle the item, it
+                // is marked checked instead.
+                ((NavigationBarView) barMenuView.getParent()).setSelectedItemId(item.getItemId());
                 return;
             case 3:
                 NoticeGuideListener guideListener = ((NoticeGuidePage) target).listener;

@@ -1,10 +1,11 @@
 package app.ui.state;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
- * A lifecycle owner that also hands out its StateRegistry.
+ * A lifecycle owner that also hands out its SavedStateRegistry.
  */
 public interface StateOwner extends LifecycleOwner {
-    StateRegistry getSavedStateRegistry();
+    SavedStateRegistry getSavedStateRegistry();
 }

@@ -4,7 +4,7 @@ import app.database.ColorProfileContract;
 import app.database.ColumnMatcher;
 import app.database.DatabaseSchemaHelper;
 
-import model.DataFile;
+import app.database.model.DataFile;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;

@@ -11,11 +11,11 @@ import app.color.ui.BaseFragment
 import app.color.ui.ColorDetailFragment
 import app.colorimetry.ColorEntry
 import app.pelronex.ui.ColorPickerFragment
-import app.colorspace.ColorModeConverter
-import app.colorspace.ColorSpectrumPair
-import app.colorspace.ColorValue
-import app.colorspace.ColorValue2
-import app.colorspace.ObserverAngle
+import colormodel.ColorModeConverter
+import colormodel.ColorSpectrumPair
+import colormodel.ColorValue
+import colormodel.ColorValue2
+import colormodel.ObserverAngle
 import app.colordata.ColorStoreAdapter
 import app.context.AppContext
 import app.dispatch2.ActionDispatcher

@@ -32,13 +32,13 @@ import app.color.ui.ColorTextFormatter
 import app.colorimetry.ColorInfo
 import app.colorimetry.PictureFile
 import app.colorimetry.SearchFilter
-import record.ColorGroup
+import app.database.model.ColorGroup
 import record.GroupItem
 import app.measure.ColorProfileRef
 import settings.AppContext
-import condition.ColorConditions
-import condition.ColorModeConverter
-import condition.ObserverAngle
+import colormodel.ColorConditions
+import colormodel.ColorModeConverter
+import colormodel.ObserverAngle
 import enums.FilterType
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import com.epson.munselllib.MunsellLib

@@ -5,7 +5,7 @@ import app.color.ui.ColorModel;
 import app.color.ui.ColorProfileSettingsFragment;
 import app.color.ui.PaletteViewMode;
 
-import values.ColorValue2;
+import colormodel.ColorValue2;
 
 import android.content.Context;
 import android.content.Intent;

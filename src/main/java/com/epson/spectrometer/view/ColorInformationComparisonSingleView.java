@@ -2,9 +2,9 @@ package com.epson.spectrometer.view;
 
 import app.callback.MunsellUtils;
 
-import app.colorspace.ColorConditions;
-import app.colorspace.ObserverAngle;
-import app.colorspace.ColorModeConverter;
+import colormodel.ColorConditions;
+import colormodel.ObserverAngle;
+import colormodel.ColorModeConverter;
 
 import app.colorimetry.ColorEntry;
 

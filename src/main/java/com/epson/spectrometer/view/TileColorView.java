@@ -6,9 +6,9 @@ import layout.ConstraintParams;
 
 import app.callback.MunsellUtils;
 
-import condition.ColorConditions;
-import condition.ColorModeConverter;
-import condition.ObserverAngle;
+import colormodel.ColorConditions;
+import colormodel.ColorModeConverter;
+import colormodel.ObserverAngle;
 
 import app.colorimetry.ColorDifference;
 import app.colorimetry.ColorEntry;

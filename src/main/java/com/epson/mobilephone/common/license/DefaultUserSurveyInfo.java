@@ -2,6 +2,8 @@ package com.epson.mobilephone.common.license;
 
 import android.content.Context;
 
+import com.epson.spectrometer.R;
+
 public abstract class DefaultUserSurveyInfo implements UserSurveyInfo {
 
     /**

@@ -1,9 +1,8 @@
 package com.epson.mobilephone.common.license;
 
-import graphics.InsetsFactory;
-
-import viewcompat.ViewCompatImpl;
-import viewcompat.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +17,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.f0_2;
-
-import result.ActivityResult;
-import intentsender.ResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.epson.mobilephone.common.license.webapi.GetLicensesVersion;
 
-import compat.CompatActivity;
+import com.epson.spectrometer.R;
 
 import java.util.concurrent.ExecutionException;
 
@@ -59,7 +58,7 @@ import java.util.concurrent.ExecutionException;
  *  RESULT_OK: 同意された（あとの処理が何もない場合は、ユーザーアンケートの画面に遷移）
  *  RESULT_CANCEL: 拒否された
  */
-public class LicenseTopActivity extends CompatActivity implements SimpleMessageDialogFragment.DialogCallback {
+public class LicenseTopActivity extends AppCompatActivity implements SimpleMessageDialogFragment.DialogCallback {
     // ライセンス情報
     private static final String KEY_LICENSE_INFO        = "license_info";
     // ユーザーアンケート情報
@@ -226,7 +225,7 @@ public class LicenseTopActivity extends CompatActivity implements SimpleMessageD
     /**
      * Page 2 is the privacy statement and page 1 is the EULA, as in onEulaClicked.
      */
-    private void onPrivacyStatementClicked(View v) {
+    void onPrivacyStatementClicked(View v) {
         if (mLicenseInfo != null) {
             if (mId == null) {
                 // Without staging credentials, a document string starting with "http" opens in the
@@ -242,11 +241,11 @@ public class LicenseTopActivity extends CompatActivity implements SimpleMessageD
         }
     }
 
-    private void onDisagreeClicked(View View) {
+    void onDisagreeClicked(View View) {
         onDisagree();
     }
 
-    private void onAgreeClicked(View view) {
+    void onAgreeClicked(View view) {
         onAgree();
     }
 
@@ -265,7 +264,7 @@ public class LicenseTopActivity extends CompatActivity implements SimpleMessageD
         // 戻るキーでは閉じない
     }
 
-    private final ResultLauncher activityResultLauncher = registerForActivityResult(new f0_2(2), result -> onUserSurveyResult(result));
+    private final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onUserSurveyResult(result));
 
     /**
      * Any survey outcome, including leaving it, ends this screen with RESULT_OK.
@@ -458,7 +457,7 @@ public class LicenseTopActivity extends CompatActivity implements SimpleMessageD
      * consumed.
      */
     private static WindowInsetsCompat applyWindowInsets(View v,WindowInsetsCompat insets) {
-        InsetsFactory insetsFactory = insets.impl.getInsets(519);
+        Insets insetsFactory = insets.getInsets(519);
 
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         lp.leftMargin = insetsFactory.left;
@@ -472,7 +471,7 @@ public class LicenseTopActivity extends CompatActivity implements SimpleMessageD
 
     private void setScreenMargin() {
         View view = findViewById(android.R.id.content);
-        ViewCompatImpl.setWindowInsetsListener(view, (v, insets) -> applyWindowInsets(v, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> applyWindowInsets(v, insets));
     }
 
     /**
@@ -508,7 +507,7 @@ public class LicenseTopActivity extends CompatActivity implements SimpleMessageD
         ((TextView)findViewById(R.id.appNameText)).setText(mLicenseInfo.getApplicationName(this));
     }
 
-    private void onEulaClicked(View v) {
+    void onEulaClicked(View v) {
         if (mLicenseInfo != null) {
             if (mId == null) {
                 if (Uri.parse(mLicenseInfo.getDocumentString(this, 1)).toString().startsWith("http")) {

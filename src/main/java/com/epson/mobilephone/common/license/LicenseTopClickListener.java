@@ -19,17 +19,17 @@ public final class LicenseTopClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                LicenseTopActivity.onEulaClicked(activity, view);
+                activity.onEulaClicked(view);
                 break;
             case 1:
-                LicenseTopActivity.onPrivacyStatementClicked(activity, view);
+                activity.onPrivacyStatementClicked(view);
                 break;
             case 2:
-                LicenseTopActivity.onAgreeClicked(activity, view);
+                activity.onAgreeClicked(view);
                 break;
             // Every other code, not only 3, is treated as disagree.
             default:
-                LicenseTopActivity.onDisagreeClicked(activity, view);
+                activity.onDisagreeClicked(view);
                 break;
         }
     }

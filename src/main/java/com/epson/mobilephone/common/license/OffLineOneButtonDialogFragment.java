@@ -1,16 +1,15 @@
 package com.epson.mobilephone.common.license;
 
-import alert.DialogBuilder;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import compat.CompatActivity;
-import compat.DialogParams;
+import com.epson.spectrometer.R;
 
 /**
  * Non-cancelable notice with one Close button. The tag passed to show selects the message.
@@ -30,7 +29,7 @@ public class OffLineOneButtonDialogFragment extends DialogFragment {
         dialog.setCancelable(false);
         dialog.show(fragment.getChildFragmentManager(), dialogTag);
     }
-    public static void show(CompatActivity activity, String dialogTag) {
+    public static void show(AppCompatActivity activity, String dialogTag) {
         DialogFragment dialog = new OffLineOneButtonDialogFragment();
         dialog.setCancelable(false);
         dialog.show(activity.getSupportFragmentManager(), dialogTag);
@@ -38,7 +37,7 @@ public class OffLineOneButtonDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DialogBuilder builder = new DialogBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String message = null;
         // Any other tag leaves the message null.
         switch (getTag()) {
@@ -50,16 +49,14 @@ public class OffLineOneButtonDialogFragment extends DialogFragment {
                 message = getString(R.string.ERR_INTERNET_CONNECTION_ERROR_MSG);
             }
         }
-        DialogParams params = (DialogParams) builder.params;
-        params.message = message;
-        params.positiveButtonText = getString(R.string.str_btn_close);
+        builder.setMessage(message);
         // Close only dismisses. Nothing is reported to the host.
-        params.positiveButtonListener = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.str_btn_close), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        };
+        });
         return builder.create();
     }
 }

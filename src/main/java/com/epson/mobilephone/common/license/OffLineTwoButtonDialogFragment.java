@@ -1,16 +1,15 @@
 package com.epson.mobilephone.common.license;
 
-import alert.DialogBuilder;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import compat.CompatActivity;
-import compat.DialogParams;
+import com.epson.spectrometer.R;
 
 /**
  * Non-cancelable notice that a license document could not be shown, offering Close or Copy URL.
@@ -56,7 +55,7 @@ public class OffLineTwoButtonDialogFragment extends DialogFragment {
 
     // =========== Method ===========
     //  CompatActivityを継承したActivity用
-    static public void show(CompatActivity activity, String dialogTag, String url) {
+    static public void show(AppCompatActivity activity, String dialogTag, String url) {
         DialogFragment	dialog	= new OffLineTwoButtonDialogFragment();
 
         Bundle bundle = new Bundle();
@@ -81,7 +80,7 @@ public class OffLineTwoButtonDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DialogBuilder builder = new DialogBuilder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // Stays empty when no arguments were set.
         String url= "";
 
@@ -108,13 +107,11 @@ public class OffLineTwoButtonDialogFragment extends DialogFragment {
             }
         }
 
-        DialogParams params = (DialogParams) builder.params;
-        params.message = message;
+        builder.setMessage(message);
         // Buttons are added only for the two known tags. With any other tag the dialog has neither
         // button.
         if (positiveButtonMessage != null) {
-            params.positiveButtonText = positiveButtonMessage;
-            params.positiveButtonListener = new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveButtonMessage, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -137,11 +134,10 @@ public class OffLineTwoButtonDialogFragment extends DialogFragment {
                         listener.onClickPositive(OffLineTwoButtonDialogFragment.this, getTag());
                     }
                 }
-            };
+            });
         }
         if (negativeButtonMessage != null) {
-            params.negativeButtonText = negativeButtonMessage;
-            params.negativeButtonListener = new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeButtonMessage, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // This cancels rather than dismisses, so DialogFragment.onCancel also runs.
@@ -164,7 +160,7 @@ public class OffLineTwoButtonDialogFragment extends DialogFragment {
                         listener.onClickNegative(OffLineTwoButtonDialogFragment.this, getTag());
                     }
                 }
-            };
+            });
         }
         return builder.create();
     }

@@ -2,7 +2,7 @@ package com.epson.mobilephone.common.license;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.a_2;
+import android.preference.PreferenceManager;
 
 /**
  * Shared preferences reference node.
@@ -31,14 +31,14 @@ public class SharedPreferencesHelper {
      * Returns the saved number corresponding to the date, or 0 if none is saved.
      */
     static public int loadNumericCurrentDate(final Context context) {
-        return a_2.r(context).getInt(Keys.NUMERIC_CURRENT_DATE, 0);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(Keys.NUMERIC_CURRENT_DATE, 0);
     }
 
     /**
      * Saves current date to shared preferences.
      */
     static public void saveNumericCurrentDate(final Context context, final int newDate) {
-        SharedPreferences.Editor editor = a_2.r(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putInt(Keys.NUMERIC_CURRENT_DATE, newDate);
         // apply() writes to disk asynchronously and reports no failure to the caller.
         editor.apply();

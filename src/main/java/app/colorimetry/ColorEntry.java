@@ -1,0 +1,180 @@
+package app.colorimetry;
+
+import app.measure.ColorProfileRef;
+import app.scan.ScanData;
+import app.color.ColorComponent;
+import colormodel.CmykColor;
+import colormodel.ColorModeConverter;
+import colormodel.ColorSpectrumPair;
+import colormodel.ColorValue;
+import colormodel.ColorValue2;
+import colormodel.ObserverAngle;
+
+import com.epson.munselllib.MunsellLib;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * One colour as the app shows and stores it: a measurement (spectrum) or an L*a*b* value, with its
+ * stored id, the group it belongs to, photo/note/place (picture), sample-book label (category) and
+ * how it was made. The colour maths is done by MunsellLib.
+ */
+public class ColorEntry implements Serializable {
+    /** Device profile ids of MunsellLib's colour conversions. */
+    private static final int RGB_DEVICE = 0;
+    private static final int CMYK_DEVICE = 1;
+
+    public int id;
+    public int groupId;
+    public ColorName picture;
+    public KeyValue category;
+    public boolean favorite;
+    public int createMethod;
+    public int sourceKind;
+    public Date createdDate;
+    public ScanData spectrum;
+    public ColorValue2 labColor;
+    /** The viewing condition the colour is shown under; null for the colour's own (or D50, 2 degrees). */
+    public ColorModeConverter illuminant;
+    public ObserverAngle observer;
+    public String note;
+    public ColorProfileRef material;
+
+    public ColorEntry() {
+    }
+
+    public ColorEntry(ColorValue2 labColor) {
+        this.labColor = labColor;
+    }
+
+    /** A colour from an sRGB triple (0-255). */
+    public ColorEntry(ColorValue rgb) {
+        double[] lab = new double[3];
+        MunsellLib.getInstance().convertDevColorToLabRGB(RGB_DEVICE, new double[]{rgb.red, rgb.green, rgb.blue}, lab);
+        this.labColor = new ColorValue2(lab[0], lab[1], lab[2], new ColorSpectrumPair(ColorModeConverter.D50, ObserverAngle.Angle2Deg));
+    }
+
+    public ColorEntry(ScanData spectrum, ColorName picture) {
+        this.spectrum = spectrum;
+        this.picture = picture;
+    }
+
+    private ColorModeConverter shownIlluminant() {
+        if (illuminant != null) {
+            return illuminant;
+        }
+        if (labColor != null && labColor.condition != null) {
+            return labColor.condition.illuminant;
+        }
+        return ColorModeConverter.D50;
+    }
+
+    private ObserverAngle shownObserver() {
+        if (observer != null) {
+            return observer;
+        }
+        if (labColor != null && labColor.condition != null) {
+            return labColor.condition.observer;
+        }
+        return ObserverAngle.Angle2Deg;
+    }
+
+    /** L*a*b* of the colour under the given illuminant and observer. */
+    public ColorValue2 getLabFor(ColorModeConverter illuminant, ObserverAngle observer) {
+        double[] out = new double[3];
+        ColorSpectrumPair condition = new ColorSpectrumPair(illuminant, observer);
+        MunsellLib lib = MunsellLib.getInstance();
+        if (labColor != null) {
+            ColorModeConverter source = labColor.condition != null ? labColor.condition.illuminant : ColorModeConverter.D50;
+            if (source == illuminant) {
+                return new ColorValue2(labColor.lStar, labColor.aStar, labColor.bStar, condition);
+            }
+            lib.convertBradford(source.code, illuminant.code, observer.code, labColor.toArray(), out);
+            return new ColorValue2(out[0], out[1], out[2], condition);
+        }
+        if (spectrum != null && spectrum.values != null && spectrum.values.length > 1) {
+            ColorComponent[] values = spectrum.values;
+            double[] reflectance = new double[values.length];
+            for (int i = 0; i < values.length; i++) {
+                reflectance[i] = values[i].value;
+            }
+            int start = values[0].wavelength;
+            int end = values[values.length - 1].wavelength;
+            int step = values[1].wavelength - values[0].wavelength;
+            lib.convertSpectrumToLab(observer.code, reflectance, start, end, step, illuminant.code, out);
+            return new ColorValue2(out[0], out[1], out[2], condition);
+        }
+        return new ColorValue2(0.0, 0.0, 0.0, condition);
+    }
+
+    /** L*a*b* under the condition the colour is shown under. */
+    public ColorValue2 getLabColor() {
+        return getLabFor(shownIlluminant(), shownObserver());
+    }
+
+    public ColorValue2 toLab() {
+        return getLabColor();
+    }
+
+    /** L*a*b* under D50 and the 2 degree observer, the connection space of the device profiles. */
+    private double[] labD50() {
+        return getLabFor(ColorModeConverter.D50, ObserverAngle.Angle2Deg).toArray();
+    }
+
+    /** Lightness, chroma and hue. */
+    public ColorValue getLch() {
+        double[] lch = new double[3];
+        MunsellLib.getInstance().getLCH(getLabColor().toArray(), lch);
+        return new ColorValue(lch[0], lch[1], lch[2]);
+    }
+
+    /** Light reflectance value. */
+    public double getLrv() {
+        return MunsellLib.getInstance().getLRV(getLabColor().toArray());
+    }
+
+    /** sRGB (0-255) of the colour. */
+    public ColorValue toSrgb() {
+        double[] rgb = new double[3];
+        ColorValue2 lab = getLabColor();
+        MunsellLib.getInstance().getSRGB(lab.toArray(), rgb, lab.condition.illuminant.code, lab.condition.observer.code);
+        return new ColorValue(rgb[0], rgb[1], rgb[2]);
+    }
+
+    /** RGB (0-255) through the selected RGB profile. */
+    public ColorValue toRgb() {
+        double[] rgb = new double[3];
+        MunsellLib.getInstance().convertLabToDevColorRGB(RGB_DEVICE, labD50(), rgb);
+        return new ColorValue(rgb[0], rgb[1], rgb[2]);
+    }
+
+    /** CMYK (0-100) through the selected CMYK profile. */
+    public CmykColor toCmyk() {
+        double[] cmyk = new double[4];
+        MunsellLib.getInstance().convertLabToDevColorCMYK(CMYK_DEVICE, labD50(), cmyk);
+        return new CmykColor(cmyk[0], cmyk[1], cmyk[2], cmyk[3]);
+    }
+
+    /** sRGB as six hex digits, without "#". */
+    public String toHex() {
+        ColorValue rgb = toSrgb();
+        return String.format("%02X%02X%02X", clamp(rgb.red), clamp(rgb.green), clamp(rgb.blue));
+    }
+
+    private static int clamp(double value) {
+        return (int) Math.max(0, Math.min(255, Math.round(value)));
+    }
+
+    /** Whether the selected CMYK profile can reproduce the colour. */
+    public boolean isInGamut2() {
+        int[] gamut = new int[1];
+        int rc = MunsellLib.getInstance().isInGamut(CMYK_DEVICE, labD50(), gamut);
+        return rc == 0 && gamut[0] == 1;
+    }
+
+    /** The sample-book label (book name), or null for a colour that is not from a sample book. */
+    public String getLabel() {
+        return category != null ? category.key : null;
+    }
+}

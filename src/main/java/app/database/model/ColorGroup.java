@@ -1,0 +1,26 @@
+package app.database.model;
+
+import java.io.Serializable;
+
+/** A row of color_group: a palette (standard group) with its conditions and cloud sync state. */
+public class ColorGroup implements Serializable {
+    public int id;
+    public String name;
+    public Integer hardwareId;
+    public String photoPath;
+    public String note;
+    public int mFactor;
+    public int measurementCount;
+    public int illuminant;
+    public int standardObserver;
+    public int colorDifferenceFormula;
+    public double deltaE;
+    public String updateDatetime;
+    public double longitude;
+    public double latitude;
+    public int portId;
+    public String portGroupId;
+    public int norteRaFlag;
+    public long portUpdatetime;
+    public int itemCount;
+}

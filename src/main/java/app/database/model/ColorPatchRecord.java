@@ -1,0 +1,11 @@
+package app.database.model;
+
+import java.io.Serializable;
+
+/** A row of spectrum_value: the spectral reflectance of a measurement at one wavelength. */
+public class ColorPatchRecord implements Serializable {
+    public int id;
+    public int measurementHistoryId;
+    public int wavelength;
+    public double spectralReflectance;
+}

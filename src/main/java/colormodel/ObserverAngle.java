@@ -1,0 +1,34 @@
+package colormodel;
+
+/** Standard observer of a colour value (column standard_observer / the device's viewingAngle). */
+public enum ObserverAngle {
+    Angle2Deg(2),
+    Angle10Deg(10);
+
+    public final int code;
+
+    ObserverAngle(int code) {
+        this.code = code;
+    }
+
+    /** The observer with this code; 2 degrees for an unknown code. */
+    public static ObserverAngle fromCode(int code) {
+        for (ObserverAngle value : values()) {
+            if (value.code == code) {
+                return value;
+            }
+        }
+        return Angle2Deg;
+    }
+
+    /** Also takes the index form of the observer: 0 for 2 degrees, 1 for 10 degrees. */
+    public static ObserverAngle fromValue(int value) {
+        if (value == 0) {
+            return Angle2Deg;
+        }
+        if (value == 1) {
+            return Angle10Deg;
+        }
+        return fromCode(value);
+    }
+}
