@@ -246,7 +246,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
                 ++i;
             }
             ColorDetailFragment.setVisibilityDelayed(0, 150L);
-            AppApplication.deviceCallback.logInputLength(note.length(), "input_note");
+            AppApplication.deviceCallback.logTextLength(note.length(), "input_note");
         } else if (requestCode == 4) {
             inputDialogFragment = (InputDialogFragment)dialog;
             String colorName = ((TextInputSetting)inputDialogFragment.getInputSetting()).value;
@@ -279,7 +279,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
                 }
             }
             ColorDetailFragment.setVisibilityDelayed(0, 150L);
-            AppApplication.deviceCallback.logInputLength(colorName.length(), "input_color_name");
+            AppApplication.deviceCallback.logTextLength(colorName.length(), "input_color_name");
         }
     }
 

@@ -2,35 +2,26 @@ package app.analytics
 
 import android.content.Context
 import android.os.Bundle
-import androidx.fragment.app.Fragment
-import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.colordata.ColorStoreAdapter
 import app.measure.ColorProfileRef
 import app.sections.TypedExpandableAdapter
-import codec.ColorCodec
 import colormodel.ColorModeConverter
 import colormodel.ObserverAngle
 import com.epson.spectrometer.AppApplication
 import com.google.firebase.analytics.FirebaseAnalytics
-import java.util.Collections
-import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 import kotlin.math.floor
 import kotlin.math.pow
 
 /**
- * Each constructor sets up a different role and reuses the fields. In the first, configName is the
- * preference file and selectedPosition the counter ceiling. In the second, they are the adapter
- * and the last selected item id. Methods cast to their own role's types and fail on the other
- * role.
+ * Usage analytics: prefsName is the preference file and selectedPosition the counter ceiling.
  */
 class AnalyticsTracker {
-    @JvmField val configName: Any?
+    @JvmField val prefsName: Any?
     @JvmField var selectedPosition: Long = 0L
     @JvmField var analytics: Any? = null
-    @JvmField var sharedPref: Any? = null
+    @JvmField var application: Any? = null
     @JvmField var isSendingPrefKey: Any? = null
     @JvmField var eventPrefix: Any? = null
 
@@ -39,112 +30,17 @@ class AnalyticsTracker {
         analytics = instance
         // Collection stays off until sendIfEnabled applies the stored consent.
         instance.setAnalyticsCollectionEnabled(false)
-        sharedPref = context
+        application = context
         isSendingPrefKey = "KEY_ES_ANALYTICS_STATE"
-        configName = "ga_configuration"
+        prefsName = "ga_configuration"
         // Ceiling for incrementCounter.
         selectedPosition = 1000L
         eventPrefix = ""
     }
 
-    constructor(adapter: FragmentPageAdapter) {
-        configName = adapter
-        // No item id equals -1, so the first update is never skipped as a repeat.
-        selectedPosition = -1L
-    }
-
-    // Moves the current page's fragment to RESUMED and all other added fragments to STARTED.
-    fun updateSelectedFragment(force: Boolean) {
-        val adapter = configName as FragmentPageAdapter
-        if (adapter.fragmentManager.O()) {
-            return
-        }
-        // In the pager role this field must already hold the ViewPager2.
-        val pager = isSendingPrefKey as ViewPager2
-        // States change only once scrolling has settled.
-        if (pager.scrollState != ViewPager2.SCROLL_STATE_IDLE) {
-            return
-        }
-        val fragments = adapter.fragments
-        if (fragments.size() == 0 || adapter.getItemCount() == 0) {
-            return
-        }
-        val currentItem = pager.currentItem
-        // A current item beyond the item count is ignored.
-        if (currentItem >= adapter.getItemCount()) {
-            return
-        }
-        val position = currentItem.toLong()
-        // Reselecting the same page is a no-op unless forced.
-        if (position == selectedPosition && !force) {
-            return
-        }
-        val current = fragments.get(position) as Fragment?
-        if (current == null || !current.isAdded) {
-            return
-        }
-        // Recorded only after the fragment is confirmed added, so a failed attempt is retried on
-        // the next call.
-        selectedPosition = position
-        val manager = adapter.fragmentManager
-        manager.javaClass
-        val transaction = androidx.fragment.app.a_2(manager)
-        val arrayList = ArrayList<List<*>>()
-        var primary: Fragment? = null
-        for (index in 0 until fragments.size()) {
-            val itemId = fragments.keyAt(index)
-            val fragment = fragments.valueAt(index) as Fragment
-            if (fragment.isAdded) {
-                if (itemId != selectedPosition) {
-                    transaction.l(fragment, Lifecycle.State.STARTED)
-                    val dispatcher = adapter.eventDispatcher
-                    dispatcher.javaClass
-                    val list = ArrayList<Any?>()
-                    // Any element in the dispatcher payload throws here, so the payload must be
-                    // empty.
-                    val iterator = (dispatcher.payload as CopyOnWriteArrayList<*>).iterator()
-                    if (iterator.hasNext()) {
-                        throw ColorCodec.unexpectedElement(iterator)
-                    }
-                    arrayList.add(list)
-                } else {
-                    primary = fragment
-                }
-                // Only the selected fragment shows its menu.
-                fragment.setMenuVisibility(itemId == selectedPosition)
-            }
-        }
-        if (primary != null) {
-            transaction.l(primary, Lifecycle.State.RESUMED)
-            val dispatcher = adapter.eventDispatcher
-            dispatcher.javaClass
-            val list = ArrayList<Any?>()
-            val iterator = (dispatcher.payload as CopyOnWriteArrayList<*>).iterator()
-            if (iterator.hasNext()) {
-                throw ColorCodec.unexpectedElement(iterator)
-            }
-            arrayList.add(list)
-        }
-        if (transaction.a.isEmpty()) {
-            return
-        }
-        // Commits the transaction immediately, without adding it to the back stack.
-        if (transaction.g) {
-            throw IllegalStateException("This transaction is already being added to the back stack")
-        }
-        transaction.h = false
-        transaction.r.A(transaction, false)
-        // The collected lists are handled in reverse order, and each must be empty.
-        Collections.reverse(arrayList)
-        for (list in arrayList) {
-            adapter.eventDispatcher.javaClass
-            ColorStoreAdapter.ensureEmpty(list)
-        }
-    }
-
     fun incrementCounter(prefKey: String) {
         // Without preferences the counter is left unchanged.
-        val prefs = (sharedPref as AppApplication).getSharedPreferences(configName as String, Context.MODE_PRIVATE) ?: return
+        val prefs = (application as AppApplication).getSharedPreferences(prefsName as String, Context.MODE_PRIVATE) ?: return
         val prefValue = prefs.getLong(prefKey, 0)
         val eventCounterMax = selectedPosition
         // The counter saturates: with ceiling 1000, 999 becomes 1000 and then stays.
@@ -156,13 +52,13 @@ class AnalyticsTracker {
     }
 
     fun setLongPref(eventName: String, value: Long) {
-        val prefs = (sharedPref as AppApplication).getSharedPreferences(configName as String, Context.MODE_PRIVATE) ?: return
+        val prefs = (application as AppApplication).getSharedPreferences(prefsName as String, Context.MODE_PRIVATE) ?: return
         val editor = prefs.edit() ?: return
         editor.putLong(eventName, value)
         editor.apply()
     }
 
-    fun logParameterEvent(eventTemplate: String, paramName: String, parameterValue: String) {
+    fun logFabricCustomEvent(eventTemplate: String, paramName: String, parameterValue: String) {
         // A null prefix would be rendered as the text "null" before the template.
         val eventName = "${eventPrefix as String?}$eventTemplate"
         val bundle = Bundle()
@@ -182,7 +78,7 @@ class AnalyticsTracker {
     }
 
     fun paletteStatsBundle(pc: Int, pc2: Int, mohc: Int, lac: Int, lcc: Int, rpc: Int, cpc: Int, cmpc: Int): Bundle {
-        val shrd1 = (sharedPref as AppApplication).getSharedPreferences(configName as String, Context.MODE_PRIVATE)
+        val shrd1 = (application as AppApplication).getSharedPreferences(prefsName as String, Context.MODE_PRIVATE)
         // Reports -1 when the key is absent but 0 when the preference file is unavailable.
         val long1 = if (shrd1 != null) shrd1.getLong("available_num", -1L) else 0L
         val bundle = Bundle()
@@ -198,7 +94,7 @@ class AnalyticsTracker {
         return bundle
     }
 
-    fun logCustomIntEvent(num: Int, paramName: String) {
+    fun logTextLength(num: Int, paramName: String) {
         val eventName = "${eventPrefix as String?}input_text"
         val bundle = Bundle()
         bundle.putString(paramName, num.toLong().toString())
@@ -237,13 +133,13 @@ class AnalyticsTracker {
         // Upper bounds are exclusive: 0.79 gives Class_AAA, 0.8 gives Class_AA. Values of 25.0 or
         // more, and NaN, give "Other".
         val classifier = buckets.firstOrNull { deltaE < it.first }?.second ?: "Other"
-        logParameterEvent("compare", "deltaE", classifier)
+        logFabricCustomEvent("compare", "deltaE", classifier)
     }
 
     // Applies the stored consent state and only logs the event when collection is enabled.
     fun sendIfEnabled(eventName: String, bundle: Bundle) {
-        val context = sharedPref as AppApplication
-        val prefs = context.getSharedPreferences(configName as String, Context.MODE_PRIVATE)
+        val context = application as AppApplication
+        val prefs = context.getSharedPreferences(prefsName as String, Context.MODE_PRIVATE)
         // A missing file or key means disabled. Consent is reapplied on every call, so a change
         // takes effect with the next event.
         val enabled: Boolean = if (prefs != null) {
@@ -261,17 +157,17 @@ class AnalyticsTracker {
     }
 
     fun logSegmentCount(eventKey: String, paramKey: String,
-                        sectionsAdapter: TypedExpandableAdapter<*>, searchText: String) {
+                        sectionsAdapter: TypedExpandableAdapter, searchText: String) {
         // Sums items across all sections. The total is reported as the length parameter.
         var total = 0
-        for (i in 0 until sectionsAdapter.sectionCount()) {
-            total += sectionsAdapter.itemCount(i)
+        for (i in 0 until sectionsAdapter.getSectionCount()) {
+            total += sectionsAdapter.getChildCountAt(i)
         }
-        logTextInput(eventKey, paramKey, total, searchText)
+        recordHistory(eventKey, paramKey, total, searchText)
     }
 
 
-    fun logTextInput(eventTemplate: String, paramName: String, inputTextLength: Int, searchText: String) {
+    fun recordHistory(eventTemplate: String, paramName: String, inputTextLength: Int, searchText: String) {
         var inputText = "Other"
         // An empty string matches here and counts as Alphabet_Only. Only ASCII letters qualify;
         // the numeric pattern needs at least one digit or slash.
@@ -294,8 +190,8 @@ class AnalyticsTracker {
         // Returns the stored value and resets it to zero.
         @JvmStatic
         fun consumeLongPref(tracker: AnalyticsTracker, eventName: String): Long {
-            val context = tracker.sharedPref as AppApplication
-            val shrd = context.getSharedPreferences(tracker.configName as String, Context.MODE_PRIVATE)
+            val context = tracker.application as AppApplication
+            val shrd = context.getSharedPreferences(tracker.prefsName as String, Context.MODE_PRIVATE)
 
             if (shrd != null) {
                 // A missing key reads as 0. Without a preference file nothing is written and 0 is

@@ -18,7 +18,7 @@ import app.codec.BinaryCodec
 import app.color.ui.ColorListFragment
 import app.color.ui.ColorProfileSettingsFragment
 import app.color.ui.LayoutSettingsFragment
-import app.color.ui.SettingsFragment
+import app.color.ui.DeviceSelectFragment
 import app.color.ui.SpotColorsAndSamplesEditFragment
 import app.elraren.SearchFilter
 import app.colorimetry.ColorInfo
@@ -26,9 +26,6 @@ import app.credentials.ResultCallback
 import app.device.cache.DeviceController
 import app.device.cache.ScanSession
 import app.dialog.SimpleDialog
-import app.dispatch.ErrorHandler
-import app.dispatch.ResponseListener
-import app.dispatch.TimeoutException
 import app.events.EventObserver
 import app.insets.InsetsCallback
 import app.insets.InsetsSnapshot
@@ -50,6 +47,8 @@ import com.epson.munsellapplicationkit.popup.InformationResponseHandler
 import com.epson.munsellapplicationkit.popup.PopupErrorCode
 import com.epson.port.backend.data.BackendData
 import com.epson.spectrometer.activity.TopActivity
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -61,7 +60,7 @@ import java.util.concurrent.CountDownLatch
  * 汎用的なコールバッククラス。ターゲットとアクションコード番号を受け付けて、解析して呼び出すだけ。
  */
 class DispatchCallback(private val target: Any?, private val actionCode: Int) : OnCompleteListener<Any?>,
-        OnSuccessListener<Any?>, ResponseListener, ErrorHandler, ActivityResultListener,
+        OnSuccessListener<Any?>, Response.Listener<String?>, Response.ErrorListener, ActivityResultListener,
     InsetsCallback, ButtonListener {
 
     /**
@@ -72,7 +71,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
 
     /**
      * The response holder is not kept. The code is fixed at 13, so errors reach the
-     * ViewModelFactory branch of handleError.
+     * ViewModelFactory branch of onErrorResponse.
      */
     constructor(activity: ViewModelFactory, response: ContextHolder) : this(activity, 13)
 
@@ -80,7 +79,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
      * リクエストの実行に成功した際に呼び出される。
      * 型変換をして各ターゲットに関連づけられたコールバックを呼び出す。
      */
-    override fun handleResponse(version: String?) {
+    override fun onResponse(version: String?) {
         // The action code picks both the JSON naming rule and the type the target is cast to. A
         // target of the wrong type throws ClassCastException here.
         when (actionCode) {
@@ -234,7 +233,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                 }
             }
             27 -> {
-                val fragment = target as SettingsFragment
+                val fragment = target as DeviceSelectFragment
                 (activityResult as Map<String, Boolean>).also { grantResults ->
                     fun permissionGranted(array: Array<String>): Boolean {
                         // A permission missing from the result map counts as denied.
@@ -309,7 +308,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
     /**
      * 正しく結果を取得できなかった場合のエラーハンドラ
      */
-    override fun handleError(error: TimeoutException?) {
+    override fun onErrorResponse(error: VolleyError?) {
         // Status codes map as follows: 4xx gives an invalid token, 5xx gives a server error, and
         // anything else gives an invalid response. For example, 401 gives InvalidAccessToken and
         // 302 gives InvalidResponse. No response at all means no network.
@@ -318,7 +317,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
             // error as no network.
             11 -> {
                 (target as PortCallback)(
-                    error!!.response?.run {
+                    error!!.networkResponse?.run {
                         when (statusCode) {
                             in 400..499 -> HistoryEntry.InvalidAccessToken
                             in 500..599 -> HistoryEntry.ServerError
@@ -328,7 +327,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
             }
             13 -> {
                 (target as ViewModelFactory)(
-                    error!!.response?.run {
+                    error!!.networkResponse?.run {
                         when (statusCode) {
                             in 400..499 -> HistoryEntry.InvalidAccessToken
                             in 500..599 -> HistoryEntry.ServerError
@@ -341,7 +340,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                 // This cast happens before any callback is made, and it smart-casts the target for
                 // the invoke calls below.
                 target as InformationResponseHandler
-                error?.response?.also {
+                error?.networkResponse?.also {
                     val code =
                         when (it.statusCode) {
                             in 400..499 -> PopupErrorCode.InvalidAccessToken

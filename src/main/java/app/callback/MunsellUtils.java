@@ -20,7 +20,7 @@ import option.HueName;
 
 import port.PortErrorCode;
 
-import appstate.AppContext;
+import app.core.AppContext;
 
 import android.Manifest;
 import android.content.Context;
@@ -61,7 +61,7 @@ import location.SdkInfo;
 
 import intentsender.ResultLauncher;
 
-import codec.ColorCodec;
+import app.codec.ColorCodec;
 
 import java.io.File;
 import java.io.IOException;
@@ -121,7 +121,7 @@ public abstract class MunsellUtils {
      */
     public static ColorValue2 medianColor(ArrayList list) {
         AppContext appContext = AppContext.getInstance();
-        ColorSpectrumPair colorSpectrumpair = new ColorSpectrumPair(appContext.config.pair.first, appContext.config.pair.second);
+        ColorSpectrumPair colorSpectrumpair = new ColorSpectrumPair(appContext.queryParams.conditions.lightSource, appContext.queryParams.conditions.viewingAngle);
         int size = list.size();
         ColorValue2[] cied50a = new ColorValue2[size];
         for (int i = 0; i < size; i++) {

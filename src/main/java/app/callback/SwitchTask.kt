@@ -7,7 +7,7 @@ import app.colorimetry.ColorDifference
 import app.colorimetry.ColorEntry
 import app.colorimetry.LightnessChroma
 import app.measure.ColorQueryParams
-import app.context.AppContext
+import app.core.AppContext
 import app.fontload.FontLoader
 import android.app.Activity
 import android.app.AlertDialog
@@ -249,7 +249,7 @@ class SwitchTask : Runnable {
             6 -> {
                 val owner = (first as ScanResultListener).owner as PaletteFragment2
 
-                val appContext: AppContext = AppContext.current()
+                val appContext: AppContext = AppContext.getInstance()
 
                 val provider: DeviceSpec = DeviceController.instance.getDeviceSpec()
 
@@ -412,7 +412,7 @@ class SwitchTask : Runnable {
             9 -> {
                 val owner = (first as ScanResultListener).owner as ColorComparisonSingleFragment
 
-                val ctx: AppContext = AppContext.current()
+                val ctx: AppContext = AppContext.getInstance()
 
                 val provider: DeviceSpec = DeviceController.instance.getDeviceSpec()
 

@@ -19,6 +19,9 @@ public class ColorDifference implements Serializable {
     public ColorConditions formula;
     public ColorModeConverter illuminant;
     public ObserverAngle observer;
+    /** The standard and sample colours under the names some callers read them by. */
+    public final ColorEntry standardColor;
+    public final ColorEntry sampleColor;
 
     public ColorDifference(int id, Date createdAt, ColorEntry sampleA, ColorEntry sampleB, ColorConditions formula,
             ColorModeConverter illuminant, ObserverAngle observer) {
@@ -29,6 +32,8 @@ public class ColorDifference implements Serializable {
         this.formula = formula;
         this.illuminant = illuminant;
         this.observer = observer;
+        this.standardColor = sampleA;
+        this.sampleColor = sampleB;
     }
 
     public ColorDifference(ColorEntry sampleA, ColorEntry sampleB, ColorConditions formula,

@@ -8,6 +8,7 @@ import colormodel.ColorModeConverter;
 import colormodel.ColorSpectrumPair;
 import colormodel.ColorValue;
 import colormodel.ColorValue2;
+import colormodel.LabColor;
 import colormodel.ObserverAngle;
 
 import com.epson.munselllib.MunsellLib;
@@ -26,7 +27,7 @@ public class ColorEntry implements Serializable {
     private static final int CMYK_DEVICE = 1;
 
     public int id;
-    public int groupId;
+    public Integer groupId;
     public ColorName picture;
     public KeyValue category;
     public boolean favorite;
@@ -81,20 +82,20 @@ public class ColorEntry implements Serializable {
     }
 
     /** L*a*b* of the colour under the given illuminant and observer. */
-    public ColorValue2 getLabFor(ColorModeConverter illuminant, ObserverAngle observer) {
+    public LabColor getLabFor(ColorModeConverter illuminant, ObserverAngle observer) {
         double[] out = new double[3];
         ColorSpectrumPair condition = new ColorSpectrumPair(illuminant, observer);
         MunsellLib lib = MunsellLib.getInstance();
         if (labColor != null) {
             ColorModeConverter source = labColor.condition != null ? labColor.condition.illuminant : ColorModeConverter.D50;
             if (source == illuminant) {
-                return new ColorValue2(labColor.lStar, labColor.aStar, labColor.bStar, condition);
+                return new LabColor(labColor.lStar, labColor.aStar, labColor.bStar, condition);
             }
             lib.convertBradford(source.code, illuminant.code, observer.code, labColor.toArray(), out);
-            return new ColorValue2(out[0], out[1], out[2], condition);
+            return new LabColor(out[0], out[1], out[2], condition);
         }
-        if (spectrum != null && spectrum.values != null && spectrum.values.length > 1) {
-            ColorComponent[] values = spectrum.values;
+        if (spectrum != null && spectrum.components != null && spectrum.components.length > 1) {
+            ColorComponent[] values = spectrum.components;
             double[] reflectance = new double[values.length];
             for (int i = 0; i < values.length; i++) {
                 reflectance[i] = values[i].value;
@@ -103,17 +104,17 @@ public class ColorEntry implements Serializable {
             int end = values[values.length - 1].wavelength;
             int step = values[1].wavelength - values[0].wavelength;
             lib.convertSpectrumToLab(observer.code, reflectance, start, end, step, illuminant.code, out);
-            return new ColorValue2(out[0], out[1], out[2], condition);
+            return new LabColor(out[0], out[1], out[2], condition);
         }
-        return new ColorValue2(0.0, 0.0, 0.0, condition);
+        return new LabColor(0.0, 0.0, 0.0, condition);
     }
 
     /** L*a*b* under the condition the colour is shown under. */
-    public ColorValue2 getLabColor() {
+    public LabColor getLabColor() {
         return getLabFor(shownIlluminant(), shownObserver());
     }
 
-    public ColorValue2 toLab() {
+    public LabColor toLab() {
         return getLabColor();
     }
 

@@ -38,6 +38,11 @@ public class ColorInfo extends BaseRecord {
     /** The colours once loaded. */
     public List<ColorEntry> colors;
 
+    /** The place, as Kotlin callers read it (location.latitude / location.longitude). */
+    public LightnessChroma getLocation() {
+        return coordinates;
+    }
+
     /** The palette's colours in their order, read from the database. */
     public ColorEntry[] loadColors() {
         ColorEntry[] entries = ColorDatabase.loadGroupColors(id);

@@ -18,7 +18,7 @@ import app.database.ScoredKey;
 
 import app.measure.ColorProfileRef;
 
-import core.AppContext;
+import app.core.AppContext;
 
 import app.database.model.ColorSample;
 import app.database.model.ColorInfo;

@@ -2,7 +2,7 @@ package app.core
 
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.X_2
+import androidx.lifecycle.ViewModelStoreOwner
 import app.backend.request.AccountViewModel
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 
@@ -13,11 +13,11 @@ import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 class BackendHolder {
 
     val backend: AccountViewModel get() {
-        // Created on first access from myContext, which must be both an X_2 and an Application;
+        // Created on first access from myContext, which must be both a ViewModelStoreOwner and an Application;
         // later reads reuse it.
         if (_backend == null) {
             _backend = ColorDatabaseHelper.obtainViewModel(
-                myContext as X_2,
+                myContext as ViewModelStoreOwner,
                 myContext as Application
             )
         }

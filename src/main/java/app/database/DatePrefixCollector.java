@@ -23,12 +23,12 @@ public final class DatePrefixCollector implements Consumer{
             case 1:
                 // A dateTime shorter than ten characters throws, and a repeated prefix is kept
                 // only once.
-                String shortDate = ((ColorInfo) o).dateTime.substring(0, 10);
+                String shortDate = ((ColorInfo) o).registeredDatetime.substring(0, 10);
                 dates.add(shortDate);
                 break;
             case 0:
             default:
-                String sD = ((ColorInfo) o).dateTime.substring(0, 10);
+                String sD = ((ColorInfo) o).registeredDatetime.substring(0, 10);
                 dates.add(sD);
         }
     }

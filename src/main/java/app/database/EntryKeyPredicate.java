@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Matches relations whose name equals the entry's key, with the required type chosen by mode.
+ * Matches relations whose colour id equals the entry's key, with the required type chosen by mode.
  */
 public final class EntryKeyPredicate implements Predicate<ColorRelation> {
     public final int mode;
@@ -20,24 +20,24 @@ public final class EntryKeyPredicate implements Predicate<ColorRelation> {
     @Override
     public boolean test(ColorRelation obj) {
         // Mode 0 needs type 3 and mode 2 needs type 2, while mode 1 and any other mode need type
-        // 4. A null name throws.
+        // 4. A null colour id throws.
         switch (mode){
             case 0:
                 return
-                        obj.type == 3 &&
-                                obj.name.equals(entry.getKey());
+                        obj.relationType == 3 &&
+                                obj.colorInfoId.equals(entry.getKey());
             case 1:
                 return
-                        obj.type == 4 &&
-                                obj.name.equals(entry.getKey());
+                        obj.relationType == 4 &&
+                                obj.colorInfoId.equals(entry.getKey());
             case 2:
                 return
-                        obj.type == 2 &&
-                                obj.name.equals(entry.getKey());
+                        obj.relationType == 2 &&
+                                obj.colorInfoId.equals(entry.getKey());
             default:
                 return
-                        obj.type == 4 &&
-                                obj.name.equals(entry.getKey());
+                        obj.relationType == 4 &&
+                                obj.colorInfoId.equals(entry.getKey());
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.database;
 
 import app.colorimetry.ColorEntry;
-import app.colorimetry.ColorRecord;
+import app.colorimetry.ColorInfo;
 import app.colorimetry.PaletteGroup;
 import app.colorimetry.BaseRecord;
 import app.database.model.ColorRelation;
@@ -41,16 +41,16 @@ public final class FieldExtractor implements Function<Object, Object> {
                 ColorEntry colorHistory1 = (ColorEntry)o;
                 return colorHistory1.createdDate;
             case 5:
-                ColorRecord colorRecord = (ColorRecord)o;
-                return colorRecord.timestamp;
+                ColorInfo colorInfo = (ColorInfo)o;
+                return colorInfo.timestamp;
             case 6:
-                return ((ColorRecord)o).label;
+                return ((ColorInfo)o).name;
             case 7:
                 return ((BackendData.ColorPalette)o).getUpdateTime();
             case 8:
-            // Mode 8 and any unknown mode return the name, and they still need a ColorRecord.
+            // Mode 8 and any unknown mode return the name, and they still need a ColorInfo.
             default:
-                BaseRecord baseRecord = (ColorRecord)o;
+                BaseRecord baseRecord = (ColorInfo)o;
                 return baseRecord.name;
         }
     }

@@ -9,7 +9,7 @@ import app.database.model.ComparisonHistory
 import app.database.model.LabColor
 import app.colorimetry.ColorEntry
 import app.colorimetry.SearchFilter
-import app.settings.AppContext
+import app.core.AppContext
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import com.epson.spectrometer.AppApplication
 import com.epson.spectrometer.R
@@ -595,7 +595,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
             val observer = AppContext.getInstance().queryParams.colorSettings.observer
             val colorDifference = pendingStandard.getLabFor(illuminant, observer)
                 .differenceTo(queuedSample.getLabFor(illuminant, observer), formula)
-            AppApplication.deviceCallback.onColorDifference(colorDifference)
+            AppApplication.deviceCallback.logColorDifference(colorDifference)
         }
         refreshList()
     }

@@ -73,14 +73,14 @@ public final class MeasureTask implements Runnable {
       double colorValue = entry.getLabColor().a;
       ColorProfileRef profile = query.profile;
       ColorMeasurementConditions conditions = query.conditions;
-      tracker.logColorimetry(colorValue, profile, conditions.illuminant, conditions.observer);
+      tracker.logColorimetry(colorValue, profile, conditions.lightSource, conditions.viewingAngle);
       Integer groupId = this.overwriteGroupId;
       if (measurementCount <= 1) {
          fragment.pendingSelection = groupId;
       } else {
          Integer previousGroupId = fragment.pendingSelection;
          if (previousGroupId != null && previousGroupId != groupId) {
-            session.clearPendingBatch();
+            session.resetBatch();
          }
 
          fragment.pendingSelection = groupId;

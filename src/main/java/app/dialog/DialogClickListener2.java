@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.epson.pelronex.ValueEditDialog;
 
@@ -16,9 +16,9 @@ import java.math.RoundingMode;
 public final class DialogClickListener2 implements DialogInterface.OnClickListener
 {
     public final int which;
-    public final x_2 owner;
+    public final DialogFragment owner;
 
-    public DialogClickListener2(x_2 owner, int which)
+    public DialogClickListener2(DialogFragment owner, int which)
     {
         this.which = which;
         this.owner = owner;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 
 import app.callback.MunsellUtils;
 
@@ -25,7 +25,7 @@ public class InputDialogFragment extends BaseDialogFragment
 {
     public final InputTextWatcher textWatcher = new InputTextWatcher(this, 2);
 
-    public static InputDialogFragment newInstance(J_2 fragmentManager, int requestCode, String title, String message, InputModel checker)
+    public static InputDialogFragment newInstance(Fragment fragmentManager, int requestCode, String title, String message, InputModel checker)
     {
         InputDialogFragment fragment = new InputDialogFragment();
         Bundle args = new Bundle();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 
 import app.events.PortModeManager;
 import app.feature.settings.PollingController;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
  */
 public class LoginDialogFragment extends BaseDialogFragment
 {
-    public static LoginDialogFragment newInstance(J_2 fragmentManager, int requestCode)
+    public static LoginDialogFragment newInstance(Fragment fragmentManager, int requestCode)
     {
         LoginDialogFragment dialog = new LoginDialogFragment();
         dialog.setArguments(createArgs("", ""));

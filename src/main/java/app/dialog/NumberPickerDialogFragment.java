@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 
 import com.epson.spectrometer.R;
 
@@ -24,7 +24,7 @@ public class NumberPickerDialogFragment extends SimpleDialog implements NumberPi
         return getArguments().getInt("PickerDialogExtraKey.SELECT_ITEM_POSITION", 0);
     }
 
-    public static NumberPickerDialogFragment newInstance(J_2 fragmentManager, int requestCode, String title, ArrayList<String> items)
+    public static NumberPickerDialogFragment newInstance(Fragment fragmentManager, int requestCode, String title, ArrayList<String> items)
     {
         NumberPickerDialogFragment fragmentDialog = new NumberPickerDialogFragment();
         fragmentDialog.setArguments(createArgs(title, null));

@@ -50,13 +50,13 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Inform
         items.add(menuInfo);
 
         ListRow section = new ListRow(RowType.SECTION_MENU, getString(R.string.general_settings));
-        section.colorRes = 2131034252;
+        section.layoutRes = 2131034252;
         items.add(section);
         items.add(new SettingsMenuItem(this, MenuEntry.SETTINGS_APP, MenuEntry.SETTINGS_APP));
         items.add(new SettingsMenuItem(this, MenuEntry.SETTINGS_SPECTROMETER, MenuEntry.SETTINGS_SPECTROMETER));
 
         section = new ListRow(RowType.SECTION_MENU, getString(R.string.electronic_manual));
-        section.colorRes = 2131034252;
+        section.layoutRes = 2131034252;
         items.add(section);
         ToggleRow infoMenuPopup = new SettingsMenuItem(this, MenuEntry.POPUP, MenuEntry.POPUP);
         // The popup entry is enabled only when cached informations exist and are non-empty.
@@ -117,10 +117,10 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Inform
         if (context == null) return;
 
         recyclerView = view.findViewById(R.id.list_settings);
-        LinearLayoutManager manager = new LinearLayoutManager(1);
+        LinearLayoutManager manager = new LinearLayoutManager(context, 1, false);
         recyclerView.setLayoutManager(manager);
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context, 0);
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setHasFixedSize(true);
 
         ArrayList items = createMenuItems();

@@ -18,7 +18,7 @@ import app.rows.ClickableRow;
 import app.sections.ItemDataAdapter;
 
 
-import v.FilterType;
+import app.enums.FilterType;
 
 /**
  * The mode selects the divider rules. In case 0, lines separate rows that lie between menu-type

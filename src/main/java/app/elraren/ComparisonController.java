@@ -17,12 +17,11 @@ import app.measure.ColorQueryParams;
 import app.measure.CommandResult;
 import app.measure.ComparisonType;
 import app.measure.DeviceController;
-import app.model.ColorInfoIdsAndPhotos;
-import app.model.ColorInfoRecord;
+import app.database.model.ColorInfoIdsAndPhotos;
 import app.database.model.ColorRecord;
 import app.database.model.ComparisonHistory;
 import app.database.model.LabColor;
-import app.model.WavelengthRecord;
+import app.database.model.ColorPatchRecord;
 import app.port.PortUtils;
 import app.wrapper.MultiTypeHolder;
 
@@ -78,9 +77,9 @@ public final class ComparisonController {
 
     public static ColorQueryParams createRequest(ColorInfo info, ComparisonType type){
         ColorQueryParams request = new ColorQueryParams();
-        request.groupId = info.groupId;
-        request.comparisonType = type;
-        request.spectrumMode = info.spectrumMode;
+        request.groupId = info.id;
+        request.method = type;
+        request.factor = info.spectrumMode;
         ColorMeasurementConditions conditions = request.conditions;
         conditions.colorDiffThreshold = info.threshold;
         conditions.colorDiffFormula = info.formula;
@@ -155,8 +154,8 @@ public final class ComparisonController {
         ColorInfo info = history.info;
         // Copied again from history.info so the request uses the group's current settings, not
         // those at construction.
-        request.groupId = info.groupId;
-        request.spectrumMode = info.spectrumMode;
+        request.groupId = info.id;
+        request.factor = info.spectrumMode;
 
         double threshold = info.threshold;
         ColorMeasurementConditions conditions = request.conditions;
@@ -188,7 +187,7 @@ public final class ComparisonController {
                 } else {
                     // Over 80 items, a spot comparison scan is reported with code 7 and stops
                     // here. Other types go on to buildSettings.
-                    if(request.comparisonType.equals(ComparisonType.GroupSpotComparisonScan)){
+                    if(request.method.equals(ComparisonType.GroupSpotComparisonScan)){
                         result = new CommandResult(7, null);
                         controller.handleResult(result);
                         return true;
@@ -282,7 +281,7 @@ public final class ComparisonController {
         // its id from history.info.
         for(int i = 0; i < history.groups.size(); i++){
             ColorInfo groupInfo = history.info;
-            final int groupComparisonHistoryId = groupInfo.groupId;
+            final int groupComparisonHistoryId = groupInfo.id;
             final String updateDateTime = ColorDatabase.formatDateUtc(((ColorGroup) history.groups.get(i)).createdDate);
             final ArrayList<ColorDifference> tmpArrayList_ = ((ColorGroup) history.groups.get(i)).colors;
             final int compareNum = tmpArrayList_.size();
@@ -302,7 +301,7 @@ public final class ComparisonController {
                     } else {
                         colorInfoIdsAndPhoto_[j].groupRow = ColorStoreAdapter.toGroupRow(tmpArrayList_.get(j).sampleA);
                         colorInfoIdsAndPhoto_[j].colorInfoRow = ColorStoreAdapter.toColorInfoRow(tmpArrayList_.get(j).sampleA);
-                        colorInfoIdsAndPhoto_[j].wavelengthRows = ColorStoreAdapter.toWavelengthRows(tmpArrayList_.get(j).sampleA.spectrum.values);
+                        colorInfoIdsAndPhoto_[j].wavelengthRows = ColorStoreAdapter.toWavelengthRows(tmpArrayList_.get(j).sampleA.spectrum.components);
                     }
                 }
                 if( tmpArrayList_.get(j).sampleB.groupId == 0){
@@ -314,7 +313,7 @@ public final class ComparisonController {
                     } else {
                         colorInfoIdsAndPhotoB_[j].groupRow = ColorStoreAdapter.toGroupRow(tmpArrayList_.get(j).sampleB);
                         colorInfoIdsAndPhotoB_[j].colorInfoRow = ColorStoreAdapter.toColorInfoRow(tmpArrayList_.get(j).sampleB);
-                        colorInfoIdsAndPhotoB_[j].wavelengthRows = ColorStoreAdapter.toWavelengthRows(tmpArrayList_.get(j).sampleB.spectrum.values);
+                        colorInfoIdsAndPhotoB_[j].wavelengthRows = ColorStoreAdapter.toWavelengthRows(tmpArrayList_.get(j).sampleB.spectrum.components);
                     }
                 }
 
@@ -323,11 +322,11 @@ public final class ComparisonController {
                 final ColorProfileRef sampleAProfile = (tmpArrayList_.get(j).sampleA.labColor == null) ? tmpArrayList_.get(j).sampleA.material : groupInfo.spectrumMode;
                 final ColorProfileRef sampleBProfile = (tmpArrayList_.get(j).sampleB.labColor == null) ? tmpArrayList_.get(j).sampleB.material : groupInfo.spectrumMode;
                 comparisonHistory_[j] = new ComparisonHistory();
-                comparisonHistory_[j].sampleAId = tmpArrayList_.get(j).sampleA.groupId;
-                comparisonHistory_[j].sampleAProfile = sampleAProfile.profileId;
-                comparisonHistory_[j].sampleBId = tmpArrayList_.get(j).sampleB.groupId;
-                comparisonHistory_[j].sampleBProfile = sampleBProfile.profileId;
-                comparisonHistory_[j].createdAt = ColorDatabase.formatDateUtc(tmpArrayList_.get(j).createdAt);
+                comparisonHistory_[j].baseColorId = tmpArrayList_.get(j).sampleA.groupId;
+                comparisonHistory_[j].baseColorMFactor = sampleAProfile.profileId;
+                comparisonHistory_[j].sampleColorId = tmpArrayList_.get(j).sampleB.groupId;
+                comparisonHistory_[j].sampleColorMFactor = sampleBProfile.profileId;
+                comparisonHistory_[j].updateDatetime = ColorDatabase.formatDateUtc(tmpArrayList_.get(j).createdAt);
             }
 
             ColorDatabaseHelper.refreshDataFileTable();
@@ -351,15 +350,15 @@ public final class ComparisonController {
                 // table is not refreshed.
                 for(k = 0; k < compareNum; k++) {
                     Uri comparison = ColorInfoContract.CONTENT_URI;
-                    if(comparisonHistory_[k].sampleAId > 0) {
-                        String selection = "_id = " + comparisonHistory_[k].sampleAId;
+                    if(comparisonHistory_[k].baseColorId > 0) {
+                        String selection = "_id = " + comparisonHistory_[k].baseColorId;
                         int matchRecord = ColorDatabaseHelper.countRows(comparison, selection, null);
                         if(matchRecord == 0)
                             break;
                     }
 
-                    if(comparisonHistory_[k].sampleBId > 0) {
-                        String selectionB = "_id = " + comparisonHistory_[k].sampleBId;
+                    if(comparisonHistory_[k].sampleColorId > 0) {
+                        String selectionB = "_id = " + comparisonHistory_[k].sampleColorId;
                         int matchRecordB = ColorDatabaseHelper.countRows(comparison, selectionB, null);
                         if(matchRecordB == 0)
                             break;
@@ -367,33 +366,33 @@ public final class ComparisonController {
 
                     // New samples are inserted only after both checks pass, and the returned id
                     // replaces 0 before the history row is written.
-                    if( comparisonHistory_[k].sampleAId == 0){
+                    if( comparisonHistory_[k].baseColorId == 0){
                         int compositeColorId = 0;
                         if( colorInfoIdsAndPhoto_[k].groupRow != null){
-                            compositeColorId = ColorDatabase.insertMeasurement((ColorRecord) colorInfoIdsAndPhoto_[k].groupRow, (ColorInfoRecord) colorInfoIdsAndPhoto_[k].colorInfoRow, (WavelengthRecord[]) colorInfoIdsAndPhoto_[k].wavelengthRows);
+                            compositeColorId = ColorDatabase.insertMeasurement((ColorRecord) colorInfoIdsAndPhoto_[k].groupRow, (app.database.model.ColorInfo) colorInfoIdsAndPhoto_[k].colorInfoRow, (ColorPatchRecord[]) colorInfoIdsAndPhoto_[k].wavelengthRows);
                         } else {
-                            compositeColorId = ColorDatabase.insertSpectrum((LabColor) colorInfoIdsAndPhoto_[k].labRow, (ColorInfoRecord) colorInfoIdsAndPhoto_[k].colorInfoRow);
+                            compositeColorId = ColorDatabase.insertSpectrum((LabColor) colorInfoIdsAndPhoto_[k].labRow, (app.database.model.ColorInfo) colorInfoIdsAndPhoto_[k].colorInfoRow);
                         }
 
-                        comparisonHistory_[k].sampleAId = compositeColorId;
+                        comparisonHistory_[k].baseColorId = compositeColorId;
                     }
 
-                    if( comparisonHistory_[k].sampleBId == 0){
+                    if( comparisonHistory_[k].sampleColorId == 0){
                         int compositeColorId = 0;
                         if( colorInfoIdsAndPhotoB_[k].groupRow != null){
-                            compositeColorId = ColorDatabase.insertMeasurement((ColorRecord) colorInfoIdsAndPhotoB_[k].groupRow, (ColorInfoRecord) colorInfoIdsAndPhotoB_[k].colorInfoRow, (WavelengthRecord[]) colorInfoIdsAndPhotoB_[k].wavelengthRows);
+                            compositeColorId = ColorDatabase.insertMeasurement((ColorRecord) colorInfoIdsAndPhotoB_[k].groupRow, (app.database.model.ColorInfo) colorInfoIdsAndPhotoB_[k].colorInfoRow, (ColorPatchRecord[]) colorInfoIdsAndPhotoB_[k].wavelengthRows);
                         } else {
-                            compositeColorId = ColorDatabase.insertSpectrum((LabColor) colorInfoIdsAndPhotoB_[k].labRow, (ColorInfoRecord) colorInfoIdsAndPhotoB_[k].colorInfoRow);
+                            compositeColorId = ColorDatabase.insertSpectrum((LabColor) colorInfoIdsAndPhotoB_[k].labRow, (app.database.model.ColorInfo) colorInfoIdsAndPhotoB_[k].colorInfoRow);
                         }
 
-                        comparisonHistory_[k].sampleBId = compositeColorId;
+                        comparisonHistory_[k].sampleColorId = compositeColorId;
                     }
 
                     // The detail row below links this comparison's history id to the group history
                     // row.
                     int comparisonHistory_id = ColorDatabaseHelper.insertComparisonHistory(comparisonHistory_[k]);
-                    ColorDatabase.insertColorInfoRelation(comparisonHistory_[k].sampleAId, 4);
-                    ColorDatabase.insertColorInfoRelation(comparisonHistory_[k].sampleBId, 4);
+                    ColorDatabase.insertColorInfoRelation(comparisonHistory_[k].baseColorId, 4);
+                    ColorDatabase.insertColorInfoRelation(comparisonHistory_[k].sampleColorId, 4);
 
                     contentResolver = MultiTypeHolder.getContext().getContentResolver();
                     values = new ContentValues();

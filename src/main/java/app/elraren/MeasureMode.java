@@ -1,5 +1,7 @@
 package app.elraren;
 
+import com.epson.spectrometer.R;
+
 /**
  * resId is the label string resource. Any mode other than DEFAULT makes
  * SearchFilter.isFilterActive true.

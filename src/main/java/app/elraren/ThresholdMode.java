@@ -1,5 +1,7 @@
 package app.elraren;
 
+import com.epson.spectrometer.R;
+
 /**
  * Only the two threshold modes add a condition, and only when the threshold passed in is not null.
  */

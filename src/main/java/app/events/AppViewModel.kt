@@ -20,9 +20,10 @@ open class AppViewModel: ViewModel() {
             AppViewModel::class.java,
             ViewModelFactory(1) as (CreationExtras) -> AppViewModel
         )
+        @JvmStatic
         fun obtain()
                 = ViewModelProvider(
-            AppApplication.instance.store,
+            AppApplication.instance.viewModelStore,
             InitializerViewModelFactory(FACTORY),
             if (AppApplication.instance is HasDefaultViewModelProviderFactory)
                 (AppApplication.instance as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras

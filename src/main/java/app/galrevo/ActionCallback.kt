@@ -8,11 +8,11 @@ import app.backend.request.AuthSettings
 import app.backend.request.ContextHolder
 import app.backend.request.HttpClientHolder
 import app.backend.request.LibraryVersionInfo
-import app.backend.request.RequestError
+import app.backend.request.AuthError
 import app.backend.request.VersionReporter
 import app.core.BackendHolder
 import app.flow.FlowState
-import app.flow.TargetArea
+import app.backend.config.TargetArea
 import com.epson.port.activity.PortActivity
 import com.epson.port.backend.data.BackendData
 
@@ -33,16 +33,16 @@ class ActionCallback(
                 val j = PortActivity.DEFAULT_FLAG
                 val activity = first as PortActivity
                 val logTag = activity.className
-                geoInfo.isEccCompany
-                geoInfo.isEaiCompany
-                AppStrings.salesCompany = geoInfo.salesCompany
-                geoInfo.isEaiCompany
-                geoInfo.isEccCompany
+                geoInfo.isEcc()
+                geoInfo.isEai()
+                AppStrings.lastValue = geoInfo.SalesCompany.orEmpty()
+                geoInfo.isEai()
+                geoInfo.isEcc()
                 // EAI wins when both company flags are set; with neither set the area is
                 // WORLD_WIDE.
-                val targetArea = if (geoInfo.isEaiCompany) {
+                val targetArea = if (geoInfo.isEai()) {
                     TargetArea.EAI
-                } else if (geoInfo.isEccCompany) {
+                } else if (geoInfo.isEcc()) {
                     TargetArea.ZH_RCN
                 } else {
                     TargetArea.WORLD_WIDE
@@ -60,16 +60,16 @@ class ActionCallback(
                     }
                 }
                 val regionData = AuthSettings(
-                    AppStrings.companyName,
-                    AppStrings.areaCode,
-                    AppStrings.serviceName,
-                    AppStrings.appVersion,
-                    AppStrings.deviceType,
-                    AppStrings.languageCode,
-                    AppStrings.osVersion
+                    AppStrings.AppTitle,
+                    AppStrings.AppSubtitle,
+                    AppStrings.AppHint,
+                    AppStrings.AppMessage,
+                    AppStrings.AppLabel,
+                    AppStrings.AppCaption,
+                    AppStrings.AppButton
                 )
-                val usageData = LibraryVersionInfo(AppStrings.releaseNotes, AppStrings.versionCode)
-                val extAuth = HttpClientHolder(AppStrings.userLevel)
+                val usageData = LibraryVersionInfo(AuthSettings.setting("service", AppStrings.AppNotice), AppStrings.AppHelp)
+                val extAuth = HttpClientHolder(AppStrings.footerText)
                 // All three backend members are replaced before onFlowState moves to
                 // STATE_LOGIN_EXECUTE.
                 val backend = activity.mBackend
@@ -83,11 +83,11 @@ class ActionCallback(
             1 -> {
                 val user = p1 as BackendData.User
 
-                (first as AccountViewModel).onUserLoaded(second as BackendData.Token, user)
+                (first as AccountViewModel).storeSession(second as BackendData.Token, user)
             }
 
             else -> {
-                val error = p1 as RequestError
+                val error = p1 as AuthError
 
                 (first as AccountViewModel).onError(error)
                 error.toString()

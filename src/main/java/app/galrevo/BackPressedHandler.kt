@@ -1,7 +1,6 @@
 package app.galrevo
 
 import androidx.activity.OnBackPressedCallback
-import androidx.fragment.app.k0_2
 import app.color.ui.QrScanFragment
 import app.port.fragment.BaseFragment
 import app.port.fragment.InfoFragment
@@ -22,24 +21,24 @@ class BackPressedHandler(
                 val activity = owner as BaseActivity2
                 val className = activity.className
                 val supportFragmentManager = activity.supportFragmentManager
-                val fList = supportFragmentManager.c.f()
+                val fList = supportFragmentManager.fragments
                 fList.size
                 // With no fragments added, fragment is null and the back stack is still popped
                 // below.
                 val fragment: BaseFragment? = if (fList.size > 0) {
-                    supportFragmentManager.C(2131230975) as BaseFragment
+                    supportFragmentManager.findFragmentById(2131230975) as BaseFragment
                 } else {
                     null
                 }
-                // Back stack size, counting a transaction still in progress
+                // Back stack size
                 if (fragment !is InfoFragment && (fragment !is LocaleFragment ||
-                        activity.getSupportFragmentManager().let { it.d.size + (if (it.h != null) 1 else 0) } > 1)
+                        activity.getSupportFragmentManager().backStackEntryCount > 1)
                 ) {
                     // Pops unless the top is InfoFragment, or LocaleFragment with one back stack
                     // entry or fewer; those get onHostReady instead.
                     fragment?.onBeforePopBackStack()
                     val fragmentManager = activity.getSupportFragmentManager()
-                    fragmentManager.x(k0_2(fragmentManager, -1, 0), false)
+                    fragmentManager.popBackStack()
                     return
                 }
                 fragment!!.onHostReady()

@@ -13,14 +13,14 @@ import app.port.fragment.ProgressFragment
 import app.wrapper.MultiTypeHolder
 import com.epson.port.activity.PortActivity
 import com.google.android.material.appbar.AppBarLayout
-import f.j_2
-import Q.K_2
-import Q.T_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 
 /**
  * Fragment changes go through handler, so they wait while paused and replay in order on resume.
  */
-abstract class BaseActivity2() : j_2(), PortActivityRef {
+abstract class BaseActivity2() : AppCompatActivity(), PortActivityRef {
 
     val className: String?
     val backPressedCallback: BackPressedHandler
@@ -99,8 +99,8 @@ abstract class BaseActivity2() : j_2(), PortActivityRef {
             setContentView(binding.rootView as DrawerLayout)
             val root = binding.rootView as DrawerLayout
             val listener = DispatchCallback(this, 7)
-            val insetsViewMap = T_2.a
-            K_2.k(root, listener)
+            val insetsViewMap = WindowInsetsCompat.CONSUMED
+            ViewCompat.setOnApplyWindowInsetsListener(root, listener)
             setTitle(null as CharSequence?)
             // Queued, so ProgressFragment appears after onCreate returns rather than at once.
             replaceFragment(ProgressFragment::class.java)

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.os.Message
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.a_2
 import java.util.Vector
 
 /**
@@ -49,20 +48,17 @@ class FragmentMessageHandler(
                 // The whole message bundle, including the class entry, becomes the fragment's
                 // arguments.
                 backFragment.setArguments(bundle)
-                val fm = a_2(fragmentManager)
+                val fm = fragmentManager.beginTransaction()
                 if (animate) {
-                    fm.b = enterAnim
-                    fm.c = exitAnim
-                    fm.d = 0
-                    fm.e = 0
+                    fm.setCustomAnimations(enterAnim, exitAnim, 0, 0)
                 }
 
                 if (addToBackStack) {
-                    fm.c("")
+                    fm.addToBackStack("")
                 }
 
-                fm.e(2131230975, backFragment, null)
-                fm.h()
+                fm.replace(2131230975, backFragment, null)
+                fm.commit()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.galrevo
 
-import app.backend.request.RequestError
-import app.backend.request.RequestResult
+import app.backend.request.AuthError
+import com.android.volley.VolleyError
 import app.port.fragment.AgreementFragment
 import com.epson.port.activity.PortActivity
 
@@ -17,7 +17,7 @@ class PortCallback(
         when (kind) {
             0 -> {
                 val j = PortActivity.DEFAULT_FLAG
-                val obj = p1 as RequestError
+                val obj = p1 as AuthError
                 obj.toString()
                 val sharedPreferences = activity.getPreferences(0)
                 val editor = sharedPreferences.edit()
@@ -56,7 +56,7 @@ class PortCallback(
                             editor.apply()
                             // While agreement is still needed the activity stays open on the
                             // agreement screen instead of finishing with -1.
-                            if (activity.mBackend.needsAgreement()) {
+                            if (activity.mBackend.isMobileAgreementIncomplete) {
                                 activity.replaceFragment(AgreementFragment::class.java)
                             } else {
                                 activity.setResult(-1)
@@ -71,7 +71,7 @@ class PortCallback(
 
             2 -> {
                 val j = PortActivity.DEFAULT_FLAG
-                val error = p1 as RequestError?
+                val error = p1 as AuthError?
                 val logTag = activity.className
                 // A null error or ordinal 0 leaves fromDeepLink as it is; any other error clears
                 // it.
@@ -87,7 +87,7 @@ class PortCallback(
                 val j = PortActivity.DEFAULT_FLAG
                 // The cast only checks the type; the activity finishes with 2 whatever the result
                 // holds.
-                val result = p1 as RequestResult
+                val result = p1 as VolleyError
                 activity.setResult(2)
                 activity.finish()
             }

@@ -2,7 +2,7 @@ package app.measure;
 
 import java.io.Serializable;
 
-import app.util.FilterType;
+import app.enums.FilterType;
 
 /**
  * Result of one device command: error carries the mapped error code, and flag is 1 except from the

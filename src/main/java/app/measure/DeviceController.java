@@ -21,7 +21,7 @@ import colormodel.ColorConditions;
 import colormodel.ColorModeConverter;
 import colormodel.ColorValue2;
 import colormodel.ObserverAngle;
-import app.color.ScanData;
+import app.scan.ScanData;
 import app.core.AppContext;
 import app.dispatch2.ActionDispatcher;
 import app.colordb.ColorDatabase;
@@ -29,12 +29,11 @@ import app.elraren.ComparisonController;
 import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.ColorName;
-import app.device.cache.DeviceProvider;
 import app.device.cache.DeviceStateMachine;
 import app.events.DeviceSessionState;
 import app.device.cache.ScanSession;
 import app.wrapper.MultiTypeHolder;
-import app.util.FilterType;
+import app.enums.FilterType;
 
 /**
  * Drives the device through the MunsellLib singleton and turns its answers into state-machine
@@ -234,18 +233,18 @@ public final class DeviceController {
             }
         }
         int i3 = iArr3[0];
-        LabRow labRow = null;
-        for (LabRow labRow2 : LabRow.values()) {
-            if (labRow2.code == i3) {
-                labRow = labRow2;
+        Hue hue = null;
+        for (Hue hue2 : Hue.values()) {
+            if (hue2.id == i3) {
+                hue = hue2;
                 break;
             }
         }
         DeviceSettings deviceSettings = new DeviceSettings();
-        deviceSettings.mode = deviceMode;
+        deviceSettings.volume = deviceMode;
         deviceSettings.name = strArr[0];
         deviceSettings.autoPowerOff = autoPowerOffTimeout2;
-        deviceSettings.labRow = labRow;
+        deviceSettings.hue = hue;
         return deviceSettings;
     }
 
@@ -457,7 +456,7 @@ public final class DeviceController {
     public final void sendLogData(String str, CommandResult commandResult) {
         DeviceStateMachine deviceStateMachine = this.listener;
         if (deviceStateMachine != null) {
-            DeviceProvider deviceProvider = deviceStateMachine.controller;
+            app.device.cache.DeviceController deviceProvider = deviceStateMachine.controller;
             Bundle bundle = new Bundle();
             bundle.putString("DeviceProvider.Extra.EXTRA_FILE_PATH", str);
             deviceProvider.broadcast("DeviceProvider.Action.ACTION_DID_RECEIVE_LOG_DATA", commandResult, bundle);
@@ -473,7 +472,7 @@ public final class DeviceController {
         busy = false;
         DeviceStateMachine deviceStateMachine = this.listener;
         if (deviceStateMachine != null) {
-            DeviceProvider deviceProvider = deviceStateMachine.controller;
+            app.device.cache.DeviceController deviceProvider = deviceStateMachine.controller;
             DeviceSessionState stateHolder = deviceProvider.getStateHolder();
             ComparisonController comparisonController = ScanSession.INSTANCE.scanResult;
             if (comparisonController != null && stateHolder != null && deviceProvider.pendingId != null) {
@@ -499,9 +498,9 @@ public final class DeviceController {
                 }
                 ColorQueryParams colorQueryParams = comparisonController.request;
                 int length = scanDataArr.length;
-                String str = ((DeviceInfo) stateHolder.info).name;
+                String str = ((DeviceInfo) stateHolder.deviceInfo).deviceId;
                 ColorName colorName = new ColorName(str, null, null, null, null);
-                ColorParser colorParser = AppContext.getInstance().colorConfig.parser;
+                ColorProfileRef colorParser = AppContext.getInstance().colorConfig.parser;
                 double d = 0.0d;
                 for (int i3 = 0; i3 < scanDataArr.length && i3 < arrayList.size(); i3++) {
                     ScanData scanData = scanDataArr[i3];
@@ -527,7 +526,7 @@ public final class DeviceController {
                 if (d2 != null && !Double.isNaN(d2.doubleValue())) {
                     ArrayList arrayList2 = new ArrayList();
                     for (ScanData scanData2 : scanDataArr) {
-                        arrayList2.add(ScanSession.createRequest(scanData2, colorQueryParams, (DeviceInfo) stateHolder.info, null));
+                        arrayList2.add(ScanSession.createRequest(scanData2, colorQueryParams, (DeviceInfo) stateHolder.deviceInfo, null));
                     }
                     Bundle bundle = new Bundle();
                     // Every scan is broadcast, including any without a reference color.
@@ -548,7 +547,7 @@ public final class DeviceController {
         busy = false;
         DeviceStateMachine deviceStateMachine = this.listener;
         if (deviceStateMachine != null) {
-            DeviceProvider deviceProvider = deviceStateMachine.controller;
+            app.device.cache.DeviceController deviceProvider = deviceStateMachine.controller;
             Bundle bundle = new Bundle();
             bundle.putSerializable("DeviceProvider.Extra.EXTRA_SPECTRUM", scanData);
             if (deviceProvider.pendingId != null) {

@@ -26,4 +26,21 @@ public class DeviceInfo implements Serializable {
         this.deviceId = deviceId;
         this.id = deviceId;
     }
+
+    /**
+     * As DeviceController.readDeviceInfo reads it from the device: serial number, device status,
+     * battery percent, charging status, calibration status, shutter status (the four states as
+     * ordinal + 1, 0 unknown) and firmware version.
+     */
+    public DeviceInfo(String serial, int deviceStatus, int battery, int chargingStatus, int calibrationStatus, int shutterStatus, String firmware) {
+        this(serial);
+        this.status = deviceStatus;
+        this.batteryLevel = battery;
+        this.percent = battery;
+        this.state = chargingStatus;
+        this.powerState = chargingStatus;
+        this.type = calibrationStatus;
+        this.connection = shutterStatus;
+        this.version = firmware;
+    }
 }

@@ -6,9 +6,9 @@ import com.epson.munselllib.MunsellLib;
 
 import java.util.Timer;
 
-import app.color.ScanData;
+import app.scan.ScanData;
 import app.notify.AppNotifyCallback;
-import app.util.FilterType;
+import app.enums.FilterType;
 
 /**
  * Temporary callback registered by startMeasure. Each branch cancels the shared timer first so the

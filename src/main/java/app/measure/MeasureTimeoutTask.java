@@ -5,7 +5,7 @@ import com.epson.munselllib.MunsellLib;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.util.FilterType;
+import app.enums.FilterType;
 
 /**
  * Fires 20 s after startMeasure if no notification arrived. It stops the timer, drops the

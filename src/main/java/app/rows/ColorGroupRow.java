@@ -4,6 +4,7 @@ import app.colorimetry.ColorInfo;
 import app.rowtype.RowType;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Expandable group of color swatches.
@@ -17,7 +18,7 @@ public class ColorGroupRow extends ToggleRow {
     public boolean dirty;
     public boolean ready;
 
-    public ArrayList swatches = new ArrayList();
+    public List swatches = new ArrayList();
 
     public ColorGroupRow(String groupTitle, String groupDescription, ColorInfo colors, int size) {
         super(RowType.ROW_STANDARD_COLOR_GROUP);

@@ -1,7 +1,7 @@
 package app.rows;
 
 import app.colorimetry.ColorEntry;
-import app.port.PortUtils;
+import harmony.ColorOptions;
 import app.rowtype.RowType;
 
 import colorinfo.ColorHarmonicFragment;
@@ -12,10 +12,10 @@ import colorinfo.ColorHarmonicFragment;
 public final class ColorRow extends ClickableRow {
 
     public final ColorEntry source;
-    public final PortUtils options;
+    public final ColorOptions options;
     public ColorHarmonicFragment colorValue;
 
-    public ColorRow(ColorEntry color, PortUtils portUtils) {
+    public ColorRow(ColorEntry color, ColorOptions portUtils) {
         super(RowType.ROW_HARMONIC_COLOR);
         source = color;
         options = portUtils;

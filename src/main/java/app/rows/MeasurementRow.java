@@ -12,6 +12,7 @@ public class MeasurementRow extends ToggleRow {
     public ColorDifference spectrum;
     public int measureId;
     public boolean checkable;
+    public boolean selected;
     public ColorSpaceMode mode;
 
     public int scale;

@@ -1,5 +1,7 @@
 package app.rows;
 
+import com.epson.spectrometer.R;
+
 /**
  * Menu items, each holding the string resource for its title. Reordering changes ordinal() and the
  * order of values().

@@ -1,6 +1,6 @@
 package app.rows;
 
-import app.auth.MeasurementResult;
+import app.auth.ScanEntry;
 import app.rowtype.RowType;
 
 /**
@@ -8,10 +8,10 @@ import app.rowtype.RowType;
  */
 public class PortMeasurementRow extends ClickableRow {
 
-    public final MeasurementResult measurement;
+    public final ScanEntry measurement;
     public final int port;
 
-    public PortMeasurementRow(MeasurementResult result, int port) {
+    public PortMeasurementRow(ScanEntry result, int port) {
         super(RowType.ROW_PORT_MEASUREMENT);
         measurement = result;
         this.port = port;

@@ -1,6 +1,6 @@
 package app.rows;
 
-import app.auth.MeasurementResult;
+import app.auth.ScanEntry;
 import app.colorimetry.ColorSummary;
 import app.rowtype.RowType;
 
@@ -22,7 +22,7 @@ public final class PortSampleColorRow extends PortMeasurementRow {
         sampleColor = null;
     }
 
-    public PortSampleColorRow(MeasurementResult measurement, ColorSummary summary) {
+    public PortSampleColorRow(ScanEntry measurement, ColorSummary summary) {
         // This constructor always uses port 1.
         super(measurement, 1);
         type = RowType.ROW_PORT_SAMPLE_COLOR;

@@ -9,6 +9,7 @@ public abstract class SwitchRow extends ToggleRow {
 
     public boolean selectable;
     public boolean selected;
+    public boolean highlighted;
 
     public SwitchRow(RowType type) {
         super(type);

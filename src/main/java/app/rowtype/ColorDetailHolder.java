@@ -23,7 +23,8 @@ import com.epson.spectrometer.view.ColorGraphView;
 import colormodel.CmykColor;
 import colormodel.ColorValue;
 import colormodel.LabColor;
-import core.AppContext;
+import colormodel.ColorValue2;
+import app.core.AppContext;
 
 import java.util.Date;
 
@@ -165,7 +166,7 @@ public final class ColorDetailHolder extends BaseViewHolder {
                         modeRow.setVisibility(0);
                         this.channelRowTwo.setVisibility(0);
                         this.channelRowThree.setVisibility(0);
-                        LabColor lab = entryColor.getLabColor();
+                        ColorValue2 lab = entryColor.getLabColor();
                         double c1 = lab.first;
                         String c1Label = isPicture ? MunsellUtils.formatWhole(c1) : MunsellUtils.formatOneDecimal(c1);
                         double c2 = lab.second;

@@ -1,8 +1,8 @@
 package app.rowtype;
 
-import app.auth.ValuePair;
+import app.auth.ScanEntry;
 import app.colorimetry.ColorEntry;
-import app.feature.settings.ColorPair;
+import app.feature.settings.ComparisonGroup;
 import app.rows.ClickableRow;
 import app.rows.GroupRow;
 import app.rows.PortMeasurementRow;
@@ -90,11 +90,11 @@ public final class ColorSwatchHolder extends BaseViewHolder {
                         textView.setVisibility(0);
                         return;
                     } else {
-                        ColorPair pair = groupRow.group;
+                        ComparisonGroup pair = groupRow.group;
                         imageView3.setVisibility(pair.visible ? 0 : 8);
                         imageView2.setVisibility(groupRow.expanded ? 0 : 8);
                         colorGraphView.setVisibility(0);
-                        colorGraphView.setGradientColors((ColorEntry) pair.start, (ColorEntry) pair.end);
+                        colorGraphView.setGradientColors(pair.start, pair.end);
                         return;
                     }
                 }
@@ -113,8 +113,8 @@ public final class ColorSwatchHolder extends BaseViewHolder {
                         frame.setVisibility(0);
                         return;
                     } else if (type == 1) {
-                        ValuePair measurement = portRow.measurement;
-                        ColorEntry secondColor = (ColorEntry) measurement.second;
+                        ScanEntry measurement = portRow.measurement;
+                        ColorEntry secondColor = measurement.reference;
                         ColorGraphView colorGraphView2 = this.colorGraph;
                         colorGraphView2.setVisibility(0);
                         ColorGraphView sw = (ColorGraphView) this.swatchView;
@@ -122,7 +122,7 @@ public final class ColorSwatchHolder extends BaseViewHolder {
                         frame.setVisibility(0);
                         // The first value of the pair goes to the graph and the second to the
                         // swatch.
-                        colorGraphView2.setSingleColor((ColorEntry) measurement.first);
+                        colorGraphView2.setSingleColor(measurement.entry);
                         sw.setSingleColor(secondColor);
                         return;
                     } else if (type == 3) {

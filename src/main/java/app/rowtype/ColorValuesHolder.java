@@ -1,5 +1,7 @@
 package app.rowtype;
 
+import com.epson.spectrometer.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -66,18 +68,18 @@ public final class ColorValuesHolder extends BaseViewHolder {
                 if (model instanceof ComparisonRow) {
                     ComparisonRow row = (ComparisonRow) model;
                     if (firstText != null) {
-                        firstText.setText(row.getLabel());
+                        firstText.setText(row.label);
                     }
                     if (secondText != null) {
                         // Missing values show "---". With two values, the second and third columns
                         // are filled and the fourth reads "---".
-                        secondText.setText(row.getValues().length > 0 ? row.getValues()[0] : "---");
+                        secondText.setText(row.values.length > 0 ? row.values[0] : "---");
                     }
                     if (thirdText != null) {
-                        thirdText.setText(row.getValues().length > 1 ? row.getValues()[1] : "---");
+                        thirdText.setText(row.values.length > 1 ? row.values[1] : "---");
                     }
                     if (fourthText != null) {
-                        fourthText.setText(row.getValues().length > 2 ? row.getValues()[2] : "---");
+                        fourthText.setText(row.values.length > 2 ? row.values[2] : "---");
                     }
                 }
                 break;
@@ -85,7 +87,7 @@ public final class ColorValuesHolder extends BaseViewHolder {
             case 1: {
                 if (model instanceof SampleColorRow) {
                     SampleColorRow row = (SampleColorRow) model;
-                    ColorEntry color = row.getColor();
+                    ColorEntry color = row.color;
                     CmykColor cmyk = color.toCmyk();
                     // Whether the entry has a label is passed to every formatter as the comma
                     // flag, so labelled and unlabelled colors format differently.
@@ -102,18 +104,18 @@ public final class ColorValuesHolder extends BaseViewHolder {
             default: {
                 if (model instanceof SampleColorRow) {
                     SampleColorRow row = (SampleColorRow) model;
-                    ColorEntry color = row.getColor();
+                    ColorEntry color = row.color;
                     boolean comma = color.getLabel() != null;
-                    int port = row.getPort();
+                    int port = row.port;
                     // The port picks the color space: 1 is Lab, 2 is LCh, 3 is LRV and 4 is RGB.
                     // Any other port leaves all four texts as the previous binding left them.
                     if (port == 1 || port == 2) {
-                        firstText.setText(ColorTextFormatter.spaceName(row.getPort()));
+                        firstText.setText(ColorTextFormatter.spaceName(row.port));
                         secondText.setText(MunsellUtils.formatLabeledValue(port == 1 ? color.getLabColor().lightness : color.getLch().lightness, "L", comma));
                         thirdText.setText(MunsellUtils.formatLabeledValue(port == 1 ? color.getLabColor().aStar : color.getLch().chroma, port == 1 ? "a" : "C", comma));
                         fourthText.setText(MunsellUtils.formatLabeledValue(port == 1 ? color.getLabColor().bStar : color.getLch().hue, port == 1 ? "b" : "h", comma));
                     } else if (port == 3) {
-                        firstText.setText(ColorTextFormatter.spaceName(row.getPort()));
+                        firstText.setText(ColorTextFormatter.spaceName(row.port));
                         // LRV is a single value, so the middle columns are blanked to drop text
                         // left over from a recycled row.
                         secondText.setText("");
@@ -129,7 +131,7 @@ public final class ColorValuesHolder extends BaseViewHolder {
                         }
                         fourthText.setText(lrvText);
                     } else if (port == 4) {
-                        firstText.setText(ColorTextFormatter.spaceName(row.getPort()));
+                        firstText.setText(ColorTextFormatter.spaceName(row.port));
                         secondText.setText(MunsellUtils.formatLabeledValue(color.toRgb().red, "R", comma));
                         thirdText.setText(MunsellUtils.formatLabeledValue(color.toRgb().green, "G", comma));
                         fourthText.setText(MunsellUtils.formatLabeledValue(color.toRgb().blue, "B", comma));

@@ -1,5 +1,7 @@
 package app.rowtype;
 
+import com.epson.spectrometer.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -10,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import A.ConstraintSet;
+import androidx.constraintlayout.widget.ConstraintSet;
 import app.color.ui.ToggleCheckListener;
 import app.colorimetry.ColorEntry;
 import app.dialog.SettingsMenuItem;
@@ -21,7 +23,7 @@ import app.rows.SectionComparisonRow;
 import colorinfo.ColorHarmonicFragment;
 import colormodel.ColorValue2;
 import com.epson.spectrometer.view.ColorGraphView;
-import filter.FilterType;
+import app.enums.FilterType;
 import harmony.ColorOptions;
 
 /**
@@ -73,13 +75,13 @@ public final class CompareSwatchHolder extends BaseViewHolder {
                     SectionComparisonRow row = (SectionComparisonRow) model;
                     if (titleText != null) {
                         // Missing labels become an empty string rather than a placeholder.
-                        titleText.setText(row.getLabels().length > 0 ? row.getLabels()[0] : "");
+                        titleText.setText(row.labels.length > 0 ? row.labels[0] : "");
                     }
                     if (leftView != null) {
-                        ((TextView) leftView).setText(row.getLabels().length > 1 ? row.getLabels()[1] : "");
+                        ((TextView) leftView).setText(row.labels.length > 1 ? row.labels[1] : "");
                     }
                     if (rightView != null) {
-                        ((TextView) rightView).setText(row.getLabels().length > 2 ? row.getLabels()[2] : "");
+                        ((TextView) rightView).setText(row.labels.length > 2 ? row.labels[2] : "");
                     }
                 }
                 break;
@@ -88,14 +90,14 @@ public final class CompareSwatchHolder extends BaseViewHolder {
                 if (model instanceof ColorRow) {
                     ColorRow row = (ColorRow) model;
 
-                    ColorEntry color = row.getColor();
-                    ColorOptions options = row.getOptions();
+                    ColorEntry color = row.source;
+                    ColorOptions options = row.options;
 
                     // filterType is used twice: as the raw code that picks the title, and through
                     // FilterType.indexOf to pick the swatch arrangement.
                     int filterType = options.filterType;
 
-                    ColorHarmonicFragment fragment = row.getFragment();
+                    ColorHarmonicFragment fragment = row.colorValue;
 
                     ConstraintLayout differentLayout = (ConstraintLayout) rightView;
                     ColorGraphView firstColorView = differentLayout.findViewById(R.id.colorView1);
@@ -297,23 +299,23 @@ public final class CompareSwatchHolder extends BaseViewHolder {
         if (activeType != 1) {
             if (activeType == 2) {
                 // Two swatches stacked vertically, second and fourth hidden
-                set.f(secondColorView.getId()).b.a = View.GONE;
-                set.f(fourthColorView.getId()).b.a = View.GONE;
-                set.f(firstColorView.getId()).d.c = startDimen;
-                set.f(firstColorView.getId()).d.b = startDimen;
-                set.c(firstColorView.getId(), 6, 0, 6);
-                set.c(firstColorView.getId(), 7, 0, 7);
-                set.c(firstColorView.getId(), 4, thirdColorView.getId(), 3);
-                set.f(thirdColorView.getId()).d.c = startDimen;
-                set.f(thirdColorView.getId()).d.b = startDimen;
-                set.c(thirdColorView.getId(), 6, 0, 6);
-                set.c(thirdColorView.getId(), 7, 0, 7);
-                set.c(thirdColorView.getId(), 3, firstColorView.getId(), 4);
-                set.k(firstColorView.getId(), 4, distanceDimen);
-                set.k(thirdColorView.getId(), 3, distanceDimen);
+                set.setVisibility(secondColorView.getId(), View.GONE);
+                set.setVisibility(fourthColorView.getId(), View.GONE);
+                set.setMargin(firstColorView.getId(), ConstraintSet.START, startDimen);
+                set.setMargin(firstColorView.getId(), ConstraintSet.END, startDimen);
+                set.connect(firstColorView.getId(), 6, 0, 6);
+                set.connect(firstColorView.getId(), 7, 0, 7);
+                set.connect(firstColorView.getId(), 4, thirdColorView.getId(), 3);
+                set.setMargin(thirdColorView.getId(), ConstraintSet.START, startDimen);
+                set.setMargin(thirdColorView.getId(), ConstraintSet.END, startDimen);
+                set.connect(thirdColorView.getId(), 6, 0, 6);
+                set.connect(thirdColorView.getId(), 7, 0, 7);
+                set.connect(thirdColorView.getId(), 3, firstColorView.getId(), 4);
+                set.setMargin(firstColorView.getId(), 4, distanceDimen);
+                set.setMargin(thirdColorView.getId(), 3, distanceDimen);
                 // Both exits end with the same three calls; keep them together when editing either
                 // branch.
-                set.a(layout);
+                set.applyTo(layout);
                 layout.setConstraintSet(null);
                 layout.requestLayout();
                 return;
@@ -322,12 +324,12 @@ public final class CompareSwatchHolder extends BaseViewHolder {
                 return;
             }
         }
-        set.f(secondColorView.getId()).b.a = View.GONE;
-        set.f(firstColorView.getId()).d.c = startDimen;
-        set.f(firstColorView.getId()).d.b = startDimen;
-        set.c(firstColorView.getId(), 6, 0, 6);
-        set.c(firstColorView.getId(), 7, 0, 7);
-        set.a(layout);
+        set.setVisibility(secondColorView.getId(), View.GONE);
+        set.setMargin(firstColorView.getId(), ConstraintSet.START, startDimen);
+        set.setMargin(firstColorView.getId(), ConstraintSet.END, startDimen);
+        set.connect(firstColorView.getId(), 6, 0, 6);
+        set.connect(firstColorView.getId(), 7, 0, 7);
+        set.applyTo(layout);
         layout.setConstraintSet(null);
         layout.requestLayout();
     }

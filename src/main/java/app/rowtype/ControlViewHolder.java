@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.epson.spectrometer.R;
 
-import compat.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.rows.ClickableRow;
 import app.rows.SeekBarRow;

@@ -21,10 +21,9 @@ import com.epson.spectrometer.view.StandardGroupHistoryListView;
 
 import listener.RowIconTouchListener;
 
-import measure.ChildMeasurer;
 
 import app.rows.ClickableRow;
-import app.rows.NamedSource;
+import app.rows.HistoryEntry;
 import app.rows.ToggleRow;
 
 import app.color.ui.PaletteSectionItem;
@@ -34,7 +33,6 @@ import app.callback.MunsellUtils;
 
 import app.spectrum.ui.ColorTileView;
 
-import widgets.WidgetContainer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,36 +224,19 @@ public final class HistoryViewHolder extends BaseViewHolder {
                     // children.
                     groupView.removeAllViews();
 
-                    ArrayList<NamedSource> entries = historyRow.colors;
+                    ArrayList<HistoryEntry> entries = historyRow.colors;
                     if (entries != null && entries.size() > 0) {
                         for (int i = 0; i < maxTiles && i < entries.size(); i++) {
-                            NamedSource source = (NamedSource) entries.get(i);
-                            ColorDifference colorDiff = source.source;
+                            HistoryEntry source = (HistoryEntry) entries.get(i);
+                            ColorDifference colorDiff = source.difference;
                             Context tileContext;
                             ColorTileView tile = new ColorTileView(tileContext = groupView.getContext());
-                            // layout state of the tile, set up before its content is inflated
-                            tile.childrenById = new SparseArray<>();
-                            tile.helpers = new ArrayList<>(4);
-                            tile.layoutWidget = new WidgetContainer();
-                            tile.minWidth = 0;
-                            tile.minHeight = 0;
-                            tile.maxWidth = Integer.MAX_VALUE;
-                            tile.maxHeight = Integer.MAX_VALUE;
-                            tile.dirtyHierarchy = true;
-                            tile.optimizationLevel = 257;
-                            tile.constraintSet = null;
-                            tile.layoutDescription = null;
-                            tile.constraintSetId = -1;
-                            tile.designIds = new HashMap<>();
-                            tile.tempMapping = new SparseArray<>();
-                            tile.measurer = new ChildMeasurer(tile, tile);
-                            tile.init(null, 0);
                             // The tile layout is inflated into the tile itself, so the lookups
                             // below search its new children.
                             View.inflate(tileContext, R.layout.view_color_tile, tile);
                             tile.graphView = (ColorGraphView) tile.findViewById(R.id.spectrum_graph_view);
                             tile.badgeView = (ImageView) tile.findViewById(R.id.badge_image_view);
-                            tile.overlayView = (ImageView) tile.findViewById(R.id.overlay_image_view);
+                            tile.truncatedIcon = (ImageView) tile.findViewById(R.id.overlay_image_view);
                             tile.captionView = (TextView) tile.findViewById(R.id.caption_text_view);
                             tile.setCaption(source.name);
                             ((ColorGraphView) tile.findViewById(R.id.spectrum_graph_view)).setGradientColors(colorDiff.sampleA, colorDiff.sampleB);

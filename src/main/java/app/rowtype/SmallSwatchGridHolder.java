@@ -1,5 +1,7 @@
 package app.rowtype;
 
+import com.epson.spectrometer.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -89,7 +91,7 @@ public final class SmallSwatchGridHolder extends BaseViewHolder {
             case 0: {
                 if (model instanceof ComparisonFourRow) {
                     ComparisonFourRow model2 = (ComparisonFourRow) model;
-                    String label = model2.getLabel();
+                    String label = model2.label;
                     titleText.setText(label);
                     ((TextView) firstView).setText("---");
                     ((TextView) swatchList).setText("---");
@@ -131,7 +133,7 @@ public final class SmallSwatchGridHolder extends BaseViewHolder {
                         view.showGraphOnly();
                     }
 
-                    int chartType = row.getChartId();
+                    int chartType = row.chartId;
                     // Type 2 leaves the whole row blank; type 3 shows only the left image.
                     if (chartType == 2) {
                         graphContainer.setVisibility(View.INVISIBLE);
@@ -142,17 +144,17 @@ public final class SmallSwatchGridHolder extends BaseViewHolder {
                         return;
                     }
 
-                    halfImage.setVisibility(row.isExpanded() ? View.VISIBLE : View.INVISIBLE);
+                    halfImage.setVisibility(row.expanded ? View.VISIBLE : View.INVISIBLE);
 
-                    LineChartData data = row.getChartData();
-                    titleText.setText(String.valueOf(data.getMinValue()));
+                    LineChartData data = row.chartData;
+                    titleText.setText(String.valueOf(data.minValue));
                     titleText.setVisibility(View.VISIBLE);
 
                     // A maximum of 10 shows ten swatches and hides the last two. A maximum of 18
                     // keeps all twelve but turns the last one into the right-hand image. Any other
                     // maximum shows all twelve as graphs.
-                    boolean compressedHue = data.getMaxValue() == 10;
-                    boolean fullWheel = data.getMaxValue() == 18;
+                    boolean compressedHue = data.maxValue == 10;
+                    boolean fullWheel = data.maxValue == 18;
 
                     for (int index = 0; index < views.size(); ++index) {
                         ComparisonSmallColorView view = views.get(index);
@@ -179,13 +181,13 @@ public final class SmallSwatchGridHolder extends BaseViewHolder {
                         // When there are fewer points than swatches, the extras get null colors
                         // and no mark; with 8 points, swatches 8 to 11 stay empty. A point missing
                         // either sample is drawn but never marked.
-                        if (index < data.getPoints().size()) {
-                            cd = data.getPoints().get(index);
+                        if (index < data.points.size()) {
+                            cd = (ColorDifference) data.points.get(index);
                             if (cd.sampleA != null && cd.sampleB != null) {
                                 double v = cd.deltaE();
                                 // The left image marks a swatch when isBelowNonZero reports true
                                 // for its delta E against the row's scale.
-                                filled = ColorDatabaseHelper.isBelowNonZero(data.getScale(), v);
+                                filled = ColorDatabaseHelper.isBelowNonZero(data.scale, v);
                             }
                         }
 
@@ -201,25 +203,25 @@ public final class SmallSwatchGridHolder extends BaseViewHolder {
                 if (model instanceof ConditionalListRow) {
                     ConditionalListRow row = (ConditionalListRow) model;
                     if (titleText != null) {
-                        titleText.setText(row.getLabel());
+                        titleText.setText(row.title);
                     }
                     // The two images are mutually exclusive: getVisible true shows secondView and
                     // hides fourthView, and false does the reverse.
-                    boolean enabled = row.getVisible();
+                    boolean enabled = row.visible;
                     if (secondView != null) {
                         secondView.setVisibility(enabled ? View.VISIBLE : View.GONE);
                     }
                     if (fourthView != null) {
                         fourthView.setVisibility(enabled ? View.GONE : View.VISIBLE);
                     }
-                    boolean value = row.getSelected();
+                    boolean value = row.selected;
                     TextView countView = (TextView) swatchList;
                     // INVISIBLE rather than GONE keeps the space of the label and value, so
                     // selected and unselected rows keep the same layout.
                     if (value) {
                         ((TextView) firstView).setVisibility(View.VISIBLE);
                         countView.setVisibility(View.VISIBLE);
-                        countView.setText(row.getHint());
+                        countView.setText(row.hint);
                     } else {
                         ((TextView) firstView).setVisibility(View.INVISIBLE);
                         countView.setVisibility(View.INVISIBLE);

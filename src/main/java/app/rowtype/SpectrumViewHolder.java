@@ -19,15 +19,14 @@ import colormodel.ObserverAngle;
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ColorGraphView;
 
-import layout.LayoutParams;
 
 import app.rows.ClickableRow;
 import app.rows.MultiMeasurementRow;
 import app.rows.PortMeasurementRow;
 
-import state.AppContext;
+import app.core.AppContext;
 
-import tuple.ValueTriple;
+import app.auth.ScanEntry;
 
 import app.color.ui.ApproximateColorRow;
 
@@ -73,12 +72,12 @@ public final class SpectrumViewHolder extends BaseViewHolder {
                         ((ColorGraphView) valueGraph).setVisibility(0);
                         graphContainer.setVisibility(0);
                         ((TextView) summaryView).setVisibility(0);
-                        ValueTriple measurement = portMeasurementRow.measurement;
-                        // measurement.second and third feed the two graphs, and first becomes the
+                        ScanEntry measurement = portMeasurementRow.measurement;
+                        // measurement.entry and reference feed the two graphs, and index becomes the
                         // summary text.
-                        graphView.setSingleColor((ColorEntry) measurement.second);
-                        ((ColorGraphView) valueGraph).setSingleColor((ColorEntry) measurement.third);
-                        ((TextView) summaryView).setText(String.valueOf(measurement.first));
+                        graphView.setSingleColor(measurement.entry);
+                        ((ColorGraphView) valueGraph).setSingleColor(measurement.reference);
+                        ((TextView) summaryView).setText(String.valueOf(measurement.index));
                     } else if (port == 3) {
                         secondaryRow.setVisibility(0);
                     } else {
@@ -89,9 +88,8 @@ public final class SpectrumViewHolder extends BaseViewHolder {
             case 1:
                 if (clickableRow instanceof MultiMeasurementRow) {
                     MultiMeasurementRow multiMeasurementRow = (MultiMeasurementRow) clickableRow;
-                    // The container must carry layout.LayoutParams, because its params are cast to
-                    // that class.
-                    ViewGroup.MarginLayoutParams containerLayoutParams = (LayoutParams) graphContainer.getLayoutParams();
+                    // The container's params are cast to MarginLayoutParams.
+                    ViewGroup.MarginLayoutParams containerLayoutParams = (ViewGroup.MarginLayoutParams) graphContainer.getLayoutParams();
                     TextView tvPrimary = (TextView) primaryRow;
                     TextView tvKSummary = (TextView) summaryView;
                     TextView tvTertiary = (TextView) tertiaryRow;

@@ -1,5 +1,7 @@
 package app.rowtype;
 
+import com.epson.spectrometer.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -50,17 +52,17 @@ public final class SwatchHolder extends BaseViewHolder {
                 if (model instanceof ListRow) {
                     ListRow row = (ListRow) model;
                     if (label != null) {
-                        label.setText(row.getTitle());
+                        label.setText(row.title);
                         // Disabled rows stay visible but are drawn at 40% opacity.
-                        label.setAlpha(row.isEnabled() ? 1.0f : 0.4f);
+                        label.setAlpha(row.enabled ? 1.0f : 0.4f);
                     }
                     // getLayoutRes is passed to getColor, so it must name a color resource.
                     if (container != null)
-                        container.setBackgroundColor(ctx.getColor(row.getLayoutRes()));
+                        container.setBackgroundColor(ctx.getColor(row.layoutRes));
                 } else if (model instanceof MeasurementRow) {
                     MeasurementRow row = (MeasurementRow) model;
                     if (label != null) {
-                        label.setText(row.getTitle());
+                        label.setText(row.title);
                     }
                 }
                 break;
@@ -69,11 +71,11 @@ public final class SwatchHolder extends BaseViewHolder {
                 if (model instanceof ListRow) {
                     ListRow row = (ListRow) model;
                     if (label != null) {
-                        label.setText(row.getTitle());
-                        label.setAlpha(row.isEnabled() ? 1.0f : 0.4f);
+                        label.setText(row.title);
+                        label.setAlpha(row.enabled ? 1.0f : 0.4f);
                     }
                     if (container != null)
-                        container.setBackgroundColor(ctx.getColor(row.getLayoutRes()));
+                        container.setBackgroundColor(ctx.getColor(row.layoutRes));
                 }
                 break;
             }

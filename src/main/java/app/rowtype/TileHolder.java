@@ -71,7 +71,7 @@ public final class TileHolder extends BaseViewHolder {
                     // Measure id 2 is a placeholder tile: cleared, status icon shown, fixed text,
                     // no graph.
                     if (measureId == 2) {
-                        tileView.clear();
+                        tileView.resetViews();
                         tileView.statusIcon.setVisibility(0);
                         tileView.primaryText.setText(2131820626);
                         return;

@@ -107,7 +107,7 @@ public class ExpandableSectionAdapter extends RecyclerView.Adapter implements Vi
     }
 
     @Override
-    public final void a() {
+    public final void notifyDataChanged() {
         // With a source, held rows are dropped so they are fetched again. Without one, sections is
         // the only data and is kept.
         if (this.source != null) {

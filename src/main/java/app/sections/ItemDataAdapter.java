@@ -7,5 +7,5 @@ public interface ItemDataAdapter {
 
     void moveItem(int i, int i2);
 
-    void a();
+    void notifyDataChanged();
 }

@@ -43,6 +43,11 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemDataAda
     }
 
     @Override
+    public final void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    @Override
     public final int getItemCount() {
         return this.items.size();
     }

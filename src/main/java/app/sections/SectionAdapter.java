@@ -39,7 +39,7 @@ public final class SectionAdapter extends RecyclerView.Adapter implements View.O
     }
 
     @Override
-    public final void a() {
+    public final void notifyDataChanged() {
         rebuildVisibleItems();
         notifyDataSetChanged();
     }

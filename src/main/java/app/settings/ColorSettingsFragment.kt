@@ -334,7 +334,7 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
                     this.refreshList()
                 }
                 // Only the length of the new name is logged, not its text.
-                AppApplication.deviceCallback.logCustomIntEvent(newValue.length, "input_preset_name")
+                AppApplication.deviceCallback.logTextLength(newValue.length, "input_preset_name")
             }
         } else if (dialog is NumberPickerDialogFragment) {
             // The picker position indexes straight into the enum's values() order, so picker items

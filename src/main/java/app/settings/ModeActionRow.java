@@ -12,7 +12,7 @@ import app.color.ui.PaletteViewMode;
 
 import app.dialog.SimpleDialog;
 
-import app.profile.AppContext;
+import app.core.AppContext;
 
 import app.rows.ClickableRow;
 import app.rows.ToggleRow;

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.view.View;
 
-import app.profile.AppContext;
+import app.core.AppContext;
 
 import app.rows.ClickableRow;
 import app.rows.SwitchRow;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +21,8 @@ import app.rows.LabelRow;
 import app.sections.ItemListAdapter;
 import app.spectrum.ui.SpectrumClickHandler;
 
-import dialog.BaseDialog;
-import dialog.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.dialog.BaseDialogFragment;
 
 /**
  * Bottom action sheet built from a serialized SheetItem list kept in the fragment arguments.
@@ -40,7 +40,7 @@ public class ActionSheetDialog extends BaseDialogFragment {
      * SheetItem objects.
      */
     public static ActionSheetDialog newInstance(
-            final J_2 target,
+            final Fragment target,
             final int requestCode,
             final String title,
             final ArrayList items) {
@@ -66,14 +66,14 @@ public class ActionSheetDialog extends BaseDialogFragment {
     @Override
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Context context = this.getContext();
-        final BaseDialog dialog = new BaseDialog(context, 2131886759);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context, 2131886759);
         final View dialogView = View.inflate(context, 2131427439, null);
         dialog.setContentView(dialogView);
 
         final RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(2131231453);
         // 1 is the vertical orientation.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.i(new SeparatorDecoration(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.addItemDecoration(new SeparatorDecoration(context));
 
         final List<SheetItem> items = this.getItems();
         // An optional list of icon resources. When present and non-empty, every item becomes an

@@ -6,22 +6,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.InitializerViewModelFactory
-import androidx.lifecycle.viewmodel.ViewModelInitializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import java.io.Serializable
 
 open class DeviceListViewModel: ViewModel(), Serializable {
     val loadingState = MutableLiveData<Boolean?>()
-    val errorState = MutableLiveData<DeviceSyncStatus?>()
+    val errorState = MutableLiveData<Throwable?>()
     val dataState = MutableLiveData<Pair<List<Any>, List<Any>>?>()
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        val FACTORY = ViewModelInitializer(
-            DeviceListViewModel::class.java,
-            ViewModelFactory(0) as (CreationExtras) -> DeviceListViewModel
-        )
+        val FACTORY = ViewModelFactory(0) as (CreationExtras) -> DeviceListViewModel
         fun obtain(owner: ViewModelStoreOwner)
-                = ViewModelProvider(owner.viewModelStore, InitializerViewModelFactory(FACTORY), if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty)[DeviceListViewModel::class.java]
+                = ViewModelProvider(owner.viewModelStore, viewModelFactory { addInitializer(DeviceListViewModel::class, FACTORY) }, if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty)[DeviceListViewModel::class.java]
     }
 }

@@ -20,7 +20,7 @@ import app.colorimetry.LightnessChroma;
 import app.message.PaletteInfoMessage;
 
 import app.database.model.ColorRelation;
-import app.records.ColorInfoIdsAndPhotos;
+import app.database.model.ColorInfoIdsAndPhotos;
 
 import app.measure.ColorQueryParams;
 import app.measure.DeviceInfo;
@@ -72,7 +72,7 @@ import app.font.FontCallback;
 
 import app.codec.ColorCodec;
 
-import app.state.AppContext;
+import app.core.AppContext;
 
 import app.sync.ComparisonHistoryIds;
 import app.sync.SyncCoordinator;

@@ -4,7 +4,6 @@ import app.colorimetry.ColorInfo;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.v_2;
 
 import java.util.List;
 
@@ -26,13 +25,13 @@ public final class LiveDataObserver implements Observer {
             case 0:
                 List loaded = (List) obj;
                 // Updates that arrive in any other state are dropped, not queued.
-                if (((v_2) owner.lifecycleOwner.getLifecycle()).c == Lifecycle.State.RESUMED) {
+                if (owner.lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                     owner.onItemsLoaded(loaded);
                 }
                 return;
             case 1:
                 List changed = (List) obj;
-                if (((v_2) owner.lifecycleOwner.getLifecycle()).c == Lifecycle.State.RESUMED) {
+                if (owner.lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                     owner.onItemsChanged(changed);
                 }
                 return;

@@ -1,6 +1,7 @@
 package app.task
 
-import app.elraren.CompareViewModel
+import app.device.ColorComparisonGroupFragment
+import app.device.ColorComparisonSingleFragment
 import app.device.DeviceStateViewModel
 import app.dispatch.Observers
 import app.events.AppViewModel
@@ -15,8 +16,8 @@ class ViewModelFactory(val tag: Int) : (Any?) -> Any {
             2 -> app.feature.settings.ProductionFlowViewModel()
             3, 4 -> Unit
             5 -> TopActivity.TopViewModel()
-            6 -> app.device.ComparisonViewModel()
-            7 -> CompareViewModel()
+            6 -> ColorComparisonSingleFragment.ComparisonViewModel()
+            7 -> ColorComparisonGroupFragment.ComparisonViewModel()
             8 -> DeviceStateViewModel()
             else -> Observers()
         }

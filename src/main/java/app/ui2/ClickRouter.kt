@@ -14,7 +14,7 @@ import app.port.fragment.InfoFragment
 import app.port.fragment.LocaleFragment
 import app.galrevo.BaseActivity2
 import app.rowtype.ButtonRowHolder
-import codec.ColorCodec
+import app.codec.ColorCodec
 import com.epson.port.activity.PortActivity
 import com.epson.spectrometer.activity.TopActivity
 

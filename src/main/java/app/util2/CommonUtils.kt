@@ -17,12 +17,12 @@ import app.color.ui.BaseFragment
 import app.color.ui.UiEventDispatcher
 import app.database.model.DataFile
 import app.feature.settings.ActionDispatcher
-import app.profile.AppContext
-import app.profile.ChoiceItem
+import app.core.AppContext
+import app.presets.ChoiceItem
 import com.epson.pelronex.PelroNexUtils
 import com.epson.pelronex.R
 import com.epson.munselllib.MunsellLib
-import com.epson.munsellapplicationkit.popup.MunsellDbHelper
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import com.google.android.gms.common.internal.J_2
 import com.google.android.gms.internal.firebase_auth_api.zzaic
 import java.io.BufferedReader
@@ -68,9 +68,9 @@ abstract class CommonUtils {
             // For storage type 0 the target file is the source and the local profile is the
             // destination. For any other type the default profile is the source and the target is
             // the destination.
-            if (target.storageType == 0) {
+            if (target.type == 0) {
                 sourceBuffer =
-                    readFileBytes(File(target.path))
+                    readFileBytes(File(target.dataPath))
                 targetBuffer =
                     readFileBytes(
                         File(
@@ -85,7 +85,7 @@ abstract class CommonUtils {
                         )
                     )
                 targetBuffer =
-                    readFileBytes(File(target.path))
+                    readFileBytes(File(target.dataPath))
             }
             /*
              * Register the profile with the Munsell library.
@@ -104,16 +104,16 @@ abstract class CommonUtils {
                  * The registration was successful, so reset the status of the
                  * previous file of the same storage type.
                  */
-                MunsellDbHelper.refreshDataFileTable()
+                ColorDatabaseHelper.refreshDataFileTable()
                 // This reads element 0 without a size check, so a row of this storage type must
                 // already exist. The old row is reset before the target is set to 1, so if both
                 // are the same row it still ends at 1.
                 val oldLocalProfileRs: MutableList<*> = ColorDatabase.loadDevicesByType(
-                    target.storageType
+                    target.type
                 )
                 val local: DataFile = (oldLocalProfileRs[0] as DataFile)
-                local.status = 0
-                MunsellDbHelper.updateDataFile(
+                local.selected = 0
+                ColorDatabaseHelper.updateDataFile(
                     local,
                     arrayOf(
                         local.id.toString()
@@ -122,14 +122,14 @@ abstract class CommonUtils {
                 /*
                  * Update the registered file.
                  */
-                target.status = 1
-                MunsellDbHelper.updateDataFile(
+                target.selected = 1
+                ColorDatabaseHelper.updateDataFile(
                     target,
                     arrayOf(
                         target.id.toString()
                     )
                 )
-                MunsellDbHelper.refreshComparisonTable()
+                ColorDatabaseHelper.refreshComparisonTable()
             }
         }
     }

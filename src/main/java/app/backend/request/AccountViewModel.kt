@@ -8,23 +8,25 @@ import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.B_2
-import androidx.lifecycle.e_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
 import com.epson.port.backend.data.BackendData
 import app.callback.DispatchCallback
 import app.network.NetworkMonitor
 
 class AccountViewModel(
     application: Application,
-    authConfig: AuthConfig,
-    apiConfig: ApiConfig,
+    authConfig: AuthSettings,
+    apiConfig: LibraryVersionInfo,
     httpClientHolder: HttpClientHolder
-) : AndroidViewModel(application), e_2 {
+) : AndroidViewModel(application), DefaultLifecycleObserver {
 
     var repository: AccountClient
     var service: ContextHolder
-    private var api: VersionReporter
+    internal var api: VersionReporter
     val handler = Handler(Looper.getMainLooper())
     val refreshRunnable = TokenRefreshTask(this, 0)
     private val networkMonitor: NetworkMonitor
@@ -32,18 +34,19 @@ class AccountViewModel(
      * This starts 3,300,000 ms (55 minutes) back, so the first scheduleRefresh waits 0 ms.
      */
     var lastRefreshTime: Long = SystemClock.elapsedRealtime() - 3300000L
-    private var busy = false
+    @JvmField
+    var busy = false
     private var resumed = false
     var accessToken = ""
         private set
-    val userLiveData = B_2<BackendData.User>()
+    val userLiveData = MutableLiveData<BackendData.User>()
     var groupId = ""
-    val loadingLiveData: B_2<Boolean?> = B_2<Boolean?>(null)
+    val loadingLiveData: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(null)
     var gatherServerUrl: String = ""
-    val userCodeLiveData = B_2("")
-    val errorLiveData = B_2<BackendError>()
+    val userCodeLiveData = MutableLiveData("")
+    val errorLiveData = MutableLiveData<AuthError>()
     var mobileAgreement: BackendData.MobileAgreement = BackendData.MobileAgreement(false, false, false)
-    val confirmationLiveData = B_2<BackendData.ProductionFlowConfirmation>()
+    val confirmationLiveData = MutableLiveData<BackendData.ProductionFlowConfirmation>()
 
     init {
         "Log_" + AccountViewModel::class.java.simpleName
@@ -82,24 +85,27 @@ class AccountViewModel(
     /**
      * A refresh is only scheduled while resumed is true.
      */
-    override fun a(owner: t_2) {
+    override fun onResume(owner: LifecycleOwner) {
         resumed = true
         scheduleRefresh()
     }
 
     /**
-     * Clearing resumed and removing the runnable stops refreshes until a is called again.
+     * Clearing resumed and removing the runnable stops refreshes until onResume is called again.
      */
-    override fun c(owner: t_2) {
+    override fun onPause(owner: LifecycleOwner) {
         resumed = false
         handler.removeCallbacks(refreshRunnable)
     }
 
     val refreshToken: String
         get() {
-            val masterKeyAlias = x0.e_2.a(x0.e_2.a)
+            val masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
             val app = getApplication<Application>()
-            val prefs = x0.d_2.a(masterKeyAlias, app, x0.b_2.AES256_SIV, x0.c_2.AES256_GCM)
+            val prefs = EncryptedSharedPreferences.create(
+                "port_secure_configuration", masterKeyAlias, app,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
             // This reads the store that saveRefreshToken writes. The result is an empty string
             // when nothing is saved.
             return prefs.getString("RefreshToken", "")!!
@@ -114,21 +120,21 @@ class AccountViewModel(
      * Only clearSession wipes the stored refresh token. A pending refresh is always cancelled.
      */
     fun reset(clearSession: Boolean) {
-        loadingLiveData.i(java.lang.Boolean.FALSE)
+        loadingLiveData.setValue(java.lang.Boolean.FALSE)
         if (clearSession) {
             saveRefreshToken("")
         }
         accessToken = ""
         gatherServerUrl = ""
-        userCodeLiveData.i("")
+        userCodeLiveData.setValue("")
         groupId = ""
         handler.removeCallbacks(refreshRunnable)
     }
 
-    fun onError(error: BackendError) {
+    fun onError(error: AuthError) {
         error.toString()
-        errorLiveData.i(error)
-        // Ordinals 3 and 7 also clear the stored refresh token. Reordering BackendError entries
+        errorLiveData.setValue(error)
+        // Ordinals 3 and 7 also clear the stored refresh token. Reordering AuthError entries
         // changes which errors do this.
         when (error.ordinal) {
             3 -> reset(true)
@@ -136,26 +142,26 @@ class AccountViewModel(
             else -> reset(false)
         }
         busy = false
-        loadingLiveData.i(java.lang.Boolean.FALSE)
+        loadingLiveData.setValue(java.lang.Boolean.FALSE)
     }
 
     fun storeSession(token: BackendData.Token, user: BackendData.User) {
-        userLiveData.i(user)
+        userLiveData.setValue(user)
         accessToken = token.accessToken
         saveRefreshToken(token.refreshToken)
-        if (errorLiveData.d() != null) {
-            errorLiveData.i(null)
+        if (errorLiveData.value != null) {
+            errorLiveData.setValue(null)
         }
 
         // CallbackHandler kind 0 sets loading to TRUE after users/me answers, so later sessions
         // skip this request.
-        if (loadingLiveData.d() != java.lang.Boolean.TRUE) {
+        if (loadingLiveData.value != java.lang.Boolean.TRUE) {
             val revisedUser = if (AppStrings.isWorldWideRegion) {
                 user
             } else {
-                userLiveData.d() as BackendData.User
+                userLiveData.value as BackendData.User
             }
-            HttpClientHolder.pool.getInstance(service.context).enqueue(
+            HttpClientHolder.getInstance(service.context).enqueue(
                 TokenAuthorizedRequest(
                     service.callback.name + "/users/me",
                     UsersMeResponseHandler(CallbackHandler(this, 0)),
@@ -168,7 +174,7 @@ class AccountViewModel(
 
         service.fetchProductionConfirmation(
             accessToken,
-            userLiveData.d() as BackendData.User,
+            userLiveData.value as BackendData.User,
             CallbackHandler(this, 2),
             DispatchCallback(3),
         )
@@ -179,10 +185,13 @@ class AccountViewModel(
     }
 
     fun saveRefreshToken(token: String?) {
-        val masterKeyAlias = x0.e_2.a(x0.e_2.a)
+        val masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
         val app = getApplication<Application>()
-        val prefs = x0.d_2.a(masterKeyAlias, app, x0.b_2.AES256_SIV, x0.c_2.AES256_GCM)
-        val editor = prefs.edit() as x0.a_2
+        val prefs = EncryptedSharedPreferences.create(
+                "port_secure_configuration", masterKeyAlias, app,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
+        val editor = prefs.edit()
         editor.putString("RefreshToken", token)
         editor.apply()
     }

@@ -1,11 +1,11 @@
 package app.backend.request
 
 import android.util.Base64
-import app.dispatch.ErrorListener
-import app.dispatch.ResponseListener
-import app.network.NetworkRequest2
+import com.android.volley.Response.ErrorListener
+import com.android.volley.Response.Listener
+import com.android.volley.toolbox.StringRequest
 
-class ApiRequest : NetworkRequest2 {
+class ApiRequest : StringRequest {
 
     val mode: Int
     val client: AccountClient
@@ -19,7 +19,7 @@ class ApiRequest : NetworkRequest2 {
         client: AccountClient,
         accessToken: String,
         url: String,
-        listener: ResponseListener,
+        listener: Listener<String>,
         errorListener: ErrorListener?,
         mode: Int
     ) : super(1, url, listener, errorListener) {
@@ -32,7 +32,7 @@ class ApiRequest : NetworkRequest2 {
         client: AccountClient,
         accessToken: String,
         url: String,
-        listener: ResponseListener,
+        listener: Listener<String>,
         errorListener: ErrorListener?,
         mode: Int,
         flag: Boolean
@@ -51,7 +51,7 @@ class ApiRequest : NetworkRequest2 {
             0 -> {
                 // The host comes from the region at the moment headers are built, not from when
                 // the request was made.
-                val getHost = if (AppStrings.isWorldWideRegion()) {
+                val getHost = if (AppStrings.isWorldWideRegion) {
                     this.client.config.worldWideHost
                 } else {
                     this.client.config.host
@@ -75,7 +75,7 @@ class ApiRequest : NetworkRequest2 {
             }
 
             1 -> {
-                val getHost = if (AppStrings.isWorldWideRegion()) {
+                val getHost = if (AppStrings.isWorldWideRegion) {
                     this.client.config.worldWideHost
                 } else {
                     this.client.config.host

@@ -2,7 +2,7 @@ package app.backend.request
 
 import android.content.Context
 import app.backend.config.TargetArea
-import app.backend.request.ApplicationContextProvider
+import app.core.BackendHolder
 
 /**
  * Region-dependent app strings; every getter re-reads the stored target area, so a changed setting
@@ -22,7 +22,7 @@ object AppStrings {
      */
     private val myContext: Context
         get() {
-            return ApplicationContextProvider.myContext
+            return BackendHolder.myContext
         }
 
     /**
@@ -169,6 +169,7 @@ object AppStrings {
     val isEaiRegion: Boolean
         get() = targetArea == TargetArea.EAI
 
+    @JvmStatic
     val isWorldWideRegion: Boolean
         get() = targetArea == TargetArea.WORLD_WIDE
 

@@ -3,9 +3,9 @@ package app.backend.request;
 import android.content.Context;
 import android.support.v4.media.session.ContextFactories;
 import androidx.fragment.app.FragmentActivity;
-import app.functional.Producer;
+import kotlin.jvm.functions.Function0;
 
-public final class ApplicationContextProvider implements Producer {
+public final class ApplicationContextProvider implements Function0<Object> {
 
     public final int kind;
     public final Context context;

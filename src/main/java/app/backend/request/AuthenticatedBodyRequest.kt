@@ -43,7 +43,7 @@ internal class AuthenticatedBodyRequest(
             Pair("port-pf-apiversion",
                 "1"),
             Pair("port-user-id",
-                this.user.userId)
+                this.user.id)
         )
 
 }

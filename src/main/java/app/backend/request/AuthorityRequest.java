@@ -1,13 +1,13 @@
 package app.backend.request;
 
-import app.http.HttpHeader;
-import app.http.HttpMaps;
-import app.network.NetworkRequest2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import com.android.volley.toolbox.StringRequest;
 import com.epson.port.backend.data.BackendData;
 
 import java.util.Map;
 
-public final class AuthorityRequest extends NetworkRequest2 {
+public final class AuthorityRequest extends StringRequest {
 
     public final BackendData.Token token;
     public final AccountClient userHolder;
@@ -26,10 +26,10 @@ public final class AuthorityRequest extends NetworkRequest2 {
     public Map<String, String> getHeaders() {
         // Authority is always the regional host, with no region check. A null token object throws
         // when headers are built.
-        return HttpMaps.headersOf(
-                new HttpHeader("Authority", this.userHolder.config.regionalHost),
-                new HttpHeader("Accept", "application/json;charset=utf-8"),
-                new HttpHeader("Authorization", "Bearer " + token.getAccessToken()),
-                new HttpHeader("Content-Type", "application/json;charset=utf-8"));
+        return MapsKt.mapOf(
+                new Pair<>("Authority", this.userHolder.getConfig().getRegionalHost()),
+                new Pair<>("Accept", "application/json;charset=utf-8"),
+                new Pair<>("Authorization", "Bearer " + token.getAccessToken()),
+                new Pair<>("Content-Type", "application/json;charset=utf-8"));
     }
 }

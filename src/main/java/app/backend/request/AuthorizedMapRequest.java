@@ -1,14 +1,14 @@
 package app.backend.request;
 
-import app.http.HttpHeader;
-import app.http.HttpMaps;
-import app.network.NetworkRequest2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import com.android.volley.toolbox.StringRequest;
 import com.epson.port.backend.data.BackendData;
 
 import java.util.Collections;
 import java.util.Map;
 
-public final class AuthorizedMapRequest extends NetworkRequest2 {
+public final class AuthorizedMapRequest extends StringRequest {
 
     public final String token;
     public final BackendData.User user;
@@ -28,10 +28,10 @@ public final class AuthorizedMapRequest extends NetworkRequest2 {
         Collections.emptyMap();
         // Built fresh on each call from the token and user fields; a null user throws while
         // building.
-        Map<String, String> headers = HttpMaps.headersOf(
-                new HttpHeader("Content-Type", "application/json"),
-                new HttpHeader("Authorization", "Bearer " + token),
-                new HttpHeader("port-user-id", user.getId()));
+        Map<String, String> headers = MapsKt.mapOf(
+                new Pair<>("Content-Type", "application/json"),
+                new Pair<>("Authorization", "Bearer " + token),
+                new Pair<>("port-user-id", user.getId()));
         headers.toString();
         return headers;
     }

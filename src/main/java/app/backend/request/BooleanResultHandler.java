@@ -1,10 +1,10 @@
 package app.backend.request;
 
-import app.functional.Callback;
+import kotlin.jvm.functions.Function1;
 import app.galrevo.ActionCallback;
 import com.epson.port.backend.data.BackendData;
 
-public final class BooleanResultHandler implements Callback {
+public final class BooleanResultHandler implements Function1<Object, Object> {
 
     public final int kind;
     public final TokenUserCallback tokenHandler;
@@ -33,14 +33,14 @@ public final class BooleanResultHandler implements Callback {
                 if (value) {
                     tokenHandler.invoke(this.token, this.user);
                 } else {
-                    errorCallback.invoke(AccountError.ServiceUnregistered);
+                    errorCallback.invoke(AuthError.ServiceUnregistered);
                 }
                 return kotlin.Unit.INSTANCE;
             default:
                 if (value) {
                     tokenHandler.invoke(this.token, this.user);
                 } else {
-                    errorCallback.invoke(AccountError.ServiceUnregistered);
+                    errorCallback.invoke(AuthError.ServiceUnregistered);
                 }
                 return kotlin.Unit.INSTANCE;
         }

@@ -3,6 +3,7 @@ package app.backend.request
 import android.util.Base64
 import app.galrevo.ActionCallback
 import com.epson.port.backend.data.BackendData
+import com.google.gson.Gson
 
 class CallbackHandler(
     private val viewModel: AccountViewModel,
@@ -25,18 +26,18 @@ class CallbackHandler(
                 viewModel.groupId = response.groupId
                 // storeSession skips the users/me request while loading is TRUE, so this stops it
                 // repeating for the session.
-                viewModel.loadingLiveData.i(true)
+                viewModel.loadingLiveData.setValue(true)
             }
             1 -> {
-                viewModel.loadingLiveData.i(false)
-                (value as HistoryEntry).toString()
+                viewModel.loadingLiveData.setValue(false)
+                (value as AuthError).toString()
             }
             2 -> {
                 val confirmation = value as BackendData.ProductionFlowConfirmation
-                viewModel.confirmationLiveData.i(confirmation)
+                viewModel.confirmationLiveData.setValue(confirmation)
             }
             3 -> {
-                viewModel.onError(value as BackendError)
+                viewModel.onError(value as AuthError)
             }
             4 -> {
                 // True means connectivity is back and schedules a refresh. False cancels any
@@ -63,9 +64,9 @@ class CallbackHandler(
                 // padding, so the flags must match. A token with no dot throws here.
                 val idToken = token.idToken.split(".")[1]
                 val byteArray = Base64.decode(idToken, Base64.URL_SAFE or Base64.NO_PADDING)
-                val payload = H3.n_2().b(
-                    BackendData.JwsPayload::class.java,
+                val payload = Gson().fromJson(
                     String(byteArray, Charsets.UTF_8),
+                    BackendData.JwsPayload::class.java,
                 ) as BackendData.JwsPayload
                 viewModel.storeSession(
                     token,
@@ -78,7 +79,7 @@ class CallbackHandler(
                 )
             }
             else -> {
-                val code = value as BackendError
+                val code = value as AuthError
                 code.toString()
                 viewModel.onError(code)
             }

@@ -46,7 +46,7 @@ internal class ClientInfoRequest(
             Pair("tssd-clientbuildversion", clientBuildVersion),
             Pair("tssd-platform", "Android"),
             Pair("tssd-apiversion", 1.toString()),
-            Pair("port-user-id", source.user.userId)
+            Pair("port-user-id", source.user.id!!)
         )
         reporter.TAG
         map.toString()

@@ -1,6 +1,6 @@
 package app.backend.request;
 
-import app.json.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 import com.epson.port.backend.data.BackendData;
 
 import java.util.List;
@@ -8,5 +8,5 @@ import java.util.List;
 /**
  * The subclass keeps the full generic list type readable at runtime despite erasure.
  */
-public final class ColorPaletteInfoListType extends TypeCapture<List<? extends BackendData.ColorPaletteInfoResponse>> {
+public final class ColorPaletteInfoListType extends TypeToken<List<? extends BackendData.ColorPaletteInfoResponse>> {
 }

@@ -5,13 +5,13 @@ import app.nortera.SyncCallback
 class ErrorMessageHandler(
     private val callback: SyncCallback,
     private val kind: Int
-) : (HistoryEntry) -> Unit {
+) : (AuthError) -> Unit {
 
     /**
      * Both branches pass the error's string form, so the kind never changes what the callback
      * receives.
      */
-    override fun invoke(error: HistoryEntry) {
+    override fun invoke(error: AuthError) {
         when (kind) {
             0 -> {
                 error.toString()

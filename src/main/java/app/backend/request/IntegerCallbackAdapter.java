@@ -1,9 +1,9 @@
 package app.backend.request;
 
-import app.functional.Callback;
+import kotlin.jvm.functions.Function1;
 import app.nortera.SyncCallback;
 
-public final class IntegerCallbackAdapter implements Callback {
+public final class IntegerCallbackAdapter implements Function1<Object, Object> {
 
     public final int kind;
     public final SyncCallback callback;

@@ -1,20 +1,20 @@
 package app.backend.request;
 
-import app.dispatch.ErrorListener;
-import app.dispatch.StringResponseListener;
-import app.http.HttpHeader;
-import app.http.HttpMaps;
-import app.network.NetworkRequest2;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
 // Simple request that only sends Content-Type: application/json.
-public final class JsonRequest extends NetworkRequest2 {
+public final class JsonRequest extends StringRequest {
 
     /**
      * Method, URL and both listeners go straight to the base request; no auth headers are added.
      */
-    public JsonRequest(int method, String url, StringResponseListener listener,
+    public JsonRequest(int method, String url, Response.Listener<String> listener,
             ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
@@ -24,6 +24,6 @@ public final class JsonRequest extends NetworkRequest2 {
      */
     @Override
     public Map getHeaders() {
-        return HttpMaps.headerOf(new HttpHeader("Content-Type", "application/json"));
+        return MapsKt.mapOf(new Pair<>("Content-Type", "application/json"));
     }
 }

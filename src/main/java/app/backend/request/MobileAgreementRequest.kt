@@ -47,7 +47,7 @@ internal class MobileAgreementRequest(
             Pair("Authorization",
                 "Bearer $accessToken"),
             Pair("port-user-id",
-                this.user.userId)
+                this.user.id)
         )
             .also { it.toString() }
 

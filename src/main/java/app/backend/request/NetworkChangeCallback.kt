@@ -2,7 +2,7 @@ package app.backend.request
 
 import android.net.ConnectivityManager
 import android.net.Network
-import app.dispatch.NetworkListener
+import app.network.NetworkMonitor as NetworkListener
 
 class NetworkChangeCallback(val listener: NetworkListener) : ConnectivityManager.NetworkCallback() {
     /**

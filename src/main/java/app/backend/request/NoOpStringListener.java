@@ -1,9 +1,9 @@
 package app.backend.request;
 
-import app.dispatch.StringResponseListener;
+import com.android.volley.Response;
 
-// Empty StringResponseListener that ignores the response.
-public final class NoOpStringListener implements StringResponseListener {
+// Empty Response.Listener<String> that ignores the response.
+public final class NoOpStringListener implements Response.Listener<String> {
 
     /**
      * Every response, null or empty included, is accepted with no effect.

@@ -1,8 +1,8 @@
 package app.backend.request
 
-import app.dispatch.ErrorListener
-import app.dispatch.TimeoutException
-import app.json.JsonParser
+import com.android.volley.Response.ErrorListener
+import com.android.volley.VolleyError
+import com.google.gson.Gson
 import app.galrevo.ActionCallback
 import com.epson.port.backend.data.BackendData
 
@@ -15,60 +15,60 @@ class ResponseCallback2(
      * Mode 0 is used for general API calls; any other mode is for token endpoint calls, which also
      * inspect the response body.
      */
-    override fun onResponse(error: TimeoutException) {
+    override fun onErrorResponse(error: VolleyError) {
         when (mode) {
             0 -> {
                 // A null response means nothing came back from the server, so it is reported as no
                 // connection rather than as a server error.
-                if (error.response != null) {
-                    when (error.response.statusCode) {
+                if (error.networkResponse != null) {
+                    when (error.networkResponse.statusCode) {
                         in 400..499 -> {
-                            onError.invoke(ErrorKind.InvalidRequest)
+                            onError.invoke(AuthError.InvalidRequest)
                         }
 
                         in 500..599 -> {
-                            onError.invoke(ErrorKind.ServerError)
+                            onError.invoke(AuthError.ServerError)
                         }
 
                         else -> {
-                            onError.invoke(ErrorKind.InvalidResponse)
+                            onError.invoke(AuthError.InvalidResponse)
                         }
                     }
                 } else {
-                    onError.invoke(ErrorKind.NoNetworkConnection)
+                    onError.invoke(AuthError.NoNetworkConnection)
                 }
             }
 
             else -> {
                 // The body is parsed for every status, including 5xx, even though only a 4xx reads
                 // it.
-                if (error.response != null) {
+                if (error.networkResponse != null) {
                     // Token endpoint errors carry an error code in the JSON body
-                    val errJson = JsonParser().fromJson<BackendData.TokenEndpointError?>(
-                        BackendData.TokenEndpointError::class.java,
-                        String(error.response.data, Charsets.UTF_8)
+                    val errJson = Gson().fromJson<BackendData.TokenEndpointError?>(
+                        String(error.networkResponse.data, Charsets.UTF_8),
+                        BackendData.TokenEndpointError::class.java
                     )
-                    when (error.response.statusCode) {
+                    when (error.networkResponse.statusCode) {
                         in 400..499 -> {
                             // errJson may be null when parsing yields nothing; a 4xx is then
                             // reported as an invalid request.
                             if (errJson?.error == "invalid_grant") {
-                                onError.invoke(ErrorKind.InvalidAuthenticationCode)
+                                onError.invoke(AuthError.InvalidAuthenticationCode)
                             } else {
-                                onError.invoke(ErrorKind.InvalidRequest)
+                                onError.invoke(AuthError.InvalidRequest)
                             }
                         }
 
                         in 500..599 -> {
-                            onError.invoke(ErrorKind.ServerError)
+                            onError.invoke(AuthError.ServerError)
                         }
 
                         else -> {
-                            onError.invoke(ErrorKind.InvalidResponse)
+                            onError.invoke(AuthError.InvalidResponse)
                         }
                     }
                 } else {
-                    onError.invoke(ErrorKind.NoNetworkConnection)
+                    onError.invoke(AuthError.NoNetworkConnection)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.backend.request;
 
-import app.dispatch.ErrorListener;
-import app.dispatch.TimeoutException;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import app.task.ViewModelFactory;
 
 import java.util.Objects;
@@ -22,7 +22,7 @@ public final class ResponseErrorForwarder implements ErrorListener {
      * InvalidResponse; upper bounds are exclusive.
      */
     @Override
-    public void onError(TimeoutException error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         // -1 is never tested; a missing response is decided before the ranges.
         int statusCode = error != null && error.networkResponse != null
@@ -30,11 +30,11 @@ public final class ResponseErrorForwarder implements ErrorListener {
         // Identical mapping to ResponseErrorNotifier/ErrorCallbackHandler: null error or
         // response = no network, not a server error.
         handler.invoke(error == null || error.networkResponse == null
-                ? RequestError.NoNetworkConnection
+                ? AuthError.NoNetworkConnection
                 : 400 <= statusCode && statusCode < 500
-                        ? RequestError.InvalidAccessToken
+                        ? AuthError.InvalidAccessToken
                         : 500 <= statusCode && statusCode < 600
-                                ? RequestError.ServerError
-                                : RequestError.InvalidResponse);
+                                ? AuthError.ServerError
+                                : AuthError.InvalidResponse);
     }
 }

@@ -1,7 +1,7 @@
 package app.backend.request;
 
-import app.dispatch.ErrorListener;
-import app.dispatch.TimeoutException;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public final class ResponseErrorHandler implements ErrorListener {
      * InvalidResponse; upper bounds are exclusive.
      */
     @Override
-    public void onError(TimeoutException error) {
+    public void onErrorResponse(VolleyError error) {
         Objects.toString(error);
         // -1 only fills the missing-response case, which is classed as NoNetworkConnection before
         // any range test.
@@ -30,11 +30,11 @@ public final class ResponseErrorHandler implements ErrorListener {
         // 400-499 -> InvalidAccessToken, 500-599 -> ServerError, otherwise
         // InvalidResponse. A null error/response means no network.
         handler.invoke(error == null || error.networkResponse == null
-                ? RequestError.NoNetworkConnection
+                ? AuthError.NoNetworkConnection
                 : 400 <= statusCode && statusCode < 500
-                        ? RequestError.InvalidAccessToken
+                        ? AuthError.InvalidAccessToken
                         : 500 <= statusCode && statusCode < 600
-                                ? RequestError.ServerError
-                                : RequestError.InvalidResponse);
+                                ? AuthError.ServerError
+                                : AuthError.InvalidResponse);
     }
 }

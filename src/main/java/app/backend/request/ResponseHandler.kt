@@ -8,6 +8,9 @@ import app.nortera.PaletteListCallback
 import app.nortera.SampleColorCallback
 import app.nortera.SyncCallback
 import com.epson.port.backend.data.BackendData
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The kind decides which callback type is expected and how value is read. Kinds 0, 3 to 8 need a
@@ -24,11 +27,9 @@ class ResponseHandler(
         when (kind) {
             0 -> {
                 (callback as PaletteInfoCallback).invoke(
-                    H3.o().apply {
-                        c = H3.h.UPPER_CAMEL_CASE
-                    }.a().b(
-                        BackendData.ColorPaletteInfoResponse::class.java,
+                    GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(
                         value as String,
+                        BackendData.ColorPaletteInfoResponse::class.java,
                     ) as BackendData.ColorPaletteInfoResponse
                 )
             }
@@ -46,26 +47,18 @@ class ResponseHandler(
             4 -> {
                 (callback as PaletteDataCallback).invoke(
                     BackendData.ColorPaletteDataResponses(
-                        H3.o().apply {
-                            c = H3.h.UPPER_CAMEL_CASE
-                            g_2 = true
-                        }.a().c(
+                        GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).serializeNulls().create().fromJson(
                             value as String,
-                            O3.a_2<Array<BackendData.ColorPaletteDataList>>(
-                                object : O3.a_2<Array<BackendData.ColorPaletteDataList>>() {}.b
-                            ),
+                            object : TypeToken<Array<BackendData.ColorPaletteDataList>>() {},
                         ) as Array<BackendData.ColorPaletteDataList>
                     )
                 )
             }
             5 -> {
                 (callback as PaletteListCallback).invoke(
-                    H3.o().apply {
-                        c = H3.h.UPPER_CAMEL_CASE
-                        g_2 = true
-                    }.a().b(
-                        BackendData.ColorPaletteListResponses::class.java,
+                    GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).serializeNulls().create().fromJson(
                         value as String,
+                        BackendData.ColorPaletteListResponses::class.java,
                     ) as BackendData.ColorPaletteListResponses
                 )
             }
@@ -73,11 +66,9 @@ class ResponseHandler(
             // instead of PaletteInfoCallback.
             6 -> {
                 (callback as PaletteInfoSyncCallback).invoke(
-                    H3.o().apply {
-                        c = H3.h.UPPER_CAMEL_CASE
-                    }.a().b(
-                        BackendData.ColorPaletteInfoResponse::class.java,
+                    GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(
                         value as String,
+                        BackendData.ColorPaletteInfoResponse::class.java,
                     ) as BackendData.ColorPaletteInfoResponse
                 )
             }
@@ -89,11 +80,9 @@ class ResponseHandler(
             }
             8 -> {
                 (callback as PaletteIdListCallback).invoke(
-                    H3.o().apply {
-                        c = H3.h.UPPER_CAMEL_CASE
-                    }.a().c(
+                    GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(
                         value as String,
-                        O3.a_2<List<String>>(object : O3.a_2<List<String>>() {}.b),
+                        object : TypeToken<List<String>>() {},
                     ) as List<String>
                 )
             }

@@ -1,13 +1,14 @@
 package app.backend.request
 
-import app.network.ResponseListener
+import com.android.volley.Response.Listener
+import com.google.gson.Gson
 import com.epson.port.backend.data.BackendData
 
 /**
  * The private constructor ties each kind to its callback type, so the unchecked casts agree with
  * what onResponse passes.
  */
-class ResultCallback private constructor(private val kind: Int, private val callback: (Any?) -> Unit) : ResponseListener {
+class ResultCallback private constructor(private val kind: Int, private val callback: (Any?) -> Unit) : Listener<String> {
     @Suppress("UNCHECKED_CAST")
     constructor(callback: (Boolean?) -> Unit) : this(0, callback as (Any?) -> Unit)
     @Suppress("UNCHECKED_CAST")
@@ -16,17 +17,17 @@ class ResultCallback private constructor(private val kind: Int, private val call
     override fun onResponse(response: String) {
         when (kind) {
             0 -> {
-                val state = H3.n_2().b(
-                    BackendData.RegistrationState::class.java,
+                val state = Gson().fromJson(
                     response,
+                    BackendData.RegistrationState::class.java,
                 ) as BackendData.RegistrationState
                 // registrationState may be null, which the Boolean? callback allows.
                 callback(state.registrationState)
             }
             else -> {
-                val user = H3.n_2().b(
-                    BackendData.UserOld::class.java,
+                val user = Gson().fromJson(
                     response,
+                    BackendData.UserOld::class.java,
                 )
                 // A null parse result throws here, not inside the callback.
                 callback(user!!)

@@ -1,13 +1,13 @@
 package app.backend.request;
 
-import app.dispatch.StringResponseListener;
-import app.functional.Callback;
+import com.android.volley.Response;
+import kotlin.jvm.functions.Function1;
 
-public final class StringSuccessForwarder implements StringResponseListener {
+public final class StringSuccessForwarder implements Response.Listener<String> {
 
-    public final Callback listener;
+    public final Function1<Object, Object> listener;
 
-    public StringSuccessForwarder(Callback listener) {
+    public StringSuccessForwarder(Function1<Object, Object> listener) {
         this.listener = listener;
     }
 

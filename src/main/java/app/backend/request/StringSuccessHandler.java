@@ -1,8 +1,8 @@
 package app.backend.request;
 
-import app.dispatch.StringResponseListener;
+import com.android.volley.Response;
 
-public final class StringSuccessHandler implements StringResponseListener {
+public final class StringSuccessHandler implements Response.Listener<String> {
 
     public final TokenFlowHandler listener;
 

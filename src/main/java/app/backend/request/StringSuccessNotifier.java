@@ -1,8 +1,8 @@
 package app.backend.request;
 
-import app.dispatch.StringResponseListener;
+import com.android.volley.Response;
 
-public final class StringSuccessNotifier implements StringResponseListener {
+public final class StringSuccessNotifier implements Response.Listener<String> {
 
     public final ResponseHandler listener;
 

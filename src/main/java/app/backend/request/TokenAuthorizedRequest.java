@@ -1,15 +1,15 @@
 package app.backend.request;
 
-import app.http.HttpHeader;
-import app.http.HttpMaps;
-import app.network.NetworkRequest2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import com.android.volley.toolbox.StringRequest;
 import com.epson.port.backend.data.BackendData;
 
 import java.util.Collections;
 import java.util.Map;
 
 // Sends application/json plus the user's bearer token and user id.
-public final class TokenAuthorizedRequest extends NetworkRequest2 {
+public final class TokenAuthorizedRequest extends StringRequest {
 
     public final String token;
     public final BackendData.User user;
@@ -29,9 +29,9 @@ public final class TokenAuthorizedRequest extends NetworkRequest2 {
     public Map<String, String> getHeaders() {
         Collections.emptyMap();
         // The same three headers as AuthorizedMapRequest; a null user throws here.
-        return HttpMaps.headersOf(
-                new HttpHeader("Content-Type", "application/json"),
-                new HttpHeader("Authorization", "Bearer " + token),
-                new HttpHeader("port-user-id", user.getId()));
+        return MapsKt.mapOf(
+                new Pair<>("Content-Type", "application/json"),
+                new Pair<>("Authorization", "Bearer " + token),
+                new Pair<>("port-user-id", user.getId()));
     }
 }

@@ -53,13 +53,13 @@ class TokenFlowHandler(
                     serverUrl, userCode
                 )
                 (target as AccountViewModel).gatherServerUrl = decode[0]
-                target.userCodeLiveData.i(decode[1])
+                target.userCodeLiveData.setValue(decode[1])
                 // The decoded user code fills the empty UserCode field. If this.value lacks that
                 // exact text, it is sent unchanged.
                 target.service.checkDeviceStatus(
                     decode[0],
                     (this.value as String).replace("{\"UserCode\":\"\"}", "{\"UserCode\":\"" + decode[1] + "\"}"),
-                    target.userLiveData.d() as BackendData.User,
+                    target.userLiveData.value as BackendData.User,
                     ResponseHandler(next as SyncCallback, 7),
                     ErrorMessageHandler(handler as SyncCallback, 0),
                 )

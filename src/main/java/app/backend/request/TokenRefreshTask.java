@@ -28,23 +28,23 @@ public final class TokenRefreshTask implements Runnable {
                 {
                     // Refresh the access token using the stored refresh token.
                     AccountViewModel session = this.session;
-                    Objects.toString(session.loadingLiveData.getValue());
+                    Objects.toString(session.getLoadingLiveData().getValue());
                     // The loading flag stops a second refresh from starting. It is set before the
                     // request and is not cleared anywhere in this method.
-                    if (!session.loading) {
-                        session.loading = true;
+                    if (!session.busy) {
+                        session.busy = true;
 
                         String refreshToken = session.getRefreshToken();
                         // An empty refresh token fails at once with InvalidRefreshToken and makes
                         // no network call. equals is called on the result, so it must not be null.
                         if (refreshToken.equals("")) {
-                            session.postError(AccountError.InvalidRefreshToken);
+                            session.onError(AuthError.InvalidRefreshToken);
                         } else {
-                            AccountClient repository = session.repository;
+                            AccountClient repository = session.getRepository();
                             CallbackHandler successHandler = new CallbackHandler(session, 5);
                             CallbackHandler errorHandler = new CallbackHandler(session, 6);
                             // fetch refreshed access token
-                            HttpClientHolder httpClient = HttpClientHolder.pool.forContext(repository.context);
+                            HttpClientHolder httpClient = HttpClientHolder.Companion.getInstance(repository.getContext());
 
                             StringBuilder stringBuilder;
                             String host;
@@ -53,15 +53,15 @@ public final class TokenRefreshTask implements Runnable {
                             // /oauth/token/, others use /oauth2/auth/token/. Both use https.
                             if (AppStrings.isWorldWideRegion()) {
                                 stringBuilder = new StringBuilder("https://");
-                                host = repository.config.worldWideHost;
+                                host = repository.getConfig().getWorldWideHost();
                                 path = "/oauth/token/";
                             } else {
                                 stringBuilder = new StringBuilder("https://");
-                                host = repository.config.regionalHost;
+                                host = repository.getConfig().getRegionalHost();
                                 path = "/oauth2/auth/token/";
                             }
                             String url = ColorTextFormatter.buildUrl(stringBuilder, host, path);
-                            httpClient.enqueue(new RefreshRequest(
+                            httpClient.enqueue(new ApiRequest(
                                     repository,
                                     refreshToken,
                                     url,

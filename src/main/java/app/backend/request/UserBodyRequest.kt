@@ -38,7 +38,7 @@ internal class UserBodyRequest(
             Pair("Content-Type",
                 "application/json;charset=utf-8"),
             Pair("port-user-id",
-                this.user.userId)
+                this.user.id)
         )
             .also { it.toString() }
 

@@ -37,7 +37,7 @@ internal class VersionReporter(
 
     }
 
-    private val context: Context
+    val context: Context
 
     val TAG = "Log_" + VersionReporter::class.java.simpleName
 

@@ -25,7 +25,7 @@ public final class AsyncTaskRunner implements Serializable {
     public final BaseFragment owner;
     public ExecutorService executor;
 
-    public AsyncTaskRunner(BaseFragment owner, androidx.fragment.app.O_2 fm, int mode) {
+    public AsyncTaskRunner(BaseFragment owner, androidx.fragment.app.FragmentActivity fm, int mode) {
         this.mode = mode;
         this.owner = owner;
         // Main looper, so posted results run on the UI thread.

@@ -12,9 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 
 import app.analytics.AnalyticsTracker;
 import app.auth.ResultCallback;
@@ -36,13 +37,10 @@ import app.rows.MenuEntry;
 import app.spectrometer.ui.MainPage;
 import app.spectrometer.ui.SettingsPage;
 import app.util2.CommonUtils;
-import appcompat.SupportActionBar;
-import appcompat.SupportActivity;
-import codec.ColorCodec;
+import app.codec.ColorCodec;
 import ecsp.EcspUrls;
-import intentsender.ResultLauncher;
-import json.InfoSerializer;
-import types.FilterType;
+import app.enums.FilterType;
+import news.InformationJson;
 import com.epson.pelronex.PelroNexUtils;
 import com.epson.mobilephone.common.guide.NoticeGuideActivity;
 import com.epson.mobilephone.common.license.InfoDisplayActivity;
@@ -61,9 +59,12 @@ import com.epson.spectrometer.activity.SettingsActivity;
 import com.epson.spectrometer.activity.TopActivity;
 import com.epson.spectrometer.model.license.MunsellLicenseInfo;
 import com.epson.spectrometer.model.license.MunsellUserSurveyInfo;
-import com.google.android.gms.common.api.internal.u_2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +86,12 @@ public abstract class BaseFragment extends Fragment {
      * Launchers are registered in field initializers because AndroidX requires registration before
      * the fragment is created. This one launches the port work logout screen in handleMenuAction.
      */
-    public final ResultLauncher permissionLauncher = this.registerForActivityResult(new f0_2(2), new ActivityResultHandler(this, 0));
+    public final ActivityResultLauncher<Intent> permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
     /**
      * Used in handleMenuAction to launch the user survey invitation screen.
      */
-    public final ResultLauncher cameraLauncher = this.registerForActivityResult(new f0_2(2), new ActivityResultHandler(this, 1));
-    public final ResultLauncher settingsLauncher = this.registerForActivityResult(new f0_2(2), new ResultCallback(13));
+    public final ActivityResultLauncher<Intent> cameraLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
+    public final ActivityResultLauncher<Intent> settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(13));
 
     /**
      * Returns null before the view is created or after it is destroyed.
@@ -103,8 +104,8 @@ public abstract class BaseFragment extends Fragment {
         return null;
     }
 
-    public final SupportActionBar getActionBar() {
-        SupportActivity baseActivity = getBaseActivity();
+    public final ActionBar getActionBar() {
+        BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
             return baseActivity.getSupportActionBar();
         }
@@ -139,11 +140,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public final Intent createGuideIntent(int guideType) {
         Context context = this.getAppContext();
-        u_2 cb = new u_2(6);
-        cb.b = 0;
-        cb.c = "Guide/list.json";
-        cb.d = new ArrayList<>();
-        cb.e = context;
+        int version = 0;
+        ArrayList<String> pages;
         String json_path;
         switch (FilterType.indexOf(guideType)) {
             case 0:
@@ -157,15 +155,13 @@ public abstract class BaseFragment extends Fragment {
             default:
                 json_path = ""; break;
         }
-        // cb.c and cb.d are reset here after the defaults above, so only the chosen list is used.
-        cb.c = json_path;
-        cb.d = new ArrayList<String>();
+        pages = new ArrayList<String>();
         try {
             // If any step throws a JSONException, the intent is still built. It carries the
             // version read so far (0 if none) and the pages collected up to that point.
-            JSONObject root = new JSONObject(cb.g());
+            JSONObject root = new JSONObject(readAsset(context, json_path));
             // バージョン
-            cb.b = root.getJSONObject("Guide").getInt("Version");
+            version = root.getJSONObject("Guide").getInt("Version");
             // 言語
             JSONObject lang = root.getJSONObject("Guide").getJSONObject("Lang");
             // The language key comes from a string resource, so the page list follows the device
@@ -173,14 +169,14 @@ public abstract class BaseFragment extends Fragment {
             JSONArray html_array = lang.getJSONArray(context.getString(2131821129));
             // html の URL
             for (int i = 0; i < html_array.length(); i++) {
-                ((ArrayList<String>) cb.d).add("file:///android_asset/Guide/" + html_array.getString(i));
+                pages.add("file:///android_asset/Guide/" + html_array.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Intent intent = new Intent(this.getBaseActivity(), NoticeGuideActivity.class);
-        intent.putExtra("HTML_PATH", (ArrayList<String>) cb.d);
-        intent.putExtra("GUIDE_VER", cb.b);
+        intent.putExtra("HTML_PATH", pages);
+        intent.putExtra("GUIDE_VER", version);
         intent.putExtra("BOOT_MODE", 10000);
         return intent;
     }
@@ -363,9 +359,9 @@ public abstract class BaseFragment extends Fragment {
                 // Unlisted ordinals show a raw device code. The primary map is tried first, then
                 // the fallback, and 0 if neither has it. For example, a mapped code of 123 gives
                 // "DeviceError:123".
-                Integer code = ErrorCode.deviceCodes.get(error);
+                Integer code = (Integer) ErrorCode.deviceCodes.get(error);
                 if (code == null) {
-                    code = ErrorCode.fallbackDeviceCodes.get(error);
+                    code = (Integer) ErrorCode.fallbackDeviceCodes.get(error);
                 }
                 errorMsg = "DeviceError:" + (code != null ? code.intValue() : 0);
                 break;
@@ -418,7 +414,7 @@ public abstract class BaseFragment extends Fragment {
         FragmentManager fragmentManager = this.getParentFragmentManager();
         // The dialog is shown only when the lookup by errorId is null. The method returns true in
         // both cases, so callers treat the result as an error even when no new dialog appears.
-        if (fragmentManager.D(errorId) == null) {
+        if (fragmentManager.findFragmentByTag(errorId) == null) {
             dlg.showNow(fragmentManager, errorId);
         }
         return true;
@@ -471,7 +467,7 @@ public abstract class BaseFragment extends Fragment {
                             // The analytics label comes from the simple class name of the parent
                             // fragment, or of this fragment when there is no parent. Unknown
                             // screens are reported as "Other".
-                            deviceCallback.logParameterEvent("menu_open", "menu_opened_from_library_tab", parentFragment.getClass().getSimpleName().equalsIgnoreCase(PaletteListFragment.class.getSimpleName()) ? "Color_Measurement" : parentFragment.getClass().getSimpleName().equalsIgnoreCase(ColorComparisonFragment.class.getSimpleName()) ? "Comparison" : parentFragment.getClass().getSimpleName().equalsIgnoreCase(TabbedFragment.class.getSimpleName()) ? "History" : parentFragment.getClass().getSimpleName().equalsIgnoreCase(TabbedColorSampleBookFragment.class.getSimpleName())
+                            deviceCallback.logFabricCustomEvent("menu_open", "menu_opened_from_library_tab", parentFragment.getClass().getSimpleName().equalsIgnoreCase(PaletteListFragment.class.getSimpleName()) ? "Color_Measurement" : parentFragment.getClass().getSimpleName().equalsIgnoreCase(ColorComparisonFragment.class.getSimpleName()) ? "Comparison" : parentFragment.getClass().getSimpleName().equalsIgnoreCase(TabbedFragment.class.getSimpleName()) ? "History" : parentFragment.getClass().getSimpleName().equalsIgnoreCase(TabbedColorSampleBookFragment.class.getSimpleName())
                                     ? "Library" : "Other");
                         }
                         intent = SettingsActivity.createIntent(getAppContext(), SettingsPage.ColorSettings);
@@ -482,12 +478,12 @@ public abstract class BaseFragment extends Fragment {
                     break;
                 }
                 case 2: {
-                    information[] info = InformationManager.cachedInformation;
+                    information[] info = InformationManager.cachedInformations;
                     int size = info.length;
                     // The news screen opens only when there is cached information.
                     if (size > 0) {
                         Intent intent = new Intent(getAppContext(), NewsActivity.class);
-                        intent.putExtra("INFORMATION", new InfoSerializer().serialize(info));
+                        intent.putExtra("INFORMATION", new InformationJson().encode(info));
                         intent.putExtra("NEWS_DISPLAY_FROM_AREA", PopupScreen.MENU);
                         startActivity(intent);
                     }
@@ -609,10 +605,10 @@ public abstract class BaseFragment extends Fragment {
         if (activity != null) {
             FragmentManager fm = activity.getSupportFragmentManager();
             try {
-                // Pops when the count built from fm.d and fm.h is positive. Otherwise, or if that
-                // step throws, the activity is finished.
-                if (fm.d.size() + (fm.h != null ? 1 : 0) > 0) {
-                    fm.x(new k0_2(fm, -1, 0), false);
+                // Pops when the back stack, counting a transition in progress, is not empty.
+                // Otherwise, or if that step throws, the activity is finished.
+                if (fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack();
                     return;
                 }
             } catch (Exception e) {
@@ -636,7 +632,7 @@ public abstract class BaseFragment extends Fragment {
         Activity activity = this.getActivity();
         if (activity instanceof DialogResultListener) {
             BottomNavigationView navbar = activity.findViewById(2131231207);
-            navbar.post(new ColorPaletteCallback(this, navbar));
+            navbar.post(new BottomNavSelector(this, navbar));
         }
     }
 
@@ -648,10 +644,10 @@ public abstract class BaseFragment extends Fragment {
             // tags.
             String tag = mFrag.getClass().getSimpleName();
             try {
-                a_2 tsx = new a_2(fm);
-                tsx.e(2131231205, mFrag, tag);
-                tsx.c(null);
-                tsx.h();
+                FragmentTransaction tsx = fm.beginTransaction();
+                tsx.replace(2131231205, mFrag, tag);
+                tsx.addToBackStack(null);
+                tsx.commit();
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
@@ -667,16 +663,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public final void setActionBarTitleRes(int titleRes1) {
-        final SupportActionBar actionBar = getActionBar();
+        final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setTitleRes(titleRes1);
+            actionBar.setTitle(titleRes1);
         }
     }
 
     public final void setActionBarTitle(String title) {
-        final SupportActionBar actionBar = getActionBar();
+        final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.setTitleText(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -684,7 +680,7 @@ public abstract class BaseFragment extends Fragment {
      * Only sets the title when the custom view contains the title TextView.
      */
     public final void setCustomTitle(int resId) {
-        final SupportActionBar actionBar = getActionBar();
+        final ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             final View customView = actionBar.getCustomView();
             if (customView != null) {
@@ -707,7 +703,7 @@ public abstract class BaseFragment extends Fragment {
         ComparisonController controller = new ComparisonController(selectedEntry, ComparisonType.GroupSpotComparisonScan);
         // The controller goes into the shared ScanSession before the activity starts. Only the
         // mode travels in the intent.
-        ScanSession.instance.scanResult = controller;
+        ScanSession.INSTANCE.scanResult = controller;
         final Intent intent = TopActivity.createComparisonIntent(getAppContext(), ComparisonMode.GROUP);
         startActivity(intent);
     }
@@ -731,7 +727,7 @@ public abstract class BaseFragment extends Fragment {
         boolean hasResult = false;
         // Needs an attached BaseActivity and at least one fragment in this list. Only the first
         // fragment's tag decides hasResult.
-        List<Fragment> fragments = getBaseActivity().getSupportFragmentManager().c.f();
+        List<Fragment> fragments = getBaseActivity().getSupportFragmentManager().getFragments();
         if (TextUtils.equals(fragments.get(0).getTag(), "ColorComparisonLineChartResultFragment") || TextUtils.equals(fragments.get(0).getTag(), "ColorComparisonGroupResultFragment")) {
             hasResult = true;
         }
@@ -755,14 +751,14 @@ public abstract class BaseFragment extends Fragment {
                     popBackOrFinish();
                 } else {
                     ComparisonController controller = new ComparisonController(color, ComparisonType.LineCompareScan);
-                    ScanSession.instance.scanResult = controller;
+                    ScanSession.INSTANCE.scanResult = controller;
                     mode = ComparisonMode.LINE;
                     Intent intent = TopActivity.createComparisonIntent(getAppContext(), mode);
                     startActivity(intent);
                 }
             } else if (type == ComparisonType.LineScan && color != null) {
                 ComparisonController controller = new ComparisonController(color, ComparisonType.LineScan);
-                ScanSession.instance.scanResult = controller;
+                ScanSession.INSTANCE.scanResult = controller;
                 mode = ComparisonMode.CHART;
                 Intent intent = TopActivity.createComparisonIntent(getAppContext(), mode);
                 startActivity(intent);
@@ -827,6 +823,37 @@ public abstract class BaseFragment extends Fragment {
         }
         // Runs for every type, not only type 2.
         PelroNexUtils.updateColorGroup(colorInfo.id, colorInfo);
+    }
+
+    /**
+     * The comparison mode this page runs in, from its arguments; DEFAULT (SINGLE) for a page
+     * without one.
+     */
+    public final ComparisonMode getComparisonMode() {
+        Bundle args = getArguments();
+        Serializable mode = null;
+        if (args != null) {
+            mode = args.getSerializable("BundleKey.MODE");
+            if (mode == null) {
+                mode = args.getSerializable("ColorComparisonLineFragment.BundleKey.COMPARISON_MODE");
+            }
+        }
+        return mode instanceof ComparisonMode ? (ComparisonMode) mode : ComparisonMode.DEFAULT;
+    }
+
+    /** Text of an asset file; empty when it cannot be read, so parsing it fails. */
+    private static String readAsset(Context context, String path) {
+        try (InputStream in = context.getAssets().open(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     // 検査例外を宣言なしでそのまま再送出する

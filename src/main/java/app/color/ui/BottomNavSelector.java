@@ -24,11 +24,11 @@ public final class BottomNavSelector implements Runnable{
     @Override
     public final void run() {
         // Tab visibility is published first, and then the standard group list item is selected.
-        this.owner.sharedState.tabVisibility.update(Boolean.TRUE);
+        this.owner.topViewModel.secondaryData.setValue(Boolean.TRUE);
         BottomNavigationView navView = this.navView;
         Object tag = navView.getTag();
         if(tag != null)
             tag.toString();
-        navView.setSelectedItemId(R.id.navigation_standard_group_list);
+        navView.setSelectedItemId(R.id.measurement);
     }
 }

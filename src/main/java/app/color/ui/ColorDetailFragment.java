@@ -17,11 +17,11 @@ import colormodel.ColorValue2;
 import app.colorpicker.CallbackFragment;
 import app.colorpicker.CmykFragment;
 import app.colorpicker.RgbFragment;
-import app.tabs.TabPagerMediator;
 
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ColorGraphView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class ColorDetailFragment extends BaseFragment {
      * CmykFragment maps to CMYK and RgbFragment to RGB. Any other fragment, or null, maps to LAB.
      * The tab that set the toning color gets null, and the other tabs get the toning color.
      */
-    public final ColorEntry getToningColor(CallbackFragment callbackFragment) {
+    public final ColorEntry findColorForSpace(CallbackFragment callbackFragment) {
         ColorModel2 colorModel2 = ColorModel2.LAB;
         if (callbackFragment != null) {
             if (callbackFragment instanceof CmykFragment) {
@@ -62,7 +62,7 @@ public class ColorDetailFragment extends BaseFragment {
         return this.toningColor;
     }
 
-    public final void setToningColor(CallbackFragment callbackFragment, ColorEntry colorEntry) {
+    public final void updateColor(CallbackFragment callbackFragment, ColorEntry colorEntry) {
         ColorModel2 colorModel2 = ColorModel2.LAB;
         if (callbackFragment != null) {
             if (callbackFragment instanceof CmykFragment) {
@@ -126,7 +126,7 @@ public class ColorDetailFragment extends BaseFragment {
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        new ColorParser(this, getViewLifecycleOwner(), 2);
+        new ScanResultListener2(this, getViewLifecycleOwner(), 2);
         if (bundle != null) {
             this.standardColor = (ColorEntry) MunsellUtils.getSerializableCompat(bundle, "BundleKey.STANDARD_COLOR", ColorEntry.class);
             this.toningColor = (ColorEntry) MunsellUtils.getSerializableCompat(bundle, "BundleKey.TONING_COLOR", ColorEntry.class);
@@ -155,6 +155,6 @@ public class ColorDetailFragment extends BaseFragment {
         viewPager2.setUserInputEnabled(false);
         viewPager2.setAdapter(new TabPagerAdapter2(this, this, 0));
         final TabLayout tabLayout = (TabLayout) findViewById2(R.id.tab);
-        new TabPagerMediator(tabLayout, viewPager2, new ResultCallback(14)).attach();
+        new TabLayoutMediator(tabLayout, viewPager2, new ResultCallback(14)).attach();
     }
 }

@@ -7,11 +7,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +30,8 @@ import app.dialog.InputAlertDialog;
 import app.dialog.LongTextInput;
 import app.dialog.SimpleDialog;
 import app.divider.SectionSeparatorDecoration;
-import app.licenses.AppContext;
-import app.licenses.ChoiceItem;
-import app.message.PaletteInfoMessage;
+import app.core.AppContext;
+import app.presets.ChoiceItem;
 import app.database.model.DataFile;
 import app.rows.ListRow;
 import app.rowtype.RowType;
@@ -57,7 +58,7 @@ import java.util.ArrayList;
 public class ColorProfileSettingsFragment extends BaseFragment implements DialogResultListener {
     public int presetPosition;
     public DeviceLifecycleListener lifecycleHelper;
-    public final ActivityResultLauncher filePicker = this.registerForActivityResult(new androidx.fragment.app.f0_2(2), new DispatchCallback(this, 25));
+    public final ActivityResultLauncher filePicker = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(this, 25));
 
     /**
      * Every argument read later by the fragment is set here, so creating it any other way leaves
@@ -98,7 +99,7 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
         this.setActionBarTitle(this.getString((ColorModel) MunsellUtils.getSerializableCompat(this.getArguments(), "BundleKey.BUNDLE_KEY_PROFILE_TYPE", ColorModel.class) == ColorModel.RGB ? 2131820658 : 2131820632));
         Context context = this.getAppContext();
         RecyclerView recyclerView = (RecyclerView) this.findViewById2(R.id.colorProfileList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new SectionSeparatorDecoration(context));
         TaggedItemListAdapter itemListAdapter = new TaggedItemListAdapter(context, this.buildItems());
         recyclerView.setAdapter(itemListAdapter);
@@ -142,7 +143,8 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
                 itemRow.selected = item.id == current.id;
                 this.getProfileStore().registerCmmProfile(item.id);
                 AppContext.getInstance().refresh();
-                itemRow.inGamut = (new ColorEntry((ColorValue2)MunsellUtils.getSerializableCompat(this.getArguments(), "BundleKey.BUNDLE_KEY_LAB", ColorValue2.class))).isInGamut2();
+                // The status icon marks a profile whose gamut does not hold the colour.
+                itemRow.iconVisible = !(new ColorEntry((ColorValue2)MunsellUtils.getSerializableCompat(this.getArguments(), "BundleKey.BUNDLE_KEY_LAB", ColorValue2.class))).isInGamut2();
                 items.add(itemRow);
             }
             // Restore the profile that is currently selected
@@ -152,16 +154,18 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
             for (ChoiceItem item : list) {
                 PaletteSectionAction row = new PaletteSectionAction(this, menuRow, item);
                 row.title = item.name;
-                row.selected = item.id == current.id;
-                row.data = item;
+                row.checkedState = item.id == current.id;
+                row.tag = item;
                 // Preset profiles can be neither renamed nor deleted. User profiles can always be
                 // renamed, but not deleted while selected.
+                // The holder shows the rename button for highlighted rows and the delete button for
+                // selectable ones.
                 if (item.preset) {
-                    row.renamable = false;
-                    row.deletable = false;
+                    row.highlighted = false;
+                    row.selectable = false;
                 } else {
-                    row.renamable = true;
-                    row.deletable = !row.selected;
+                    row.highlighted = true;
+                    row.selectable = !row.checkedState;
                 }
                 items.add(row);
             }
@@ -192,9 +196,9 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
                 int idx = this.presetPosition;
                 RecyclerView sourceList = (RecyclerView) this.findViewById2(R.id.colorProfileList);
                 TaggedItemListAdapter sourceAdapter = (TaggedItemListAdapter)sourceList.getAdapter();
-                // The row at presetPosition must carry a ChoiceItem as its data, or this cast
+                // The row at presetPosition must carry a ChoiceItem as its tag, or this cast
                 // throws.
-                ChoiceItem profile = (ChoiceItem)sourceAdapter.getItem(idx).data;
+                ChoiceItem profile = (ChoiceItem)sourceAdapter.getItem(idx).tag;
 
                 // Presets are never removed, but the list is rebuilt either way.
                 if (!profile.preset) {
@@ -211,7 +215,7 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
                         ColorDatabaseHelper.refreshDataFileTable();
                         MultiTypeHolder.getContext().getContentResolver().delete(ColorProfileContract.CONTENT_URI, "_id = ?", new String[]{String.valueOf(dbid)});
                         ColorDatabaseHelper.refreshComparisonTable();
-                        ColorDatabaseHelper.deleteRecursively(new File(cp.path));
+                        ColorDatabaseHelper.deleteRecursively(new File(cp.dataPath));
                     }
                 }
 
@@ -222,7 +226,7 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
                 String result = ((LongTextInput) ((InputAlertDialog) dialog).getInputSetting()).value;
                 RecyclerView sourceList = (RecyclerView) this.findViewById2(R.id.colorProfileList);
                 TaggedItemListAdapter sourceAdapter = (TaggedItemListAdapter)sourceList.getAdapter();
-                ChoiceItem from = (ChoiceItem)sourceAdapter.getItem(this.presetPosition).data;
+                ChoiceItem from = (ChoiceItem)sourceAdapter.getItem(this.presetPosition).tag;
 
                 if (!from.preset) {
                     CommonUtils store = this.getProfileStore();
@@ -273,7 +277,7 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
      * Splits the display name at its last dot: "sRGB.icc" gives ("sRGB", ".icc"), "a." stays
      * ("a.", ""), "abc" gives ("abc", ""). Throws IOException when no name is found.
      */
-    public final PaletteInfoMessage splitFileName(Uri selectedFileUri) throws IOException {
+    public final Pair<String, String> splitFileName(Uri selectedFileUri) throws IOException {
         Uri uri = selectedFileUri;
         Context context = getAppContext();
         String[] projection = new String[]{"_display_name"};
@@ -309,12 +313,12 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
                 filename = fileNameWithoutExtension;
             }
 
-            return new PaletteInfoMessage(filename, fileNameExtension);
+            return new Pair<>(filename, fileNameExtension);
         }
     }
 
     public final void copyIccFile(Uri selectedFileUri) throws IOException {
-        PaletteInfoMessage splitResult = this.splitFileName(selectedFileUri);
+        Pair<String, String> splitResult = this.splitFileName(selectedFileUri);
 
         String fileNameWithoutExtension = (String)splitResult.first;
         String fileNameExtension = (String)splitResult.second;
@@ -369,7 +373,7 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
         // Append a counter until the profile name is unique
         if (list.contains(fileNameWithoutExtension)) {
             // i starts at 1 and counts up until the formatted name is not in use.
-            String format = ColorTextFormatter.concat(fileNameWithoutExtension, " %d");
+            String format = fileNameWithoutExtension + " %d";
             int i = 1;
 
             while (true) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.rowtype.BaseViewHolder;
 import app.sections.ItemListAdapter;
-import layout.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class ColorSwatchAdapter extends ItemListAdapter {
     public ColorSwatchAdapter(Context context, ArrayList rows) {
@@ -14,8 +14,8 @@ public final class ColorSwatchAdapter extends ItemListAdapter {
     }
 
     @Override
-    public final void bindViewHolder(RecyclerHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
 
         // The row view carries its adapter position as its tag; other holder types keep whatever
         // tag they had.

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.scan.ScanData;
-import app.config.AppContext;
+import app.core.AppContext;
 import app.auth.ScanEntry;
 import app.callback.MunsellUtils;
 import app.callback.SwitchTask;
@@ -69,7 +69,7 @@ public final class ColorTask implements Runnable {
                 // the index to -1, which skips storing but still refreshes the view from the
                 // existing reference.
                 if (pos != -1 && pos >= 0 && pos < current.entries.size()) {
-                    ColorQueryParams params = AppContext.current().queryParams;
+                    ColorQueryParams params = AppContext.getInstance().queryParams;
                     // The shared query profile is switched to the group's profile only for
                     // building this request, then restored so later requests use the app-wide
                     // profile.
@@ -110,7 +110,7 @@ public final class ColorTask implements Runnable {
                 // The location stays null when location is disabled or unavailable, and every
                 // result is then tagged with null.
                 LightnessChroma loc = null;
-                if (AppContext.current().locationEnabled) {
+                if (AppContext.getInstance().locationEnabled) {
                     android.location.Location rawLocation = MunsellUtils.getLocationBlocking((android.content.Context) this.arg1);
                     if (rawLocation != null) {
                         loc = new LightnessChroma(rawLocation.getLatitude(), rawLocation.getLongitude());

@@ -21,7 +21,7 @@ import app.callback.MunsellUtils;
 import codec.BaseColorCodec;
 import app.colordb.ColorDatabase;
 import app.colorimetry.ColorEntry;
-import colorinfo.ColorInfoIdsAndPhotos;
+import app.database.model.ColorInfoIdsAndPhotos;
 import colorinfo.ColorRelation;
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import comparison.ComparisonIds;

@@ -114,7 +114,7 @@ public class ComparisonResultFragment extends BaseFragment {
             // to 3.0.
             if (totalCount > 0) {
                 double ave = deltaESum / totalCount;
-                AppApplication.deviceCallback.reportAverageDeltaE(ave);
+                AppApplication.deviceCallback.logColorDifference(ave);
                 ((TextView) findViewById2(R.id.text_line_result_value1)).setText(Double.isNaN(ave) ? "---" : MunsellUtils.formatTwoDecimals(ave));
                 ((TextView) findViewById2(R.id.text_line_result_value2)).setText(" : " + hitCount);
                 SwitchCompat switchCompat = (SwitchCompat) findViewById2(R.id.switchCompat);

@@ -10,7 +10,6 @@ import com.epson.spectrometer.R;
 import app.device.cache.DeviceController;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
-import app.measure.MeasuredSpectrum;
 import app.spectrometer.ui.TaskCallback;
 
 /**
@@ -47,7 +46,7 @@ public class DeviceWaitFragment extends BaseFragment implements DialogResultList
       super.onStop();
       // Released in onStop, so it covers the same span as the view lifecycle owner used in
       // onViewCreated.
-      this.waitController.release();
+      this.waitController.cancelConnection();
    }
 
    @Override
@@ -61,7 +60,7 @@ public class DeviceWaitFragment extends BaseFragment implements DialogResultList
          return;
       }
       DeviceController controller = DeviceController.INSTANCE;
-      MeasuredSpectrum sharedDevice;
+      app.measure.DeviceController sharedDevice;
       // connectedDevice is read under the controller's lock. A device left there decides which
       // message is sent and which name is stored.
       synchronized(controller) {
@@ -72,13 +71,13 @@ public class DeviceWaitFragment extends BaseFragment implements DialogResultList
          // getArguments() must be non-null here, because the device name is written into it.
          getArguments().putString("DeviceWaitFragment.BundleKey.DEVICE_NAME", deviceName);
          synchronized(controller) {
-            controller.stateMachine.sendMessage(1, sharedDevice);
+            controller.stateMachine.sendEvent(1, sharedDevice);
          }
       } else {
          String deviceName = controller.getDeviceName();
          getArguments().putString("DeviceWaitFragment.BundleKey.DEVICE_NAME", deviceName);
          synchronized(controller) {
-            controller.stateMachine.sendMessage(13, null);
+            controller.stateMachine.sendEvent(13, null);
          }
       }
       // The device is cleared afterwards, so a later wait does not reuse it.

@@ -21,7 +21,7 @@ import app.callback.ExportFormat;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
 import app.colorimetry.MeasuredColor;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.device.cache.DeviceLifecycleListener;
 import app.dialog.BaseDialogFragment;
 import app.dialog.ConfirmDialog;
@@ -473,7 +473,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             if (searchFilter2 != null && searchFilter2.isFilterActive()) {
                 // Filters with the session filter threshold, whereas the measurement list passes
                 // null.
-                scanAdapter.sectionStore.items = (MeasuredColor[]) searchFilter2.filterRecords(AppContext.current().session.filter.threshold).toArray(new MeasuredColor[0]);
+                scanAdapter.sectionStore.items = (MeasuredColor[]) searchFilter2.filterRecords(AppContext.getInstance().session.filter.threshold).toArray(new MeasuredColor[0]);
                 reloadList();
             }
             RecyclerLayouts.applyLayoutMode(appContext2, getTileListStyle(), recyclerView3);

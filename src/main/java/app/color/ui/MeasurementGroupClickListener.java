@@ -9,7 +9,6 @@ import app.colorimetry.ColorInfo;
 import app.device.cache.DeviceController;
 import app.device.cache.ScanSession;
 import app.measure.CommandResult;
-import app.measure.ConnectedDevice;
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.munselllib.EPSPMMeasurementGroup;
 import com.epson.munselllib.EPSPMMeasurementGroups;
@@ -26,7 +25,7 @@ public final class MeasurementGroupClickListener implements View.OnClickListener
         // Nothing runs and no result is reported unless the controller is ready and a measurement
         // payload exists.
         if (instance.isReady() && colorStoreAdapter != null) {
-            ConnectedDevice connectedDevice = instance.getConnectedDevice();
+            app.measure.DeviceController connectedDevice = instance.getConnectedDevice();
             if (connectedDevice != null) {
                 EPSPMMeasurementGroups ePSPMMeasurementGroups = new EPSPMMeasurementGroups();
                 int groupInformation = MunsellLib.getInstance().getGroupInformation(ePSPMMeasurementGroups);
@@ -61,7 +60,7 @@ public final class MeasurementGroupClickListener implements View.OnClickListener
                             // and their database changes are kept, but this slot's database entry
                             // is not touched.
                             if (groupInformation2 != 0) {
-                                connectedDevice.onResult(new CommandResult(groupInformation2));
+                                connectedDevice.notifyColorPaletteSet(new CommandResult(groupInformation2));
                                 return;
                             }
                             int oldGroupId = colorGroup != null ? colorGroup.id : 0;
@@ -84,10 +83,10 @@ public final class MeasurementGroupClickListener implements View.OnClickListener
                         }
                     }
                     // A null result reports success once every non-null slot is written.
-                    connectedDevice.onResult((CommandResult) null);
+                    connectedDevice.notifyColorPaletteSet((CommandResult) null);
                     return;
                 }
-                connectedDevice.onResult(new CommandResult(groupInformation));
+                connectedDevice.notifyColorPaletteSet(new CommandResult(groupInformation));
             }
         }
     }

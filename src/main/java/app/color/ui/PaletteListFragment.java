@@ -31,7 +31,7 @@ import app.divider.SpacingDecoration;
 import app.feature.settings.ActionDispatcher;
 import app.feature.settings.TaggedPredicate;
 import app.measure.ComparisonType;
-import app.presets.AppContext;
+import app.core.AppContext;
 import app.rowtype.RowType;
 import app.rows.ConditionalListRow;
 import app.rows.ListRow;

@@ -19,7 +19,7 @@ import app.measure.CommandResult;
 import app.measure.DeviceResultListener;
 import app.measure.ErrorCode;
 import app.measuresetting.MeasurementSetting;
-import app.presets.AppContext;
+import app.core.AppContext;
 import app.rows.ClickableRow;
 import app.rows.ListRow;
 import app.rowtype.RowType;
@@ -66,7 +66,7 @@ public final class PaletteMenuItem extends ListRow {
                         + "/GUID-7CA3B852-F2D5-48AD-AD1B-41392308BDB5.htm";
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                SettingsFragment fragment = (SettingsFragment) data;
+                DeviceSelectFragment fragment = (DeviceSelectFragment) data;
                 fragment.startActivity(intent);
                 return;
             }
@@ -110,7 +110,7 @@ public final class PaletteMenuItem extends ListRow {
                     // is still sent.
                     if (inserted <= 0) {
                         ColorDatabaseHelper.refreshGroupTable();
-                        AppApplication.deviceCallback.sendEvent("menu_settings_preset");
+                        AppApplication.deviceCallback.logCustomEvent("menu_settings_preset");
                         return;
                     }
                     ColorDatabaseHelper.refreshComparisonTable();
@@ -123,7 +123,7 @@ public final class PaletteMenuItem extends ListRow {
                 if (context.applyPreset(defaultName)) {
                     fragment.refreshList();
                 }
-                AppApplication.deviceCallback.sendEvent("menu_settings_preset");
+                AppApplication.deviceCallback.logCustomEvent("menu_settings_preset");
                 return;
             }
             case 3: {
@@ -182,7 +182,7 @@ public final class PaletteMenuItem extends ListRow {
     /**
      * Each constructor fixes kind to match the owner type it stores in data.
      */
-    public PaletteMenuItem(SettingsFragment fragment, String title) {
+    public PaletteMenuItem(DeviceSelectFragment fragment, String title) {
         super(RowType.SECTION_BASIC_FOOTER, title);
         this.kind = 1;
         this.data = fragment;

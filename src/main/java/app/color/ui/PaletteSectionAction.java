@@ -2,7 +2,7 @@ package app.color.ui;
 
 import android.view.View;
 
-import app.presets.AppContext;
+import app.core.AppContext;
 import app.presets.ChoiceItem;
 import app.rowtype.RowType;
 import app.rows.ClickableRow;
@@ -22,7 +22,7 @@ public final class PaletteSectionAction extends SwitchRow {
         ColorProfileSettingsFragment registry = owner;
         // The choice is stored first, then the app context is refreshed, and the list is rebuilt
         // last, so it shows the new selection.
-        registry.getProfileStore().select(paletteItem.id);
+        registry.getProfileStore().registerCmmProfile(paletteItem.id);
         AppContext.getInstance().refresh();
         registry.refreshList();
     }

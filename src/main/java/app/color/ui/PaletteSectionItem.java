@@ -2,7 +2,7 @@ package app.color.ui;
 
 import android.view.View;
 
-import app.presets.AppContext;
+import app.core.AppContext;
 import app.presets.ChoiceItem;
 import app.rowtype.RowType;
 import app.rows.ClickableRow;
@@ -17,13 +17,14 @@ public final class PaletteSectionItem extends ToggleRow {
     public final ColorProfileSettingsFragment owner;
     public final ChoiceItem paletteItem;
     public boolean selected = false;
+    public boolean iconVisible;
 
     @Override
     public final void onRowClick(ClickableRow row, View view) {
         ColorProfileSettingsFragment fragment = owner;
         // Order matters: the choice is stored, the app context reloads it, and then the list is
         // rebuilt from the reloaded state.
-        fragment.getProfileStore().select(paletteItem.id);
+        fragment.getProfileStore().registerCmmProfile(paletteItem.id);
         AppContext.getInstance().refresh();
         fragment.refreshList();
     }

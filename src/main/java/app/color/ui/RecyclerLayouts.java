@@ -14,7 +14,6 @@ import app.sections.TypedExpandableAdapter;
 import app.rows.ClickableRow;
 import app.rowtype.RowType;
 import app.divider.ModeSeparatorDecoration;
-import layout.AdapterBase;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,13 +33,13 @@ public abstract class RecyclerLayouts
         recyclerView.setPadding(0, 0, 0, 0);
         // Clearing first detaches the old manager before the new one is installed.
         recyclerView.setLayoutManager(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         // Repeats until getItemDecorationCount() is zero, so each pass has to lower the count or
         // the loop does not end. Emptying first keeps repeated switches from stacking decorations.
         while (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.e0();
+            recyclerView.removeItemDecorationAt(0);
         }
-        recyclerView.i(new ModeSeparatorDecoration(context, 1));
+        recyclerView.addItemDecoration(new ModeSeparatorDecoration(context, 1));
     }
 
     public static void applyGridLayout(Context context, RecyclerView recyclerView, GridMetrics gridMetrics) {
@@ -50,15 +49,15 @@ public abstract class RecyclerLayouts
         recyclerView.setPadding(gridMetrics.padding, 0, gridMetrics.padding, 0);
         recyclerView.setLayoutManager(null);
         int spanCount = gridMetrics.spanCount;
-        AdapterBase adapter = recyclerView.getAdapter();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(spanCount);
-        gridLayoutManager.K = new GridSpanLookup(adapter, spanCount);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
+        gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(adapter, spanCount));
         recyclerView.setLayoutManager(gridLayoutManager);
         while (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.e0();
+            recyclerView.removeItemDecorationAt(0);
         }
-        recyclerView.i(new ModeSeparatorDecoration(context, 2));
-        recyclerView.i(new SectionSpacingDecoration(context, gridMetrics.padding));
+        recyclerView.addItemDecoration(new ModeSeparatorDecoration(context, 2));
+        recyclerView.addItemDecoration(new SectionSpacingDecoration(context, gridMetrics.padding));
     }
 
     /**
@@ -69,7 +68,7 @@ public abstract class RecyclerLayouts
      * padding.
      */
     public static GridMetrics computeGridMetrics(Context context, int cellWidth, int cellMargin) {
-        GridMetrics gridMetrics = new GridMetrics(4, (byte) 0);
+        GridMetrics gridMetrics = new GridMetrics();
         gridMetrics.padding = 0;
         gridMetrics.spanCount = 0;
         int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
@@ -95,7 +94,7 @@ public abstract class RecyclerLayouts
      * change so rows are rebound under the new layout.
      */
     public static void applyLayoutMode(Context context, ViewMode viewMode, RecyclerView recyclerView) {
-        AdapterBase adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if ((adapter instanceof TypedExpandableAdapter)) {
             TypedExpandableAdapter expandableAdapter = (TypedExpandableAdapter) adapter;
             if (viewMode != ViewMode.NONE) {

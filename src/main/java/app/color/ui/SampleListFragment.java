@@ -161,7 +161,7 @@ public class SampleListFragment extends RecyclerLayouts implements DialogResultL
                 // The result count is reported only when the filter has text. A null result is
                 // reported as 0.
                 if (text != null) {
-                    AppApplication.deviceCallback.reportFilterResult("filter_sample", "filter_colorsample", count, text);
+                    AppApplication.deviceCallback.recordHistory("filter_sample", "filter_colorsample", count, text);
                 }
             }
             // A null from either query becomes an empty array, so the loop below adds no rows.

@@ -10,15 +10,14 @@ import java.util.Iterator;
 import app.callback.MunsellUtils;
 import app.device.cache.DeviceController;
 import app.measure.AutoPowerOffTimeout;
-import app.measure.MeasureDevice;
 import app.rows.ClickableRow;
 import app.rows.ToggleRow;
 import app.rowtype.RowType;
-import app.settings.DeviceSettingsFragment;
+import app.settings.SettingsFragment;
 
 /**
  * One row class for three settings, chosen by constructor. Kind 0 picks a device on
- * SettingsFragment, kind 1 is the connection toggle, and kind 2 opens the auto power-off choice.
+ * DeviceSelectFragment, kind 1 is the connection toggle, and kind 2 opens the auto power-off choice.
  * The payload type must match the kind.
  */
 public final class SettingsRow extends ToggleRow {
@@ -26,21 +25,21 @@ public final class SettingsRow extends ToggleRow {
     public final Object payload;
     public final int kind;
 
-    public SettingsRow(DeviceSettingsFragment fragment, AutoPowerOffTimeout timeout) {
+    public SettingsRow(SettingsFragment fragment, AutoPowerOffTimeout timeout) {
         super(RowType.ROW_BASIC);
         kind = 2;
         owner = fragment;
         payload = timeout;
     }
 
-    public SettingsRow(DeviceSettingsFragment fragment, DeviceController controller) {
+    public SettingsRow(SettingsFragment fragment, DeviceController controller) {
         super(RowType.ROW_BASIC);
         kind = 1;
         owner = fragment;
         payload = controller;
     }
 
-    public SettingsRow(SettingsFragment fragment, MeasureDevice device) {
+    public SettingsRow(DeviceSelectFragment fragment, app.measure.DeviceController device) {
         super(RowType.ROW_BASIC);
         kind = 0;
         owner = fragment;
@@ -54,7 +53,7 @@ public final class SettingsRow extends ToggleRow {
     public void onRowClick(ClickableRow row, View view) {
         switch (kind) {
             case 0: {
-                MeasureDevice device = (MeasureDevice) payload;
+                app.measure.DeviceController device = (app.measure.DeviceController) payload;
                 DeviceWaitFragment waitFragment = new DeviceWaitFragment();
                 waitFragment.setArguments(new Bundle());
                 DeviceController controller = DeviceController.INSTANCE;
@@ -63,7 +62,7 @@ public final class SettingsRow extends ToggleRow {
                 synchronized (controller) {
                     controller.connectedDevice = device;
                 }
-                ((SettingsFragment) owner).replaceFragment(waitFragment);
+                ((DeviceSelectFragment) owner).replaceFragment(waitFragment);
                 return;
             }
             case 2: {
@@ -73,13 +72,13 @@ public final class SettingsRow extends ToggleRow {
                 // values.
                 int index = timeouts.indexOf((AutoPowerOffTimeout) payload);
                 Iterator iterator = timeouts.iterator();
-                DeviceSettingsFragment fragment = (DeviceSettingsFragment) owner;
+                SettingsFragment fragment = (SettingsFragment) owner;
                 // Labels are built in enum order, so the preselected index lines up with them.
                 while (iterator.hasNext()) {
                     AutoPowerOffTimeout timeout = (AutoPowerOffTimeout) iterator.next();
                     labels.add(MunsellUtils.getKindLabel(fragment.getAppContext(), timeout));
                 }
-                DeviceSettingsFragment.showChoiceDialog(fragment, 519, title, labels, index);
+                SettingsFragment.showChoiceDialog(fragment, 519, title, labels, index);
                 return;
             }
             default:
@@ -97,7 +96,7 @@ public final class SettingsRow extends ToggleRow {
                 if (checked) {
                     DeviceWaitFragment waitFragment = new DeviceWaitFragment();
                     waitFragment.setArguments(new Bundle());
-                    ((DeviceSettingsFragment) owner).replaceFragment(waitFragment);
+                    ((SettingsFragment) owner).replaceFragment(waitFragment);
                 } else {
                     DeviceController controller = (DeviceController) payload;
                     synchronized (controller) {

@@ -42,7 +42,7 @@ public final class SettingsToggleRow extends ToggleRow {
     public final int kind;
     public final BaseFragment owner;
 
-    public SettingsToggleRow(SettingsFragment fragment) {
+    public SettingsToggleRow(DeviceSelectFragment fragment) {
         super(RowType.ROW_BASIC);
         kind = 0;
         owner = fragment;
@@ -187,7 +187,7 @@ public final class SettingsToggleRow extends ToggleRow {
 
             case 4:
                 // The new fragment gets an empty argument bundle.
-                SettingsFragment settingsFragment = new SettingsFragment();
+                DeviceSelectFragment settingsFragment = new DeviceSelectFragment();
                 settingsFragment.setArguments(new Bundle());
                 ((app.settings.SettingsFragment) ownerFragment).replaceFragment(settingsFragment);
         }
@@ -197,7 +197,7 @@ public final class SettingsToggleRow extends ToggleRow {
     public void onToggled(ToggleRow row, boolean switchState) {
         switch (kind) {
             case 0:
-                SettingsFragment fragment = (SettingsFragment) owner;
+                DeviceSelectFragment fragment = (DeviceSelectFragment) owner;
                 SharedPreferences sharedPrefs = android.support.v4.media.session.a_2.r(fragment.getAppContext());
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putBoolean("disabling_sleep", switchState);

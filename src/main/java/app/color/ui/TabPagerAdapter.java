@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.enums.FilterType;
-import app.pager.FragmentPagerBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.porttab.PortTabPageFragment;
 import app.settings.ColorSettingsFragment;
 import app.settings.SettingsFragment;
@@ -18,7 +18,7 @@ import app.util2.CommonUtils;
  * tabType selects the page set: 0 for the FilterType tabs of PortTabFragment, 1 for the history
  * tabs, and any other value for the settings tabs.
  */
-public final class TabPagerAdapter extends FragmentPagerBase {
+public final class TabPagerAdapter extends FragmentStateAdapter {
     public final int tabType;
 
     public TabPagerAdapter(Fragment fragment, int tabType) {

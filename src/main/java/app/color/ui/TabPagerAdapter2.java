@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.analytics.FragmentAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.elraren.ScreenState;
 import app.colorimetry.ColorEntry;
 import colorinfo.ColorApproximateFragment;
@@ -29,7 +29,7 @@ import colormodel.ColorValue;
 import colormodel.LabColor;
 import com.epson.pelronex.ColorPickFragment;
 import navigation.BinaryCodec;
-import types.FilterType;
+import app.enums.FilterType;
 
 /**
  * tabKind picks both the set of tabs and the type host is cast to. Kind 0 expects
@@ -37,7 +37,7 @@ import types.FilterType;
  * TabbedColorSampleBookFragment. Kind 4 expects ColorComparisonGroupFragment, and any other kind
  * ColorComparisonSingleFragment. Kinds 4 and up cast only on the picker tab.
  */
-public final class TabPagerAdapter2 extends FragmentAdapter {
+public final class TabPagerAdapter2 extends FragmentStateAdapter {
     public final int tabKind;
     public final BaseFragment host;
 
@@ -51,7 +51,7 @@ public final class TabPagerAdapter2 extends FragmentAdapter {
     }
 
     @Override
-    public final int getCount() {
+    public final int getItemCount() {
         switch (this.tabKind) {
             case 0:
                 return FilterType.getTypeIds(3).length;

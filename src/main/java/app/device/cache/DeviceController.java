@@ -1,6 +1,6 @@
 package app.device.cache;
 
-import app.context.AppContext;
+import app.core.AppContext;
 import app.events.DeviceSessionState;
 import app.listeners.SpanHolder;
 import app.measure.CommandResult;
@@ -9,7 +9,6 @@ import app.measure.DeviceInfo;
 import app.measure.DeviceListener;
 import app.measure.DeviceSettings;
 import app.measure.ListenerHolder;
-import app.measure.MeasuringDevice;
 import app.spectrum.ui.ResultTask;
 
 import android.content.Intent;
@@ -27,7 +26,7 @@ public final class DeviceController {
      */
     public static final DeviceController INSTANCE = new DeviceController();
     public boolean busy = false;
-    public MeasuringDevice connectedDevice;
+    public app.measure.DeviceController connectedDevice;
     public Integer pendingId = null;
     public final Handler mainHandler;
     public final DeviceStateMachine stateMachine;
@@ -46,17 +45,17 @@ public final class DeviceController {
         }
     }
 
-    public final MeasuringDevice getConnectedDevice() {
+    public final app.measure.DeviceController getConnectedDevice() {
         DeviceSessionState deviceSessionState = getStateHolder();
         if (deviceSessionState == null) {
             return null;
         }
-        return (MeasuringDevice) deviceSessionState.first;
+        return (app.measure.DeviceController) deviceSessionState.first;
     }
 
     /**
-     * Null until the state machine holds a device session; its first, second and third slots hold
-     * the device, the spec and the settings.
+     * Null until the state machine holds a device session; its first, deviceInfo and deviceSettings
+     * slots hold the device, the spec and the settings.
      */
     public final synchronized DeviceSessionState getStateHolder() {
         return this.stateMachine.deviceHolder;
@@ -72,7 +71,7 @@ public final class DeviceController {
         if (deviceSessionState == null) {
             return null;
         }
-        return (DeviceInfo) deviceSessionState.second;
+        return (DeviceInfo) deviceSessionState.deviceInfo;
     }
 
     public final DeviceSettings getDeviceSettings() {
@@ -80,7 +79,7 @@ public final class DeviceController {
         if (deviceSessionState == null) {
             return null;
         }
-        return (DeviceSettings) deviceSessionState.third;
+        return (DeviceSettings) deviceSessionState.deviceSettings;
     }
 
     /**
@@ -92,7 +91,7 @@ public final class DeviceController {
     }
 
     public final synchronized boolean isReady() {
-        MeasuringDevice device = this.stateMachine.getDevice();
+        app.measure.DeviceController device = this.stateMachine.getDevice();
         return device == null ? false : device.connected;
     }
 
@@ -106,7 +105,7 @@ public final class DeviceController {
 
 
     public final void startSpotScan() {
-        MeasuringDevice device;
+        app.measure.DeviceController device;
         CommandResult command;
         AppContext appContext;
         device = getConnectedDevice();
@@ -122,7 +121,7 @@ public final class DeviceController {
             command = device.buildSettings(appContext.queryParams, 0);
 
             if (command != null) {
-                device.sendCommand(command);
+                device.notifyScanned(null, command);
             }
         }
     }

@@ -98,6 +98,16 @@ public class DeviceLifecycleListener {
         DeviceController.INSTANCE.busy = false;
     }
 
+    /**
+     * Gives up this listener's pending request when its screen stops, so the device is not left
+     * busy for it.
+     */
+    public final void release() {
+        if (waiting) {
+            cancelConnection();
+        }
+    }
+
     public DeviceLifecycleListener(LifecycleOwner lifecycle) {
         SpanSizer sizer = SpanSizer.getInstance();
 

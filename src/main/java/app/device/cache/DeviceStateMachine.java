@@ -2,13 +2,12 @@ package app.device.cache;
 
 import app.elraren.ComparisonController;
 import app.colorimetry.ColorInfo;
-import app.context.AppContext;
+import app.core.AppContext;
 import app.events.DeviceSessionState;
 import app.measure.CommandResult;
 import app.measure.ColorQueryParams;
 import app.measure.ComparisonType;
 import app.measure.DeviceInfo;
-import app.measure.MeasuringDevice;
 import app.spectrometer.ui.DeviceStateHandler;
 
 import android.os.Bundle;
@@ -23,7 +22,7 @@ import java.util.HashMap;
  * only map codes to labels.
  */
 public final class DeviceStateMachine {
-    public MeasuringDevice device;
+    public app.measure.DeviceController device;
     public static final HashMap EVENT_NAMES;
     public static final HashMap STATE_NAMES;
     public int currentState;
@@ -73,7 +72,7 @@ public final class DeviceStateMachine {
      */
     public final void updateDeviceInfo(DeviceInfo deviceInfo, CommandResult commandResult) {
         if (deviceInfo != null) {
-            deviceHolder.second = deviceInfo;
+            deviceHolder.deviceInfo = deviceInfo;
         }
         controller.broadcast("DeviceProvider.Action.ACTION_DID_CHANGE_DEVICE_INFO", commandResult, null);
     }
@@ -183,12 +182,12 @@ public final class DeviceStateMachine {
     /**
      * Null while no device session is held.
      */
-    public final MeasuringDevice getDevice() {
+    public final app.measure.DeviceController getDevice() {
         DeviceSessionState deviceHolder = this.deviceHolder;
         if (deviceHolder == null) {
             return null;
         }
-        return (MeasuringDevice) deviceHolder.first;
+        return (app.measure.DeviceController) deviceHolder.first;
     }
 
     /**

@@ -4,7 +4,7 @@ import app.callback.MunsellUtils;
 import app.elraren.ComparisonController;
 import app.elraren.SampleGroup;
 import app.colordata.ColorStoreAdapter;
-import app.colorimetry.ColorId;
+import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorName;
 import app.colorimetry.LightnessChroma;
 import app.measure.ColorQueryParams;
@@ -21,9 +21,9 @@ public final class ScanSession {
     public SampleGroup lastMeasurement;
     public ArrayList pendingBatch;
     public ComparisonController scanResult;
-    public ColorId pendingRequest;
-    public ColorId currentRequest;
-    public ColorId queuedRequest;
+    public ColorEntry pendingRequest;
+    public ColorEntry currentRequest;
+    public ColorEntry queuedRequest;
     public ColorStoreAdapter measurement;
     public BitmapCache bitmapCache;
 
@@ -31,9 +31,9 @@ public final class ScanSession {
      * Builds a single-scan entry with the device id and lightness/chroma in its name; deviceInfo
      * and params must be non-null.
      */
-    public static ColorId createRequest(ScanData scanData, ColorQueryParams params, DeviceInfo deviceInfo, LightnessChroma lightnessChroma) {
+    public static ColorEntry createRequest(ScanData scanData, ColorQueryParams params, DeviceInfo deviceInfo, LightnessChroma lightnessChroma) {
         ColorName colorName = new ColorName(deviceInfo.deviceId, null, null, lightnessChroma, null);
-        ColorId colorEntry = new ColorId(scanData, colorName);
+        ColorEntry colorEntry = new ColorEntry(scanData, colorName);
         colorEntry.material = params.material;
         return colorEntry;
     }
@@ -43,7 +43,7 @@ public final class ScanSession {
      * color; every other call returns null. With batchSize 3, calls 1 and 2 return null, call 3
      * returns the median, and call 4 starts a new batch.
      */
-    public final ColorId addToBatch(ColorId request, ColorQueryParams params, DeviceInfo deviceInfo, LightnessChroma lightnessChroma, int batchSize) {
+    public final ColorEntry addToBatch(ColorEntry request, ColorQueryParams params, DeviceInfo deviceInfo, LightnessChroma lightnessChroma, int batchSize) {
         // A batch size of one or less is never collected, and the request is not stored.
         if (batchSize <= 1) {
             return null;
@@ -57,7 +57,7 @@ public final class ScanSession {
             return null;
         }
         ColorValue2 lab = MunsellUtils.medianColor(this.pendingBatch);
-        ColorId result = new ColorId();
+        ColorEntry result = new ColorEntry();
         result.groupId = 0;
         result.picture = null;
         result.category = null;
@@ -75,7 +75,7 @@ public final class ScanSession {
         return result;
     }
 
-    public final synchronized ColorId getCurrentRequest() {
+    public final synchronized ColorEntry getCurrentRequest() {
         return this.currentRequest;
     }
 

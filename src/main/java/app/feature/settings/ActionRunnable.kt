@@ -226,7 +226,7 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 						"VersionChecker.BUNDLE_KEY", true
 					)
 				if (!versionCheckEnabled) {
-					InformationManager.getInstance3().javaClass
+					InformationManager.getInstance().javaClass
 					InformationManager.fetchInformations(false)
 				} else {
 					target.timeoutHandler.sendEmptyMessage(10000)

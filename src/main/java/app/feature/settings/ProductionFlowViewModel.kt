@@ -1,14 +1,13 @@
 package app.feature.settings
 
-import androidx.lifecycle.B_2
-import androidx.lifecycle.T_2
-import androidx.lifecycle.V_2
-import androidx.lifecycle.W_2
-import androidx.lifecycle.i_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.ViewModelInitializer
-import app.callback2.EmptyExtras
-import app.events.DeviceSessionState
 import app.events.PortModeManager
 import app.nortera.PortService
 import app.task.ViewModelFactory
@@ -19,15 +18,15 @@ import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.reflect.KClass
 
-open class ProductionFlowViewModel : T_2() {
+open class ProductionFlowViewModel : ViewModel() {
 
-	val items: B_2<MutableList<Any>> = B_2()
+	val items: MutableLiveData<MutableList<Any>> = MutableLiveData()
 	var confirmationState: Int = 0
 	val listeners: CopyOnWriteArrayList<Any> = CopyOnWriteArrayList()
 	var pendingCount: Int = 0
 
 	init {
-		items.i(ArrayList<Any>())
+		items.setValue(ArrayList<Any>())
 	}
 
 	/**
@@ -39,7 +38,7 @@ open class ProductionFlowViewModel : T_2() {
 		PortModeManager.instance.javaClass
 		PortService.getInstance2().javaClass
 		val state = if (PortService.sharedState != null) {
-			(PortService.sharedState.getRepository().productionFlowConfirmation.d() as BackendData.ProductionFlowConfirmation?)
+			(PortService.sharedState.getRepository().productionFlowConfirmation.value as BackendData.ProductionFlowConfirmation?)
 		} else null
 		val max: Int = if (state != null) state.getColorPaletteMax() else 0
 		confirmationState = max
@@ -50,8 +49,8 @@ open class ProductionFlowViewModel : T_2() {
 	fun isIdAvailable(id: Int): Boolean {
 		val liveData = items
 		// For an empty list every id counts as available. noneMatch would also return true here.
-		if ((liveData.d() as ArrayList<Any?>).isEmpty()) return true
-		return (liveData.d() as ArrayList<Any?>).stream().noneMatch(PortErrorCode(id, 1))
+		if ((liveData.value as ArrayList<Any?>).isEmpty()) return true
+		return (liveData.value as ArrayList<Any?>).stream().noneMatch(PortErrorCode(id, 1))
 	}
 
 	companion object {
@@ -61,21 +60,23 @@ open class ProductionFlowViewModel : T_2() {
 
 		fun getInstance(): ProductionFlowViewModel {
 			val owner: AppApplication = AppApplication.instance
-			val factory = V_2.q(viewModelKey)
-			// Applications that are not i_2 fall back to empty extras.
-			val extras = if (owner is i_2) {
+			val factory = InitializerViewModelFactoryBuilder().apply {
+				addInitializer(ProductionFlowViewModel::class, ViewModelFactory(2) as CreationExtras.() -> ProductionFlowViewModel)
+			}.build()
+			// Applications without a default factory fall back to empty extras.
+			val extras = if (owner is HasDefaultViewModelProviderFactory) {
 				owner.defaultViewModelCreationExtras
 			} else {
-				EmptyExtras.INSTANCE
+				CreationExtras.Empty
 			}
-			val store: W_2 = owner.appViewModelStore
-			val provider = DeviceSessionState(store, factory, extras)
+			val store: ViewModelStore = owner.viewModelStore
+			val provider = ViewModelProvider(store, factory, extras)
 			val kclass: KClass<ProductionFlowViewModel> = ProductionFlowViewModel::class
 			val className = PelroNexUtils.getClassName(kclass)
 				?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 			// The key uses ViewModelProvider's default-key format, so default-key lookups of this
 			// class in this store get the same instance.
-			return provider.getViewModel(kclass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className) as ProductionFlowViewModel
+			return provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + className, kclass.java)
 		}
 	}
 }

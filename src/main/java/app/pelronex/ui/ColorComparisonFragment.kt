@@ -33,7 +33,7 @@ import app.rows.MultiMeasurementRow
 import app.rows.SectionComparisonRow
 import app.rowtype.RowType
 import app.sections.ExpandableSectionAdapter
-import app.settings.AppContext
+import app.core.AppContext
 import app.viewmodel.ComparisonFeature.ComparisonViewModel
 import com.epson.pelronex.R
 import java.util.Date
@@ -151,7 +151,7 @@ class ColorComparisonFragment : BaseFragment() {
             }
         }
         // This also runs when colorCount is 0, not only when it is above 1.
-        if (AppContext.current().colorCount != 1) {
+        if (AppContext.getInstance().colorCount != 1) {
             // The spacer only separates this section from a colour section above it, so it is
             // skipped on an empty list.
             if (items.isNotEmpty()) {
@@ -166,7 +166,7 @@ class ColorComparisonFragment : BaseFragment() {
             // Every delta below is measured against this median of the pending batch.
             val medianColor = median(batch)
             val calculator = ColorEntry(medianColor)
-            val totalCount = AppContext.current().colorCount
+            val totalCount = AppContext.getInstance().colorCount
             val entryRows = ArrayList<MultiMeasurementRow>()
             var pos = 0
             var deltaSum = 0.0
@@ -174,9 +174,9 @@ class ColorComparisonFragment : BaseFragment() {
             while (pos < batch.size) {
                 val entry = batch[pos]
                 Date()
-                val conditions = AppContext.current().settings.colorSettings.conditions
-                val converter = AppContext.current().settings.colorSettings.converter
-                val observer = AppContext.current().settings.colorSettings.observer
+                val conditions = AppContext.getInstance().settings.colorSettings.conditions
+                val converter = AppContext.getInstance().settings.colorSettings.converter
+                val observer = AppContext.getInstance().settings.colorSettings.observer
                 val medianLab = calculator.getLabFor(converter, observer)
                 val measurementLab = entry.getLabFor(converter, observer)
                 val delta = medianLab.deltaE(measurementLab, conditions)

@@ -30,7 +30,7 @@ class ActionClickListener(
             var context = owner.host
             context?.let {
                 val activity = context as PortActivity
-                val targetUri = Uri.parse(AppStrings.getOkLabel())
+                val targetUri = Uri.parse(AppStrings.OkButton)
                 val intent = Intent(Intent.ACTION_VIEW, targetUri)
                 activity.startActivity(intent)
             }
@@ -38,7 +38,7 @@ class ActionClickListener(
             var context2 = owner.host
             context2?.let {
                 val activity = context2 as PortActivity
-                val targetUri = Uri.parse(AppStrings.getCancelLabel())
+                val targetUri = Uri.parse(AppStrings.CancelButton)
                 val intent = Intent(Intent.ACTION_VIEW, targetUri)
                 activity.startActivity(intent)
             }
@@ -46,7 +46,7 @@ class ActionClickListener(
             var context3 = owner.host
             context3?.let {
                 val activity = context3 as PortActivity
-                val targetUri = Uri.parse(AppStrings.getWarningMessage())
+                val targetUri = Uri.parse(AppStrings.AppWarningMessage)
                 val intent = Intent(Intent.ACTION_VIEW, targetUri)
                 activity.startActivity(intent)
             }
@@ -58,16 +58,16 @@ class ActionClickListener(
             owner.setButtonsEnabled(false)
             val agreementHost = owner.host
             if (agreementHost != null) {
-                val consent = BackendData.MobileAgreement(true, true, AppStrings.isZhRegion())
+                val consent = BackendData.MobileAgreement(true, true, AppStrings.isZhRegion)
                 val callback = ViewModelFactory(4)
                 val backend = (agreementHost as PortActivity).mBackend
                 backend.mobileAgreement = consent
                 val api = backend.api
                 val accessToken = backend.accessToken
                 // A current user must already be loaded; !! throws here if the value is null.
-                val user = backend.currentUser.value!!
+                val user = backend.userLiveData.value!!
                 // Send the accepted agreement to the current user's record
-                val url = api.server.url + "/users/me"
+                val url = backend.service.callback.name + "/users/me"
                 val request = MobileAgreementRequest(
                     url,
                     NoOpStringListener(),
@@ -78,7 +78,7 @@ class ActionClickListener(
                 )
                 // The request is only queued. The activity finishes below without waiting for the
                 // response, so a failed upload is reported only through the error forwarder.
-                HttpClientHolder.getInstance(api.context).add(request)
+                HttpClientHolder.getInstance(api.context).enqueue(request)
             }
             val finishingHost = owner.host
             if (finishingHost != null) {

@@ -122,7 +122,7 @@ class AgreementFragment : app.port.fragment.BaseFragment() {
         (this.host as BaseActivity2?)?.hideAppBar()
         var binding = this.binding
         val zhVisibility1: Int
-        if (AppStrings.isZhRegion()) {
+        if (AppStrings.isZhRegion) {
             // 0 is View.VISIBLE and 8 is View.GONE. The two zh layouts are shown only in the zh
             // region.
             zhVisibility1 = 0
@@ -133,7 +133,7 @@ class AgreementFragment : app.port.fragment.BaseFragment() {
 
         binding = this.binding
         val zhVisibility2: Int
-        if (AppStrings.isZhRegion()) {
+        if (AppStrings.isZhRegion) {
             zhVisibility2 = 0
         } else {
             zhVisibility2 = 8
@@ -161,7 +161,7 @@ class AgreementFragment : app.port.fragment.BaseFragment() {
         val dataTransferChecked: Boolean
         // Data transfer is pre-checked outside the zh region, where updateConfirmButton() does not
         // require it. In the zh region the user must tick it.
-        if (!AppStrings.isZhRegion()) {
+        if (!AppStrings.isZhRegion) {
             dataTransferChecked = true
         } else {
             dataTransferChecked = false
@@ -235,7 +235,7 @@ class AgreementFragment : app.port.fragment.BaseFragment() {
         val checked: Boolean
         // The zh region takes precedence over EKL. In the zh region the EKL box is never required,
         // even when lastValue is "EKL".
-        if (AppStrings.isZhRegion()) {
+        if (AppStrings.isZhRegion) {
             checked = (this.binding.checkTerms as CheckBox).isChecked &&
                     (this.binding.checkPrivacy as CheckBox).isChecked &&
                     (this.binding.checkDataTransfer as CheckBox).isChecked

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.backend.request.AccountViewModel
 import app.galrevo.BaseActivity2
-import callbacks.PortActivityRef
+import app.flow.PortActivityRef
 
 /**
  * Common base class for the screen fragments.

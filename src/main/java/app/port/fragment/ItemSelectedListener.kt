@@ -3,9 +3,8 @@ package app.port.fragment
 import android.view.View
 import android.widget.AdapterView
 import com.epson.port.R
-import widget.ListPopup
 
-/** Item selection listener; [kind] 0 serves the locale spinner, any other value a list popup. */
+/** Item selection listener; [kind] 0 serves the locale spinner. */
 class ItemSelectedListener(
     val target: Any,
     val kind: Int
@@ -27,12 +26,6 @@ class ItemSelectedListener(
                 fragment.binding!!.button.alpha = if (isDefaultLocale) 0.3f else 1.0f
             }
 
-            else -> {
-                // Ignores INVALID_POSITION (-1).
-                if (position == -1) return
-                val popup = target as ListPopup
-                popup.listView?.setListSelectionHidden(false)
-            }
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import app.backend.request.AccountClient
 import app.backend.request.AppStrings
 import app.backend.request.LoginType
-import app.dispatch.TabsIntentBuilder
-import app.port.state.FlowState
+import androidx.browser.customtabs.CustomTabsIntent
+import app.flow.FlowState
 import app.galrevo.BaseActivity2
 import com.epson.port.activity.PortActivity
 import java.net.URLEncoder
@@ -69,10 +69,10 @@ class LoginFragment : app.port.fragment.BaseFragment() {
                 prompt = LoginType.login
             }
             val client: AccountClient = portActivity.mBackend.repository
-            val builder = TabsIntentBuilder()
+            val builder = CustomTabsIntent.Builder()
             // The TITLE_VISIBILITY extra is set on the builder's intent before build(), so the
             // built tabs intent carries it.
-            builder.intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1)
+            builder.setShowTitle(true)
             val tabsIntent = builder.build()
             val context: Context = client.context
             val packageName = context.packageName
@@ -102,7 +102,7 @@ class LoginFragment : app.port.fragment.BaseFragment() {
             val config = client.config
             // The worldwide region uses the /authorize endpoint with audience=user; other regions
             // use /account/login/. Both send the same state, prompt and S256 challenge.
-            if (AppStrings.isWorldWideRegion()) {
+            if (AppStrings.isWorldWideRegion) {
                 val authorizeUrl = "https://${config.domain}/authorize?client_id=${config.clientId}&scope=${config.scope}&response_type=code&redirect_uri=${URLEncoder.encode(config.redirectUri, "UTF-8")}&audience=user&state=${state}&prompt=${if (prompt == LoginType.unspecified) "" else prompt}&code_challenge=${AccountClient.sha256Base64(codeVerifier)}&code_challenge_method=S256"
                 intent.setData(Uri.parse(authorizeUrl))
             } else {
@@ -111,7 +111,7 @@ class LoginFragment : app.port.fragment.BaseFragment() {
             }
 
             // The tab is started from the client's context rather than from this fragment.
-            ContextCompat.startActivity(context, intent, tabsIntent.options)
+            ContextCompat.startActivity(context, intent, tabsIntent.startAnimationBundle)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.spectrometer.ui;
 
 /**  뒤로 가기 콜백 (처리 동작 없음) **/
-public final class BackPressCallback extends androidx.activity.q_2 {
+public final class BackPressCallback extends androidx.activity.OnBackPressedCallback {
 
     public final int targetId;
 
@@ -23,7 +23,7 @@ public final class BackPressCallback extends androidx.activity.q_2 {
      * No target, 0 included, performs any action here.
      */
     @Override
-    public void b() {
+    public void handleOnBackPressed() {
         switch (targetId) {
             case 0:
                 break;

@@ -23,14 +23,14 @@ import com.epson.munselllib.MunsellLib
 import com.epson.spectrometer.AppApplication
 import com.epson.spectrometer.activity.PreparationActivity
 import com.epson.spectrometer.activity.SplashActivity
-import core.AppContext
+import app.core.AppContext
 import app.database.model.ColorInfo
 import database.ColorInfo2
 import app.database.model.ColorPatchRecord
 import app.database.model.ColorRecord
 import app.database.model.ComparisonHistory
 import app.measure.CommandResult
-import device.DeviceController
+import app.measure.DeviceController
 import app.measure.DeviceInfo
 import app.measure.DeviceSettings
 import app.measure.ErrorCode
@@ -330,7 +330,7 @@ class DeviceStateHandler : Handler {
                                                             Objects.requireNonNull(lastDevice)
                                                             val direction2 = direction[0]
                                                             val volume2 = volume[0]
-                                                            val scanSettings = appContext.scanSettings
+                                                            val scanSettings = appContext.queryParams
                                                             val deviceKey = lastDevice.serial
                                                             var uploadNeeded = false
                                                             // Upload is considered only while a port session
@@ -922,7 +922,7 @@ class DeviceStateHandler : Handler {
                     return betweenState
                 }
                 if (event == 17) {
-                    val applied = AppContext.getInstance().scanSettings
+                    val applied = AppContext.getInstance().queryParams
                     val device = stateMachine.getDevice()
                     if (device != null) {
                         // CommandResult(2, null) is reported for every request made while the

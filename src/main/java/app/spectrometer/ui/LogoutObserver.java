@@ -13,7 +13,7 @@ public final class LogoutObserver extends PortModeCallbacks {
         Log.d("SN", "onDidPortLogout: ");
     }
 
-    public LogoutObserver(androidx.lifecycle.t_2 owner) {
+    public LogoutObserver(androidx.lifecycle.LifecycleOwner owner) {
         super(owner);
     }
 }

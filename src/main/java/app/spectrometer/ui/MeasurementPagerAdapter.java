@@ -2,11 +2,12 @@ package app.spectrometer.ui;
 
 import android.os.Bundle;
 
+import androidx.collection.LongSparseArray;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.epson.spectrometer.activity.TopActivity;
 
-import app.analytics.StatePagerAdapter;
 import app.codec.BinaryCodec;
 import app.color.ui.BaseFragment;
 import app.color.ui.ColorComparisonFragment;
@@ -19,12 +20,12 @@ import app.colorimetry.ColorEntry;
 import java.util.HashMap;
 
 /**
- * Builds one fragment per BackendCommand constant and reuses it for later requests at the same
+ * Builds one fragment per MainPage constant and reuses it for later requests at the same
  * position.
  */
-public final class MeasurementPagerAdapter extends StatePagerAdapter {
+public final class MeasurementPagerAdapter extends FragmentStateAdapter {
 
-    public final s.g fragmentCache;
+    public final LongSparseArray<Fragment> fragmentCache;
     public final HashMap arguments;
     public ComparisonMode mode;
     public ColorEntry standardColor;
@@ -32,7 +33,7 @@ public final class MeasurementPagerAdapter extends StatePagerAdapter {
 
     public MeasurementPagerAdapter(TopActivity activity, HashMap bundle) {
         super(activity.getSupportFragmentManager(), activity.getLifecycle());
-        this.fragmentCache = new s.g();
+        this.fragmentCache = new LongSparseArray<>();
         // Arguments are copied into a new map, so later changes to the caller's map are not seen.
         // The Bundles inside are shared.
         this.arguments = new HashMap();
@@ -43,21 +44,21 @@ public final class MeasurementPagerAdapter extends StatePagerAdapter {
 
     @Override
     public final int getItemCount() {
-        // Page count follows the number of BackendCommand constants.
-        return BackendCommand.values().length;
+        // Page count follows the number of MainPage constants.
+        return MainPage.values().length;
     }
 
     @Override
     public final Fragment createFragment(int position) {
-        BackendCommand type = BackendCommand.fromPosition(position);
+        MainPage type = MainPage.fromPosition(position);
         long notify = position;
         // A fragment already created for this position is returned as is, so fields set later do
         // not reach it.
-        Fragment cached = (Fragment) this.fragmentCache.b(notify);
+        Fragment cached = this.fragmentCache.get(notify);
         if (cached != null) {
             return cached;
         }
-        // Arguments are looked up by command type, not position. A missing entry becomes an empty
+        // Arguments are looked up by page, not position. A missing entry becomes an empty
         // Bundle below.
         Bundle arg = (Bundle) this.arguments.get(type);
         BaseFragment fragment;
@@ -94,7 +95,7 @@ public final class MeasurementPagerAdapter extends StatePagerAdapter {
                     arg = new Bundle();
                 }
                 fragment.setArguments(arg);
-                BinaryCodec.attach(fragment, null);
+                BinaryCodec.attachScreenState(fragment, null);
                 break;
             case 2:
                 fragment = new TabbedFragment();
@@ -112,7 +113,7 @@ public final class MeasurementPagerAdapter extends StatePagerAdapter {
                 fragment.setArguments(arg);
         }
         // Cached under the position so the check above finds it next time.
-        this.fragmentCache.e(fragment, notify);
+        this.fragmentCache.put(notify, fragment);
         return fragment;
     }
 }

@@ -52,14 +52,14 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                 }
                 // The event is logged even when the conflict dialog skipped the action.
-                AppApplication.deviceCallback.logEvent("port_spot_color_adjustment");
+                AppApplication.deviceCallback.logCustomEvent("port_spot_color_adjustment");
                 return;
             case 3:
                 this.holder.dialog.dismiss();
                 if (!TopActivity.showConflictDialog(this.holder.activity, 770)) {
                     this.holder.activity.handleTabShortcut();
                 }
-                AppApplication.deviceCallback.logEvent("port_pallete_upload");
+                AppApplication.deviceCallback.logCustomEvent("port_pallete_upload");
                 return;
             case 4:
                 this.holder.dialog.dismiss();

@@ -2,12 +2,13 @@ package app.spectrometer.ui;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.epson.spectrometer.activity.TopActivity;
 
-import l.o0_2;
-import l.z0_2;
 
 /**
  * Styles the menu's text buttons and binds a click listener to each.
@@ -15,13 +16,13 @@ import l.z0_2;
 public final class MenuSetupTask implements Runnable {
 
     public final TopActivity activity;
-    public final o0_2 container;
+    public final ListView container;
     public final TextView[] buttons;
     public final boolean showExtra;
-    public final z0_2 dialog;
+    public final ListPopupWindow dialog;
     public final boolean allowed;
 
-    public MenuSetupTask(TopActivity activity, o0_2 container, TextView[] buttons, boolean showExtra, z0_2 dialog, boolean allowed) {
+    public MenuSetupTask(TopActivity activity, ListView container, TextView[] buttons, boolean showExtra, ListPopupWindow dialog, boolean allowed) {
         this.activity = activity;
         this.container = container;
         this.buttons = buttons;

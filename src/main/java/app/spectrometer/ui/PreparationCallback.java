@@ -2,10 +2,13 @@ package app.spectrometer.ui;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.epson.spectrometer.activity.PreparationActivity;
 import com.epson.spectrometer.activity.TopActivity;
 
-public final class PreparationCallback implements c.b_2 {
+public final class PreparationCallback implements ActivityResultCallback<ActivityResult> {
 
     public final PreparationActivity activity;
     public final int targetId;
@@ -20,14 +23,14 @@ public final class PreparationCallback implements c.b_2 {
      * RESULT_OK and stays open on success.
      */
     @Override
-    public final void g(Object result) {
+    public final void onActivityResult(ActivityResult result) {
         PreparationActivity preparationActivity = this.activity;
         int target = this.targetId;
-        c.a_2 activityResult = (c.a_2) result;
+        ActivityResult activityResult = result;
 
         switch (target) {
             case 0:
-                if (activityResult.a != android.app.Activity.RESULT_OK) {
+                if (activityResult.getResultCode() != android.app.Activity.RESULT_OK) {
                     preparationActivity.finish();
                 }
                 return;

@@ -124,7 +124,7 @@ public final class TaskCallback extends DeviceLifecycleListener {
             }
             break;
             case 4:
-                ((app.color.ui.SettingsFragment) obj).showErrorIfAny(commandResult);
+                ((app.color.ui.DeviceSelectFragment) obj).showErrorIfAny(commandResult);
                 break;
             case 3:
                 ((LayoutSettingsFragment) obj).showErrorIfAny(commandResult);

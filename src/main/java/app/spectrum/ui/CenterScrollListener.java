@@ -3,6 +3,7 @@ package app.spectrum.ui;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.ColorComparisonGroupFragment;
@@ -13,15 +14,11 @@ import com.epson.spectrometer.view.ColorInformationComparisonGroupView;
 import com.epson.spectrometer.view.ColorInformationLineView;
 import com.epson.spectrometer.view.ColorInformationPortModeView;
 
-import layout.ScrollListener;
-import layout.ScrollerOverlay;
-import layout.SnapHelper;
-
 /**
  * kind decides how target is cast: 0 is a comparison group view, 1 a line view, 2 a port-mode
- * view, and any other value a scroller overlay. A mismatched pairing throws ClassCastException.
+ * view. A mismatched pairing throws ClassCastException.
  */
-public final class CenterScrollListener extends ScrollListener {
+public final class CenterScrollListener extends RecyclerView.OnScrollListener {
 
     public final int kind;
     public final Object target;
@@ -44,9 +41,9 @@ public final class CenterScrollListener extends ScrollListener {
                         final ItemListAdapter adapter = (ItemListAdapter) recyclerView.getAdapter();
                         if (adapter != null && adapter.items.size() != 0) {
                             final CenterZoomLayoutManager layoutManager = (CenterZoomLayoutManager) recyclerView.getLayoutManager();
-                            final View snap = new SnapHelper(0).findSnapView(layoutManager);
+                            final View snap = new LinearSnapHelper().findSnapView(layoutManager);
                             if (snap != null) {
-                                final int centered = RecyclerView.L(snap);
+                                final int centered = recyclerView.getChildAdapterPosition(snap);
                                 // The flag is cleared after one corrective scroll, so only the
                                 // first idle after it is set re-centres the list.
                                 if (view.listAnimationEnabled) {
@@ -66,9 +63,9 @@ public final class CenterScrollListener extends ScrollListener {
                         final ItemListAdapter adapter = (ItemListAdapter) recyclerView.getAdapter();
                         if (adapter != null && adapter.items.size() != 0) {
                             final CenterZoomLayoutManager layoutManager = (CenterZoomLayoutManager) recyclerView.getLayoutManager();
-                            final View snap = new SnapHelper(0).findSnapView(layoutManager);
+                            final View snap = new LinearSnapHelper().findSnapView(layoutManager);
                             if (snap != null) {
-                                final int centered = RecyclerView.L(snap);
+                                final int centered = recyclerView.getChildAdapterPosition(snap);
                                 if (view.animationEnabled) {
                                     view.scrollToPosition(centered);
                                     view.animationEnabled = false;
@@ -86,9 +83,9 @@ public final class CenterScrollListener extends ScrollListener {
                         final ItemListAdapter adapter = (ItemListAdapter) recyclerView.getAdapter();
                         if (adapter != null && adapter.items.size() != 0) {
                             final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                            final View snap = new SnapHelper(0).findSnapView(layoutManager);
+                            final View snap = new LinearSnapHelper().findSnapView(layoutManager);
                             if (snap != null) {
-                                final int centered = RecyclerView.L(snap);
+                                final int centered = recyclerView.getChildAdapterPosition(snap);
                                 if (view.animationEnabled) {
                                     view.scrollToPosition(centered);
                                     view.animationEnabled = false;
@@ -113,7 +110,7 @@ public final class CenterScrollListener extends ScrollListener {
             case 0:
                 final LinearLayoutManager scGroupLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (scGroupLayoutManager != null) {
-                    int position = scGroupLayoutManager.R0() + 1;
+                    int position = scGroupLayoutManager.findFirstVisibleItemPosition() + 1;
                     ColorInformationComparisonGroupView view = (ColorInformationComparisonGroupView) target;
                     view.updateCountText(position, view.selectedIndex);
                 }
@@ -121,7 +118,7 @@ public final class CenterScrollListener extends ScrollListener {
             case 1:
                 final LinearLayoutManager scLineLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (scLineLayoutManager != null) {
-                    int position = scLineLayoutManager.R0() + 1;
+                    int position = scLineLayoutManager.findFirstVisibleItemPosition() + 1;
                     ColorInformationLineView view = (ColorInformationLineView) target;
                     view.setProgressText(position, view.scrollPosition);
                 }
@@ -133,7 +130,7 @@ public final class CenterScrollListener extends ScrollListener {
                     // Both arrows are shown first, so moving away from an edge restores them. The
                     // left arrow hides when onScreen is 1, and the right arrow hides when onScreen
                     // equals size - 2, which is 4 with 6 items.
-                    final int onScreen = layoutManager.R0() + 1;
+                    final int onScreen = layoutManager.findFirstVisibleItemPosition() + 1;
                     final int currentIndex = ColorInformationPortModeView.DEFAULT_POSITION;
                     final ColorInformationPortModeView view = (ColorInformationPortModeView) target;
                     view.setVisibleLeftIcon(true);
@@ -146,47 +143,6 @@ public final class CenterScrollListener extends ScrollListener {
                     }
                     if (onScreen == adapter.items.size() - 2) {
                         view.setVisibleRightIcon(false);
-                    }
-                }
-                break;
-            default:
-                // The default kind drives a scrollbar overlay from the recycler's scroll offsets
-                // and ranges.
-                final int offsetX = recyclerView.computeHorizontalScrollOffset();
-                final int offsetY = recyclerView.computeVerticalScrollOffset();
-                final ScrollerOverlay scrollerView = (ScrollerOverlay) target;
-                final int verticalRange = scrollerView.recyclerView.computeVerticalScrollRange();
-                // A bar shows only when the content is longer than its track and the track is at
-                // least threshold long. This also keeps the range above the track in the divisions
-                // below.
-                scrollerView.verticalVisible = verticalRange - scrollerView.verticalTrackLength > 0
-                        && scrollerView.verticalTrackLength >= scrollerView.threshold;
-                final int horizontalRange = scrollerView.recyclerView.computeHorizontalScrollRange();
-                scrollerView.horizontalVisible = horizontalRange - scrollerView.horizontalTrackLength > 0
-                        && scrollerView.horizontalTrackLength >= scrollerView.threshold;
-                // When neither bar is needed the overlay goes back to state 0. Otherwise states 0
-                // and 1 become 1, and any other state is left alone.
-                if (!scrollerView.verticalVisible && !scrollerView.horizontalVisible) {
-                    if (scrollerView.state != 0) {
-                        scrollerView.setState(0);
-                    }
-                } else {
-                    if (scrollerView.verticalVisible) {
-                        final float trackY = scrollerView.verticalTrackLength;
-                        // The offset plus half a track is scaled by track over range. Track 200,
-                        // offset 300 and range 1000 give (100 + 300) * 200 / 1000 = 80.
-                        scrollerView.verticalThumbOffset = (int) ((trackY / 2.0F + offsetY) * trackY / verticalRange);
-                        // Thumb length is track squared over range in integer math, capped at the
-                        // track: 200 * 200 / 1000 = 40.
-                        scrollerView.verticalThumbLength = Math.min(scrollerView.verticalTrackLength, scrollerView.verticalTrackLength * scrollerView.verticalTrackLength / verticalRange);
-                    }
-                    if (scrollerView.horizontalVisible) {
-                        final float trackX = scrollerView.horizontalTrackLength;
-                        scrollerView.horizontalThumbOffset = (int) ((trackX / 2.0F + offsetX) * trackX / horizontalRange);
-                        scrollerView.horizontalThumbLength = Math.min(scrollerView.horizontalTrackLength, scrollerView.horizontalTrackLength * scrollerView.horizontalTrackLength / horizontalRange);
-                    }
-                    if (scrollerView.state == 0 || scrollerView.state == 1) {
-                        scrollerView.setState(1);
                     }
                 }
                 break;

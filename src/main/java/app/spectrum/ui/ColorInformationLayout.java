@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ColorGraphView;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Holds the views of a color information screen and gives the panel and footer a rounded highlight
@@ -37,7 +37,7 @@ public final class ColorInformationLayout {
         cornerRadius = ctx.getResources().getDimension(2131099794);
         this.rootView = rootView;
         panel = rootView.findViewById(R.id.scrollView);
-        highlightColor = ContextColors.getColor(ctx,
+        highlightColor = ContextCompat.getColor(ctx,
                 2131034181);
         FrameLayout graphContainer = rootView.findViewById(R.id.colorGraphContainer);
         colorGraph = rootView.findViewById(R.id.colorGraphView);
@@ -48,7 +48,7 @@ public final class ColorInformationLayout {
         headerView = rootView.findViewById(R.id.colorSwatchLayout);
         TextView labelView = headerView.findViewById(R.id.swatchLabel);
         labelView.setText(ctx.getString(2131820778));
-        labelView.setBackgroundColor(ContextColors.getColor(ctx,
+        labelView.setBackgroundColor(ContextCompat.getColor(ctx,
                 2131034181));
         // The label's parent must be a LinearLayout for this cast to succeed.
         LinearLayout.LayoutParams labelLayoutParams = (LinearLayout.LayoutParams) labelView.getLayoutParams();

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import render.SwatchRenderer;
 
 /**
@@ -72,28 +72,28 @@ public abstract class RendererView extends View {
             path.lineTo(left, left);
             // With neither paint and no solid fill, the outline also gets a diagonal from
             // bottom-left to top-right.
-            if (impl.firstPaint == null && impl.secondPaint == null && !impl.solidFill) {
+            if (impl.firstPaint == null && impl.secondaryPaint == null && !impl.singleColorMode) {
                 path.moveTo(0.0F, height);
                 path.lineTo(width, 0.0F);
             }
             path.close();
             // The outline is drawn first, so the fills below paint over it.
             canvas.drawPath(path, borderPaint);
-            // A solid fill covers the whole canvas with the first paint's color. secondPaint is
+            // A solid fill covers the whole canvas with the first paint's color. secondaryPaint is
             // ignored, and a null first paint draws nothing more.
-            if (impl.solidFill) {
+            if (impl.singleColorMode) {
                 Paint fillPaint = (Paint) impl.firstPaint;
                 if (fillPaint != null) {
                     canvas.drawColor(fillPaint.getColor());
                 }
             } else {
-                if (impl.firstPaint == null && impl.secondPaint == null) {
+                if (impl.firstPaint == null && impl.secondaryPaint == null) {
                     canvas.drawLine(0.0F, height, width, 0.0F, borderPaint);
                 }
                 Paint firstPaint = (Paint) impl.firstPaint;
                 // When both paints are set, the first color also fills the whole canvas under the
                 // triangles.
-                if (firstPaint != null && impl.secondPaint != null) {
+                if (firstPaint != null && impl.secondaryPaint != null) {
                     canvas.drawColor(firstPaint.getColor());
                 }
                 // This draws the top-left triangle above the diagonal.
@@ -107,14 +107,14 @@ public abstract class RendererView extends View {
                     canvas.drawPath(path, (Paint) impl.firstPaint);
                 }
                 // This draws the bottom-right triangle below the same diagonal.
-                if (impl.secondPaint != null) {
+                if (impl.secondaryPaint != null) {
                     path.reset();
                     path.moveTo(width, height);
                     path.lineTo(width, 0.0F);
                     path.lineTo(0.0F, height);
                     path.lineTo(width, height);
                     path.close();
-                    canvas.drawPath(path, (Paint) impl.secondPaint);
+                    canvas.drawPath(path, (Paint) impl.secondaryPaint);
                 }
             }
         }
@@ -132,7 +132,7 @@ public abstract class RendererView extends View {
             Context context = getContext();
             SwatchRenderer impl = ((SwatchRenderer) renderer);
             int resId = 2131034243;
-            ((Paint) impl.borderPaint).setColor(ContextColors.getColor(context, resId));
+            ((Paint) impl.borderPaint).setColor(ContextCompat.getColor(context, resId));
         }
         this.renderer = renderer;
     }

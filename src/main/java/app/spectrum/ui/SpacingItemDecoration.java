@@ -5,10 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import layout.ItemDecoration;
-import layout.RecyclerState;
-
-public final class SpacingItemDecoration extends ItemDecoration {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public final int kind;
 
@@ -21,11 +18,11 @@ public final class SpacingItemDecoration extends ItemDecoration {
      * gap and the last item loses its right gap. A single item loses both.
      */
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerState state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         switch (kind) {
             default:
                 super.getItemOffsets(outRect, view, parent, state);
-                final int position = parent.M(view).d();
+                final int position = parent.getChildViewHolder(view).getAbsoluteAdapterPosition();
                 if (position == 0)
                     outRect.left = 0;
                 if (position == state.getItemCount() - 1)

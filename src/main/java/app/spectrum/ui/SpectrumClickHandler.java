@@ -2,21 +2,21 @@ package app.spectrum.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.net.Uri;
-import android.os.Message;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import actionmenu.MenuEntry;
-import actionmode.ActionModeHandle;
-import alert.DialogButtonController;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.navigation.NavigationBarItemView;
 import com.google.android.material.navigation.NavigationBarView;
 import app.color.ui.PaletteColorInfoListener;
 import app.color.ui.PaletteListFragment;
@@ -35,7 +35,8 @@ import app.sheet.SheetItem;
 import app.sheet.SheetItemType;
 import app.spectrometer.ui.MenuSetupTask;
 
-import codec.ColorCodec;
+import app.callback.MunsellUtils;
+import app.codec.ColorCodec;
 
 import com.epson.mobilephone.common.guide.NoticeGuideActivity;
 import com.epson.spectrometer.AppApplication;
@@ -43,16 +44,9 @@ import com.epson.spectrometer.activity.ColorInformationActivity;
 import com.epson.spectrometer.activity.TopActivity;
 import com.epson.spectrometer.view.ColorInformationView;
 import com.epson.spectrometer.view.DeviceInformationView;
-import com.google.android.material.datepicker.j_2;
 
-import guide.NoticeGuideListener;
+import guidepager.GuideCallbacks;
 import guide.NoticeGuidePage;
-import locale.SpectrumTranslations;
-import navigation.BarItemView;
-import overlay.BaseDialog;
-import widget.ExpandedItemPresenter;
-import widget.PopupListView;
-import widget.PopupListWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +61,7 @@ public final class SpectrumClickHandler implements View.OnClickListener {
      */
     public final Object target;
     /**
-     * Selects the behavior. Values 0 to 15 each have a case, and any other value treats target as
-     * a BaseDialog.
+     * Selects the behavior: each value with a case below; any other value does nothing.
      */
     public final int action;
 
@@ -99,7 +92,7 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                         return;
                     }
                     Intent intent =
-                            ColorInformationActivity.createIntent(owner.C(), 1, entry,
+                            ColorInformationActivity.createIntent(owner.getContext(), 1, entry,
                                     null);
                     owner.startActivity(intent);
                     return;
@@ -114,15 +107,15 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                 }
                 return;
             case 2:
-                BarItemView itemView = (BarItemView) v;
+                NavigationBarItemView itemView = (NavigationBarItemView) v;
                 BottomNavigationMenuView barMenuView = (BottomNavigationMenuView) target;
-                MenuEntry item = itemView.getItemData();
+                MenuItem item = itemView.getItemData();
                 // The bar performs the item's action; when the menu does not handle the item, it
                 // is marked checked instead.
                 ((NavigationBarView) barMenuView.getParent()).setSelectedItemId(item.getItemId());
                 return;
             case 3:
-                NoticeGuideListener guideListener = ((NoticeGuidePage) target).listener;
+                GuideCallbacks guideListener = ((NoticeGuidePage) target).listener;
                 if (guideListener != null) {
                     ((NoticeGuideActivity) guideListener).finishGuide();
                 }
@@ -146,19 +139,18 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                             activity.getString(2131820682), activity.getString(2131820681),
                             activity.getString(2131821300));
                 }
-                PopupListWindow popup = new PopupListWindow(v.getContext());
-                popup.anchorView = v;
+                ListPopupWindow popup = new ListPopupWindow(v.getContext());
+                popup.setAnchorView(v);
                 popup.setAdapter(new ArrayAdapter<>(v.getContext(), android.R.layout.simple_list_item_1,
                         menuItems));
                 // A focusable PopupWindow receives key events while it is shown.
-                popup.modal = true;
-                popup.popupWindow.setFocusable(true);
+                popup.setModal(true);
                 // This converts 300 dp to pixels, so at density 2.0 the drop-down is 600 px wide.
-                popup.dropDownWidth = (int) (activity.getResources().getDisplayMetrics().density * 300.0F);
+                popup.setWidth((int) (activity.getResources().getDisplayMetrics().density * 300.0F));
                 popup.show();
                 // There is one slot per menu entry, handed to the setup task.
                 TextView[] itemViews = new TextView[menuItems.size()];
-                PopupListView listView = popup.listView;
+                ListView listView = popup.getListView();
                 if (listView != null) {
                     // Rows are set up once the shown list has been laid out
                     listView.post(new MenuSetupTask(activity, listView, itemViews, active, popup,
@@ -166,46 +158,6 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                 }
                 return;
             }
-            case 5:
-                j_2 datePickerDialogFragment = (j_2) target;
-                int inputMode = datePickerDialogFragment.e;
-                // Only the values 2 and 1 are swapped for each other. Any other value leaves it
-                // unchanged.
-                if (inputMode == 2) {
-                    datePickerDialogFragment.z(1);
-                    return;
-                } else if (inputMode == 1) {
-                    datePickerDialogFragment.z(2);
-                    return;
-                } else {
-                    return;
-                }
-            case 6:
-                DialogButtonController bottomSheetDialog = (DialogButtonController) target;
-                // Buttons are matched by identity, so a view that is none of the three sends no
-                // button message.
-                if (((View) v) == bottomSheetDialog.button1) {
-                    Message message = bottomSheetDialog.button1Message;
-                    if (message != null) {
-                        // A copy is sent so the stored message stays reusable, since a Message
-                        // cannot be sent again once queued.
-                        Message.obtain(message).sendToTarget();
-                    }
-                } else if (((View) v) == bottomSheetDialog.button2) {
-                    Message message2 = bottomSheetDialog.button2Message;
-                    if (message2 != null) {
-                        Message.obtain(message2).sendToTarget();
-                    }
-                } else if (((View) v) == bottomSheetDialog.button3) {
-                    Message message3 = bottomSheetDialog.button3Message;
-                    if (message3 != null) {
-                        Message.obtain(message3).sendToTarget();
-                    }
-                }
-                // This is sent after any button message, and also for a view that matches no
-                // button.
-                bottomSheetDialog.handler.obtainMessage(1, bottomSheetDialog.dialog).sendToTarget();
-                return;
             case 7:
                 StandardGroupDetailEditFragment standardGroupDetailEditFragment =
                         (StandardGroupDetailEditFragment) target;
@@ -218,7 +170,7 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                 return;
             case 9: {
                 DeviceHubActivity deviceHubActivity = (DeviceHubActivity) target;
-                Context context = deviceHubActivity.C();
+                Context context = deviceHubActivity.getContext();
                 // This is the full sheet: the color sources under one section title, then the
                 // standard group under another.
                 String title = deviceHubActivity.getString(2131820857);
@@ -239,7 +191,7 @@ public final class SpectrumClickHandler implements View.OnClickListener {
             case 10: {
                 ColorComparisonSingleFragment fragment =
                         (ColorComparisonSingleFragment) target;
-                Context context2 = fragment.C();
+                Context context2 = fragment.getContext();
                 // This sheet has only the three color sources, with no section titles, and passes
                 // 2 instead of 1 as the second argument.
                 String title2 = fragment.getString(2131820855);
@@ -259,25 +211,17 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                 ((WaitDialog) target).dismiss();
                 return;
             case 12:
-                ((ActionModeHandle) target).finish();
+                ((ActionMode) target).finish();
                 return;
             case 13:
-                Toolbar toolbar = (Toolbar) target;
-                ExpandedItemPresenter presenter = toolbar.mExpandedMenuPresenter;
-                // With no presenter or no expanded item, there is nothing to collapse.
-                MenuEntry menuItem = presenter == null ? null : presenter.expandedItem;
-                if (menuItem != null) {
-                    menuItem.collapseActionView();
-                }
+                // With no expanded item, there is nothing to collapse.
+                ((Toolbar) target).collapseActionView();
                 return;
             case 14:
                 // The event is logged before the page is opened.
-                AppApplication.deviceCallback.onEvent("port_information");
-                String deviceFriendlyName =
-                        SpectrumTranslations.getLanguageCode();
-                // The encoded language code forms the path segment between the base and the page
-                // name.
-                String code = ColorCodec.encode(deviceFriendlyName);
+                AppApplication.deviceCallback.logCustomEvent("port_information");
+                // The language code's help path segment sits between the base and the page name.
+                String code = ColorCodec.languageSegment(MunsellUtils.getLanguageCode());
                 String str = "https://help.vendor.example/tips/";
                 StringBuilder sb = new StringBuilder();
                 sb.append(str);
@@ -300,29 +244,6 @@ public final class SpectrumClickHandler implements View.OnClickListener {
                 }
                 return;
             }
-            // Any action value without a case treats target as a BaseDialog and cancels it on a
-            // click outside.
-            default:
-                BaseDialog baseDialog = (BaseDialog) target;
-                if (baseDialog.cancelable && baseDialog.isShowing()) {
-                    // The theme attribute is read only once per dialog and then cached.
-                    if (!baseDialog.closeOnTouchOutsideResolved) {
-                        TypedArray obtainStyledAttributes =
-                                baseDialog.getContext().obtainStyledAttributes(
-                                new int[]{android.R.attr.windowCloseOnTouchOutside});
-                        // This defaults to true when the theme does not set the attribute.
-                        baseDialog.closeOnTouchOutside = obtainStyledAttributes.getBoolean(0, true);
-                        // A TypedArray must be recycled after use.
-                        obtainStyledAttributes.recycle();
-                        baseDialog.closeOnTouchOutsideResolved = true;
-                    }
-                    if (baseDialog.closeOnTouchOutside) {
-                        baseDialog.cancel();
-                        return;
-                    }
-                    return;
-                }
-                return;
         }
     }
 }

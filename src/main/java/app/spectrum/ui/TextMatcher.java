@@ -6,16 +6,12 @@ import android.text.TextUtils;
 
 import app.callback.SwitchTask;
 import app.colordata.ColorStoreAdapter;
-import text.SpanCallback;
-import text.SpanInfo;
-import error.SpanException;
-import provider.SpanProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class TextMatcher implements SpanProvider, SpanCallback {
+public final class TextMatcher {
     public String query;
 	public final int kind;
 
@@ -26,11 +22,6 @@ public final class TextMatcher implements SpanProvider, SpanCallback {
     public TextMatcher(String query, int kind) {
         this.kind=kind;
 		this.query = query;
-    }
-
-    @Override
-    public Object getResult() {
-        return this;
     }
 
     /**
@@ -54,23 +45,6 @@ public final class TextMatcher implements SpanProvider, SpanCallback {
         task.payload = new WeakReference<>(callback);
 
         executor.submit(new SwitchTask(task, query, ui, 1));
-    }
-
-    @Override
-    public boolean handleSpan(CharSequence text, int start, int end, SpanInfo info) {
-        CharSequence match = text.subSequence(start, end);
-        if (android.text.TextUtils.equals(match, query)) {
-            // A match keeps only the low two flag bits and sets bit value 4: flags 0b1011 become
-            // 0b0111. Returns false on a match and true for any other span.
-            info.flags = (info.flags & 3) | 4;
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public Object construct() {
-        throw new SpanException(query);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.epson.database;
 
+import app.colordb.ColorDatabase;
 import app.database.ColorProfileContract;
 import app.database.ColumnMatcher;
 import app.database.DatabaseSchemaHelper;
@@ -28,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import codec.ColorCodec;
+import app.codec.ColorCodec;
 
 public class MunsellContentProvider extends ContentProvider {
     public static final UriMatcher URI_MATCHER = new UriMatcher(-1);
@@ -254,6 +255,7 @@ public class MunsellContentProvider extends ContentProvider {
         DatabaseSchemaHelper databaseSchemaHelper = new DatabaseSchemaHelper(getContext(), "munsell.db", null, 4);
         databaseSchemaHelper.context = getContext();
         this.dbHelper = databaseSchemaHelper;
+        ColorDatabase.init(getContext());
         Context context = getContext();
         try {
             File file = new File(context.getFilesDir(), "ICCProfile");

@@ -7,7 +7,7 @@ import app.measure.DeviceListener;
 import app.measure.ListenerHolder;
 
 import callback.FWUpdateCallback;
-import callback.AppNotifyCallback;
+import app.notify.AppNotifyCallback;
 import callback.NvramCallback;
 import callback.ScanCallback2;
 

@@ -58,7 +58,7 @@ implements Task2
                         Bitmap.Config.ARGB_8888);
         // Keeps the code rather than the side, so AbPickView can map pixels to ab units.
         info.scale  = bitmapScale;
-        viewModel.abBitmap.j(info);
+        viewModel.abBitmap.postValue(info);
     }
 
     @Override

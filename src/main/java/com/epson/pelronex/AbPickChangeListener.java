@@ -1,7 +1,7 @@
 package com.epson.pelronex;
 
 /**
- * Marker type; GestureListener casts the instance to ActionDispatcher2 to reach the fragment.
+ * Marker type; GestureListener casts the instance to ActionDispatcher to reach the fragment.
  */
 public interface AbPickChangeListener
 {

@@ -17,10 +17,9 @@ import colormodel.ColorValue
 import colormodel.ColorValue2
 import colormodel.ObserverAngle
 import app.colordata.ColorStoreAdapter
-import app.context.AppContext
+import app.core.AppContext
 import app.dispatch2.ActionDispatcher
-import app.events.DeviceSessionState
-import app.loader.HttpStack
+import androidx.lifecycle.ViewModelProvider
 import java.util.EnumSet
 import java.util.Locale
 import java.util.concurrent.LinkedBlockingDeque
@@ -38,7 +37,7 @@ import kotlin.math.sqrt
 open class ColorPickFragment : BaseFragment(), View.OnClickListener {
 
     var fineAbBitmap = false
-    val lock = HttpStack(13)
+    val lock = Any()
     var readOnly = false
     var rootView: View? = null
     var lValue = 0.0
@@ -53,8 +52,8 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
     var lPlusText: TextView? = null
     var lMinusText: TextView? = null
     var aValueText: TextView? = null
-    var lch: ColorValue2 = ColorValue2()
-    val lab: ColorValue = ColorValue()
+    var lch: ColorValue = ColorValue()
+    var lab: ColorValue2? = null
     var aMinusText: VTextView? = null
     var aPlusText: VTextView? = null
     var bValueText: TextView? = null
@@ -65,7 +64,7 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
     var viewModel: ColorPickViewModel? = null
     var fineSwitch: SwitchCompat? = null
     var callbacks: ColorDetailFragment? = null
-    val colorSpaceSettings = ColorSpectrumPair(ColorModeConverter.D50, ObserverAngle.Angle2Deg)
+    var colorSpaceSettings = ColorSpectrumPair(ColorModeConverter.D50, ObserverAngle.Angle2Deg)
     var hostConfig: ColorPickerFragment? = null
     var compareLab = false
 
@@ -121,8 +120,8 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
         val a = aValue
         val b = bValue
 
-        val colorValue = ColorValue2()
-        colorValue.l = l
+        val colorValue = ColorValue()
+        colorValue.lightness = l
         colorValue.chroma = sqrt(b * b + a * a)
         // Hue angle in degrees, kept within 0..360
         val h: Double = atan2(b, a) * 180.0 / 3.141592653589793
@@ -136,19 +135,14 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Does nothing when there is no ColorDetailFragment parent. Illuminant and observer are
-     * re-read from config on every push. lab and colorSpaceSettings are reused fields, set in
-     * place each time.
+     * re-read from config on every push into new lab and colorSpaceSettings values.
      */
     fun pushColor() {
         if (callbacks != null) {
-            lab.l = lValue
-            lab.a = aValue
-            lab.b = bValue
-            val settings = AppContext.get().config.conditions
-            colorSpaceSettings.illuminant = settings.lightSource
-            colorSpaceSettings.observer = settings.viewingAngle
+            val settings = AppContext.getInstance().config.conditions
+            colorSpaceSettings = ColorSpectrumPair(settings.lightSource, settings.viewingAngle)
 
-            lab.spectrumPair = colorSpaceSettings
+            lab = ColorValue2(lValue, aValue, bValue, colorSpaceSettings)
             val colorEntry = ColorEntry(lab)
 
             callbacks?.updateColor(null, colorEntry)
@@ -173,7 +167,7 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
      * Values outside each range are dropped silently. The ranges match the clamps in onClick, so a
      * value proposed by the dialog is always accepted.
      */
-    fun applyNumericValue(id: Long, value: Double) {
+    fun applyValue(id: Long, value: Double) {
         when(id) {
             R.id.l_value_text.toLong() -> {
                 if (!inRange(value, 0.0, 130.15)) return
@@ -214,7 +208,7 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
     fun showNumericDialog(id: Long, originalValue: Double, label: String) {
         val fragment = ValueEditDialog()
         try {
-            fragment.listener = this
+            fragment.host = this
         } catch (e: ClassCastException) {
             throw ClassCastException(this.toString().toString() + " must implement OnDialogValueChangeListener")
         }
@@ -249,14 +243,14 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
         )
         val worker = model.worker!!
         @Suppress("UNCHECKED_CAST")
-        (worker.queue.items as LinkedBlockingDeque<Any>).addLast(GamutTask(model, l, a, b))
+        (worker.queue.payload as LinkedBlockingDeque<Any>).addLast(GamutTask(model, l, a, b))
         model.enqueueAbBitmaps(if (finePivot) 1 else 0, l.toFloat())
     }
 
     fun refreshPickView() {
         // Order matters: lch must be recomputed from a and b before the chroma/hue labels read it,
         // and pushColor runs last so the parent gets the finished values.
-        abPickView!!.pickPoint.set(aValue.toFloat(), bValue.toFloat())
+        abPickView!!.markerPoint.set(aValue.toFloat(), bValue.toFloat())
         abPickView!!.invalidate()
         updateAbLabels()
         requestGamutAndBitmap()
@@ -291,7 +285,7 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
      */
     fun refreshAll() {
         updateLchFromLab()
-        this.abPickView!!.pickPoint.set(aValue.toFloat(), bValue.toFloat())
+        this.abPickView!!.markerPoint.set(aValue.toFloat(), bValue.toFloat())
         this.lValueSlider!!.lOffset = lValue
 
         if (compareLab) {
@@ -313,11 +307,11 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
         this.updateAbLabels()
         this.updateChromaHueLabels()
 
-        val choice = AppContext.get().choices.current()
+        val choice = AppContext.getInstance().choices.current()
 
         // The listener is set again on every refresh, replacing the previous one.
         rootView!!.setOnClickListener(FragmentClickListener(this))
-        rootView!!.findViewById<TextView>(R.id.focusable_view).text = choice.label
+        rootView!!.findViewById<TextView>(R.id.focusable_view)!!.text = choice.name
     }
 
     /**
@@ -343,10 +337,10 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
         )
         val worker = model.worker!!
         @Suppress("UNCHECKED_CAST")
-        (worker.queue.items as LinkedBlockingDeque<Any>).addLast(GamutTask(model, l, a, b))
+        (worker.queue.payload as LinkedBlockingDeque<Any>).addLast(GamutTask(model, l, a, b))
         val bitmapWorker = model.worker!!
         @Suppress("UNCHECKED_CAST")
-        (bitmapWorker.queue.items as LinkedBlockingDeque<Any>).addLast(
+        (bitmapWorker.queue.payload as LinkedBlockingDeque<Any>).addLast(
             LGradationTask(a.toFloat(), b.toFloat(), model.lBitmap)
         )
     }
@@ -367,17 +361,17 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
     ): View? {
         // fineAbBitmap is read here, before this call sets it or reads it from the arguments.
         val factory = ColorPickViewModelFactory(activity!!.application, fineAbBitmap)
-        val provider = DeviceSessionState(this.viewModelStore, factory, this.defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(this.viewModelStore, factory, this.defaultViewModelCreationExtras)
         val modelClass = ColorPickViewModel::class
         // canonicalName is null for local and anonymous classes.
-        val className = ClassNames.canonicalName(modelClass)
+        val className = modelClass.java.canonicalName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key has the same format as the androidx ViewModelProvider default key, so repeated
         // lookups return the same stored instance.
-        viewModel = provider.getViewModel(
-            modelClass,
-            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className
-        ) as ColorPickViewModel
+        viewModel = provider.get(
+            "androidx.lifecycle.ViewModelProvider.DefaultKey:" + className,
+            modelClass.java
+        )
 
         val view = inflater.inflate(R.layout.color_detail_split_view_layout, container, false)
         abPickView = view.findViewById(R.id.ab_layout_detail_view)

@@ -2,16 +2,17 @@ package com.epson.pelronex;
 
 import android.app.Application;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.EnumSet;
 import java.util.concurrent.LinkedBlockingDeque;
 
 public final class ColorPickViewModel
-    extends androidx.lifecycle.a_2
+    extends AndroidViewModel
 {
     @Override
-    public final void g()
+    public final void onCleared()
     {
         // Interrupting ends the worker at its next wait for a task; a running task finishes first.
         TaskWorker worker = this.worker;
@@ -26,10 +27,10 @@ public final class ColorPickViewModel
     {
         super(application);
 
-        abBitmap  = new B_2();
+        abBitmap  = new MutableLiveData<>();
 
-        lBitmap  = new B_2();
-        gamutState  = new B_2(GamutState.CALCULATING);
+        lBitmap  = new MutableLiveData<>();
+        gamutState  = new MutableLiveData<>(GamutState.CALCULATING);
     }
 
     /**
@@ -53,11 +54,11 @@ public final class ColorPickViewModel
             .addLast(new AbBitmapTask(this, lValue, flags, 256 / -128 ));
     }
 
-    public final B_2   abBitmap;
+    public final MutableLiveData<AbBitmapInfo>   abBitmap;
 
-    public final B_2   lBitmap;
+    public final MutableLiveData<LBitmapInfo>   lBitmap;
 
-    public final B_2   gamutState;
+    public final MutableLiveData<GamutState>   gamutState;
 
     // タスクを順に実行するワーカースレッド
     public TaskWorker worker;

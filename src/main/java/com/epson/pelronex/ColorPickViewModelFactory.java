@@ -2,26 +2,24 @@ package com.epson.pelronex;
 
 import android.app.Application;
 
-import androidx.lifecycle.T_2;
-
-import app.loader.HttpStack;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 public final class ColorPickViewModelFactory
-    extends HttpStack
+    implements ViewModelProvider.Factory
 {
     /**
-     * noOutOfGamut is not kept; each call to b returns a new ColorPickViewModel.
+     * noOutOfGamut is not kept; each call to create returns a new ColorPickViewModel.
      */
     public ColorPickViewModelFactory(final Application application, final boolean noOutOfGamut)
     {
-        super(11);
         this.application = application;
     }
 
     @Override
-    public final T_2 b(final Class klass)
+    public final <T extends ViewModel> T create(final Class<T> klass)
     {
-        return new ColorPickViewModel(application);
+        return (T) new ColorPickViewModel(application);
     }
 
     public final Application application;

@@ -9,7 +9,7 @@ import colormodel.ColorSpectrumPair;
 import colormodel.ColorValue2;
 import com.epson.spectrometer.AppApplication;
 import com.epson.spectrometer.activity.ColorProfileSettingsActivity;
-import core.AppContext;
+import app.core.AppContext;
 
 /**
  * Profile button. With a host config the request goes to the host; otherwise profile settings open
@@ -33,11 +33,11 @@ public final class FragmentClickListener
             ComparisonDataSource dataSource = hostConfig.pickerHost;
             if (null != dataSource)
             {
-                dataSource.onProfileRequested();
+                dataSource.openColorProfileSettings();
             }
 
             // Sent even when pickerHost is null.
-            AppApplication.deviceCallback.notifyEvent("graph_profile");
+            AppApplication.deviceCallback.logCustomEvent("graph_profile");
         }
         else
         {

@@ -4,7 +4,7 @@ import app.colorimetry.ColorEntry;
 import app.measure.ColorMeasurementConditions;
 import colormodel.ColorSpectrumPair;
 import colormodel.ColorValue2;
-import core.AppContext;
+import app.core.AppContext;
 
 public final class GamutTask
     implements Task2
@@ -41,7 +41,7 @@ public final class GamutTask
 
         // The result goes to gamutState from the worker thread.
         var g = (e.isInGamut2() ? GamutState.IN_GAMUT : GamutState.OUT_OF_GAMUT);
-        viewModel.gamutState.j(g);
+        viewModel.gamutState.postValue(g);
     }
 
     @Override

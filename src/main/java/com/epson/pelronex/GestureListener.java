@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import action.ActionDispatcher2;
+import app.dispatch2.ActionDispatcher;
 import app.colordata.ColorStoreAdapter;
 
 /**
@@ -83,7 +83,7 @@ public final class GestureListener
 
             if (null != changeListener)
             {
-                final ActionDispatcher2     action = (ActionDispatcher2) changeListener;
+                final ActionDispatcher      action = (ActionDispatcher) changeListener;
                 final ColorPickFragment     owner  = (ColorPickFragment) action.target;
 
                 owner.aValue = markerPoint.x;

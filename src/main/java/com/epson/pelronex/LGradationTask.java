@@ -2,7 +2,7 @@ package com.epson.pelronex;
 
 import android.graphics.Bitmap;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.epson.munselllib.MunsellLib;
 
@@ -13,7 +13,7 @@ public final class LGradationTask implements Task2
 {
     public LGradationTask(final float                  aValue,
                           final float                  bValue,
-                          final B_2                    lBitmap)
+                          final MutableLiveData<LBitmapInfo> lBitmap)
     {
         this.aValue             = aValue;
         this.bValue             = bValue;
@@ -42,7 +42,7 @@ public final class LGradationTask implements Task2
             info.scale  = 10;
             info.range  = 160;
 
-            target.j(info);
+            target.postValue(info);
         }
     }
 
@@ -54,5 +54,5 @@ public final class LGradationTask implements Task2
 
     public final float aValue;
     public final float bValue;
-    public final B_2  target;
+    public final MutableLiveData<LBitmapInfo> target;
 }

@@ -16,7 +16,7 @@ import app.colordata.ColorStoreAdapter;
  * Vertical L slider. It shows 40 L units of a one-pixel-wide gradient bitmap centred on lOffset,
  * with a dot at the centre and an optional marker at markerValue.
  */
-class LValueSlider extends View
+public class LValueSlider extends View
 {
     public final float         markerRadius;   // マーカーを描画する半径
     public final Paint         paint;

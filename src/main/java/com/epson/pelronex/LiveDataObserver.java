@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.J_2;
-import androidx.lifecycle.C_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 /**
  * kind 0 takes an LBitmapInfo, 1 an AbBitmapInfo, and anything else a GamutState. The value must
  * match the kind.
  */
-public final class LiveDataObserver implements C_2
+public final class LiveDataObserver implements Observer
 {
     public LiveDataObserver(final ColorPickFragment   target,
                             final int                 kind)
@@ -21,7 +21,7 @@ public final class LiveDataObserver implements C_2
     }
 
     @Override
-    public final void a(Object value)
+    public final void onChanged(Object value)
     {
 
         switch (kind)
@@ -46,7 +46,7 @@ public final class LiveDataObserver implements C_2
             break;
         default:
             {
-                final J_2 owner = this.owner;
+                final Fragment owner = this.owner;
                 final GamutState state = ((GamutState)value);
                 // Requires the fragment view to exist. A missing label or icon is skipped.
                 TextView textView = owner.getView().findViewById(2131231434);

@@ -35,7 +35,7 @@ import app.colorimetry.SearchFilter
 import app.database.model.ColorGroup
 import record.GroupItem
 import app.measure.ColorProfileRef
-import settings.AppContext
+import app.core.AppContext
 import colormodel.ColorConditions
 import colormodel.ColorModeConverter
 import colormodel.ObserverAngle
@@ -284,12 +284,12 @@ abstract class PelroNexUtils {
             val nowDate = Date(); val group = ColorGroup()
             group.name = name
             group.favorite = null; group.imagePath = null
-            group.spectrumMode = AppContext.get().settings.spectrumMode.code
+            group.spectrumMode = AppContext.getInstance().settings.spectrumMode.code
             group.status = 1
-            group.illuminant = AppContext.get().settings.colors.illuminant.code
-            group.observer = AppContext.get().settings.colors.observer.code
-            group.formula = AppContext.get().settings.colors.formula.code
-            group.threshold = AppContext.get().settings.colors.threshold
+            group.illuminant = AppContext.getInstance().settings.colors.illuminant.code
+            group.observer = AppContext.getInstance().settings.colors.observer.code
+            group.formula = AppContext.getInstance().settings.colors.formula.code
+            group.threshold = AppContext.getInstance().settings.colors.threshold
             group.title = null; group.date = ColorDatabase.formatDateUtc(nowDate)
             group.lightness = null; group.chroma = null; group.sortIndex = 0
             group.description = ""; group.type = 0; group.timestamp = 0L

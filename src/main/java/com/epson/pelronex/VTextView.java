@@ -9,7 +9,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.Styleables;
 
 /**
  * Draws one line of text turned 90° counterclockwise and centred in the view.
@@ -23,7 +22,7 @@ public class VTextView extends View
 
         // Attribute indices are 0 colour, 1 size, 2 text. A missing colour or size keeps the value
         // the initializer set.
-        TypedArray ta = getContext().obtainStyledAttributes( attrs, Styleables.V_TEXT_VIEW, 0, 0);
+        TypedArray ta = getContext().obtainStyledAttributes( attrs, R.styleable.VTextView, 0, 0);
 
         text            = ta.getString(2);
         textColor       = ta.getColor(0, textColor);

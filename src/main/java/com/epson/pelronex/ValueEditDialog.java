@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.dialog.DialogClickListener2;
 
@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * 数値入力ダイアログ表示
  */
-public class ValueEditDialog extends x_2
+public class ValueEditDialog extends DialogFragment
 {
     public ColorPickFragment                host;
 

@@ -2,25 +2,20 @@ package com.epson.spectrometer;
 
 import app.analytics.AnalyticsTracker;
 import app.device.cache.DeviceController;
-import device.StateHolder;
+import app.device.cache.SpanSizer;
 import app.events.AppViewModel;
 import app.events.PortModeManager;
 import app.nortera.PortService;
-import settings.ColorParser;
+import app.feature.settings.PollingController;
 import app.wrapper.MultiTypeHolder;
 
 import com.epson.munsellapplicationkit.popup.InformationManager;
 import com.epson.munselllib.MunsellLib;
 
-import f.D_2;
-import f.q_2;
-
-import s.a_2;
-import s.f_2;
-
 import android.app.Application;
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -50,7 +45,7 @@ public class AppApplication extends Application implements DefaultLifecycleObser
      * 15 to the device state machine.
      */
     @Override
-    public final void d(LifecycleOwner owner) {
+    public final void onStop(LifecycleOwner owner) {
         DeviceController.INSTANCE.stateMachine.sendEvent(15, null);
     }
 
@@ -58,7 +53,7 @@ public class AppApplication extends Application implements DefaultLifecycleObser
      * Sends event 14 to the device state machine.
      */
     @Override
-    public final void e(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
         DeviceController.INSTANCE.stateMachine.sendEvent(14, null);
     }
 
@@ -69,24 +64,10 @@ public class AppApplication extends Application implements DefaultLifecycleObser
         instance = this;
 
         // ナイトモードを変更し、起動中の各デリゲートに反映する
-        if (q_2.b != 2) {
-            // q_2.b is set before the loop, so later calls skip the update. Delegates whose weak
-            // reference has been cleared are skipped.
-            q_2.b = 2;
-            Object delegatesLock = q_2.i;
-            synchronized (delegatesLock) {
-                f_2 delegates = q_2.h;
-                a_2 iterator = new a_2(delegates);
-                while (iterator.hasNext()) {
-                    q_2 delegate = (q_2) ((WeakReference) iterator.next()).get();
-                    if (delegate != null) {
-                        ((D_2) delegate).o(true, true);
-                    }
-                }
-            }
-        }
-        // This registration is what makes d and e get called.
-        ProcessLifecycleOwner.i.f.a(this);
+        // Only a change of mode updates the running delegates, so later calls skip the update.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        // This registration is what makes onStart and onStop get called.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         Context contextMain = getApplicationContext();
 
@@ -113,22 +94,22 @@ public class AppApplication extends Application implements DefaultLifecycleObser
 
         DeviceController deviceController = DeviceController.INSTANCE;
         deviceController.getClass();
-        deviceController.stateOwner = StateHolder.obtain();
+        deviceController.spanSizer = SpanSizer.getInstance();
 
         PortModeManager portModeManager = PortModeManager.instance;
-        portModeManager.viewModel = AppViewModel.obtain();
+        portModeManager.host = AppViewModel.obtain();
 
 
         synchronized (initLock) {
         }
 
         // These statics stay null until onCreate reaches this point.
-        munsellHelper = new ColorParser(0);
+        munsellHelper = new PollingController();
         deviceCallback = new AnalyticsTracker(this);
     }
 
     public static AnalyticsTracker deviceCallback;
-    public static ColorParser munsellHelper;
+    public static PollingController munsellHelper;
     public static final Object initLock = new Object();
 
 }

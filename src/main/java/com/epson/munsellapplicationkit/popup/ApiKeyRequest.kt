@@ -4,9 +4,11 @@ import android.content.Context
 
 import app.callback.DispatchCallback
 
-import J0.g
+import com.android.volley.Request
+import com.android.volley.toolbox.StringRequest
+import com.epson.spectrometer.R
 
-import app.span.SpanHolder
+import app.listeners.SpanHolder
 
 /**
  * 固定APIキーを付与するリクエスト
@@ -17,16 +19,16 @@ class ApiKeyRequest(
     error: DispatchCallback,
     spanHolder: SpanHolder,
     val context: Context
-) : g(0, url, success, error) {
+) : StringRequest(Request.Method.GET, url, success, error) {
 
     /**
      * Every request sends the x-api-key header, read from the api_key string resource each time
      * the headers are built.
      */
-    override fun e(): Map<String, String> {
-        var headers = emptyMap<String, String>()
+    override fun getHeaders(): MutableMap<String, String> {
+        var headers = mutableMapOf<String, String>()
         val apiKey = context.resources.getString(R.string.api_key)
-        headers = mapOf("x-api-key" to apiKey)
+        headers = mutableMapOf("x-api-key" to apiKey)
         headers.toString()
         return headers
     }

@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import codec.ColorCodec
+import app.codec.ColorCodec
 import app.colordb.ColorDatabase
 import app.colorimetry.ColorDifference
 import app.colorimetry.ColorEntry
@@ -156,6 +156,12 @@ abstract class ColorDatabaseHelper : g {
     }
 
     companion object {
+
+        /** True when value is below a set (non-zero) threshold: the colour difference passes. */
+        @JvmStatic
+        fun isBelowNonZero(threshold: Double, value: Double): Boolean {
+            return threshold != 0.0 && value < threshold
+        }
 
         /**
          * Copies src into dstName under filesDir, replacing any existing file. With isAsset set,

@@ -14,10 +14,10 @@ import java.util.concurrent.ExecutorService;
  */
 public final class InformationFetchTask {
     public static WeakReference contextRef;
-    public final String model;
-    public final String network_version;
+    public final String deviceId;
+    public final String firmwareVersion;
     public final boolean connectedOnly;
-    public final WeakReference selfRef;
+    public final WeakReference<InformationFetchTask> selfRef;
     public ExecutorService executor;
 
     public InformationFetchTask(Context context,
@@ -26,8 +26,8 @@ public final class InformationFetchTask {
         // The static reference is replaced by every new task.
         InformationFetchTask.contextRef = new WeakReference<>(context);
         this.selfRef = new WeakReference<>(this);
-        this.model = model;
-        this.network_version = network_version;
+        this.deviceId = model;
+        this.firmwareVersion = network_version;
         this.connectedOnly = connectedOnly;
     }
 

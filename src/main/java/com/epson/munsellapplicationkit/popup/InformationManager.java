@@ -1,8 +1,8 @@
 package com.epson.munsellapplicationkit.popup;
 
 import app.colordb.ColorDatabase;
-import colorinfo.ColorInfo;
-import dispatch.FetchRunnable;
+import app.database.model.Device;
+import app.dispatch.TaskRunnable;
 
 import android.content.Context;
 
@@ -34,13 +34,13 @@ public final class InformationManager {
     public static void fetchInformations(boolean connectedOnly) {
         // The cache reads null from here until the new fetch delivers.
         cachedInformations = null;
-        ColorInfo lastDevice = ColorDatabase.getLastUsedDevice();
+        Device lastDevice = ColorDatabase.getLastUsedDevice();
         // Defaults used when there is no last-used device; a null network version becomes "".
         String model = "SD-10";
         String network_version = "";
         if (lastDevice != null) {
-            model = lastDevice.model;
-            network_version = lastDevice.networkVersion != null ? lastDevice.networkVersion : "";
+            model = lastDevice.productName;
+            network_version = lastDevice.firmwareVersion != null ? lastDevice.firmwareVersion : "";
         }
         InformationFetchTask informationFetchTask = new InformationFetchTask(
                 (Context) InformationManager.contextRef.get(),
@@ -48,6 +48,6 @@ public final class InformationManager {
         // Each call creates a new cached pool and stores it on the task.
         ExecutorService executor = Executors.newCachedThreadPool();
         informationFetchTask.executor = executor;
-        executor.submit(new FetchRunnable(informationFetchTask));
+        executor.submit(new TaskRunnable(informationFetchTask));
     }
 }

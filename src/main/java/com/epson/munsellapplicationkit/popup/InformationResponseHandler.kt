@@ -1,6 +1,6 @@
 package com.epson.munsellapplicationkit.popup
 
-import H3.n_2
+import com.google.gson.Gson
 
 class InformationResponseHandler(
     private val target: InformationFetchTask,
@@ -14,7 +14,7 @@ class InformationResponseHandler(
         when (mode) {
             0 -> {
                 val response = arg as String
-                val parsed = n_2().b(informations::class.java, response) as informations
+                val parsed = Gson().fromJson(response, informations::class.java)
                 target.selfRef.get()!!.deliverResult(arrayOf<Any?>(parsed.informations, FetchResult.NoError))
             }
             else -> {

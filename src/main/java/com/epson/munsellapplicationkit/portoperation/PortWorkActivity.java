@@ -1,6 +1,7 @@
 package com.epson.munsellapplicationkit.portoperation;
 
 import app.events.PortModeManager;
+import app.network.NetworkMonitor;
 
 import nortera.PortErrorCode;
 import app.nortera.PortService;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
 import android.util.SparseArray;
 
 import com.epson.port.activity.PortActivity;
@@ -38,8 +38,8 @@ public class PortWorkActivity extends Activity implements ResponseSink {
         final boolean showUI = intent.getBooleanExtra("showUI", true);
         final boolean logout = intent.getBooleanExtra("logout", false);
 
-        // && binds tighter than ||, so this reads (!showUI && logout) || a_2.z(this).
-        if (!showUI && logout || a_2.z(this)) {
+        // && binds tighter than ||, so this reads (!showUI && logout) || connected.
+        if (!showUI && logout || new NetworkMonitor(this).isConnected()) {
             // PortActivity を起動し、結果は onActivityResult で受け取る
 
             final Intent i = new Intent(this, com.epson.port.activity.PortActivity.class);

@@ -62,7 +62,7 @@ public class BluetoothDriver {
             if (this.mBluetoothScannerAsyncTask == null || this.mBluetoothScannerAsyncTask.isStatusFinished()) {
                 this.mBluetoothScannerAsyncTask = new BluetoothScannerAsyncTask(this.mContext, new ActionDispatcher(this, 25));
                 this.mBluetoothScannerAsyncTask.init();
-                this.mBluetoothScannerAsyncTask.execute(new Void[0]);
+                this.mBluetoothScannerAsyncTask.execute();
                 return 0;
             }
             return 100;

@@ -5,16 +5,22 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.callback.PackageInfoFlags;
-
-import androidx.fragment.app.g0_2;
-
 /**
  * Scan result passed between components as a Parcelable. The Parcel constructor must read fields
  * in exactly the order writeToParcel writes them.
  */
 public class BluetoothScannedDevice implements Parcelable {
-    public static final Creator<BluetoothScannedDevice> CREATOR = new g0_2(5);
+    public static final Creator<BluetoothScannedDevice> CREATOR = new Creator<BluetoothScannedDevice>() {
+        @Override
+        public BluetoothScannedDevice createFromParcel(Parcel in) {
+            return new BluetoothScannedDevice(in);
+        }
+
+        @Override
+        public BluetoothScannedDevice[] newArray(int size) {
+            return new BluetoothScannedDevice[size];
+        }
+    };
     public static final int HIGH_SIGNAL = -60;
     public static final int INVALID_SIGNAL = 127;
     public static final int LOW_SIGNAL = -75;
@@ -48,7 +54,7 @@ public class BluetoothScannedDevice implements Parcelable {
         // From API 33 the class-typed helper is used; older releases fall back to the untyped
         // readParcelable.
         if (Build.VERSION.SDK_INT >= 33) {
-            mBluetoothDevice = (BluetoothDevice) PackageInfoFlags.readParcelable(in, BluetoothDevice.class.getClassLoader());
+            mBluetoothDevice = in.readParcelable(BluetoothDevice.class.getClassLoader(), BluetoothDevice.class);
         } else {
             mBluetoothDevice = (BluetoothDevice) in.readParcelable(BluetoothDevice.class.getClassLoader());
         }

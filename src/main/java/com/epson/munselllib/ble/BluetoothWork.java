@@ -13,7 +13,7 @@ import android.content.Context;
 import android.os.Build;
 
 import compat.GattWriter;
-import listener.NotificationForwarder;
+import app.colordata.ColorStoreAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,7 +155,7 @@ public class BluetoothWork {
                     // do not notify again.
                     disconnect(true);
                     releaseNotificationData();
-                    ((BluetoothDriver) ((NotificationForwarder) mNotificationCallback).target)
+                    ((BluetoothDriver) ((ColorStoreAdapter) mNotificationCallback).payload)
                             .notifyCallback(IOEntryDef.IO_NOTIFY_DISCONNECTED);
                 }
             }

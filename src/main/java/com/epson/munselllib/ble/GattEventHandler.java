@@ -209,7 +209,7 @@ public final class GattEventHandler extends BluetoothGattCallback {
                         if (work.mNotifyEventMode == 0) {
                             work.releaseNotificationData();
                             for (byte b : value) {
-                                ((BluetoothDriver) ((ColorStoreAdapter) work.mNotificationCallback).target).notifyCallback(b);
+                                ((BluetoothDriver) ((ColorStoreAdapter) work.mNotificationCallback).payload).notifyCallback(b);
                             }
                         } else {
                             // Old data comes first. A 5-byte buffer plus a 20-byte notification

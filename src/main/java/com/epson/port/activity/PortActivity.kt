@@ -2,7 +2,6 @@ package com.epson.port.activity
 
 import app.callback.DispatchCallback
 
-import M4.l_2
 
 import app.galrevo.ActionCallback
 import app.galrevo.BaseActivity2
@@ -39,7 +38,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.J_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 
 import java.util.Objects
@@ -51,7 +50,7 @@ class PortActivity : BaseActivity2() {
     var awaitingLogin: Boolean = false
     val loginPromptKey = "show_login_prompt"
 
-    fun fetchCountries(function: J_2) {
+    fun fetchCountries(function: Fragment) {
         val viewModelObj: AccountViewModel = this@PortActivity.mBackend
         val actionCallback = ActionCallback(0, this@PortActivity, function)
         val callbackObserverCallback = PortCallback(this@PortActivity, 3)
@@ -67,7 +66,7 @@ class PortActivity : BaseActivity2() {
         val queue = HttpClientHolder.getInstance(repository.context)
         val onSuccess = DispatchCallback(10, actionCallback, repository)
         val onError = DispatchCallback(callbackObserverCallback, 11)
-        queue.add(JsonRequest(0, url, onSuccess, onError))
+        queue.enqueue(JsonRequest(0, url, onSuccess, onError))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,7 +132,7 @@ class PortActivity : BaseActivity2() {
         // login.
         if (intent.action == null) return
         awaitingLogin = true
-        fromDeepLink = intent.action == Intent.ACTION_VIEW && l_2.S("${intent.data}", AppStrings.description)
+        fromDeepLink = intent.action == Intent.ACTION_VIEW && "${intent.data}".startsWith(AppStrings.AppDescription)
         if (fromDeepLink) {
             val viewModel = mBackend
             val uri = Uri.parse("${intent.data}")
@@ -141,9 +140,9 @@ class PortActivity : BaseActivity2() {
             uri.toString()
             // Drops a redirect while another authorization is in progress; the flag is set before
             // validation begins.
-            if (viewModel.authInProgress) return
-            viewModel.authInProgress = true
-            val client = viewModel.authClient
+            if (viewModel.busy) return
+            viewModel.busy = true
+            val client = viewModel.repository
             val callback = TokenUserCallback(viewModel)
             val response = ActionCallback(2, viewModel, c)
             val config = client.config
@@ -152,7 +151,7 @@ class PortActivity : BaseActivity2() {
             val error: AuthError? = when {
                 // Checks run in this order: redirect URI, then state against client.host, then the
                 // error parameter; unrecognised error values become InvalidResponse.
-                !l_2.S(uri.toString(), config.redirectUri) ->
+                !uri.toString().startsWith(config.redirectUri) ->
                     Objects.toString(config).let { AuthError.InvalidResponse }
                 uri.getQueryParameter("state") != client.host -> {
                     uri.getQueryParameter("state"); AuthError.InvalidResponse
@@ -189,7 +188,7 @@ class PortActivity : BaseActivity2() {
 
             val handler = TokenResponseHandler(client, response, callback)
             val responseCallback = ResponseCallback2(response, client, 1)
-            queue.add(ApiRequest(client, code, urlString, handler, responseCallback, 0))
+            queue.enqueue(ApiRequest(client, code, urlString, handler, responseCallback, 0))
         }
     }
 
@@ -199,10 +198,10 @@ class PortActivity : BaseActivity2() {
             .edit()
             .putBoolean(loginPromptKey, false)
             .apply()
-        mBackend.logout(true)
+        mBackend.reset(true)
     }
 
-    fun onFlowState(f: J_2, state: FlowState) {
+    fun onFlowState(f: Fragment, state: FlowState) {
         if (state == FlowState.STATE_FUNCTION_0) {
             replaceFragment(InfoFragment::class.java)
         } else if (state == FlowState.STATE_LOGIN_EXECUTE) {

@@ -1,6 +1,6 @@
 package com.epson.spectrometer.activity;
 
-import callback.InsetsListener;
+import app.callback.InsetsListener;
 import app.callback.MunsellUtils;
 import app.dialog.BaseDialogFragment;
 import app.dialog.WaitDialog;
@@ -9,33 +9,31 @@ import app.feature.settings.ActionRunnable;
 import app.spectrometer.ui.TaskCallback;
 import app.wrapper.MultiTypeHolder;
 
-import Q.K_2;
-import Q.T_2;
-
-import f.j_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * アクティビティの基底クラス
  */
-public abstract class BaseActivity extends j_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAG = 0;
     public TaskCallback helper;
@@ -48,8 +46,7 @@ public abstract class BaseActivity extends j_2 {
      */
     public static void applyWindowInsets(Activity activity, View view) {
         InsetsListener listener = new InsetsListener(activity, true);
-        WeakHashMap viewMap = T_2.a;
-        K_2.k(view, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(view, listener);
     }
 
     @Override
@@ -70,7 +67,7 @@ public abstract class BaseActivity extends j_2 {
         // Only fragments tagged "progress" are dismissed, and "error" fragments are left alone. An
         // untagged fragment throws NullPointerException through requireNonNull.
         List<Fragment> dialogFragments =
-                getSupportFragmentManager().c.f();
+                getSupportFragmentManager().getFragments();
 
         int count = dialogFragments.size();
         for (int i = 0; i < count; i++) {
@@ -135,14 +132,11 @@ public abstract class BaseActivity extends j_2 {
 
         FragmentManager manager =
                 getSupportFragmentManager();
-        // Counts the back stack, plus one when manager.h is set. A positive count queues a pop
+        // Counts the back stack, including a transition in progress. A positive count queues a pop
         // instead of finishing.
-        int count = 0;
-        if (manager.h != null)
-            count = 1;
         try {
-            if (manager.d.size() + count > 0) {
-                manager.x(new k0_2(manager, -1, 0), false);
+            if (manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
                 return;
             }
 
@@ -182,9 +176,9 @@ public abstract class BaseActivity extends j_2 {
      */
     public final void setActionBarTitle(int stringId) {
 
-        f.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(stringId);
+            actionBar.setTitle(stringId);
         }
     }
 
@@ -193,11 +187,11 @@ public abstract class BaseActivity extends j_2 {
      */
     public final void setupActionBar() {
 
-        f.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.p(true);
-            actionBar.s();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -224,7 +218,7 @@ public abstract class BaseActivity extends j_2 {
                 dialog = null;
             } else {
                 WaitDialog waitDialog = new WaitDialog();
-                waitDialog.setArguments(BaseDialogFragment.createArguments("", message));
+                waitDialog.setArguments(BaseDialogFragment.createArgs("", message));
                 waitDialog.setCancelable(false);
                 dialog = waitDialog;
             }
@@ -240,11 +234,11 @@ public abstract class BaseActivity extends j_2 {
             FragmentManager manager = getSupportFragmentManager();
             manager.getClass();
 
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             // The dialog is added with no container and the "progress" tag, which
             // dismissProgressDialog looks for.
-            transaction.d(DEFAULT_FLAG, dialog, "progress", 1);
-            transaction.i(true, true);
+            transaction.add(DEFAULT_FLAG, dialog, "progress");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -254,7 +248,7 @@ public abstract class BaseActivity extends j_2 {
     public final void updateKeepScreenOn() {
         // The preference is read on every resume. The flag is cleared when the setting is off, so
         // a changed setting takes effect.
-        if (android.support.v4.media.session.a_2.r(this.getApplicationContext())
+        if (PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext())
                 .getBoolean("disabling_sleep", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {

@@ -17,7 +17,7 @@ public final class BottomNavigationSelector implements Runnable {
 
     @Override
     public final void run() {
-        topActivity.viewModel.secondaryData.i(Boolean.TRUE);
+        topActivity.viewModel.secondaryData.setValue(Boolean.TRUE);
         bottomNavigationView.setSelectedItemId(R.id.measurement);
     }
 }

@@ -2,7 +2,7 @@ package com.epson.spectrometer.activity;
 
 import android.os.Bundle;
 
-import app.color.ui.SettingsFragment;
+import app.color.ui.DeviceSelectFragment;
 
 import com.epson.spectrometer.R;
 
@@ -24,7 +24,7 @@ public class DeviceSelectActivity extends BaseActivity {
 		// recreation adds nothing here.
 		if (savedInstanceState == null) {
 
-			SettingsFragment fragment = new SettingsFragment();
+			DeviceSelectFragment fragment = new DeviceSelectFragment();
 			Bundle arg = new Bundle();
 			fragment.setArguments(arg);
 			this.showFragment(fragment);

@@ -4,9 +4,9 @@ import app.events.EventObserver;
 
 import app.colorimetry.ColorInfo;
 
-import measure.MeasureMode;
+import app.elraren.MeasureMode;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.rows.MenuEntry;
 
@@ -14,14 +14,14 @@ import app.rows.MenuEntry;
  * Base for observers whose hooks default to no-ops. Subclasses override only the events they need.
  */
 public abstract class LifecycleObserverBase {
-    public final t_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
 
-    public LifecycleObserverBase(t_2 owner) {
+    public LifecycleObserverBase(LifecycleOwner owner) {
         TopActivity.TopViewModel viewModel = TopActivity.TopViewModel.getViewModel();
 
         lifecycleOwner = owner;
         // Subscribes to primaryData with the given owner, which is also kept in lifecycleOwner.
-        viewModel.primaryData.e(owner, new EventObserver(this, 2));
+        viewModel.primaryData.observe(owner, new EventObserver(this, 2));
     }
 
     public void onPaletteChanged(MeasureMode measureMode, ColorInfo colorInfo, Integer index) {

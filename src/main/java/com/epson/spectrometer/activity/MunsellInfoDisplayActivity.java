@@ -41,14 +41,14 @@ public class MunsellInfoDisplayActivity extends BaseActivity {
 		// There are two sources. One is license_info with document_type (default 1). The other, as
 		// a fallback, is a ready-made LicenseResult under class_title_and_document.
 		if (intent != null) {
-			LicenseInfo licenseInfo = MunsellUtils.getSerializableExtraCompat(intent, "license_info", LicenseInfo.class);
+			LicenseInfo licenseInfo = (LicenseInfo) MunsellUtils.getSerializableExtraCompat(intent, "license_info", LicenseInfo.class);
 			if (licenseInfo != null) {
 				int documentType = intent.getIntExtra("document_type", 1);
 				licenseResult = new LicenseResult(documentType, licenseInfo);
 			}
 
 			if (licenseResult == null) {
-				licenseResult = MunsellUtils.getSerializableExtraCompat(intent, "class_title_and_document", LicenseResult.class);
+				licenseResult = (LicenseResult) MunsellUtils.getSerializableExtraCompat(intent, "class_title_and_document", LicenseResult.class);
 			}
 
 		}

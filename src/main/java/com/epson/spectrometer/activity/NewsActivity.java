@@ -3,7 +3,7 @@ package com.epson.spectrometer.activity;
 import app.callback.MunsellUtils;
 import app.callback.InsetsListener;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import app.galrevo.BackPressedHandler;
 
@@ -23,7 +23,7 @@ import androidx.core.view.ViewCompat;
 
 import com.epson.munsellapplicationkit.popup.InfoType;
 import com.epson.munsellapplicationkit.popup.InformationManager;
-import com.epson.munsellapplicationkit.popup.PopupContextHolder;
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.munsellapplicationkit.popup.PopupScreen;
 import com.epson.munsellapplicationkit.popup.information;
 import com.epson.spectrometer.R;
@@ -92,11 +92,11 @@ public class NewsActivity extends AppCompatActivity {
 		// This holds a JSON array of information items. It must parse to at least one item, since
 		// showInfo(0) indexes it directly.
 		String informationString = intent.getStringExtra("INFORMATION");
-		displayFromArea = MunsellUtils.getSerializableExtraCompat(getIntent(), "NEWS_DISPLAY_FROM_AREA", PopupScreen.class);
+		displayFromArea = (PopupScreen) MunsellUtils.getSerializableExtraCompat(getIntent(), "NEWS_DISPLAY_FROM_AREA", PopupScreen.class);
 
-		JsonConverter gson = new JsonConverter();
+		Gson gson = new Gson();
 
-		informations = gson.parse(information[].class, informationString);
+		informations = gson.fromJson(informationString, information[].class);
 
 		neverShowCheckBox = this.findViewById(R.id.never_show_checkbox);
 		finishButton = this.findViewById(R.id.finish_button);
@@ -133,13 +133,13 @@ public class NewsActivity extends AppCompatActivity {
 			synchronized (InformationManager.class) {
 				// A null saved list counts as empty. The lock covers only code that also
 				// synchronizes on InformationManager.class, and apply() writes in the background.
-				String[] savedIds = InformationManager.getNeverShowIds();
+				String[] savedIds = ColorDatabaseHelper.getNeverShowIds();
 				String[] ids = savedIds == null ? new String[0] : savedIds;
 				ArrayList<String> idList = new ArrayList<>(Arrays.asList(ids));
 				idList.addAll(new ArrayList<>(contentsIDList));
 				List<String> distinctIds = idList.stream().distinct().collect(Collectors.toList());
-				String json = new JsonConverter().serialize(distinctIds);
-				((Context) PopupContextHolder.contextRef.get()).getSharedPreferences("popupinfo", Context.MODE_PRIVATE).edit().putString("NeverShowID", json).apply();
+				String json = new Gson().toJson(distinctIds);
+				((Context) InformationManager.contextRef.get()).getSharedPreferences("popupinfo", Context.MODE_PRIVATE).edit().putString("NeverShowID", json).apply();
 			}
 
 			// This is reset so the next item starts unchecked and is saved only if ticked again.

@@ -2,18 +2,18 @@ package com.epson.spectrometer.activity;
 
 import app.analytics.AnalyticsTracker;
 
-import appcontext.AppContext;
+import app.core.AppContext;
 import callbacks.ColorInfoFilter;
 import callbacks.ConnectCallback;
-import codec.ColorCodec;
+import app.codec.ColorCodec;
 import app.colordata.ColorStoreAdapter;
 import app.colordb.ColorDatabase;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.PaletteGroup;
-import colorimetry.SearchFilter;
+import app.colorimetry.SearchCondition;
 import app.database.FieldExtractor;
-import device.DeviceController;
-import deviceinfo.ColorInfo2;
+import app.device.cache.DeviceController;
+import app.database.model.Device;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
 import app.dialog.LoginDialogFragment;
@@ -21,8 +21,7 @@ import app.dialog.SimpleDialog;
 import app.events.PortModeManager;
 import measure.DeviceConnectionInfo;
 import app.measure.ListenerHolder;
-import nortera.PortErrorCode;
-import intentsender.ResultLauncher;
+import app.nortera.PortComError;
 import app.spectrometer.ui.BackPressCallback;
 import app.spectrometer.ui.IntSelector;
 import app.spectrometer.ui.PreparationCallback;
@@ -38,7 +37,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.BaseColumns;
 
-import androidx.fragment.app.f0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.spectrometer.AppApplication;
@@ -80,12 +80,12 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
      */
     public boolean mIsIntentRan = false;
 
-    public final ResultLauncher launcherLicense = this.registerForActivityResult(
-            new f0_2(2),
+    public final ActivityResultLauncher<Intent> launcherLicense = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new PreparationCallback(this, 0)
     );
-    public final ResultLauncher launcherDeviceSelect = this.registerForActivityResult(
-            new f0_2(2),
+    public final ActivityResultLauncher<Intent> launcherDeviceSelect = this.registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new PreparationCallback(this, 1)
     );
 
@@ -115,8 +115,8 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
             try {
                 /* ログインダイアログが閉じられた時にエラーと判断される場合は、エラーダイアログを表示 */
                 LoginDialogFragment loginDialogFragment = (LoginDialogFragment)fragment;
-                PortErrorCode serviceError = loginDialogFragment.getPortServiceError();
-                if (serviceError != PortErrorCode.NoError) {
+                PortComError serviceError = loginDialogFragment.getPortServiceError();
+                if (serviceError != PortComError.NoError) {
                     Objects.toString(serviceError);
                     showErrorDialog(serviceError);
 
@@ -132,17 +132,17 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
             // Unlike the DIALOG_LOGIN branch, this cast has no try block, and a NoError result
             // does nothing further here.
             LoginDialogFragment loginDialogFragment = (LoginDialogFragment)fragment;
-            PortErrorCode serviceError = loginDialogFragment.getPortServiceError();
-            if (serviceError != PortErrorCode.NoError) {
+            PortComError serviceError = loginDialogFragment.getPortServiceError();
+            if (serviceError != PortComError.NoError) {
                 showErrorDialog(serviceError);
             }
 
         } else {
             LoginDialogFragment loginDialogFragment = (LoginDialogFragment)fragment;
-            PortErrorCode serviceError = loginDialogFragment.getPortServiceError();
+            PortComError serviceError = loginDialogFragment.getPortServiceError();
             // Only Cancel clears the version-check flag and moves on. Any other error code leaves
             // the flag unchanged.
-            if (serviceError == PortErrorCode.Cancel) {
+            if (serviceError == PortComError.Cancel) {
                 sIsShowingVersionChecker = false;
                 checkPermissionsAndNavigate();
             }
@@ -194,14 +194,14 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
         boolean isuserSurveyEnabled = userSurveyInfo.isUserSurveyEnabled(this);
         // Collection is switched on or off and the same flag is saved under the tracker's key, so
         // the stored value matches the live setting.
-        AnalyticsTracker surveyTracker = AppApplication.analyticsTracker;
-        ((FirebaseAnalytics) surveyTracker.firebaseAnalytics).setAnalyticsCollectionEnabled(isuserSurveyEnabled);
+        AnalyticsTracker surveyTracker = AppApplication.deviceCallback;
+        ((FirebaseAnalytics) surveyTracker.analytics).setAnalyticsCollectionEnabled(isuserSurveyEnabled);
         SharedPreferences surveyPreferences = ((AppApplication) surveyTracker.application)
                 .getSharedPreferences((String) surveyTracker.prefsName, Context.MODE_PRIVATE);
         if (surveyPreferences != null) {
             SharedPreferences.Editor editor = surveyPreferences.edit();
             if (editor != null) {
-                editor.putBoolean((String) surveyTracker.collectionEnabledKey, isuserSurveyEnabled);
+                editor.putBoolean((String) surveyTracker.isSendingPrefKey, isuserSurveyEnabled);
                 editor.apply();
             }
         }
@@ -229,11 +229,11 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
 
         // 現在の測定数を取得
         int countMesure = new ColorStoreAdapter(11)
-                .countMeasurementsMatching(1, 0);
+                .countEntries(1, 0);
 
         // 現在のカラー比較数を取得
         int countCompare = ColorDatabase.queryComparisonHistory(
-                new SearchFilter[]{},
+                new SearchCondition[]{},
                 ""
         ).size();
 
@@ -245,17 +245,18 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
         if (paletteGroups.length > 0) {
             Optional<Integer> idOpt = Arrays.stream(paletteGroups)
                     .map(new FieldExtractor(2))
+                    .map(Integer.class::cast)
                     .max(Comparator.naturalOrder());
             countGroup = (Integer) (idOpt.isPresent() ? Stream.of(idOpt.get()) : Stream.empty()).toArray()[0];
         }
 
         AppContext sharedContext = AppContext.getInstance();
 
-        // 現在パレットに登録されているカラー数を取得
-        int countPaletteColor = sharedContext.colorStore.getAll().length;
+        // Registered RGB profiles (rgb_profile_num)
+        int countPaletteColor = sharedContext.rgbProfile.getComponents().length;
 
-        // 現在のカラー比較結果数を取得
-        int countComparisonResult = sharedContext.measureStore.getAll().length;
+        // Registered CMYK profiles (cmyk_profile_num)
+        int countComparisonResult = sharedContext.cmykProfile.getComponents().length;
 
         // カラー情報の最大値を取得
         int countCandidates = 0;
@@ -269,7 +270,7 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
         }
 
         /* 取得したイベント情報から開封イベントを作成 */
-        AnalyticsTracker analyticsTracker = AppApplication.analyticsTracker;
+        AnalyticsTracker analyticsTracker = AppApplication.deviceCallback;
         // The same snapshot counts are reused for the daily, weekly and monthly events. Only the
         // tracker counters differ by key suffix: none, _w or _m.
         Bundle bundle = analyticsTracker.paletteStatsBundle(countPalette,
@@ -439,13 +440,13 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
         boolean hasAllPermissions = hasLocationPermission && hasBluetoothPermission;
 
         DeviceController dev = DeviceController.INSTANCE;
-        ListenerHolder listenerHolder = ListenerHolder.INSTANCE;
-        ColorInfo2 lastInfo = ColorDatabase.getLastLinkedDevice();
+        ListenerHolder listenerHolder = ListenerHolder.instance;
+        Device lastInfo = ColorDatabase.getLastLinkedDevice();
         DeviceConnectionInfo deviceInfo = null;
         if (lastInfo != null) {
             deviceInfo = new DeviceConnectionInfo();
-            deviceInfo.linkedDeviceName = lastInfo.name;
-            deviceInfo.interfaceType = lastInfo.model;
+            deviceInfo.linkedDeviceName = lastInfo.nickName;
+            deviceInfo.interfaceType = lastInfo.connectionId;
         }
 
         // Both a last linked device and every permission are required; missing either one goes to
@@ -463,7 +464,7 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
     }
 
     /* 汎用エラー表示処理の実装 */
-    public final void showErrorDialog(PortErrorCode error) {
+    public final void showErrorDialog(PortComError error) {
         // The dialog text is the label derived from the error code, with an empty title.
         String errorMessage = MunsellUtils.getPropertyLabel(
                 getApplicationContext(),

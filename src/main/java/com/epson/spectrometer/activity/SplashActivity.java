@@ -9,11 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.f0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.epson.spectrometer.R;
-
-import intentsender.ResultLauncher;
 
 import app.spectrometer.ui.DeviceStateHandler;
 
@@ -35,8 +34,8 @@ import java.util.concurrent.Executors;
  */
 public class SplashActivity extends BaseActivity implements InformationCallback {
     public DeviceStateHandler mTimeoutHandler;
-    public final ResultLauncher signupLauncher = registerForActivityResult(
-            new f0_2(2), new ColorStoreAdapter(this, 24));
+    public final ActivityResultLauncher<Intent> signupLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), new ColorStoreAdapter(this, 24));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -11,34 +11,35 @@ import app.dialog.DialogResultListener
 import app.dialog.LoginDialogFragment
 import app.dialog.SettingsDialogFragment
 import app.dialog.SimpleDialog
-import helper.BackendCommand
+import app.codec.ColorCodec
 import app.rows.MenuEntry
-import pager.PageChangeCallback
 import app.alnebex.PaletteTabsFragment
-import port.PortErrorCode
+import app.nortera.PortComError
 import app.nortera.PortService
 import app.events.PortModeManager
 import app.device.cache.ScanSession
-import app.spectrum.ui.SearchBarActionListener
-import session.SessionManager
+import app.elraren.ComparisonController
+import app.spectrum.ui.SpectrumClickHandler
 import app.spectrometer.ui.BackPressCallback
 import app.spectrometer.ui.LogoutObserver
 import app.spectrometer.ui.MeasurementPagerAdapter
-import top.SettingItem
-import util.InsetsListener
-import util.PortUtils
-import util.ResultCallback
+import app.spectrometer.ui.MainPage as SettingItem
+import app.callback.InsetsListener
+import app.callback.MunsellUtils
+import app.callback.DispatchCallback
 import com.epson.munsellapplicationkit.portoperation.PortWorkActivity
 import com.epson.spectrometer.AppApplication
 import com.epson.spectrometer.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
+import com.google.android.material.navigation.NavigationBarMenuView
 import com.google.android.material.tabs.TabLayout
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -48,7 +49,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.ViewModelInitializer
@@ -66,7 +67,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
      */
     val activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ResultCallback(this, 21)
+        DispatchCallback(this, 21)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,8 +88,8 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         settingsBtn.setOnClickListener(clickRouter)
 
         supportActionBar?.let {
-            it.p(true)
-            it.r()
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
         }
 
         setupBottomNavigation()
@@ -96,13 +97,13 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         val viewPager = findViewById<ViewPager2>(R.id.page)
         // Swiping is off, so pages change only through setCurrentItem from navigation and dialogs.
         viewPager.isUserInputEnabled = false
-        viewPager.registerOnPageChangeCallback(PageChangeCallback())
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {})
 
-        val adapter = MeasurementPagerAdapter(this, null as Map<SettingItem, Bundle?>?)
+        val adapter = MeasurementPagerAdapter(this, null)
         // Falls back to SINGLE only when there is no intent at all. An intent without this extra
         // gives a null mode.
-        val mode = if (intent != null) PortUtils.getSerializable(intent, INTENT_KEY_COMPARISON_MODE, ComparisonMode::class.java) as ComparisonMode? else ComparisonMode.SINGLE
-        val color = if (intent != null) PortUtils.getSerializable(intent, INTENT_KEY_STANDARD_COLOR, ColorEntry::class.java) as ColorEntry? else null
+        val mode = if (intent != null) MunsellUtils.getSerializableExtraCompat(intent, INTENT_KEY_COMPARISON_MODE, ComparisonMode::class.java) as ComparisonMode? else ComparisonMode.SINGLE
+        val color = if (intent != null) MunsellUtils.getSerializableExtraCompat(intent, INTENT_KEY_STANDARD_COLOR, ColorEntry::class.java) as ColorEntry? else null
         val isRequestScan = intent?.getBooleanExtra(INTENT_KEY_NEED_REQUEST_SCAN, false) ?: false
         adapter.mode = mode
         adapter.standardColor = color
@@ -123,10 +124,10 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         // Runs on every onCreate, so CSV and export files left from an earlier session are
         // removed.
         val csvDir = File(getExternalFilesDir(null), "munsell_csv")
-        PortUtils.clearDirectory(csvDir, true)
+        MunsellUtils.deleteDirectory(csvDir, true)
 
         val cacheDir = File(externalCacheDir, "munsell_export")
-        PortUtils.clearDirectory(cacheDir, false)
+        MunsellUtils.deleteDirectory(cacheDir, false)
 
         startPortProcess()
 
@@ -154,7 +155,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         if (count != 0) {
             for (i in 0 until count) {
                 val child = navView.getChildAt(i)
-                if (child is v2.b_2) {
+                if (child is NavigationBarMenuView) {
                     val menuView = child as ViewGroup
                     val viewCount = menuView.childCount
 
@@ -174,9 +175,32 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         }
     }
 
+    /**
+     * Bottom navigation: shows the chosen page. While a comparison scan runs on a visible page
+     * that is not SINGLE, leaving for another page than comparison asks first (request 512,
+     * handled in onPositive); the item is then not highlighted.
+     */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val selection = SettingItem.values().firstOrNull { it.getMenuItemId() == item.itemId } ?: return false
+        val scanSession: ComparisonController? = ScanSession.INSTANCE.scanResult
+        if (selection != SettingItem.COLOR_COMPARISON && scanSession != null && scanSession.measuring) {
+            for (frag in supportFragmentManager.fragments) {
+                if (frag is BaseFragment && frag.getComparisonMode() != ComparisonMode.SINGLE && frag.isVisible) {
+                    showMessageDialog(getString(R.string.dialog_connected_device_other_message), 512, selection)
+                    return false
+                }
+            }
+        }
+        val settingsBtn = findViewById<ImageButton>(R.id.app_settings_btn)
+        settingsBtn.visibility =
+            if (selection == SettingItem.COLOR_MEASUREMENT || selection == SettingItem.COLOR_COMPARISON) View.VISIBLE else View.GONE
+        findViewById<ViewPager2>(R.id.page).setCurrentItem(selection.position, false)
+        return true
+    }
+
     fun getCurrentSelection(): SettingItem? {
         if (intent != null) {
-            return PortUtils.getSerializable(intent, INTENT_KEY_VIEW_PAGER_SELECT, SettingItem::class.java) as SettingItem?
+            return MunsellUtils.getSerializableExtraCompat(intent, INTENT_KEY_VIEW_PAGER_SELECT, SettingItem::class.java) as SettingItem?
         }
 
         return SettingItem.DEFAULT
@@ -189,7 +213,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
             if (item.itemId == R.id.action_spec_library) {
                 val view = item.actionView
                 if (view != null) {
-                    view.setOnClickListener(SearchBarActionListener(this, 4))
+                    view.setOnClickListener(SpectrumClickHandler(this, 4))
                 }
             }
         }
@@ -200,10 +224,10 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                           requestCode: Int,
                           argument: SettingItem?) {
         val dialog = SimpleDialog.newInstance(null, requestCode, "", message)
-        dialog.setPositiveText(getString(R.string.app_label_ok))
-        dialog.setNegativeText(getString(R.string.app_label_cancel))
-        dialog.setArgument(argument)
-        BackendCommand.showDialog(dialog, supportFragmentManager)
+        dialog.setPositiveTitle(getString(R.string.app_label_ok))
+        dialog.setNegativeTitle(getString(R.string.app_label_cancel))
+        dialog.setAnyObject(argument)
+        ColorCodec.showDialog(dialog, supportFragmentManager)
     }
 
     override fun onNegative(dialog: BaseDialogFragment, requestCode: Int) {
@@ -213,7 +237,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
             // Request 256 is the settings dialog opened by navigateBack. For USAGE_STATUS it
             // reports the usage flag as false, and for other menus nothing is sent.
             val fragment = dialog as SettingsDialogFragment
-            val menuId = fragment.selectedMenu
+            val menuId = fragment.selectedPage
             if (menuId == MenuEntry.USAGE_STATUS) {
                 val intent = Intent("TopActivityReceiver.LiveData.ACTION_OPEN_MENU")
                 intent.putExtra(
@@ -224,19 +248,19 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                     "TopActivityReceiver.LiveData.KEY_USAGE_ENABLE",
                     false
                 )
-                viewModel.primaryData.i(intent)
+                viewModel.primaryData.setValue(intent)
             }
             fragment.dismiss()
         } else if (requestCode == 1024 || requestCode == 1026 || Objects.equals(tag, "Login")) {
-            val err: PortErrorCode? = (dialog as LoginDialogFragment).getErrorCode()
-            if (!(err === PortErrorCode.NoError || err === PortErrorCode.Cancel)) {
+            val err: PortComError? = (dialog as LoginDialogFragment).getPortServiceError()
+            if (!(err === PortComError.NoError || err === PortComError.Cancel)) {
                 val dialog = SimpleDialog.newInstance(null,
                     1025,
                     "",
-                    PortUtils.getErrorMessage(applicationContext, err)
+                    MunsellUtils.getPropertyLabel(applicationContext, err)
                 )
-                dialog.setPositiveText(getString(R.string.app_label_ok))
-                BackendCommand.showDialog(dialog, supportFragmentManager)
+                dialog.setPositiveTitle(getString(R.string.app_label_ok))
+                ColorCodec.showDialog(dialog, supportFragmentManager)
             }
         }
     }
@@ -244,7 +268,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
     override fun onPositive(dialog: BaseDialogFragment, requestCode: Int) {
         if (requestCode == 256) {
             val fragment = dialog as SettingsDialogFragment
-            val menuId = fragment.selectedMenu
+            val menuId = fragment.selectedPage
             // USAGE_STATUS reports the usage flag as true. Every other menu is sent as a plain
             // open-menu request.
             if (menuId == MenuEntry.USAGE_STATUS) {
@@ -257,7 +281,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                     "TopActivityReceiver.LiveData.KEY_USAGE_ENABLE",
                     true
                 )
-                viewModel.primaryData.i(intent)
+                viewModel.primaryData.setValue(intent)
             } else {
                 sendMenuOpenBroadcast(menuId)
             }
@@ -266,16 +290,16 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         } else if (requestCode == 512) {
             // Each confirmed request, 512 and 768 to 770, first stops and releases any scan
             // session before acting.
-            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            val scanSession: ComparisonController? = ScanSession.INSTANCE.scanResult
             if (scanSession != null) {
-                scanSession.stopScan()
-                scanSession.release()
+                scanSession.stopMeasuring()
+                scanSession.reset()
             }
 
             // A 512 dialog must carry a non-null SettingItem argument. It names the page to switch
             // to once the scan is stopped.
             val selection =
-                (dialog as SimpleDialog).getArgument() as SettingItem
+                (dialog as SimpleDialog).getAnyObject() as SettingItem
 
             val settingsBtn = findViewById<ImageButton>(R.id.app_settings_btn)
             // After a confirmed switch, the settings button stays visible only on the measurement
@@ -295,21 +319,21 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
             // item-selected listener, so the pager is not switched a second time.
             item.isChecked = true
         } else if (requestCode == 768) {
-            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            val scanSession: ComparisonController? = ScanSession.INSTANCE.scanResult
             if (scanSession != null) {
-                scanSession.stopScan()
-                scanSession.release()
+                scanSession.stopMeasuring()
+                scanSession.reset()
             }
         } else if (requestCode == 769) {
-            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            val scanSession: ComparisonController? = ScanSession.INSTANCE.scanResult
             if (scanSession != null) {
-                scanSession.stopScan()
-                scanSession.release()
+                scanSession.stopMeasuring()
+                scanSession.reset()
             }
 
             // With port mode on, 769 opens the port mode screen; otherwise it requests the spot
             // colour adjustment menu.
-            if (PortModeManager.isPortModeEnabled()) {
+            if (PortModeManager.isSessionValid()) {
                 val context: Context? = applicationContext
                 val intent = Intent(context, PortModeActivity::class.java)
                 startActivity(intent)
@@ -317,10 +341,10 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                 sendMenuOpenBroadcast(MenuEntry.SPOT_COLOR_ADJUSTMENT)
             }
         } else if (requestCode == 770) {
-            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            val scanSession: ComparisonController? = ScanSession.INSTANCE.scanResult
             if (scanSession != null) {
-                scanSession.stopScan()
-                scanSession.release()
+                scanSession.stopMeasuring()
+                scanSession.reset()
             }
             handleTabShortcut()
         }
@@ -329,7 +353,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        var setting: SettingItem? = PortUtils.getSerializable(
+        var setting: SettingItem? = MunsellUtils.getSerializableExtraCompat(
             intent,
             INTENT_KEY_VIEW_PAGER_SELECT,
             SettingItem::class.java
@@ -347,13 +371,13 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
 
         val oldAdapter = viewPager.adapter
         if (oldAdapter is MeasurementPagerAdapter) {
-            val states: MutableMap<SettingItem, Bundle?> = HashMap<SettingItem, Bundle?>()
+            val states = HashMap<SettingItem, Bundle?>()
 
             for (item in SettingItem.values()) {
                 // Only fragments the old adapter has already created are found, so pages that were
                 // never shown are missing from the map. The arguments kept here are handed to the
                 // new adapter so each existing page can be rebuilt with them.
-                val fragment = oldAdapter.n.b(item.position.toLong()) as Fragment?
+                val fragment = oldAdapter.fragmentCache.get(item.position.toLong())
                 if (fragment != null) {
                     states[item] = fragment.arguments
                 }
@@ -361,13 +385,13 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
 
             val newAdapter = MeasurementPagerAdapter(this, states)
             val currentMode =
-                if (getIntent() != null) PortUtils.getSerializable(
+                if (getIntent() != null) MunsellUtils.getSerializableExtraCompat(
                     getIntent(),
                     INTENT_KEY_COMPARISON_MODE,
                     ComparisonMode::class.java
                 ) as ComparisonMode? else ComparisonMode.SINGLE
             val currentColor =
-                if (getIntent() != null) PortUtils.getSerializable(
+                if (getIntent() != null) MunsellUtils.getSerializableExtraCompat(
                     getIntent(),
                     INTENT_KEY_STANDARD_COLOR,
                     ColorEntry::class.java
@@ -414,7 +438,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         val args = Bundle()
         dialogFragment.arguments = args
         // Request 256 is handled in onPositive and onNegative.
-        dialogFragment.initRequest(null, 256)
+        dialogFragment.setTarget(null, 256)
         dialogFragment.show(fragmentManager, SettingsDialogFragment::class.java.simpleName)
     }
 
@@ -422,8 +446,8 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
         PortService.getInstance()
 
         // Only checked once after launch; opens the port screen without UI when not connected
-        if (BackendHolder.isFirstLaunch) {
-            if (!PortService.isPortConnected()) {
+        if (BackendHolder.initialized) {
+            if (!PortModeManager.isSessionValid()) {
                 val intent = Intent(this, PortWorkActivity::class.java).apply {
                     putExtra("showUI", false)
                 }
@@ -431,12 +455,12 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                 activityResultLauncher.launch(intent)
             }
             // Cleared whether or not the port screen was launched.
-            BackendHolder.isFirstLaunch = false
+            BackendHolder.initialized = false
         }
     }
 
     fun handleTabShortcut() {
-        if (PortModeManager.isPortModeEnabled()) {
+        if (PortModeManager.isSessionValid()) {
             val navView: BottomNavigationView = findViewById(R.id.nav_view)
             val selectedId = navView.selectedItemId
             // Stays DEFAULT when no item matches the selected navigation id.
@@ -466,7 +490,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                             if (sampleBookTabs.selectedTabPosition == 1) {
                                 val firstTab = sampleBookTabs.getTabAt(0)
                                 if (firstTab != null) {
-                                    viewModel.secondaryData.i(true)
+                                    viewModel.secondaryData.setValue(true)
                                     firstTab.select()
                                 }
                             } else {
@@ -479,7 +503,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                                         if (paletteTabs != null && paletteTabs.selectedTabPosition == 0) {
                                             val secondTab = paletteTabs.getTabAt(1)
                                             if (secondTab != null) {
-                                                viewModel.secondaryData.i(true)
+                                                viewModel.secondaryData.setValue(true)
                                                 secondTab.select()
                                             }
                                         }
@@ -504,12 +528,12 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
     fun sendMenuOpenBroadcast(menuId: MenuEntry?) {
         val intent = Intent("TopActivityReceiver.LiveData.ACTION_OPEN_MENU")
         intent.putExtra("TopActivityReceiver.LiveData.KEY_MENU_ID", menuId)
-        viewModel.primaryData.i(intent)
+        viewModel.primaryData.setValue(intent)
     }
 
     class TopViewModel : ViewModel() {
-        val primaryData = B_2<Any>()
-        val secondaryData = B_2<Any>()
+        val primaryData = MutableLiveData<Any>()
+        val secondaryData = MutableLiveData<Any>()
 
         companion object {
             @JvmField
@@ -538,12 +562,12 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
 
         @JvmStatic
         fun showConflictDialog(activity: TopActivity, argument: Int): Boolean {
-            val scanSession: ScanSession? = SessionManager.INSTANCE.session
+            val scanSession: ComparisonController? = ScanSession.INSTANCE.scanResult
             var needConflict = false
             // A conflict exists only while a scan is running and a visible BaseFragment is not in
             // SINGLE mode. A true return means the message was shown and the caller should not
             // continue.
-            if (scanSession != null && scanSession.isScanning) {
+            if (scanSession != null && scanSession.measuring) {
                 needConflict = true
             }
             if (needConflict) {

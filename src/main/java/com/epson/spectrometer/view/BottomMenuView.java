@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.epson.spectrometer.R;
 
-import filter.FilterType;
+import app.enums.FilterType;
 
 /**
  * Bottom bar whose layout depends on menuType. Buttons report clicks through

@@ -2,12 +2,12 @@ package com.epson.spectrometer.view;
 
 import app.callback.MunsellUtils;
 
-import app.spectrum.ui.ClickRectangleListener;
+import app.spectrum.ui.RectangleClickListener;
 import app.spectrum.ui.RendererView;
 
 import app.colorimetry.ColorEntry;
 
-import render.ColorParser;
+import render.SwatchRenderer;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -19,8 +19,8 @@ import app.color.ui.ColorInfoFragment;
 import app.color.ui.ColorViewType;
 
 public class ColorGraphView extends RendererView {
-    public ClickRectangleListener clickRectangleListener;
-    public final ColorParser renderer2 = new ColorParser();
+    public RectangleClickListener clickRectangleListener;
+    public final SwatchRenderer renderer2 = new SwatchRenderer();
 
     public ColorGraphView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,7 +32,7 @@ public class ColorGraphView extends RendererView {
      * instead of keeping its old color.
      */
     public final void setGradientColors(ColorEntry startColor, ColorEntry endColor) {
-        this.renderer2.primaryPaint = null;
+        this.renderer2.firstPaint = null;
         this.renderer2.secondaryPaint = null;
         this.renderer2.singleColorMode = false;
         if (startColor != null) {
@@ -52,7 +52,7 @@ public class ColorGraphView extends RendererView {
     }
 
     public final void clearColors() {
-        this.renderer2.primaryPaint = null;
+        this.renderer2.firstPaint = null;
         this.renderer2.secondaryPaint = null;
         this.renderer2.singleColorMode = true;
         invalidate();
@@ -112,12 +112,12 @@ public class ColorGraphView extends RendererView {
         invalidate();
     }
 
-    public void setOnClickRectangleListener(ClickRectangleListener listener) {
+    public void setOnRectangleClickListener(RectangleClickListener listener) {
         this.clickRectangleListener = listener;
     }
 
     public void setSingleColor(ColorEntry color) {
-        this.renderer2.primaryPaint = null;
+        this.renderer2.firstPaint = null;
         this.renderer2.secondaryPaint = null;
         this.renderer2.singleColorMode = true;
         if (color != null) {

@@ -68,7 +68,7 @@ public class ColorInformationComparisonGroupView extends ConstraintLayout {
         countTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.target_grid_item_background));
 
         recyclerView = findViewById(R.id.sample_values_recycler_view);
-        CenterZoomLayoutManager layoutManager = new CenterZoomLayoutManager(0);
+        CenterZoomLayoutManager layoutManager = new CenterZoomLayoutManager(context, 0);
         recyclerView.setLayoutManager(layoutManager);
 
         // The list starts empty, and the selection is reset to the first position.

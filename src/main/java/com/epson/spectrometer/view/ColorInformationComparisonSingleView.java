@@ -89,8 +89,8 @@ public class ColorInformationComparisonSingleView extends ConstraintLayout {
             
             // Caption priority: a non-empty picture label, then the category, then the created
             // date.
-            if (sampleColor.picture != null && sampleColor.picture.label != null && !sampleColor.picture.label.isEmpty()) {
-                caption.setText(sampleColor.picture.label);
+            if (sampleColor.picture != null && sampleColor.picture.name != null && !sampleColor.picture.name.isEmpty()) {
+                caption.setText(sampleColor.picture.name);
             } else if (sampleColor.category != null) {
                 caption.setText(sampleColor.category.value);
             } else {
@@ -197,9 +197,9 @@ public class ColorInformationComparisonSingleView extends ConstraintLayout {
                 caption.setBackgroundResource(R.drawable.ui_memo_16);
 
                 if (standardColor.picture != null
-                        && standardColor.picture.label != null
-                        && !standardColor.picture.label.isEmpty()) {
-                    caption.setText(standardColor.picture.label);
+                        && standardColor.picture.name != null
+                        && !standardColor.picture.name.isEmpty()) {
+                    caption.setText(standardColor.picture.name);
                 } else if (standardColor.category != null) {
                     caption.setText(standardColor.category.value);
                 } else {

@@ -5,7 +5,7 @@ import pager.ScanStartTask;
 import app.spectrum.ui.CenterScrollListener;
 import app.spectrum.ui.DeferredAction;
 import app.spectrum.ui.LineClickListener;
-import app.spectrum.ui.LineViewListener;
+import app.spectrum.ui.SpectrumActionListener;
 import app.spectrum.ui.SpacingItemDecoration;
 
 import app.callback.MunsellUtils;
@@ -41,7 +41,7 @@ import app.sections.ItemListAdapter;
  */
 public class ColorInformationLineView extends ConstraintLayout {
 	public RecyclerView recyclerView;
-	public LineViewListener listener;
+	public SpectrumActionListener listener;
 	public boolean animationEnabled = true;
 	public int scrollPosition = 0;
 
@@ -72,17 +72,17 @@ public class ColorInformationLineView extends ConstraintLayout {
 		delta.setText(context.getString(R.string.empty_delta_e));
 
 		recyclerView = findViewById(R.id.list);
-		CenterZoomLayoutManager layoutManager = new CenterZoomLayoutManager(RecyclerView.HORIZONTAL);
+		CenterZoomLayoutManager layoutManager = new CenterZoomLayoutManager(context, RecyclerView.HORIZONTAL);
 		recyclerView.setLayoutManager(layoutManager);
-		List<ClickableRow> items = new ArrayList<>();
+		ArrayList<ClickableRow> items = new ArrayList<>();
 		ItemListAdapter adapter = new ItemListAdapter(context, items);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.i(new SpacingItemDecoration(1));
+		recyclerView.addItemDecoration(new SpacingItemDecoration(1));
 		// Posted, so it runs on the UI thread after the list is attached, not during construction.
 		recyclerView.post(new ScanStartTask(this, 2));
 
-		recyclerView.j(scrollListener);
+		recyclerView.addOnScrollListener(scrollListener);
 	}
 
 	@NonNull
@@ -136,7 +136,7 @@ public class ColorInformationLineView extends ConstraintLayout {
 		}
 	}
 
-	public void setListener(LineViewListener listener) {
+	public void setListener(SpectrumActionListener listener) {
 		this.listener = listener;
 	}
 

@@ -90,16 +90,16 @@ public class ColorInformationPortModeView extends ConstraintLayout {
 
         // A plain LinearLayoutManager, unlike the center-zoom manager used by
         // ColorInformationLineView.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        List<ClickableRow> items = new ArrayList<>();
+        ArrayList<ClickableRow> items = new ArrayList<>();
         ItemListAdapter adapter = new ItemListAdapter(context, items);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        recyclerView.i(new SpacingItemDecoration(2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(2));
         recyclerView.post(new ScanStartTask(this, 3));
 
-        recyclerView.j(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**

@@ -4,7 +4,7 @@ import app.callback.MunsellUtils;
 
 import app.spectrum.ui.SpectrumClickHandler;
 import app.spectrum.ui.ColorInformationLayout;
-import app.spectrum.ui.ColorInformationClickListener;
+import app.spectrum.ui.ColorInformationActionListener;
 
 import app.colorimetry.ColorEntry;
 
@@ -28,7 +28,7 @@ import com.epson.spectrometer.R;
  */
 @SuppressLint("ClickableViewAccessibility")
 public class ColorInformationView extends ConstraintLayout {
-    public ColorInformationClickListener listener;
+    public ColorInformationActionListener listener;
     public boolean firstDraw = true;
     public float initialHeight;
 
@@ -143,9 +143,9 @@ public class ColorInformationView extends ConstraintLayout {
     }
 
     /**
-     * Stores a ColorInformationClickListener of this class's own type, not a View.OnClickListener.
+     * Stores a ColorInformationActionListener of this class's own type, not a View.OnClickListener.
      */
-    public void setOnClickListener(@Nullable ColorInformationClickListener listener) {
+    public void setOnClickListener(@Nullable ColorInformationActionListener listener) {
         this.listener = listener;
     }
 

@@ -4,7 +4,7 @@ import app.callback.MunsellUtils;
 
 import app.spectrum.ui.TextMatcher;
 import app.spectrum.ui.BitmapCallback;
-import app.spectrum.ui.CaptionClickListener;
+import app.spectrum.ui.SpectrumListener;
 
 import app.colorimetry.ColorInfo;
 import app.colorimetry.PictureFile;
@@ -40,7 +40,7 @@ public class ColorPaletteCaption extends ConstraintLayout
 		implements BitmapCallback {
 	public final View placeholder;
 	public final ImageView thumbView;
-	public CaptionClickListener clickListener;
+	public SpectrumListener clickListener;
 
 	public final TextMatcher thumbLoader = new TextMatcher();
 
@@ -79,7 +79,7 @@ public class ColorPaletteCaption extends ConstraintLayout
 		// Navigation fires on ACTION_UP, and the event still goes to super, so children get the
 		// full gesture. A set listener must be a FilterResultHandler.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			CaptionClickListener listener = this.clickListener;
+			SpectrumListener listener = this.clickListener;
 			if (listener != null) {
 				PaletteFragment2 fragment = ((FilterResultHandler) listener).fragment;
 				if (BinaryCodec.findPresented(fragment) == null) {
@@ -135,7 +135,7 @@ public class ColorPaletteCaption extends ConstraintLayout
 
 		TextView detailText = findViewById(R.id.g_type_and_derivation_standard);
 		StringBuilder builder = new StringBuilder();
-		String modeLabel = MunsellUtils.getModeLabel(getContext(), value.mode);
+		String modeLabel = MunsellUtils.getModeLabel(getContext(), value.spectrumMode);
 		String illumLabel = MunsellUtils.getIlluminantName(getContext(),value.illuminant);
 		builder.append(modeLabel).append("/").append(illumLabel);
 		if (isDeltaE) {
@@ -152,7 +152,7 @@ public class ColorPaletteCaption extends ConstraintLayout
 		detailText.setText(builder.toString());
 	}
 
-	public void setOnClickListener(@Nullable CaptionClickListener listener) {
+	public void setOnClickListener(@Nullable SpectrumListener listener) {
 		this.clickListener=listener;
 	}
 }

@@ -2,8 +2,6 @@ package com.epson.spectrometer.view;
 
 import com.epson.spectrometer.R;
 
-import layout.ConstraintParams;
-
 import app.callback.MunsellUtils;
 
 import colormodel.ColorConditions;
@@ -15,9 +13,9 @@ import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorName;
 import app.colorimetry.KeyValue;
 
-import core.AppContext;
+import app.core.AppContext;
 
-import enums.FilterType;
+import app.enums.FilterType;
 
 import app.rows.MeasurementRow;
 
@@ -90,10 +88,10 @@ public class TileColorView extends ConstraintLayout {
      * layoutText の　layout_params width を設定する。
      */
     private void setLayoutParamTextAreaWidth(int widthId){
-        // Both views must have ConstraintParams layout params or the cast throws. Both get the
+        // Both views must have ConstraintLayout layout params or the cast throws. Both get the
         // same width from the given dimension.
-        ConstraintParams paramsRemainingText = (ConstraintParams) this.valueText.getLayoutParams();
-        ConstraintParams paramsTextArea = (ConstraintParams) this.textArea.getLayoutParams();
+        ConstraintLayout.LayoutParams paramsRemainingText = (ConstraintLayout.LayoutParams) this.valueText.getLayoutParams();
+        ConstraintLayout.LayoutParams paramsTextArea = (ConstraintLayout.LayoutParams) this.textArea.getLayoutParams();
         paramsRemainingText.width = getResources().getDimensionPixelSize(widthId);
         paramsTextArea.width = getResources().getDimensionPixelSize(widthId);
         this.valueText.setLayoutParams(paramsRemainingText);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import enums.FilterType;
+import app.enums.FilterType;
 
 /**
  * ToolbarClass

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.epson.spectrometer.R;
+
 import java.util.ArrayList;
 
 /**
@@ -135,15 +137,15 @@ public class NoticeGuideActivity extends AppCompatActivity implements GuideCallb
         // The dot array is sized from the adapter's page count, and updateDots is then given the
         // current item as an index into it.
         int pageCount = pagerAdapter.pageCount;
-        holder.dots = new ImageView[pageCount];
+        holder.data = new ImageView[pageCount];
         for (int index = 0; index < pageCount; index++) {
-            ImageView dot = new ImageView( ((NoticeGuideActivity) holder.owner).getApplicationContext() );
+            ImageView dot = new ImageView( ((NoticeGuideActivity) holder.payload).getApplicationContext() );
             dot.setImageResource( 2131165427 );
             // The index + 1 offset places the dots after the group's first child;
             // ViewGroup.addView throws IndexOutOfBoundsException if that index is past the current
             // child count.
             dotsGroup.addView( dot, index + 1 );
-            ((ImageView[]) holder.dots)[index] = dot;
+            ((ImageView[]) holder.data)[index] = dot;
         }
         // dotsに現在の表示を示すようにマークする
         holder.updateDots( viewPager.getCurrentItem() );
@@ -160,8 +162,9 @@ public class NoticeGuideActivity extends AppCompatActivity implements GuideCallb
         	
         	// ダイアログレイアウトのマージン等をセットする -ここから-
         	ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) dialogLayout.getLayoutParams();
-        	int dialogMargin = android.support.v4.media.session.a_2.x( this, getApplicationContext() ) + 32;
-        	lp.width = (int) android.support.v4.media.session.a_2.n( getApplicationContext(), dialogMargin );
+        	int dialogMargin = 32;
+        	// Screen width less the margin (dp) on each side.
+        	lp.width = getResources().getDisplayMetrics().widthPixels - (int) ( 2 * dialogMargin * getResources().getDisplayMetrics().density );
         	dialogLayout.setLayoutParams( lp );
         	
             // 各ボタン操作を記述する

@@ -149,25 +149,32 @@ public class LicenseTopActivity extends AppCompatActivity implements SimpleMessa
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                long startTime = System.currentTimeMillis();
-                mLicensesVersion = getLatestLicensesVersion(context);
-                long workTime = System.currentTimeMillis() - startTime;
-                // Pads the lookup to WAIT_TIME. A 120 ms lookup is followed by a 380 ms sleep, and
-                // a 600 ms lookup by none.
-                long waitTime = WAIT_TIME - workTime;
-                if (waitTime > 0) {
-                    try {
-                        Thread.sleep(waitTime);
-                    } catch (InterruptedException ignore) {
-                    }
-                }
-                // Must be set before posting, so the re-entered check takes the connected branch
-                // instead of starting another lookup.
-                isConnect = true;
-                handler.sendEmptyMessage(MSG_SERVER_CONNECTED);
+                runLatestLicenseVersionCheck(LicenseTopActivity.this);
             }
         });
         t.start();
+    }
+
+    /**
+     * Runs on the worker thread started by getLatestLicenseVersion.
+     */
+    public static void runLatestLicenseVersionCheck(LicenseTopActivity activity) {
+        long startTime = System.currentTimeMillis();
+        activity.mLicensesVersion = activity.getLatestLicensesVersion(activity.context);
+        long workTime = System.currentTimeMillis() - startTime;
+        // Pads the lookup to WAIT_TIME. A 120 ms lookup is followed by a 380 ms sleep, and
+        // a 600 ms lookup by none.
+        long waitTime = WAIT_TIME - workTime;
+        if (waitTime > 0) {
+            try {
+                Thread.sleep(waitTime);
+            } catch (InterruptedException ignore) {
+            }
+        }
+        // Must be set before posting, so the re-entered check takes the connected branch
+        // instead of starting another lookup.
+        activity.isConnect = true;
+        activity.handler.sendEmptyMessage(MSG_SERVER_CONNECTED);
     }
 
     /**

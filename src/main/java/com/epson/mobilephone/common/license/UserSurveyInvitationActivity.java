@@ -2,12 +2,6 @@ package com.epson.mobilephone.common.license;
 
 import app.auth.ResultCallback;
 
-import graphics.InsetsFactory;
-
-import view.ViewCompatImpl;
-import view.WindowInsetUtil;
-import view.WindowInsetsCompat;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,18 +12,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import activity.BaseActivity;
-
-import java.util.WeakHashMap;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * <p>
  * This Activity notifies the purpose of the Google Analytics setting confirmation screen.
  * It also displays and operates notification dialogs.
  */
-public class UserSurveyInvitationActivity extends BaseActivity implements
+public class UserSurveyInvitationActivity extends AppCompatActivity implements
         SimpleMessageDialogFragment.DialogCallback {
 
     /**
@@ -219,9 +213,7 @@ public class UserSurveyInvitationActivity extends BaseActivity implements
     private void setScreenMargin() {
         final View child = findViewById(android.R.id.content);
         ResultCallback listener = new ResultCallback(12);
-        // Loads the view helper class before the listener is set.
-        WeakHashMap viewMap = ViewCompatImpl.viewMap;
-        WindowInsetUtil.setOnApplyWindowInsetsListener(child, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(child, listener);
     }
 
     /**
@@ -241,7 +233,7 @@ public class UserSurveyInvitationActivity extends BaseActivity implements
      * @return modified windows insets
      */
     private static WindowInsetsCompat applyMarginsFromInsets(View view, WindowInsetsCompat windowProperties) {
-        InsetsFactory safeArea = windowProperties.a.f(519);
+        Insets safeArea = windowProperties.getInsets(519);
         // Throws ClassCastException if the content view's layout params are not
         // MarginLayoutParams.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -252,7 +244,7 @@ public class UserSurveyInvitationActivity extends BaseActivity implements
         lp.topMargin = safeArea.top;
         view.setLayoutParams(lp);
 
-        return WindowInsetsCompat.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
 

@@ -1,5 +1,6 @@
 package com.epson.port.backend.data
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Date
 
@@ -14,10 +15,10 @@ class BackendData {
          * Nothing in this file assigns these vals. They stay null or 0 unless their fields are
          * written directly.
          */
-        val access_token: String? = null
+        @SerializedName("access_token") val accessToken: String = ""
         private var expires_in: Int = 0
-        val id_token: String? = null
-        val refresh_token: String? = null
+        @SerializedName("id_token") val idToken: String = ""
+        @SerializedName("refresh_token") val refreshToken: String = ""
         private var token_type: String? = null
     }
 
@@ -53,7 +54,7 @@ class BackendData {
     }
 
     class RegistrationState {
-        val registration_state: Boolean = false
+        @SerializedName("registration_state") val registrationState: Boolean = false
     }
 
     /**
@@ -69,12 +70,12 @@ class BackendData {
     )
 
     class UsersMe : RequestBody() {
-        val DataTransferOverseasCheckedFlag: Boolean = false
-        val GroupId: String? = null
+        @SerializedName("DataTransferOverseasCheckedFlag") val dataTransferOverseasCheckedFlag: Boolean = false
+        @SerializedName("GroupId") val groupId: String = ""
         private lateinit var GroupKey: String
-        val PrivacyStatementCheckedFlag: Boolean = false
+        @SerializedName("PrivacyStatementCheckedFlag") val privacyStatementCheckedFlag: Boolean = false
         private lateinit var SubscriptionNumbervar: String
-        val TermsOfUseCheckedFlag: Boolean = false
+        @SerializedName("TermsOfUseCheckedFlag") val termsOfUseCheckedFlag: Boolean = false
         private lateinit var CommonPlatform: UserOld
     }
 
@@ -111,7 +112,7 @@ class BackendData {
         private var gender: String? = null
         private var given_name: String? = null
         private var locale: String? = null
-        val sub: String? = null
+        val sub: String = ""
         private var zoneinfo: String? = null
     }
 
@@ -437,8 +438,8 @@ class BackendData {
         val language: String? = null
         private var name: String? = null
         private var picture: String? = null
-        val sub: String? = null
-        val user_id: String? = null
+        val sub: String = ""
+        @SerializedName("user_id") val userId: String? = null
     }
 
     class PFObject {
@@ -491,8 +492,8 @@ class BackendData {
      * The flags use the same names as the matching UsersMe fields.
      */
     class MobileAgreement(
-        val PrivacyStatementCheckedFlag: Boolean,
-        val TermsOfUseCheckedFlag: Boolean,
-        val DataTransferOverseasCheckedFlag: Boolean,
+        @SerializedName("PrivacyStatementCheckedFlag") val privacyStatementCheckedFlag: Boolean,
+        @SerializedName("TermsOfUseCheckedFlag") val termsOfUseCheckedFlag: Boolean,
+        @SerializedName("DataTransferOverseasCheckedFlag") val dataTransferOverseasCheckedFlag: Boolean,
     ) : RequestBody()
 }

@@ -1,46 +1,44 @@
 package com.epson.spectrometer.model.adapter;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.R;
 
-import layout.RecyclerViewUtils;
-import layout.ViewRecycler;
-import layout.RecyclerState;
-
 public class CenterZoomLayoutManager extends LinearLayoutManager {
 
-    public CenterZoomLayoutManager(int orientation) {
-        super(orientation);
+    public CenterZoomLayoutManager(Context context, int orientation) {
+        super(context, orientation, false);
     }
 
     @Override
-    public final void h0(ViewRecycler viewRecycler, RecyclerState recyclerState) {
+    public final void onLayoutChildren(RecyclerView.Recycler viewRecycler, RecyclerView.State recyclerState) {
         // A zero-distance scroll after layout applies the scaling to the children just laid out,
         // without moving them.
-        super.h0(viewRecycler, recyclerState);
-        t0(0, viewRecycler, recyclerState);
+        super.onLayoutChildren(viewRecycler, recyclerState);
+        scrollHorizontallyBy(0, viewRecycler, recyclerState);
     }
 
     // Shrinks each child by its distance from the horizontal center
     @Override
-    public final int t0(int dx, ViewRecycler recycler, RecyclerState recyclerState) {
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State recyclerState) {
         // Only horizontal layouts scroll and scale. Otherwise nothing moves and 0 is returned.
-        if (p == HORIZONTAL) {
-            int scrolled = super.t0(dx, recycler, recyclerState);
-            final float midpoint = n / 2.f;
+        if (getOrientation() == HORIZONTAL) {
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, recyclerState);
+            final float midpoint = getWidth() / 2.f;
             final float d0 = 0;
             // Past 90% of the midpoint, the distance is clamped, so the scale stops shrinking at
             // 0.48.
             final float d1 = 0.9f * midpoint;
-            for (int i = 0; i < v(); i++) {
-                final View child = u(i);
-                float childMidpoint = (RecyclerViewUtils.getViewStart(child) + RecyclerViewUtils.getViewEnd(child)) / 2.f;
+            for (int i = 0; i < getChildCount(); i++) {
+                final View child = getChildAt(i);
+                float childMidpoint = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.f;
                 float childDistanceFromCenter = Math.abs(midpoint - childMidpoint);
                 float d = Math.min(d1, childDistanceFromCenter);
                 // The scale drops linearly from 1.0 at the center to 0.48 at d1. With n = 1000,

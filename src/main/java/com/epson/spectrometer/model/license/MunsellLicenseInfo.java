@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import text.FilterType;
+import app.enums.FilterType;
 
 /**
  * Single shared instance from getInstance. Latest document versions live only in memory in that

@@ -2,7 +2,7 @@ package com.epson.spectrometer.model.license;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.a_2;
+import android.preference.PreferenceManager;
 
 public class MunsellRecord {
 
@@ -14,7 +14,7 @@ public class MunsellRecord {
     private static final String KEY_LICENSE_SCREEN_SHOWN_PREF = "licenseScreenShown";
 
     private SharedPreferences getLicensePreferences(Context context) {
-        return a_2.r(context);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public long getLicenseAgreeTime(Context context) {

@@ -2,8 +2,8 @@ package com.epson.spectrometer.view.seekbar;
 
 import app.callback.MunsellUtils;
 
-import colorpicker.ColorChannel;
-import colorpicker.ColorPickerCallbacks;
+import seekbar.ColorChannel;
+import seekbar.ColorPickerCallbacks;
 
 import colormodel.CmykColor;
 import colormodel.ColorValue;
@@ -21,7 +21,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import enumutil.FilterType;
+import app.enums.FilterType;
 
 /**
  * A slider for one RGB or CMYK channel. Progress runs from 0 to 1, and both drawing and dragging
@@ -303,7 +303,7 @@ public class ColorSeekBar extends View implements GestureDetector.OnGestureListe
         this.progress = newProgress;
         ColorPickerCallbacks colorPickerCallbacks = this.changeListener;
         if (colorPickerCallbacks != null) {
-            colorPickerCallbacks.onSeekBarChanged(this, newProgress);
+            colorPickerCallbacks.onProgressChanged(this, newProgress);
         }
         invalidate();
         return false;

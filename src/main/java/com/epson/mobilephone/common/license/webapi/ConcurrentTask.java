@@ -61,7 +61,7 @@ public abstract class ConcurrentTask<Params, Progress, Result> {
 	public void onCancelled() {}
 
 	// Runnable から呼び出すための中継メソッド
-	public static void invokeOnProgressUpdate(ConcurrentTask task, Object values) {
+	public static void invokePublishProgress(ConcurrentTask task, Object values) {
 		task.deliverProgress(values);
 	}
 

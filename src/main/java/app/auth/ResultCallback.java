@@ -1,0 +1,52 @@
+package app.auth;
+
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import com.epson.mobilephone.common.license.UserSurveyInvitationActivity;
+import com.epson.spectrometer.R;
+
+/**
+ * One callback class for several owners, selected by kind.
+ * Kind 12: window insets of the usage-data consent screen become its content margins.
+ * Kind 13: result of a screen opened from a fragment (BaseFragment.settingsLauncher); not used.
+ * Kind 14: titles of the colour-model tabs (L*a*b*, RGB, CMYK) of the colour detail screen.
+ */
+public final class ResultCallback implements OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy,
+        ActivityResultCallback<ActivityResult> {
+    public final int kind;
+
+    public ResultCallback(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        switch (kind) {
+            case 12:
+            default:
+                return UserSurveyInvitationActivity.applyInsetMargins(view, insets);
+        }
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+    }
+
+    @Override
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
+        switch (kind) {
+            case 14:
+                // The pages follow ColorModel2's order, as TabPagerAdapter2 kind 0 creates them.
+                tab.setText(tab.view.getResources().getStringArray(R.array.color_model_tabs)[position]);
+                break;
+        }
+    }
+}
