@@ -7,7 +7,6 @@ import colormodel.ColorSpectrumPair;
 import colormodel.ColorValue;
 import colormodel.ColorValue2;
 import colormodel.ObserverAngle;
-import colormodel.ObserverType;
 
 import app.colorimetry.BaseRecord;
 import app.colorimetry.ColorEntry;
@@ -16,9 +15,9 @@ import app.colorimetry.PaletteGroup;
 
 import app.measure.AutoPowerOffTimeout;
 import app.measure.ColorProfileRef;
-import option.HueName;
+import app.measure.Hue;
 
-import port.PortErrorCode;
+import app.nortera.PortComError;
 
 import app.core.AppContext;
 
@@ -42,8 +41,10 @@ import android.text.format.DateFormat;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
+import app.colorconv.RenderingIntent;
 
 import app.color.ui.BaseFragment;
 import app.color.ui.ColorTextFormatter;
@@ -51,15 +52,13 @@ import app.colordb.ColorDatabase;
 import app.device.cache.ScanSession;
 
 import com.epson.munselllib.MunsellLib;
-import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.Task;
 
-import location.LabRow;
-import location.LocationSettings;
-import location.SdkInfo;
 
-import intentsender.ResultLauncher;
 
 import app.codec.ColorCodec;
 
@@ -374,7 +373,7 @@ public abstract class MunsellUtils {
         if (!directory.exists()) {
             directory.mkdir();
         }
-        return new File(ColorTextFormatter.appendToString(new StringBuilder().append(directory), File.separator, fileName));
+        return new File(ColorTextFormatter.buildUrl(new StringBuilder().append(directory), File.separator, fileName));
     }
 
     /**
@@ -500,7 +499,7 @@ public abstract class MunsellUtils {
     /**
      * Fine and coarse are requested together, so the user may grant just approximate location.
      */
-    public static void requestLocationPermissions(boolean needBluetooth, ResultLauncher resultLauncher) {
+    public static void requestLocationPermissions(boolean needBluetooth, ActivityResultLauncher<String[]> resultLauncher) {
         ArrayList<String> list = new ArrayList<String>();
         list.add(Manifest.permission.ACCESS_FINE_LOCATION);
         list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -518,16 +517,12 @@ public abstract class MunsellUtils {
      * Returns null when neither fine nor coarse location is granted; either one alone is enough.
      */
     public static Task requestLastLocation(Context context) {
-        if (F.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-            && F.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+            && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 
-        final zzbi fused;
-        // Read only for its side effect of initialising the class
-        final int sdkInt = SdkInfo.version;
-
-        fused = new zzbi(context);
+        final FusedLocationProviderClient fused = LocationServices.getFusedLocationProviderClient(context);
 
         return fused.getLastLocation();
     }
@@ -558,26 +553,25 @@ public abstract class MunsellUtils {
     public static void addFragment(FragmentManager fm, int containerViewId, BaseFragment fragment) {
         // The tag is the simple class name, so two fragments of the same class share a tag.
         String tag = fragment.getClass().getSimpleName();
-        fm.x(new k0_2(fm, -1, 1), false);
-        a_2 ft = new a_2(fm);
-        ft.e(containerViewId, fragment, tag);
-        ft.h();
+        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(containerViewId, fragment, tag);
+        ft.commit();
     }
 
-    public static void requestLocationUpdates(Context context, zzbi fusedLocationClient, LabRow locationCallback, Looper looper) {
+    public static void requestLocationUpdates(Context context, FusedLocationProviderClient fusedLocationClient, LocationCallback locationCallback, Looper looper) {
 
         // Either fine or coarse location is enough. Without both, the call silently does nothing.
-        boolean hasPermission = F.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || F.a_2.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (!hasPermission) {
             return;
         }
         int priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
-        LocationSettings.checkPriority(priority);
 
         // Intervals are in milliseconds
-        LocationRequest locationRequest = new LocationRequest(priority, 10L, 10L, Math.max(0L, 10L), Long.MAX_VALUE,
-            Long.MAX_VALUE, Integer.MAX_VALUE, 0.0F, true, 10L, 0, 0, false, new WorkSource(null), null);
+        LocationRequest locationRequest = new LocationRequest.Builder(priority, 10L).setMinUpdateIntervalMillis(10L)
+            .setWaitForAccurateLocation(true).setMaxUpdateDelayMillis(10L).build();
         // Callbacks run on the given looper.
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, looper);
     }
@@ -665,7 +659,7 @@ public abstract class MunsellUtils {
     /**
      * Mapped by ordinal; anything past 3 yields "".
      */
-    public static String getObserverLabel(Context context, ObserverType value) {
+    public static String getObserverLabel(Context context, RenderingIntent value) {
         switch (value.ordinal()) {
             case 0:
                 return context.getString(2131820886);
@@ -751,7 +745,7 @@ public abstract class MunsellUtils {
     /**
      * Labels follow HueName ordinals, so reordering the enum changes which label each value gets.
      */
-    public static String getHueName(Context context, HueName hueNameNumber) {
+    public static String getHueName(Context context, Hue hueNameNumber) {
         switch (hueNameNumber.ordinal()) {
             case 0:
                 return context.getString(2131820922);
@@ -788,7 +782,7 @@ public abstract class MunsellUtils {
     /**
      * Ordinal 1 and anything past 7 yield "".
      */
-    public static String getPropertyLabel(Context context, PortErrorCode property) {
+    public static String getPropertyLabel(Context context, PortComError property) {
         String label = "";
         switch (property.ordinal()) {
             case 0:
@@ -867,50 +861,11 @@ public abstract class MunsellUtils {
     }
 
     /**
-     * Builds a content URI the same way FileProvider does. The authority is the package name plus
+     * The FileProvider content URI of the file. The authority is the package name plus
      * ".provider" and must match the manifest entry.
      */
     public static Uri getFileUri(Context context, File file) {
-        F.b_2 provider = FileProvider.c(context, context.getPackageName() + ".provider");
-
-        String path;
-        try {
-            // Canonical form resolves symlinks and "..", so a path can only match a configured
-            // root by its real location.
-            path = file.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
-
-        Map.Entry<String, File> mostSpecific = null;
-        // Picks the longest configured root that contains the file, so a nested root wins over its
-        // parent.
-        for (Map.Entry<String, File> root : ((Map<String, File>) provider.b).entrySet()) {
-            String rootPath = root.getValue().getPath();
-            // The '/' suffix keeps "/files/images2/x" from matching root "/files/images". A file
-            // equal to the root path itself matches no root.
-            if (FileProvider.a(path).startsWith(FileProvider.a(rootPath) + '/')
-                && (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length())) {
-                mostSpecific = root;
-            }
-        }
-
-        // No configured root contains the file, so no URI can be built; this throws instead of
-        // returning null.
-        if (mostSpecific == null) {
-            throw new IllegalArgumentException(ColorCodec.concat(
-                "Failed to find configured root that contains ", path));
-        }
-
-        String rootPath1 = mostSpecific.getValue().getPath();
-        // Strips the root plus its separator. Example: root "/files/images", file "/files/images/a
-        // b.jpg" gives "a b.jpg".
-        String relativePath = rootPath1.endsWith("/") ? path.substring(rootPath1.length()) : path.substring(rootPath1.length() + 1);
-        // The root name and relative path are percent-encoded but '/' is kept. The example above
-        // becomes "<name>/a%20b.jpg".
-        String encodedPath = Uri.encode(mostSpecific.getKey()) + '/' + Uri.encode(relativePath, "/");
-
-        return new Uri.Builder().scheme("content").authority(provider.a).encodedPath(encodedPath).build();
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
 

@@ -1,11 +1,14 @@
 package app.colorconv;
 
-/** ICC rendering intent of the preview image conversion; code is the ICC intent number stored in rendering_intent. */
+/**
+ * ICC rendering intent of the preview image conversion, in the order of the settings picker and its
+ * labels (MunsellUtils.getObserverLabel); code is the ICC intent number stored in rendering_intent.
+ */
 public enum RenderingIntent {
     Perceptual(0),
-    RelativeColorimetric(1),
     Saturation(2),
-    AbsoluteColorimetric(3);
+    AbsoluteColorimetric(3),
+    RelativeColorimetric(1);
 
     public final int code;
 

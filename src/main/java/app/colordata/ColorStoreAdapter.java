@@ -133,6 +133,14 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
    }
 
    /**
+    * Binds the sign-in start screen (layout_site): its ConstraintLayout root and its button.
+    */
+   public static ColorStoreAdapter bind(View view) {
+      return new ColorStoreAdapter((ConstraintLayout) view,
+            (Button) androidx.core.view.ViewCompat.requireViewById(view, com.epson.port.R.id.port_site_button));
+   }
+
+   /**
     * Each kind gets its own payload: 10 an Object, 11 an empty filter array, 14 four group slots
     * read from the device, 16 an R.g, 25 a deque, and every other kind a HashSet.
     */

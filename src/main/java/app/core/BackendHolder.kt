@@ -7,18 +7,18 @@ import app.backend.request.AccountViewModel
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 
 /**
- * Keeps one lazily created AccountViewModel; myContext must be set before the first read of
+ * Keeps one lazily created AccountViewModel; appContext must be set before the first read of
  * backend.
  */
 class BackendHolder {
 
     val backend: AccountViewModel get() {
-        // Created on first access from myContext, which must be both a ViewModelStoreOwner and an Application;
+        // Created on first access from appContext, which must be both a ViewModelStoreOwner and an Application;
         // later reads reuse it.
         if (_backend == null) {
             _backend = ColorDatabaseHelper.obtainViewModel(
-                myContext as ViewModelStoreOwner,
-                myContext as Application
+                appContext as ViewModelStoreOwner,
+                appContext as Application
             )
         }
         return _backend!!
@@ -32,7 +32,7 @@ class BackendHolder {
 
     companion object {
 
-        lateinit var myContext: Context
+        lateinit var appContext: Context
         var initialized = true
     }
 }

@@ -5,7 +5,6 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.lifecycle.viewmodel.InitializerViewModelFactory
 import androidx.lifecycle.viewmodel.ViewModelInitializer
 import app.task.ViewModelFactory
 import com.epson.spectrometer.AppApplication
@@ -24,7 +23,7 @@ open class AppViewModel: ViewModel() {
         fun obtain()
                 = ViewModelProvider(
             AppApplication.instance.viewModelStore,
-            InitializerViewModelFactory(FACTORY),
+            ViewModelProvider.Factory.from(FACTORY),
             if (AppApplication.instance is HasDefaultViewModelProviderFactory)
                 (AppApplication.instance as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
             else

@@ -47,7 +47,7 @@ class ActionCallback(
                 } else {
                     TargetArea.WORLD_WIDE
                 }
-                val autoSave = BackendHolder.myContext
+                val autoSave = BackendHolder.appContext
                 val displayName = targetArea!!.name
                 // The area is stored by enum name, so renaming a TargetArea constant changes the
                 // saved value.

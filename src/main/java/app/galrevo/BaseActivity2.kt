@@ -96,8 +96,8 @@ abstract class BaseActivity2() : AppCompatActivity(), PortActivityRef {
             val typedView = view as DrawerLayout
             val holder = MultiTypeHolder(15, typedView, typedView)
             binding = holder
-            setContentView(binding.rootView as DrawerLayout)
-            val root = binding.rootView as DrawerLayout
+            setContentView(binding.data as DrawerLayout)
+            val root = binding.data as DrawerLayout
             val listener = DispatchCallback(this, 7)
             val insetsViewMap = WindowInsetsCompat.CONSUMED
             ViewCompat.setOnApplyWindowInsetsListener(root, listener)
@@ -105,7 +105,7 @@ abstract class BaseActivity2() : AppCompatActivity(), PortActivityRef {
             // Queued, so ProgressFragment appears after onCreate returns rather than at once.
             replaceFragment(ProgressFragment::class.java)
         }
-        val dispatcher = getOnBackPressedDispatcher()
+        val dispatcher = onBackPressedDispatcher
         // Registered with this activity as lifecycle owner, so the callback is removed when it is
         // destroyed.
         dispatcher.addCallback(this, backPressedCallback)

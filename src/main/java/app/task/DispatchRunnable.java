@@ -1,7 +1,6 @@
 package app.task;
 
 import app.auth.ColorGroupRecords;
-import app.auth.ResultCallback;
 
 import app.feature.settings.ActionRunnable;
 import app.feature.settings.ColorFileFilter;
@@ -17,7 +16,7 @@ import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.LightnessChroma;
 
-import app.message.PaletteInfoMessage;
+import app.palette.PaletteInfoMessage;
 
 import app.database.model.ColorRelation;
 import app.database.model.ColorInfoIdsAndPhotos;
@@ -30,7 +29,6 @@ import app.dispatch2.ActionDispatcher;
 import app.nortera.NorteRaHandler;
 import app.nortera.PortService;
 
-import app.concurrent.ScopedRunnable;
 
 import app.color.ui.ColorTask;
 import app.color.ui.PortModeFragment;
@@ -62,38 +60,27 @@ import app.spectrum.ui.BitmapCallback;
 
 import app.spectrometer.ui.TaskCallback;
 
-import app.main.CallbackAdapter;
 
 import app.wrapper.MultiTypeHolder;
 
+import app.network.NetworkMonitor;
+
 import app.scan.ScanData;
 
-import app.font.FontCallback;
 
 import app.codec.ColorCodec;
 
 import app.core.AppContext;
 
 import app.sync.ComparisonHistoryIds;
-import app.sync.SyncCoordinator;
 
-import app.result.ScanResult;
+import app.elraren.ComparisonController;
 
-import app.scanner.ScanHolder;
-import app.scanner.ScanResultBitmap;
-import app.scanner.ScanResultWrapper;
 
-import app.barcode.ResultMetadataType;
 
-import app.camera.FrameData;
 
-import app.deferred.DeferredSupplier;
-import app.deferred.DeferredList;
 
-import app.provider.Result;
 
-import app.executor.ThreadConfig;
-import app.executor.CompleterHolder;
 
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 
@@ -103,7 +90,6 @@ import com.epson.munselllib.ble.BluetoothScannerAsyncTask;
 import com.epson.port.backend.data.BackendData;
 import com.epson.spectrometer.AppApplication;
 import com.epson.spectrometer.activity.SplashActivity;
-import com.journeyapps.barcodescanner.CaptureActivity;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -119,7 +105,6 @@ import android.graphics.YuvImage;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -134,7 +119,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -174,9 +158,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 3: {
                 MeasurePresenter presenter = (MeasurePresenter) target;
-                SyncCoordinator.INSTANCE.getClass();
                 PortService.getInstance().getClass();
-                boolean available = android.support.v4.media.session.a_2.z((Context) PortService.contextRef.get());
+                boolean available = new NetworkMonitor((Context) PortService.contextRef.get()).isConnected();
                 Handler h = presenter.handler;
                 ColorInfo lab = (ColorInfo) payload;
                 // Without availability no request is made, and the handler gets message 1005 at
@@ -246,11 +229,6 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             }
-            case 6: {
-                FontCallback callback = (FontCallback) target;
-                callback.onTypefaceLoaded((Typeface) payload);
-                break;
-            }
             // Example: if init takes 350 ms, the thread sleeps 650 ms. At 1000 ms or more there is
             // no sleep. An interrupt only shortens the wait; the handler post still happens.
             case 7: { // init DB, keeping the splash screen up for at least one second
@@ -258,7 +236,7 @@ public final class DispatchRunnable implements Runnable {
                 long startTs = System.currentTimeMillis();
                 ContentResolver resolver = ((SplashActivity) dispatcher.target).getApplicationContext()
                         .getContentResolver();
-                UriMatcher matcher = MunsellContentProvider.uriMatcher;
+                UriMatcher matcher = MunsellContentProvider.URI_MATCHER;
                 resolver.call(Uri.parse("content://com.epson.database.munsellcontentprovider/"), "init", null, null);
                 long elapsed = System.currentTimeMillis() - startTs;
                 long remaining = 1000L - elapsed;
@@ -276,27 +254,15 @@ public final class DispatchRunnable implements Runnable {
             }
             case 9: {
                 Handler h = (Handler) payload;
-                BluetoothScannerAsyncTask.invokeOnProgress((BluetoothScannerAsyncTask) target, h);
-                break;
-            }
-            case 10: {
-                ScopedRunnable scoped = (ScopedRunnable) target;
-                Runnable task = (Runnable) payload;
-                // The finally block releases the scope even when the task throws. The exception
-                // still propagates out of run().
-                try {
-                    task.run();
-                } finally {
-                    scoped.release();
-                }
+                BluetoothScannerAsyncTask.runTask((BluetoothScannerAsyncTask) target, h);
                 break;
             }
             case 11: {
                 TaskCallback outer = (TaskCallback) target;
-                PaletteListFragment fragment = (PaletteListFragment) outer.target;
+                PaletteListFragment fragment = (PaletteListFragment) outer.obj;
                 Context ctx = fragment.getAppContext();
                 AppContext appCtx = AppContext.getInstance();
-                ColorQueryParams params = appCtx.measureConditions;
+                ColorQueryParams params = appCtx.queryParams;
                 DeviceInfo deviceInfo = DeviceController.INSTANCE.getDeviceSpec();
                 LightnessChroma chroma = null;
                 // Location is optional. chroma stays null when location is disabled or no fix is
@@ -312,7 +278,7 @@ public final class DispatchRunnable implements Runnable {
                 ColorEntry entry = ScanSession.createRequest(scanData, params, deviceInfo, chroma);
 
                 // analytics
-                AnalyticsTracker analytics = AppApplication.analytics;
+                AnalyticsTracker analytics = AppApplication.deviceCallback;
                 // A null pendingResult counts as a prod measurement, otherwise as a spec
                 // measurement. Each kind bumps three counters.
                 if (fragment.pendingResult == null) {
@@ -324,10 +290,10 @@ public final class DispatchRunnable implements Runnable {
                     analytics.incrementCounter("colorimetry_spec_measure_w");
                     analytics.incrementCounter("colorimetry_spec_measure_m");
                 }
-                analytics.logMeasurement(entry.getMeasurement().value, params.profile,
+                analytics.logColorimetry(entry.getLabColor().l, params.factor,
                     params.conditions.lightSource, params.conditions.viewingAngle);
 
-                int batchSize = appCtx.sampleCount;
+                int batchSize = appCtx.selectedMode;
                 ColorEntry saved = null;
                 // With a sample count of 0 or 1, every entry is stored directly. Otherwise only a
                 // non-null result from addToBatch is stored, and a null means nothing is saved on
@@ -357,7 +323,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 12: {
                 TaskCallback outer = (TaskCallback) target;
-                PortModeFragment fragment = (PortModeFragment) outer.target;
+                PortModeFragment fragment = (PortModeFragment) outer.obj;
                 Context ctx = fragment.getContext();
                 AppContext appCtx = AppContext.getInstance();
                 DeviceInfo deviceInfo = DeviceController.INSTANCE.getDeviceSpec();
@@ -381,10 +347,10 @@ public final class DispatchRunnable implements Runnable {
             case 13: { // delete the selected color groups and the records depending on them
                 SpotColorsAndSamplesEditFragment fragment = (SpotColorsAndSamplesEditFragment) target;
                 ScanSession session = ScanSession.INSTANCE;
-                ScanResult scanResult = session.scanResult;
+                ComparisonController scanResult = session.scanResult;
                 BaseRecord currentGroup;
                 if (scanResult != null) {
-                    currentGroup = scanResult.palette.group;
+                    currentGroup = scanResult.history.info;
                 } else {
                     currentGroup = null;
                 }
@@ -523,7 +489,7 @@ public final class DispatchRunnable implements Runnable {
                         count = matching.size();
                     }
                     for (int i = 0; i < count; i++) {
-                        colorInfoColorSampleDetailIdList.add(matching.get(i).infoId);
+                        colorInfoColorSampleDetailIdList.add(matching.get(i).id);
                     }
                 }
 
@@ -542,7 +508,7 @@ public final class DispatchRunnable implements Runnable {
                         count = matching.size();
                     }
                     for (int i = 0; i < count; i++) {
-                        colorInfoColorSampleDetailIdList.add(matching.get(i).infoId);
+                        colorInfoColorSampleDetailIdList.add(matching.get(i).id);
                     }
                 }
 
@@ -553,7 +519,7 @@ public final class DispatchRunnable implements Runnable {
 
                 sql = ColorDatabase.buildMeasurementPhotoQuery(ciList);
                 ColorInfoIdsAndPhotos ciIdsAndPhotos = ColorDatabaseHelper.getColorInfoIdsAndPhotos(sql);
-                ArrayList<Integer> measurementHistoryIdList = (ArrayList) ciIdsAndPhotos.measurementHistory;
+                ArrayList<Integer> measurementHistoryIdList = (ArrayList) ciIdsAndPhotos.measurements;
                 ArrayList<String> measurementHistoryPhotoPathList = (ArrayList) ciIdsAndPhotos.photoPaths;
 
                 sql = ColorDatabase.buildSpectrumQuery(ciList);
@@ -639,151 +605,6 @@ public final class DispatchRunnable implements Runnable {
                     fragment.setScanInputMode(ComparisonTarget.NONE);
                 } else {
                     fragment.refreshList();
-                }
-                break;
-            }
-            case 17: { // return the scan result to the calling activity
-                CallbackAdapter adapter = (CallbackAdapter) target;
-                ScanHolder outer = (ScanHolder) adapter.target;
-                boolean useBitmap = outer.useBitmap;
-                ScanResultWrapper result = (ScanResultWrapper) payload;
-                CaptureActivity activity = outer.activity;
-
-                String imagePath = null;
-                if (useBitmap) {
-                    ScanResultBitmap scanBitmap = result.bitmap;
-                    FrameData frame = scanBitmap.frame;
-                    int width = frame.width;
-                    int height = frame.height;
-                    Rect rect = new Rect(0, 0, width, height);
-                    YuvImage yuvImage = new YuvImage(frame.data, scanBitmap.format, frame.width, frame.height, (int[]) null);
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    yuvImage.compressToJpeg(rect, 90, baos);
-                    byte[] bytes = baos.toByteArray();
-                    BitmapFactory.Options opts = new BitmapFactory.Options();
-                    // A sample size of 2 halves each dimension: a 1920x1080 frame decodes to
-                    // 960x540. Rotation is applied after this reduction.
-                    opts.inSampleSize = 2;
-                    Bitmap scanBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-                    if (scanBitmap.rotation != 0) {
-                        Matrix matrix = new Matrix();
-                        matrix.postRotate(scanBitmap.rotation);
-                        scanBmp = Bitmap.createBitmap(scanBmp, 0, 0,
-                            scanBmp.getWidth(), scanBmp.getHeight(), matrix, false);
-                    }
-                    // If the temp file cannot be written, the image path extra is left out and the
-                    // scan result is still returned.
-                    try {
-                        File cacheDir = activity.getCacheDir();
-                        File temp = File.createTempFile("barcodeimage", ".jpg", cacheDir);
-                        FileOutputStream fos = new FileOutputStream(temp);
-                        scanBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        fos.close();
-                        imagePath = temp.getAbsolutePath();
-                    } catch (IOException e) {
-                        Log.w("j", "Unable to create temporary file and store bitmap! " + e);
-                    }
-                }
-
-                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.addFlags(524288);
-                intent.putExtra("SCAN_RESULT", result.rawResult.text);
-                intent.putExtra("SCAN_RESULT_FORMAT", result.rawResult.format.toString());
-                byte[] rawBytes = result.rawResult.rawBytes;
-                // Empty raw bytes are treated like absent ones.
-                if (rawBytes != null && rawBytes.length > 0) {
-                    intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
-                }
-                Map metadata = result.rawResult.metadata;
-                if (metadata != null) {
-                    if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION",
-                            metadata.get(ResultMetadataType.UPC_EAN_EXTENSION).toString());
-                    }
-                    Number rotation = (Number) metadata.get(ResultMetadataType.ORIENTATION);
-                    if (rotation != null) {
-                        intent.putExtra("SCAN_RESULT_ORIENTATION", rotation.intValue());
-                    }
-                    String ecLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
-                    if (ecLevel != null) {
-                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel);
-                    }
-                    Iterable byteSegments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
-                    if (byteSegments != null) {
-                        int i = 0;
-                        // Segments are numbered from 0, as SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so
-                        // on.
-                        for (Iterator it = byteSegments.iterator(); it.hasNext(); i++) {
-                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + i, (byte[]) it.next());
-                        }
-                    }
-                }
-                if (imagePath != null) {
-                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath);
-                }
-                activity.setResult(-1, intent);
-                outer.finish();
-                break;
-            }
-            case 18: { // provide
-                Result provideResult = (Result) payload;
-                DeferredSupplier owner = (DeferredSupplier) target;
-                // A second provide() on the same owner throws here, before anything is changed.
-                if (owner.value != DeferredSupplier.UNSET) {
-                    throw new IllegalStateException("provide() can be called only once.");
-                }
-                ResultCallback callback;
-                // The callback is read and cleared under the owner's lock, and the value is stored
-                // in the same step, so the callback is handed out only once.
-                synchronized (owner) {
-                    callback = owner.callback;
-                    owner.callback = null;
-                    owner.value = provideResult;
-                }
-                // getClass() fails with NullPointerException when no callback was registered.
-                callback.getClass();
-                break;
-            }
-            case 19: {
-                DeferredList list = (DeferredList) target;
-                Result source = (Result) payload;
-                // The lock makes the check of items and the add one step. While items is still
-                // null, sources queue in pending unresolved; afterwards each is resolved with
-                // get() as it arrives.
-                synchronized (list) {
-                    if (list.items == null) {
-                        list.pending.add(source);
-                    } else {
-                        list.items.add(source.get());
-                    }
-                }
-                break;
-            }
-            case 20: {
-                ThreadConfig inner = (ThreadConfig) target;
-                // Priority and StrictMode policy are set on the thread that runs this and are not
-                // restored afterwards. A null policy leaves the thread's current policy in place.
-                android.os.Process.setThreadPriority(inner.priority);
-                StrictMode.ThreadPolicy policy = inner.policy;
-                if (policy != null) {
-                    StrictMode.setThreadPolicy(policy);
-                }
-                Runnable task = (Runnable) payload;
-                task.run();
-                break;
-            }
-            default: {
-                // Every kind not matched above, including negative ones, lands here.
-                Callable callable = (Callable) target;
-                CallbackAdapter adapter = (CallbackAdapter) payload;
-                CompleterHolder outer = (CompleterHolder) adapter.target;
-                // complete() sits inside the try, so an exception thrown by complete() itself is
-                // also routed to fail().
-                try {
-                    Object t = callable.call();
-                    outer.complete(t);
-                } catch (Exception e) {
-                    outer.fail(e);
                 }
                 break;
             }

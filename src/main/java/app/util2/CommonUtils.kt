@@ -65,8 +65,8 @@ abstract class CommonUtils {
              */
             lateinit var sourceBuffer: ByteArray
             lateinit var targetBuffer: ByteArray
-            // For storage type 0 the target file is the source and the local profile is the
-            // destination. For any other type the default profile is the source and the target is
+            // For storage type 0 the target file is the source and the CMYK profile in use is the
+            // destination. For any other type the RGB profile in use is the source and the target is
             // the destination.
             if (target.type == 0) {
                 sourceBuffer =
@@ -74,14 +74,14 @@ abstract class CommonUtils {
                 targetBuffer =
                     readFileBytes(
                         File(
-                            AppContext.getInstance().localProfile.getComponent().path
+                            AppContext.getInstance().cmykProfile.getComponent().path
                         )
                     )
             } else {
                 sourceBuffer =
                     readFileBytes(
                         File(
-                            AppContext.getInstance().defaultProfile.getComponent().path
+                            AppContext.getInstance().rgbProfile.getComponent().path
                         )
                     )
                 targetBuffer =
@@ -95,7 +95,7 @@ abstract class CommonUtils {
                 sourceBuffer,
                 targetBuffer.size,
                 targetBuffer,
-                AppContext.getInstance().settings.id
+                AppContext.getInstance().renderingIntent.code
             )
             // A zero result means the library accepted the pair. On any other value the database
             // is left untouched.

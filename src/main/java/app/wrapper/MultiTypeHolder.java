@@ -1,86 +1,44 @@
 package app.wrapper;
 
-import pager.InsetsLayout;
-
 import app.spectrum.ui.ButtonListener;
 import app.spectrum.ui.DeferredAction;
 import app.spectrum.ui.ResultTask;
 
-import insets.InsetsState;
-import insets.WindowInsetsListener;
+import app.dispatch.Observers;
 
-import app.dispatch.AuthError;
-import app.dispatch.CacheEntry;
-import app.dispatch.ClientError;
-import app.dispatch.GridMetrics;
-import app.dispatch.NetworkResponse;
-import app.dispatch.NoConnectionError;
-import app.dispatch.TaskExecutor;
-import app.dispatch.TimeoutException;
-import app.dispatch.VolleyLog;
+import commands.Command;
 
-import request.NetworkRequest2;
-import request.RawResponse;
-
-import compat.InsetsBuilder;
-import compat.InsetsBuilderApi34;
-import compat.InsetsBuilderCompat;
-import compat.InsetsCallback;
-import compat.PropertyAnimator;
-import compat.ViewCompat;
-import compat.ViewCompatImpl;
-import compat.WindowInsetsCompat;
-
-import scan.ReaderException;
-import scan.Vec2;
-
-import state.EmptyState;
-
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.graphics.Rect;
 import android.location.Location;
-import android.os.Build;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.util.Log;
-import android.util.SparseArray;
-import android.util.SparseIntArray;
-import android.util.Xml;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsetsController;
-import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.O_2;
-
-import text.SpanCallback;
-import text.SpanInfo;
-import text.SpanWrapper;
-import text.SpannableBuilder;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.viewpager.widget.ViewPager;
 
 import com.epson.mobilephone.common.guide.NoticeGuideActivity;
 import com.epson.spectrometer.activity.BaseActivity;
-import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-
-import main.InputEditableFactory;
-import app.main.InputWatcher;
-
-import appcompat.ActionModeAnimatorListener;
-import appcompat.ActionModeHost;
-import appcompat.DelegateHost;
+import com.google.android.material.internal.ViewUtils;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
 import app.color.ui.ColorProfileSettingsFragment;
 import app.color.ui.ColorTextFormatter;
@@ -93,30 +51,11 @@ import app.dialog.LongTextInput;
 import app.dialog.SafeDismissDialog;
 import app.dialog.SimpleDialog;
 
-import java.io.CharConversionException;
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.SocketTimeoutException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.Formatter;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.TimeZone;
-
-import org.xmlpull.v1.XmlPullParserException;
+import java.util.concurrent.Executor;
 
 import app.sections.TaggedItemListAdapter;
-
-import app.loader.HttpStack;
 
 import app.rowtype.SwatchActionListener;
 
@@ -128,39 +67,11 @@ import app.callback.MunsellUtils;
 
 import app.dispatch2.ActionDispatcher;
 
-import action.ActionModeCallbacks;
-import action.ActionModeHandle;
-
-import popup.ActionMenu;
-
-import common.ColorCodec;
-
-import codec.BinaryCodec;
-
-import observers.Observers;
-
-import graphics.InsetsFactory;
-
-import matrix.BitMatrix;
-
-import detector.ReedSolomonDecoder;
-
-import galois.GaloisField;
-
-import samples.IndexRange;
-import samples.Sample;
-
-import tasks.TaskCompletionHolder;
-
-import commands.Command;
+import app.codec.ColorCodec;
 
 import app.presets.ChoiceItem;
 
-import photo.PhotoItem;
-
-import constraint.Constraint;
-import constraint.ConstraintSet;
-import constraint.CustomVariableParser;
+import app.colorimetry.PictureFile;
 
 /**
  * One holder whose fields change meaning with kind. Kind 3 is insets layout plus scratch Rect, 5
@@ -215,7 +126,7 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
      * Subscribing happens inside the constructor, so building the holder already registers it with
      * the consumer's events.
      */
-    public MultiTypeHolder(SafeDismissDialog safeDismissDialog, SafeDismissDialog dialog, O_2 consumer) {
+    public MultiTypeHolder(SafeDismissDialog safeDismissDialog, SafeDismissDialog dialog, ViewModelStoreOwner consumer) {
         this.kind = 28;
         this.payload = safeDismissDialog;
         this.data = dialog;
@@ -223,12 +134,12 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
     }
 
     /**
-     * Creating the decoder can throw ReaderException, and then no holder is built.
+     * Creating the detector can throw NotFoundException, and then no holder is built.
      */
-    public MultiTypeHolder(BitMatrix matrix) throws ReaderException {
+    public MultiTypeHolder(BitMatrix matrix) throws NotFoundException {
         this.kind = 17;
         this.data = matrix;
-        this.payload = new ReedSolomonDecoder(matrix);
+        this.payload = new WhiteRectangleDetector(matrix);
     }
 
     /**
@@ -296,13 +207,13 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
         this.payload = activity;
     }
 
-    public MultiTypeHolder(InsetsLayout layout) {
+    public MultiTypeHolder(ViewPager layout) {
         this.kind = 3;
         this.payload = layout;
         this.data = new Rect();
     }
 
-    public MultiTypeHolder(Window window, HttpStack value) {
+    public MultiTypeHolder(Window window, WindowInsetsControllerCompat value) {
         this.kind = 12;
         WindowInsetsController controller = window.getInsetsController();
         this.kind = 12;
@@ -314,20 +225,26 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
      * Moves one step of size 1/(steps + 1) from a toward b. For example, a (0, 0), b (10, 20) and
      * steps 1 give (5, 10).
      */
-    public static Vec2 interpolatePoint(Vec2 a, Vec2 b, int steps) {
-        float f = a.x;
-        float f2 = f + (((b.x - f) / (steps + 1)));
-        float f3 = a.y;
-        return new Vec2(f2, f3 + (((b.y - f3) / (steps + 1))));
+    public static ResultPoint interpolatePoint(ResultPoint a, ResultPoint b, int steps) {
+        float f = a.getX();
+        float f2 = f + (((b.getX() - f) / (steps + 1)));
+        float f3 = a.getY();
+        return new ResultPoint(f2, f3 + (((b.getY() - f3) / (steps + 1))));
     }
 
     /**
      * Locks on the class, like getContext. A null payload makes this do nothing.
      */
     public static synchronized void notifyUi(boolean hasDevices) {
-        Activity activity = ((BaseActivity) instance.payload);
+        final BaseActivity activity = ((BaseActivity) instance.payload);
         if (activity != null) {
-            activity.runOnUiThread(new UiUpdateRunnable(hasDevices));
+            activity.runOnUiThread(() -> {
+                if (hasDevices) {
+                    activity.showProgress("");
+                } else {
+                    activity.dismissProgressDialog();
+                }
+            });
         }
     }
 
@@ -339,30 +256,30 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
      * Pushes the point one unit away from the reference on each axis; a coordinate equal to the
      * reference moves +1. For example, (5, 5) with reference (10, 0) becomes (4, 6).
      */
-    public static Vec2 nudgePoint(Vec2 point, float leftOffset, float topOffset) {
+    public static ResultPoint nudgePoint(ResultPoint point, float leftOffset, float topOffset) {
         float newX;
         float newY;
-        float f = point.x;
+        float f = point.getX();
         if (f < leftOffset) {
             newX = f - 1.0f;
         } else {
             newX = f + 1.0f;
         }
-        float f2 = point.y;
+        float f2 = point.getY();
         if (f2 < topOffset) {
             newY = f2 - 1.0f;
         } else {
             newY = f2 + 1.0f;
         }
-        return new Vec2(newX, newY);
+        return new ResultPoint(newX, newY);
     }
 
     // Walks the line with Bresenham's algorithm and counts colour changes in the matrix.
-    public int countLineCrossings(Vec2 startPoint, Vec2 endPoint) {
-        int fromX = (int) startPoint.x;
-        int fromY = (int) startPoint.y;
-        int toX = (int) endPoint.x;
-        int toY = (int) endPoint.y;
+    public int countLineCrossings(ResultPoint startPoint, ResultPoint endPoint) {
+        int fromX = (int) startPoint.getX();
+        int fromY = (int) startPoint.getY();
+        int toX = (int) endPoint.getX();
+        int toY = (int) endPoint.getY();
         // For steep lines the axes are swapped so the loop always steps along the longer axis;
         // every matrix read swaps them back.
         boolean steep = Math.abs(toY - fromY) > Math.abs(toX - fromX);
@@ -407,7 +324,7 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
     @Override
     public void onButtonClicked(int id) {
         // Only button 4 with a photo present opens the confirmation dialog.
-        if (id == 4 && (PhotoItem) this.data != null) {
+        if (id == 4 && (PictureFile) this.data != null) {
             PhotoFragment photoFragment = (PhotoFragment) this.payload;
             SimpleDialog dialog = SimpleDialog.newInstance(photoFragment, 19, "", photoFragment.getString(2131820795));
             dialog.setPositiveTitle(photoFragment.getString(2131820653));
@@ -447,47 +364,38 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
      */
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insetsCompat) {
-        InsetsBuilder builder;
+        WindowInsetsCompat.Builder builder;
         int i = this.kind;
         // The paddings are copied field by field, so the listener can change its state without
         // touching the stored one.
         if (i != 3) {
-            InsetsState state = new InsetsState();
-            InsetsState paddings = (InsetsState) this.payload;
-            state.left = paddings.left;
-            state.top = paddings.top;
-            state.right = paddings.right;
-            state.bottom = paddings.bottom;
-            return ((WindowInsetsListener) this.data).onApplyWindowInsets(v, insetsCompat, state);
+            ViewUtils.RelativePadding paddings = (ViewUtils.RelativePadding) this.payload;
+            ViewUtils.RelativePadding state = new ViewUtils.RelativePadding(paddings.start, paddings.top, paddings.end, paddings.bottom);
+            return ((ViewUtils.OnApplyWindowInsetsListener) this.data).onApplyWindowInsets(v, insetsCompat, state);
         }
         // Already consumed insets are returned as they are, without rebuilding.
-        WindowInsetsCompat applied = ViewCompat.applyWindowInsets(v, insetsCompat);
-        if (!applied.impl.isConsumed()) {
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(v, insetsCompat);
+        if (!applied.isConsumed()) {
             Rect tmpInsets = (Rect) this.data;
-            tmpInsets.left = applied.getLeft();
-            tmpInsets.top = applied.getTop();
-            tmpInsets.right = applied.getRight();
-            tmpInsets.bottom = applied.getBottom();
-            ViewGroup wrapper = (InsetsLayout) this.payload;
+            tmpInsets.left = applied.getSystemWindowInsetLeft();
+            tmpInsets.top = applied.getSystemWindowInsetTop();
+            tmpInsets.right = applied.getSystemWindowInsetRight();
+            tmpInsets.bottom = applied.getSystemWindowInsetBottom();
+            ViewGroup wrapper = (ViewPager) this.payload;
             int childCount = wrapper.getChildCount();
             for (int i2 = 0; i2 < childCount; i2++) {
-                WindowInsetsCompat otherInsets = ViewCompat.getChildInsets(wrapper.getChildAt(i2), applied);
-                tmpInsets.left = Math.min(otherInsets.getLeft(), tmpInsets.left);
-                tmpInsets.top = Math.min(otherInsets.getTop(), tmpInsets.top);
-                tmpInsets.right = Math.min(otherInsets.getRight(), tmpInsets.right);
-                tmpInsets.bottom = Math.min(otherInsets.getBottom(), tmpInsets.bottom);
+                WindowInsetsCompat otherInsets = ViewCompat.dispatchApplyWindowInsets(wrapper.getChildAt(i2), applied);
+                tmpInsets.left = Math.min(otherInsets.getSystemWindowInsetLeft(), tmpInsets.left);
+                tmpInsets.top = Math.min(otherInsets.getSystemWindowInsetTop(), tmpInsets.top);
+                tmpInsets.right = Math.min(otherInsets.getSystemWindowInsetRight(), tmpInsets.right);
+                tmpInsets.bottom = Math.min(otherInsets.getSystemWindowInsetBottom(), tmpInsets.bottom);
             }
             int left = tmpInsets.left;
             int top = tmpInsets.top;
             int right = tmpInsets.right;
             int bottom = tmpInsets.bottom;
-            // From API 34 the platform builder is used; older versions use the compat one.
-            if (Build.VERSION.SDK_INT >= 34) {
-                builder = new InsetsBuilderApi34(applied);
-            } else {
-                builder = new InsetsBuilderCompat(applied);
-            }
-            builder.setInsets(InsetsFactory.createInsets(left, top, right, bottom));
+            builder = new WindowInsetsCompat.Builder(applied);
+            builder.setSystemWindowInsets(Insets.of(left, top, right, bottom));
             applied = builder.build();
         }
         return applied;
@@ -545,15 +453,6 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
     @Override
     public void onComplete(Task task) {
         switch (this.kind) {
-            // Kind 13 removes the finished source from the pending set under the holder's lock,
-            // whatever the task's result.
-            case 13:
-                TaskCompletionHolder taskCompletionHolder = (TaskCompletionHolder) this.data;
-                TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.payload;
-                synchronized (taskCompletionHolder.lock) {
-                    taskCompletionHolder.pending.remove(taskCompletionSource);
-                }
-                return;
             default:
                 StandardGroupFragment slideShowFragment = (StandardGroupFragment) this.payload;
                 // Results that arrive after the fragment stops being resumed are dropped.
@@ -563,7 +462,7 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
                     // thread's looper.
                     if (result == null) {
                         Context context = (Context) this.data;
-                        zzbi fusedLocationProviderClient = new zzbi(context);
+                        FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
                         MunsellUtils.requestLocationUpdates(context, fusedLocationProviderClient, new LocationUpdateCallback(this, fusedLocationProviderClient, 0), Looper.myLooper());
                     } else {
                         slideShowFragment.updateLocation(result);
@@ -604,13 +503,13 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
         return (controller.getSystemBarsAppearance() & 8) != 0;
     }
 
-    public boolean isInBounds(Vec2 point) {
-        float f = point.x;
-        if (f < 0.0f || f >= ((BitMatrix) this.data).width) {
+    public boolean isInBounds(ResultPoint point) {
+        float f = point.getX();
+        if (f < 0.0f || f >= ((BitMatrix) this.data).getWidth()) {
             return false;
         }
-        float f2 = point.y;
-        if (f2 <= 0.0f || f2 >= ((BitMatrix) this.data).height) {
+        float f2 = point.getY();
+        if (f2 <= 0.0f || f2 >= ((BitMatrix) this.data).getHeight()) {
             return false;
         }
         return true;
@@ -622,10 +521,10 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
      */
     public void dispatch(Command command) {
         int i = command.code;
-        TaskExecutor taskExecutor = (TaskExecutor) this.payload;
+        Executor taskExecutor = (Executor) this.payload;
         ActionDispatcher dispatcher = (ActionDispatcher) this.data;
         if (i == 0) {
-            taskExecutor.execute(new ResultTask(dispatcher, command.argument, 4, false));
+            taskExecutor.execute(new ResultTask(4, dispatcher, command.argument));
         } else {
             taskExecutor.execute(new DeferredAction(dispatcher, i, 5));
         }

@@ -22,7 +22,7 @@ object AppStrings {
      */
     private val myContext: Context
         get() {
-            return BackendHolder.myContext
+            return BackendHolder.appContext
         }
 
     /**

@@ -186,7 +186,7 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
         AppContext app = AppContext.getInstance();
         ColorModel kind = (ColorModel) MunsellUtils.getSerializableCompat(this.getArguments(), "BundleKey.BUNDLE_KEY_PROFILE_TYPE", ColorModel.class);
         // Any value other than RGB, including a missing argument, selects the CMYK store.
-        return kind == ColorModel.RGB ? app.rgbStore : app.cmykStore;
+        return kind == ColorModel.RGB ? app.rgbProfile : app.cmykProfile;
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.color.ui;
 
-import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 
-import app.location.BaseLocationCallback;
+import com.google.android.gms.location.LocationCallback;
 import app.wrapper.MultiTypeHolder;
 import colorinfo.ColorDetailFragment;
 import colorinfo.CompletionHolder;
@@ -13,7 +13,7 @@ import colorinfo.CompletionHolder;
  * LocationCallback ラッパー実装（無名クラスの代替）
  *
  */
-public final class LocationUpdateCallback extends BaseLocationCallback {
+public final class LocationUpdateCallback extends LocationCallback {
 
     /**
      * Mode 0 reports to a StandardGroupFragment held in a MultiTypeHolder; any other mode reports
@@ -21,9 +21,9 @@ public final class LocationUpdateCallback extends BaseLocationCallback {
      */
     public final int mode;
     public final OnCompleteListener listener;
-    public final zzbi locationClient;
+    public final FusedLocationProviderClient locationClient;
 
-    public LocationUpdateCallback(OnCompleteListener listener, zzbi locationClient, int mode) {
+    public LocationUpdateCallback(OnCompleteListener listener, FusedLocationProviderClient locationClient, int mode) {
         super();
         this.mode = mode;
         this.listener = listener;

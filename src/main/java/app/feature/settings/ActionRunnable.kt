@@ -4,22 +4,12 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.J_2
-import androidx.fragment.app.O_2
-import androidx.fragment.app.x_2
-import androidx.lifecycle.G_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.auth.ColorGroupRecords
-import app.codec.BinaryCodec
 import app.color.ui.PaletteListFragment
 import app.dispatch2.ActionDispatcher
-import app.fonts.ErrorCode
 import app.nortera.UploadType
-import app.sheet.SideSheetSettleTracker
-import app.typeface.TypefaceBuilder
-import app.ui2.DialogHolder
-import app.ui2.SearchFieldHolder
-import com.epson.pelronex.PelroNexUtils
 import com.epson.mobilephone.common.license.LicenseTopActivity
 import com.epson.munselllib.ble.BluetoothScannerAsyncTask
 import com.epson.munsellapplicationkit.popup.InformationFetchTask
@@ -27,8 +17,6 @@ import com.epson.munsellapplicationkit.popup.InformationManager
 import com.epson.spectrometer.activity.BaseActivity
 import com.epson.spectrometer.activity.SplashActivity
 import com.epson.spectrometer.view.ToolBarView
-import com.google.android.material.sidesheet.SideSheetBehavior
-import com.google.android.material.textfield.TextInputLayout
 import java.util.Objects
 
 /**
@@ -49,36 +37,6 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 				val view = target as View
 				ContextCompat.getSystemService(view.context, InputMethodManager::class.java)!!
 					.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
-			}
-
-			2 -> {
-				val holder = target as SideSheetSettleTracker
-				// The flag is cleared before either branch runs, so it never stays set after this
-				// run.
-				holder.settlingPosted = false
-				val behavior = holder.behavior as SideSheetBehavior<*>
-				if (behavior.i != null && behavior.i!!.g()) {
-					holder.settleToState(holder.targetState)
-				} else if (behavior.h == 2) {
-					behavior.x(holder.targetState)
-				}
-			}
-
-			3 -> {
-				(target as SearchFieldHolder).animateIcon(true)
-			}
-
-			4 -> {
-				// The popup state is read once and given to both the icon and the field, so the
-				// two always agree.
-				val holder = target as DialogHolder
-				val showing = holder.dropdown.isPopupShowing
-				holder.setIconChecked(showing)
-				holder.popupShowing = showing
-			}
-
-			5 -> {
-				(target as TextInputLayout).d.requestLayout()
 			}
 
 			6 -> {
@@ -110,109 +68,17 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 			}
 
 			7 -> {
-				(target as O_2).invalidateMenu()
-			}
-
-			8 -> {
-				val holder = target as androidx.activity.m_2
-				val task = holder.b
-				// The task is cleared only after it runs. A later run finds null and does nothing.
-				// If run() throws, the task stays set.
-				if (task != null) {
-					task.run()
-					holder.b = null
-				}
-			}
-
-			9 -> {
-				androidx.activity.o.a(target as androidx.activity.o)
-			}
-
-			10 -> {
-				val owner = target as G_2
-				val startedCount = owner.b
-				val registry = owner.f
-				if (startedCount == 0) {
-					owner.c = true
-					registry.e(androidx.lifecycle.m_2.ON_PAUSE)
-				}
-				// c is checked after the pause branch may have set it, so one run can dispatch
-				// both events, pause first.
-				if (owner.a == 0 && owner.c) {
-					registry.e(androidx.lifecycle.m_2.ON_STOP)
-					owner.d = true
-				}
-			}
-
-			11 -> {
-				val holder = target as ErrorCode
-				// With no callback there is nothing to deliver, so the whole run returns before
-				// the font is fetched.
-				synchronized(holder.lock) {
-					if (holder.callback == null) {
-						return
-					}
-				}
-				try {
-					val fontRequestResult = holder.fetchFont()
-					val statusCode = fontRequestResult.resultCode
-					if (statusCode == 2) {
-						synchronized(holder.lock) {}
-					}
-					// A non-zero status is thrown here and caught below, so the callback gets it
-					// through onError.
-					if (statusCode != 0) {
-						throw RuntimeException("fetchFonts result is not OK. (" + statusCode + ")")
-					}
-					val context = holder.context
-					val colorGroups: ColorGroupRecords
-					try {
-						// Nested trace sections: each endSection sits in a finally, so begin and
-						// end stay paired even when a step throws.
-						android.os.Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-						val uriStore = holder.uriStore
-						uriStore.javaClass
-						val typeface = TypefaceBuilder.build(context, arrayOf(fontRequestResult), 0)
-						val buffer = PelroNexUtils.mapUriToBuffer(context, fontRequestResult.uri)
-						if (buffer == null || typeface == null) {
-							throw RuntimeException("Unable to open file.")
-						}
-						try {
-							android.os.Trace.beginSection("EmojiCompat.MetadataRepo.create")
-							colorGroups = ColorGroupRecords(
-								typeface,
-								BinaryCodec.decode(buffer)
-							)
-						} finally {
-							android.os.Trace.endSection()
-						}
-					} finally {
-						android.os.Trace.endSection()
-					}
-					// The callback is read again under the lock, so a callback cleared during the
-					// fetch is skipped.
-					synchronized(holder.lock) {
-						val callback = holder.callback
-						callback?.onResult(colorGroups)
-					}
-					holder.cleanUp()
-				} catch (t: Throwable) {
-					synchronized(holder.lock) {
-						val finalCallback = holder.callback
-						finalCallback?.onError(t)
-					}
-					holder.cleanUp()
-				}
+				(target as FragmentActivity).invalidateMenu()
 			}
 
 			12 -> {
 				val DEFAULT_FLAG2 = BaseActivity.DEFAULT_FLAG
-				val list = (target as BaseActivity).supportFragmentManager.c.f()
+				val list = (target as BaseActivity).supportFragmentManager.fragments
 				var index = 0
 				while (index < list.size) {
 					// Every fragment tagged "error_connect" is dismissed, not just the first.
-					if (TextUtils.equals("error_connect", (list[index] as J_2).tag)) {
-						(list[index] as x_2).dismiss()
+					if (TextUtils.equals("error_connect", list[index].tag)) {
+						(list[index] as DialogFragment).dismiss()
 					}
 					index++
 				}
@@ -229,7 +95,7 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 					InformationManager.getInstance().javaClass
 					InformationManager.fetchInformations(false)
 				} else {
-					target.timeoutHandler.sendEmptyMessage(10000)
+					target.mTimeoutHandler.sendEmptyMessage(10000)
 				}
 			}
 
@@ -245,10 +111,6 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 
 			16 -> {
 				BluetoothScannerAsyncTask.runDeferred(target as BluetoothScannerAsyncTask)
-			}
-
-			17 -> {
-				(target as com.google.android.material.timepicker.e_2).n()
 			}
 
 			18 -> {

@@ -38,7 +38,7 @@ open class ProductionFlowViewModel : ViewModel() {
 		PortModeManager.instance.javaClass
 		PortService.getInstance2().javaClass
 		val state = if (PortService.sharedState != null) {
-			(PortService.sharedState.getRepository().productionFlowConfirmation.value as BackendData.ProductionFlowConfirmation?)
+			(PortService.sharedState.backend.confirmationLiveData.value as BackendData.ProductionFlowConfirmation?)
 		} else null
 		val max: Int = if (state != null) state.getColorPaletteMax() else 0
 		confirmationState = max

@@ -47,7 +47,7 @@ class ButtonFragment : BaseFragment() {
         (host as PortActivity?)?.setOverlayVisible(true)
 
         // Kind 4 selects this screen's action in ClickRouter.
-        binding.payload.setOnClickListener(ClickRouter(this, 4))
+        (binding.payload as android.view.View).setOnClickListener(ClickRouter(this, 4))
     }
 
     override fun goBack() {

@@ -35,7 +35,7 @@ class InfoFragment : BaseFragment() {
     override fun setupViews() {
         val ctx = requireContext()
 
-        val prefs = BackendHolder.myContext
+        val prefs = BackendHolder.appContext
             .getSharedPreferences("port_app_configuration", Context.MODE_PRIVATE)
 
         // A missing preference store or key falls back to the default value.

@@ -49,7 +49,7 @@ class LocaleFragment : BaseFragment() {
         // Attached before setSelection so the preselected entry also reaches the listener.
         binding!!.spinner.onItemSelectedListener = ItemSelectedListener(this, 0)
 
-        val prefs = BackendHolder.myContext
+        val prefs = BackendHolder.appContext
             .getSharedPreferences("port_app_configuration", Context.MODE_PRIVATE)
         val prefValue = if (prefs != null) prefs.getString("KEY_SELECTED_LOCALE", "")!! else ""
 

@@ -253,13 +253,11 @@ class DeviceStateHandler : Handler {
                                             // needed to record the device. If any is null, the
                                             // library is closed and code 6 is reported.
                                             if ((connectionId != null) && (info != null) && (info2 != null)) {
-                                                val deviceName = info2.nickName
+                                                val deviceName = info2.name
                                                 ColorDatabaseHelper.refreshDataFileTable()
                                                 val rows = ColorDatabaseHelper.getDevices(
                                                     "serial = ?",
-                                                    arrayOfNulls<String>(
-                                                        1
-                                                    ).also { it[0] = info.serial }, null
+                                                    arrayOf(info.serial), null
                                                 )
                                                 // Device rows are keyed by serial. A new serial is
                                                 // inserted with last_color_info_id 0. A known serial
@@ -491,9 +489,7 @@ class DeviceStateHandler : Handler {
                             val serial = deviceInfo.serial
                             val rows = ColorDatabaseHelper.getDevices(
                                 "serial = ?",
-                                arrayOfNulls<String>(
-                                    1
-                                ).also { it[0] = serial }, null
+                                arrayOf(serial), null
                             )
                             // The device row's lastColorInfoId is passed as the starting point for
                             // reading history. If no row exists for the serial, the value is -1
@@ -948,10 +944,10 @@ class DeviceStateHandler : Handler {
                         if (device != null) {
                             if (!device.connected) {
                                 device.onSettingsSaved(CommandResult(2, null))
-                            } else if (MunsellLib.getInstance().setStringValue(5, settings.nickName) != 0 ||
-                                MunsellLib.getInstance().setIntValue(8, settings.volume.value) != 0 ||
-                                MunsellLib.getInstance().setIntValue(12, settings.autoPowerOff.value) != 0 ||
-                                MunsellLib.getInstance().setIntValue(13, settings.modeSetting.value) != 0
+                            } else if (MunsellLib.getInstance().setStringValue(5, settings.name) != 0 ||
+                                MunsellLib.getInstance().setIntValue(8, settings.volume.code) != 0 ||
+                                MunsellLib.getInstance().setIntValue(12, settings.autoPowerOff.code) != 0 ||
+                                MunsellLib.getInstance().setIntValue(13, settings.hue.id) != 0
                             ) {
                                 device.onSettingsSaved(CommandResult(3, null))
                             } else {

@@ -53,7 +53,7 @@ public final class TaskCallback extends DeviceLifecycleListener {
     /**
      * The owner goes to the superclass. targetId and obj stay fixed for the life of this callback.
      */
-    public TaskCallback(Object t_obj, androidx.lifecycle.t_2 t_owner, int t_targetId) {
+    public TaskCallback(Object t_obj, androidx.lifecycle.LifecycleOwner t_owner, int t_targetId) {
         super(t_owner);
         targetId = t_targetId;
         obj = t_obj;

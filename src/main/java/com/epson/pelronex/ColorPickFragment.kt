@@ -139,7 +139,7 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
      */
     fun pushColor() {
         if (callbacks != null) {
-            val settings = AppContext.getInstance().config.conditions
+            val settings = AppContext.getInstance().queryParams.conditions
             colorSpaceSettings = ColorSpectrumPair(settings.lightSource, settings.viewingAngle)
 
             lab = ColorValue2(lValue, aValue, bValue, colorSpaceSettings)
@@ -307,7 +307,7 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
         this.updateAbLabels()
         this.updateChromaHueLabels()
 
-        val choice = AppContext.getInstance().choices.current()
+        val choice = AppContext.getInstance().cmykProfile.current()
 
         // The listener is set again on every refresh, replacing the previous one.
         rootView!!.setOnClickListener(FragmentClickListener(this))

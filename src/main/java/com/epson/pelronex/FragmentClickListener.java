@@ -42,7 +42,7 @@ public final class FragmentClickListener
         else
         {
             ColorMeasurementConditions conditions =
-            AppContext.getInstance().settings.conditions;
+            AppContext.getInstance().queryParams.conditions;
 
             // Uses the light source and viewing angle current at click time, together with the
             // fragment's L, a and b.

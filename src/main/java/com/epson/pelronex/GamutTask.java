@@ -28,7 +28,7 @@ public final class GamutTask
     {
         // Conditions are read when the task runs, not when it is queued.
         ColorMeasurementConditions conditions =
-            AppContext.getInstance().settings.conditions;
+            AppContext.getInstance().queryParams.conditions;
 
         ColorSpectrumPair c0 = new ColorSpectrumPair(conditions.lightSource, conditions.viewingAngle);
 

@@ -1,7 +1,5 @@
 package com.epson.munsellapplicationkit.popup
 
-import A0.G_2
-import T.g
 import android.app.AppOpsManager
 import android.app.Application
 import android.content.ContentUris
@@ -26,13 +24,9 @@ import app.codec.ColorCodec
 import app.colordb.ColorDatabase
 import app.colorimetry.ColorDifference
 import app.colorimetry.ColorEntry
-import com.epson.pelronex.PelroNexUtils
-import com.google.android.gms.internal.firebase_auth_api.zzagt
 import com.google.android.gms.tasks.Task
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
-import com.google.android.recaptcha.RecaptchaAction
-import com.google.firebase.auth.FirebaseAuth
 import colormodel.ColorConditions
 import colormodel.ColorModeConverter
 import colormodel.ObserverAngle
@@ -71,12 +65,15 @@ import app.database.model.GroupUpdate
 import app.database.model.LabColor
 import app.database.model.MeasurementSetting
 import app.database.model.SelectableName
-import app.color.ui.W0_2
-import viewmodel.ColorUseCases
-import viewmodel.DeviceUseCases
-import viewmodel.Injection
-import viewmodel.MainViewModel
-import viewmodel.SettingUseCases
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.backend.request.AccountViewModel
+import app.backend.request.AppStrings
+import app.backend.request.AuthSettings
+import app.backend.request.HttpClientHolder
+import app.backend.request.LibraryVersionInfo
+import app.database.model.ColorInfoIdsAndPhotos
+import com.google.gson.Gson
 import app.wrapper.MultiTypeHolder
 import java.io.File
 import java.io.FileInputStream
@@ -89,9 +86,8 @@ import java.lang.reflect.Method
 import java.util.Arrays
 import java.util.Objects
 import java.util.stream.Collectors
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
-abstract class ColorDatabaseHelper : g {
+abstract class ColorDatabaseHelper {
     abstract fun getComponentNames(clazz: Class<*>): Array<String>
 
     abstract fun isRecordClass(clazz: Class<*>): Boolean
@@ -105,7 +101,6 @@ abstract class ColorDatabaseHelper : g {
     open fun onEdgeDragStarted(oldStart: Int, oldCount: Int){}
     abstract fun getAccessor(clazz: Class<*>, field: Field): Method
     abstract fun onTypefaceRetrieved(typeface: Typeface, fakeBold: Boolean)
-    abstract fun handleRecords(records: G_2)
     abstract fun onStateChanged(index: Int)
     abstract fun onViewReleased(view: View, oldX: Float, oldY: Float)
     abstract fun onViewPositionChanged(view: View, left: Int, scrollOffset: Int)
@@ -120,40 +115,6 @@ abstract class ColorDatabaseHelper : g {
     }
 
     open fun onReset(){}
-
-    abstract fun requestWithToken(email: String?): Task<*>
-
-    /**
-     * Two paths lead to the same kind of chained task. If auth.j gives a value and the
-     * EMAIL_PASSWORD_PROVIDER flag is set on user.c, the chain starts from user.r. Otherwise it
-     * starts from requestWithToken(null). Either way the chain is built only after the locks on
-     * auth and user.a are released.
-     */
-    fun runWithRecaptcha(auth: FirebaseAuth, email: String, action: RecaptchaAction): Task<*>{
-        val callback = e0.a_2(23)
-        callback.b = this
-        val user: L0.f_2? = synchronized(auth) { auth.j }
-        if(user != null){
-            // The flag is reduced to 1 or 0 while holding user.a, so the check against user.c is
-            // not made on a value changed halfway.
-            val passwordProviderEnabled = synchronized(user.a) {
-                val config = user.c as zzagt?
-                if (config != null && config.zzc("EMAIL_PASSWORD_PROVIDER")) 1 else 0
-            }
-            if (passwordProviderEnabled != 0) {
-                val challengeTask = user.r(email, false, action)
-                val next = G_2(email, user, action, callback, 11)
-                return challengeTask.continueWithTask(callback).continueWithTask(next)
-            }
-        }
-        val task = requestWithToken(null)
-        val next = G_2(10, false)
-        next.b = action
-        next.c = auth
-        next.d = email
-        next.e = callback
-        return task.continueWithTask(next)
-    }
 
     companion object {
 
@@ -412,8 +373,8 @@ abstract class ColorDatabaseHelper : g {
          * The two lists can differ in length, and their indexes do not line up.
          */
         @JvmStatic
-        fun getColorInfoIdsAndPhotos(clause: String?): L0.f_2 {
-            val colorInfoIdsAndPhotos = L0.f_2()
+        fun getColorInfoIdsAndPhotos(clause: String?): ColorInfoIdsAndPhotos {
+            val colorInfoIdsAndPhotos = ColorInfoIdsAndPhotos()
             val cursor = MultiTypeHolder.getContext().contentResolver.query(RawQueryContract.CONTENT_URI, null, clause, null, null)
             val ids1 = ArrayList<Int>()
             val photos = ArrayList<String>()
@@ -427,8 +388,8 @@ abstract class ColorDatabaseHelper : g {
                 } while (cursor.moveToNext())
                 cursor.close()
             }
-            colorInfoIdsAndPhotos.c = ids1
-            colorInfoIdsAndPhotos.f = photos
+            colorInfoIdsAndPhotos.colorInfoIds = ids1
+            colorInfoIdsAndPhotos.photoPaths = photos
             return colorInfoIdsAndPhotos
         }
 
@@ -801,11 +762,8 @@ abstract class ColorDatabaseHelper : g {
          * The five lists are parallel: index i in each of them comes from the same cursor row.
          */
         @JvmStatic
-        fun getComparisonGroupData(clause: String?): G_2 {
+        fun getComparisonGroupData(clause: String?): Triple<ArrayList<Int>, ArrayList<Int>, Triple<ArrayList<Int>, ArrayList<Int>, ArrayList<Int>>> {
             val contentResolver = MultiTypeHolder.getContext().contentResolver
-            val data = G_2(4, false)
-
-            val historyIds = B1.b_2(3)
             val cursor = contentResolver.query(RawQueryContract.CONTENT_URI, null, clause, null, null)
             val hids = ArrayList<Int>()
             val gdids = ArrayList<Int>()
@@ -823,14 +781,9 @@ abstract class ColorDatabaseHelper : g {
                 cursor.close()
             }
 
-            historyIds.b = whids
-            historyIds.c = cids
-            historyIds.d = sids
-            data.b = hids
-            data.c = gdids
-            data.d = historyIds
-
-            return data        }
+            val historyIds = Triple(whids, cids, sids)
+            return Triple(hids, gdids, historyIds)
+        }
 
         /**
          * Children are removed first because File.delete removes a directory only when it is
@@ -1012,7 +965,7 @@ abstract class ColorDatabaseHelper : g {
                         val sampleColor = ColorDatabase.buildColorEntry(sample, sample.colorSampleDetailId, item.history.sampleColorMFactor, entry.key.illuminant, entry.key.standardObserver)
                         val dateTimeStr = ColorDatabase.parseDateTime(item.history.updateDatetime)
 
-                        val col = ColorDifference(item.history.id, dateTimeStr, baseColor.f as ColorEntry?, sampleColor.f as ColorEntry?, ColorConditions.fromValue(entry.key.colorDifferenceFormula), ColorModeConverter.fromValue(entry.key.illuminant), ObserverAngle.fromValue(entry.key.standardObserver))
+                        val col = ColorDifference(item.history.id, dateTimeStr, baseColor, sampleColor, ColorConditions.fromValue(entry.key.colorDifferenceFormula), ColorModeConverter.fromValue(entry.key.illuminant), ObserverAngle.fromValue(entry.key.standardObserver))
                         sum += col.deltaE()
 
                         val groupItem = ContentsHistory()
@@ -1180,9 +1133,9 @@ abstract class ColorDatabaseHelper : g {
         @JvmStatic
         val neverShowIds: Array<String>?
             @Synchronized get() {
-                val json = (ColorInfoSource.contextReference.get() as Context).getSharedPreferences("popupinfo", Context.MODE_PRIVATE).getString("NeverShowID", "")
+                val json = (InformationManager.contextRef.get() as Context).getSharedPreferences("popupinfo", Context.MODE_PRIVATE).getString("NeverShowID", "")
                 @Suppress("UNCHECKED_CAST")
-                return H3.n_2().b(Array<String>::class.java, json) as Array<String>?
+                return Gson().fromJson(json, Array<String>::class.java)
             }
 
         /**
@@ -1216,8 +1169,8 @@ abstract class ColorDatabaseHelper : g {
         }
 
         @JvmStatic
-        fun lazy(initializer: () -> Any?): v4.g<Any?> {
-            return v4.g(initializer)
+        fun lazy(initializer: () -> Any?): Lazy<Any?> {
+            return kotlin.lazy(initializer)
         }
 
         /**
@@ -1228,12 +1181,12 @@ abstract class ColorDatabaseHelper : g {
         @JvmStatic
         fun formatPositionIndexError(index: Int, size: Int, desc: String?): String {
             if (index < 0) {
-                return i3.b_2.r("%s (%s) must not be negative", desc, index)
+                return String.format("%s (%s) must not be negative", desc, index)
             }
             if (size < 0) {
-                throw IllegalArgumentException(W0_2.e(size, "negative size: "))
+                throw IllegalArgumentException("negative size: " + size)
             }
-            return i3.b_2.r("%s (%s) must not be greater than size (%s)", desc, index, size)
+            return String.format("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
 
         /**
@@ -1248,12 +1201,12 @@ abstract class ColorDatabaseHelper : g {
             val desc: String
             if (index >= 0) {
                 if (size < 0) {
-                    val message = W0_2.e(size, "negative size: ")
+                    val message = "negative size: " + size
                     throw IllegalArgumentException(message)
                 }
-                desc = i3.b_2.r("%s (%s) must be less than size (%s)", "index", index, size)
+                desc = String.format("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                desc = i3.b_2.r("%s (%s) must not be negative", "index", index)
+                desc = String.format("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(desc)
         }
@@ -1286,7 +1239,7 @@ abstract class ColorDatabaseHelper : g {
                 throw IndexOutOfBoundsException(
                     if (start >= 0 && start <= size)
                         if (end >= 0 && end <= size)
-                            i3.b_2.r("end index (%s) must not be less than start index (%s)", end, start)
+                            String.format("end index (%s) must not be less than start index (%s)", end, start)
                         else formatPositionIndexError(end, size, "end index")
                     else formatPositionIndexError(start, size, "start index"))
             }
@@ -1387,41 +1340,20 @@ abstract class ColorDatabaseHelper : g {
         }
 
         /**
-         * If block returns COROUTINE_SUSPENDED, that value is returned untouched. Otherwise the
-         * result goes to coroutine.A, and if the returned state is an N4.u_2, its a is thrown. A
-         * throw from block is caught and sent down that same path instead of escaping directly.
-         */
-        @JvmStatic
-        fun startUndispatchedOrReturn(coroutine: R4.s_2<*>, receiver: R4.s_2<*>, block: (R4.s_2<*>, R4.s_2<*>) -> Any?): Any? {
-            val result: Any? = try {
-                block.invoke(receiver, coroutine)
-            } catch (e: Throwable) {
-                N4.u_2(e, false)
-            }
-            var outcome: Any? = COROUTINE_SUSPENDED
-            if (result !== outcome) {
-                val state = coroutine.A(result)
-                if (state !== N4.C_2.e) {
-                    if (state is N4.u_2) {
-                        throw state.a
-                    }
-                    outcome = N4.C_2.s(state)
-                }
-            }
-            return outcome
-        }
-
-        /**
          * The key uses the prefix "androidx.lifecycle.ViewModelProvider.DefaultKey:", the same one
-         * a plain ViewModelProvider uses by default. Other lookups of MainViewModel in this
+         * a plain ViewModelProvider uses by default. Other lookups of AccountViewModel in this
          * owner's store therefore get the same instance. Local and anonymous classes have no
          * canonical name and are rejected.
          */
         @JvmStatic
-        fun obtainViewModel(owner: ViewModelStoreOwner, application: Application): MainViewModel {
-            val factory = G_2(application,
-                ColorUseCases(Injection.provideColorGroupRepository(), Injection.provideColorInfoRepository(), Injection.provideComparisonRepository(), Injection.provideColorSampleRepository(), Injection.provideMeasurementRepository(), Injection.provideSpectrumRepository(), Injection.provideColorProfileRepository()),
-                DeviceUseCases(Injection.provideDeviceRepository(), Injection.provideConnectionRepository()), SettingUseCases(Injection.provideSettingRepository()), 5)
+        fun obtainViewModel(owner: ViewModelStoreOwner, application: Application): AccountViewModel {
+            val factory = object : ViewModelProvider.Factory {
+                @Suppress("UNCHECKED_CAST")
+                override fun <T : ViewModel> create(modelClass: Class<T>): T = AccountViewModel(application,
+                    AuthSettings(AppStrings.AppTitle, AppStrings.AppSubtitle, AppStrings.AppHint, AppStrings.AppMessage, AppStrings.AppLabel, AppStrings.AppCaption, AppStrings.AppButton),
+                    LibraryVersionInfo(AuthSettings.setting("service", AppStrings.AppNotice), AppStrings.AppHelp),
+                    HttpClientHolder(AppStrings.footerText)) as T
+            }
             val viewModelStore = owner.viewModelStore
             // Owners without a default factory get CreationExtras.Empty.
             val defaultViewModelCreationExtras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
@@ -1429,11 +1361,11 @@ abstract class ColorDatabaseHelper : g {
             } else {
                 CreationExtras.Empty
             }
-            val provider = B1.b_2(viewModelStore, factory, defaultViewModelCreationExtras)
-            val modelClass = MainViewModel::class
-            val canonicalName = PelroNexUtils.canonicalName(modelClass)
+            val provider = ViewModelProvider(viewModelStore, factory, defaultViewModelCreationExtras)
+            val modelClass = AccountViewModel::class
+            val canonicalName = modelClass.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            return provider.m(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName) as MainViewModel
+            return provider["androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName, AccountViewModel::class.java]
         }
 
         /**

@@ -55,7 +55,7 @@ class PortActivity : BaseActivity2() {
         val actionCallback = ActionCallback(0, this@PortActivity, function)
         val callbackObserverCallback = PortCallback(this@PortActivity, 3)
         val repository = viewModelObj.repository
-        val languagePrefs = BackendHolder.myContext.getSharedPreferences("port_app_configuration", Context.MODE_PRIVATE)
+        val languagePrefs = BackendHolder.appContext.getSharedPreferences("port_app_configuration", Context.MODE_PRIVATE)
         var savedLanguage = ""
         if (languagePrefs != null) {
             savedLanguage = languagePrefs.getString("KEY_SELECTED_LOCALE", "")!!
@@ -94,7 +94,7 @@ class PortActivity : BaseActivity2() {
                     setResult(-1)
                     finish()
                 }
-                val languagePrefs = BackendHolder.myContext.getSharedPreferences("port_app_configuration", Context.MODE_PRIVATE)
+                val languagePrefs = BackendHolder.appContext.getSharedPreferences("port_app_configuration", Context.MODE_PRIVATE)
                 var savedLanguage = ""
                 if (languagePrefs != null) {
                     savedLanguage = languagePrefs.getString("KEY_SELECTED_LOCALE", "")!!
@@ -212,7 +212,7 @@ class PortActivity : BaseActivity2() {
     }
 
     fun setOverlayVisible(visible: Boolean) {
-        val drawerLayout = binding.drawerLayout as DrawerLayout
+        val drawerLayout = binding.data as DrawerLayout
         if (visible) {
             // A deep-link launch skips the overlay once; the flag is then cleared so the next call
             // shows it.

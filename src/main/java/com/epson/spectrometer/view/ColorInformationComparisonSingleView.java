@@ -107,9 +107,9 @@ public class ColorInformationComparisonSingleView extends ConstraintLayout {
 
             // ΔE uses the app-wide conditions, illuminant and observer from settings, so changing
             // settings changes the value shown for the same pair.
-            ColorConditions cc = AppContext.getInstance().params.settings.conditions;
-            ColorModeConverter mode = AppContext.getInstance().params.settings.illuminant;
-            ObserverAngle obs = AppContext.getInstance().params.settings.observer;
+            ColorConditions cc = AppContext.getInstance().queryParams.conditions.colorDiffFormula;
+            ColorModeConverter mode = AppContext.getInstance().queryParams.conditions.lightSource;
+            ObserverAngle obs = AppContext.getInstance().queryParams.conditions.viewingAngle;
             new Date();
             double val = standardColor.getLabFor(mode, obs).deltaE(sampleColor.getLabFor(mode, obs), cc);
 

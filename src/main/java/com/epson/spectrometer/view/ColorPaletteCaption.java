@@ -9,7 +9,7 @@ import app.spectrum.ui.SpectrumListener;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.PictureFile;
 
-import app.navigation.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -82,7 +82,7 @@ public class ColorPaletteCaption extends ConstraintLayout
 			SpectrumListener listener = this.clickListener;
 			if (listener != null) {
 				PaletteFragment2 fragment = ((FilterResultHandler) listener).fragment;
-				if (BinaryCodec.findPresented(fragment) == null) {
+				if (BinaryCodec.findOwner(fragment) == null) {
 					// Open the port sync screen or the standard group screen for the group
 					if (fragment.getArguments() != null
 							? fragment.getArguments().getBoolean("BundleKey.PORT_SYNC_MODE", false)

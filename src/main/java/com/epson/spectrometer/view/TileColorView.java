@@ -211,18 +211,9 @@ public class TileColorView extends ConstraintLayout {
                 graphView.setSingleColor(endColor);
                 if (endColor != null) {
                     new Date();
-                    ColorConditions color = AppContext.getInstance()
-                            .settings
-                            .measurementConditions
-                            .colorConditions;
-                    ColorModeConverter color1 = AppContext.getInstance()
-                            .settings
-                            .measurementConditions
-                            .colorModeConverter;
-                    ObserverAngle color2 = AppContext.getInstance()
-                            .settings
-                            .measurementConditions
-                            .observerAngle;
+                    ColorConditions color = AppContext.getInstance().queryParams.conditions.colorDiffFormula;
+                    ColorModeConverter color1 = AppContext.getInstance().queryParams.conditions.lightSource;
+                    ObserverAngle color2 = AppContext.getInstance().queryParams.conditions.viewingAngle;
                     deltaE = startColor
                             .getLabFor(color1, color2)
                             .deltaE(endColor.getLabFor(color1, color2), color);
