@@ -38,7 +38,7 @@ import app.galrevo.ActionCallback
 import app.galrevo.BaseActivity2
 import app.galrevo.PortCallback
 import app.result.ActivityResultListener
-import app.result.LaunchResult
+import androidx.activity.result.ActivityResult
 import app.spectrum.ui.ButtonListener
 import app.task.ViewModelFactory
 import app.util2.CommonUtils
@@ -178,11 +178,11 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                 bluetooth.events.observe(fragment, EventObserver(fragment, 1))
             }
             22 -> {
-                LicenseTopActivity.onUserSurveyResult(target as LicenseTopActivity, activityResult as LaunchResult)
+                LicenseTopActivity.onUserSurveyResult(target as LicenseTopActivity, activityResult as ActivityResult)
             }
             25 -> {
                 val fragment = target as ColorProfileSettingsFragment
-                (activityResult as LaunchResult).also { result ->
+                (activityResult as ActivityResult).also { result ->
                     if (result.resultCode == Activity.RESULT_OK) {
                         result.data?.also { resultIntent ->
                             val uri = resultIntent.data
@@ -210,7 +210,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
             }
             26 -> {
                 val fragment = target as LayoutSettingsFragment
-                val resultIntent = (activityResult as LaunchResult).data
+                val resultIntent = (activityResult as ActivityResult).data
                 if (resultIntent != null) {
                     // The intent is decoded before the result code is checked, but the slot is
                     // written only for RESULT_OK with ColorInfo extra data.
@@ -292,7 +292,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                 // missing data intent is ignored.
                 val fragment = target as ColorListFragment
                 // 結果が得られた場合のみ動作
-                (activityResult as LaunchResult).data?.let { result ->
+                (activityResult as ActivityResult).data?.let { result ->
                     CommonUtils.setFilterResult(
                         fragment, result.getSerializableExtraCompat(
                             "ResultBundleKey.FILTER_RESULT",

@@ -1,10 +1,7 @@
 package app.colordata;
 
-import A0.G_2;
 
-import H3.r_2;
 
-import J3.n_2;
 
 import app.database.ColorGroupContract;
 import app.database.ColorInfoColorGroupContract;
@@ -12,19 +9,19 @@ import app.database.ColorInfoRelationContract;
 
 import app.database.model.ColorGroup;
 import app.database.model.ColorInfo;
-import app.rows.ColorInfo2;
+import app.database.model.Device;
 import app.database.model.ColorPatchRecord;
 import app.database.model.ColorRecord;
 import app.database.model.LabColor;
 
 import app.wrapper.MultiTypeHolder;
 
-import app.colormodel.ColorComponent;
+import app.color.ColorComponent;
 import colormodel.ColorModeConverter;
 import colormodel.ColorSpectrumPair;
 import colormodel.ColorValue2;
 import colormodel.ObserverAngle;
-import app.colormodel.ScanData;
+import app.scan.ScanData;
 
 import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorGroupEntry;
@@ -35,34 +32,26 @@ import app.colorimetry.SearchFilter;
 
 import app.measurement.MeasurementMode;
 
-import Q.T_2;
-import Q.e_2;
-import Q.n0_2;
-import Q.r0_2;
-import Q.t_2;
 
-import R.o;
 
-import Z2.k_2;
 
 import android.content.ClipData;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import app.enums.FilterType;
+import com.google.gson.JsonIOException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ContentInfo;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.viewpager2.widget.ViewPager2;
 
 import app.colordb.ColorDatabase;
 
@@ -71,18 +60,12 @@ import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.munselllib.EPSPMMeasurementGroup;
 import com.epson.munselllib.EPSPMMeasurementGroups;
 import com.epson.munselllib.MunsellLib;
-import com.epson.munselllib.ble.BleListener;
+import com.epson.munselllib.ble.NotificationCallback;
 import com.epson.spectrometer.activity.PreparationActivity;
 import com.epson.spectrometer.activity.SplashActivity;
-import com.google.crypto.tink.shaded.protobuf.x_2;
 
 import app.color.ui.ColorTextFormatter;
 
-import app.torrevo.N_2;
-import app.torrevo.Q_2;
-import app.torrevo.V_2;
-import app.torrevo.W_2;
-import app.torrevo.h0_2;
 
 import java.io.File;
 import java.lang.reflect.ParameterizedType;
@@ -111,7 +94,7 @@ import java.util.stream.Collectors;
  * Each method casts payload to its own expected type, so calling a method meant for another kind
  * throws ClassCastException.
  */
-public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleListener {
+public class ColorStoreAdapter implements ActivityResultCallback, NotificationCallback {
    public static volatile ColorStoreAdapter sharedInstance;
    public static ColorStoreAdapter fallbackInstance;
    public static final int DEFAULT_KIND = 0;
@@ -147,10 +130,6 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
    public ColorStoreAdapter(int kind) {
       this.kind = kind;
       switch (kind) {
-      case 10:
-         this.payload = new Object();
-         new Handler(Looper.getMainLooper(), new O2.e_2(this, 0));
-         return;
       case 11:
          this.payload = new SearchFilter[0];
          return;
@@ -216,7 +195,7 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
                            // The counter is incremented before it is stored, so order_number
                            // starts at 1.
                            labIndex++;
-                           ContentResolver resolver = MultiTypeHolder.appContext().getContentResolver();
+                           ContentResolver resolver = MultiTypeHolder.getContext().getContentResolver();
                            ContentValues values = new ContentValues();
                            values.put("color_group_id", Integer.valueOf(groupId));
                            values.put("color_info_id", Integer.valueOf(colorInfoId));
@@ -226,7 +205,7 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
                               ContentUris.parseId(uri);
                            }
 
-                           ContentResolver relationResolver = MultiTypeHolder.appContext().getContentResolver();
+                           ContentResolver relationResolver = MultiTypeHolder.getContext().getContentResolver();
                            ContentValues relationValues = new ContentValues();
                            relationValues.put("relation_type", Integer.valueOf(3));
                            relationValues.put("color_info_id", Integer.valueOf(colorInfoId));
@@ -247,9 +226,6 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
          }
          return;
       }
-      case 16:
-         this.payload = new R.g(this);
-         return;
       case 25:
          this.payload = new LinkedBlockingDeque<>();
          return;
@@ -257,11 +233,6 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
          this.payload = new HashSet<>();
          return;
       }
-   }
-
-   public ColorStoreAdapter(Handler handler) {
-      this.kind = 7;
-      this.payload = new I0.f_2(handler, 0);
    }
 
    public ColorStoreAdapter(ContentInfo info) {
@@ -371,13 +342,13 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
 
    public static ColorRecord toGroupRow(ColorEntry entry) {
       ColorRecord record = new ColorRecord();
-      record.timestamp = entry.scanData.timestamp;
+      record.timestamp = entry.spectrum.timestamp;
       String[] args = {entry.deviceInfo.serial};
       Double missing = null;
-      ArrayList devices = ColorDatabaseHelper.queryDevices("serial = ?", args, null);
+      ArrayList devices = ColorDatabaseHelper.getDevices("serial = ?", args, null);
       // When no device row matches the serial, the record stores -1 as its device id. Readers
       // treat any id at or below 0 as unknown.
-      record.deviceId = devices.size() > 0 ? ((ColorInfo2) devices.get(0)).id : -1;
+      record.deviceId = devices.size() > 0 ? ((Device) devices.get(0)).id : -1;
       record.modeCode = entry.mode.code;
       ColorName deviceInfo = entry.deviceInfo;
       if (deviceInfo != null) {
@@ -424,9 +395,9 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       if (entry.lab != null) {
          ColorDatabase.updateLabColor(colorInfoId, toLabRow(entry), toColorInfoRow(entry));
       } else {
-         ScanData scanData = entry.scanData;
+         ScanData scanData = entry.spectrum;
          if (scanData != null) {
-            ColorDatabase.updateSpectralColor(colorInfoId, toGroupRow(entry), toColorInfoRow(entry), toWavelengthRows(scanData.values));
+            ColorDatabase.updateSpectralColor(colorInfoId, toGroupRow(entry), toColorInfoRow(entry), toWavelengthRows(scanData.components));
          }
       }
    }
@@ -440,9 +411,9 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       if (entry.lab != null) {
          ColorDatabase.updateLabColor(colorInfoId, toLabRow(entry), toColorInfoRow(entry));
       } else {
-         ScanData scanData = entry.scanData;
+         ScanData scanData = entry.spectrum;
          if (scanData != null) {
-            ColorDatabase.updateSpectralColor(colorInfoId, toGroupRow(entry), toColorInfoRow(entry), toWavelengthRows(scanData.values));
+            ColorDatabase.updateSpectralColor(colorInfoId, toGroupRow(entry), toColorInfoRow(entry), toWavelengthRows(scanData.components));
             // Marks every group that contains this color as changed
             ArrayList affectedGroups = new ArrayList<>();
             ColorGroupEntry[] groups = ColorDatabase.findGroups("");
@@ -488,14 +459,14 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
          ColorDatabase.insertRelation(colorInfoId, 0);
          ColorDatabaseHelper.endTransaction();
       } else {
-         ScanData scanData = entry.scanData;
+         ScanData scanData = entry.spectrum;
          if (scanData == null) {
             return;
          }
 
          ColorRecord record = toGroupRow(entry);
          ColorInfo info = toColorInfoRow(entry);
-         ColorPatchRecord[] patches = toWavelengthRows(scanData.values);
+         ColorPatchRecord[] patches = toWavelengthRows(scanData.components);
          ColorDatabaseHelper.beginTransaction();
          colorInfoId = ColorDatabase.insertSpectralColor(record, info, patches);
          ColorDatabase.insertRelation(colorInfoId, 0);
@@ -503,38 +474,6 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       }
 
       entry.id = colorInfoId;
-   }
-
-   public static ColorStoreAdapter createKeyTemplate(String typeUrl, byte[] value) {
-      x_2 builder = Q_2.t();
-      builder.c();
-      Q_2.m((Q_2) builder.b, typeUrl);
-      com.google.crypto.tink.shaded.protobuf.i_2 bytes = com.google.crypto.tink.shaded.protobuf.j_2.h(value, 0, value.length);
-      builder.c();
-      Q_2.n((Q_2) builder.b, bytes);
-      // Ordinals 0 to 3 map to TINK, LEGACY, RAW and CRUNCHY. Any other ordinal throws.
-      int prefixOrdinal = v.e_2.c(1);
-      h0_2 prefixType;
-      if (prefixOrdinal != 0) {
-         if (prefixOrdinal != 1) {
-            if (prefixOrdinal != 2) {
-               if (prefixOrdinal != 3) {
-                  throw new IllegalArgumentException("Unknown output prefix type");
-               }
-               prefixType = h0_2.CRUNCHY;
-            } else {
-               prefixType = h0_2.RAW;
-            }
-         } else {
-            prefixType = h0_2.LEGACY;
-         }
-      } else {
-         prefixType = h0_2.TINK;
-      }
-
-      builder.c();
-      Q_2.o((Q_2) builder.b, prefixType);
-      return new ColorStoreAdapter((Q_2) builder.a(), 21);
    }
 
    /**
@@ -595,15 +534,15 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       return id;
    }
 
-   public String getDateText(int index) {
-      if (v.e_2.c(2) != 1) {
+   public String getHardwareIdText(int index) {
+      if (FilterType.ordinal(2) != 1) {
          return null;
       }
       return ColorDatabase.getDatePrefix((SearchFilter[]) this.payload, index).replaceAll("-", "/");
    }
 
-   public int getDateCount() {
-      if (v.e_2.c(2) != 1) {
+   public int countMeasurements() {
+      if (FilterType.ordinal(2) != 1) {
          return 0;
       }
       List dates = ColorDatabase.listDates((SearchFilter[]) this.payload);
@@ -611,59 +550,14 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       return dates.size();
    }
 
-   @Override
    public ClipData a() {
       return ((ContentInfo) this.payload).getClip();
    }
 
-   @Override
    public int c() {
       return ((ContentInfo) this.payload).getFlags();
    }
 
-   @Override
-   public boolean d(View view) {
-      // Asks the pager to go back one page, passing -1 when already on the first page, and always
-      // reports the action as handled.
-      int item = ((ViewPager2) view).getCurrentItem() - 1;
-      ViewPager2 pager = (ViewPager2) ((G_2) this.payload).e;
-      if (pager.s) {
-         pager.c(item, true);
-      }
-
-      return true;
-   }
-
-   @Override
-   public r0_2 e(View view, r0_2 insets) {
-      CoordinatorLayout layout = (CoordinatorLayout) this.payload;
-      if (!Objects.equals(layout.o, insets)) {
-         layout.o = insets;
-         int top = insets.d();
-         // The status bar background is drawn only when there is a top inset. The view skips
-         // drawing when neither that nor a background needs painting.
-         boolean drawStatusBar = top > 0;
-         layout.p = drawStatusBar;
-         layout.setWillNotDraw(!drawStatusBar && layout.getBackground() == null);
-         n0_2 impl = insets.a;
-         if (!impl.k()) {
-            int childCount = layout.getChildCount();
-            for (int i = 0; i < childCount; i++) {
-               View child = layout.getChildAt(i);
-               WeakHashMap viewMap = T_2.a;
-               if (child.getFitsSystemWindows() && ((C.e_2) child.getLayoutParams()).a != null && impl.k()) {
-                  break;
-               }
-            }
-         }
-
-         layout.requestLayout();
-      }
-
-      return insets;
-   }
-
-   @Override
    public ContentInfo f() {
       return (ContentInfo) this.payload;
    }
@@ -672,7 +566,7 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
     * Finishing the splash screen keeps Back from returning to it.
     */
    @Override
-   public void g(Object result) {
+   public void onActivityResult(Object result) {
       SplashActivity activity = (SplashActivity) this.payload;
       activity.startActivity(new Intent(activity, PreparationActivity.class));
       activity.finish();
@@ -683,8 +577,8 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
     * history record stays null. Returns null when no row matches the filters. Every Lab and
     * history row returned must map to an info row through the indexes built below.
     */
-   public ColorEntry[] loadEntries() {
-      int filterMode = v.e_2.c(1);
+   public ColorEntry[] loadMeasurements() {
+      int filterMode = FilterType.ordinal(1);
       if (filterMode != 0) {
          if (filterMode != 1) {
             return null;
@@ -792,7 +686,6 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       return entries;
    }
 
-   @Override
    public int i() {
       return ((ContentInfo) this.payload).getSource();
    }
@@ -801,33 +694,24 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
     * Only a parameterized type whose argument is a concrete class is accepted, so EnumSet<Foo>
     * works but a wildcard or type variable throws.
     */
-   @Override
    public Object j() {
       Type type = (Type) this.payload;
       if (!(type instanceof ParameterizedType)) {
-         throw new r_2("Invalid EnumSet type: " + type.toString());
+         throw new JsonIOException("Invalid EnumSet type: " + type.toString());
       }
       Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
       if (!(elementType instanceof Class)) {
-         throw new r_2("Invalid EnumSet type: " + type.toString());
+         throw new JsonIOException("Invalid EnumSet type: " + type.toString());
       }
       return EnumSet.noneOf((Class) elementType);
-   }
-
-   @Override
-   public void k(Typeface typeface) {
-      F2.b_2 helper = (F2.b_2) this.payload;
-      if (helper.m(typeface)) {
-         helper.i(false);
-      }
    }
 
    /**
     * Returns the single row at offset, so offset 3 gives the fourth match. In date mode a plain
     * match is preferred over a history match.
     */
-   public ColorEntry loadEntry(int dateIndex, int offset) {
-      int filterMode = v.e_2.c(2);
+   public ColorEntry findMeasurementAt(int dateIndex, int offset) {
+      int filterMode = FilterType.ordinal(2);
       ColorEntry historyEntry = null;
       if (filterMode != 0) {
          if (filterMode != 1) {
@@ -885,8 +769,8 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       return rows.size() > 0 ? ColorDatabase.toColorEntry((ColorInfo) rows.get(0)) : historyEntry;
    }
 
-   public int countEntries(int filterType, int dateIndex) {
-      int filterMode = v.e_2.c(filterType);
+   public int countMeasurementsMatching(int filterType, int dateIndex) {
+      int filterMode = FilterType.ordinal(filterType);
       if (filterMode != 0) {
          int historyCount = 0;
          if (filterMode != 1) {
@@ -911,274 +795,12 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       return ColorDatabaseHelper.countQuery(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause((SearchFilter[]) this.payload), ""));
    }
 
-   public R.f_2 createAccessibilityNodeInfo(int virtualViewId) {
+   public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {
       return null;
    }
 
-   // Reed-Solomon decoding: corrects the received words in place using twoS check symbols
-   public void decode(int[] received, int twoS) throws Y3.b_2 {
-      int[] coefficients = received;
-      if (received.length == 0) {
-         throw new IllegalArgumentException();
-      }
-      int length = received.length;
-      // Leading zero coefficients are dropped so the degree is exact. An all-zero input becomes
-      // the single coefficient 0.
-      if (length > 1 && received[0] == 0) {
-         int firstNonZero;
-         for (firstNonZero = 1; firstNonZero < length && received[firstNonZero] == 0; firstNonZero++) {
-         }
-         if (firstNonZero == length) {
-            coefficients = new int[]{0};
-         } else {
-            int remaining = length - firstNonZero;
-            coefficients = new int[remaining];
-            System.arraycopy(received, firstNonZero, coefficients, 0, remaining);
-         }
-      }
-
-      int[] syndromeCoefficients = new int[twoS];
-      boolean noError = true;
-      int i = 0;
-      Y3.a_2 field;
-      while (true) {
-         field = (Y3.a_2) this.payload;
-         if (i >= twoS) {
-            break;
-         }
-         // Each syndrome evaluates the trimmed polynomial at the field element read for exponent g
-         // + i. Coefficients are stored highest degree first. So point 0 yields the constant term,
-         // and point 1 reduces to the XOR of all coefficients.
-         int exponent = field.g + i;
-         int point = field.a[exponent];
-         int evaluation;
-         if (point == 0) {
-            evaluation = coefficients[coefficients.length - 1];
-         } else if (point == 1) {
-            int count = coefficients.length;
-            evaluation = 0;
-            for (int j = 0; j < count; j++) {
-               int coefficient = coefficients[j];
-               Y3.a_2 unusedField = Y3.a_2.h;
-               evaluation ^= coefficient;
-            }
-         } else {
-            evaluation = coefficients[0];
-            int count = coefficients.length;
-            for (int j = 1; j < count; j++) {
-               evaluation = field.b(point, evaluation) ^ coefficients[j];
-            }
-         }
-         // Syndromes are stored in reverse, so syndrome i lands on the coefficient of x^i once the
-         // array is read highest degree first.
-         syndromeCoefficients[twoS - 1 - i] = evaluation;
-         if (evaluation != 0) {
-            noError = false;
-         }
-         i++;
-      }
-
-      // When every syndrome is zero, the word has no detectable error and is left untouched.
-      if (noError) {
-         return;
-      }
-
-      // Euclidean algorithm for the error locator and error evaluator polynomials
-      MultiTypeHolder rLast = new MultiTypeHolder(field, syndromeCoefficients);
-      field.getClass();
-      if (twoS < 0) {
-         throw new IllegalArgumentException();
-      }
-      int[] monomialCoefficients = new int[twoS + 1];
-      monomialCoefficients[0] = 1;
-      MultiTypeHolder remainder = new MultiTypeHolder(field, monomialCoefficients);
-      // The Euclidean loop expects rLast to have the higher degree. The first swap inside the loop
-      // then makes x^twoS the dividend.
-      if (remainder.degree() >= rLast.degree()) {
-         MultiTypeHolder swap = remainder;
-         remainder = rLast;
-         rLast = swap;
-      }
-
-      MultiTypeHolder zero = field.c;
-      MultiTypeHolder t = field.d;
-      MultiTypeHolder tLast = zero;
-      while (true) {
-         MultiTypeHolder swap = remainder;
-         remainder = rLast;
-         rLast = swap;
-         // The loop stops once the remainder's degree falls below half the check symbol count.
-         // With twoS = 10 it stops at degree 4 or lower, which allows at most 5 correctable
-         // errors.
-         if (rLast.degree() < twoS / 2) {
-            break;
-         }
-         if (rLast.isZero()) {
-            throw new Y3.b_2("r_{i-1} was zero");
-         }
-         int dltInverse = field.a(rLast.coefficient(rLast.degree()));
-         MultiTypeHolder quotient = zero;
-         MultiTypeHolder term;
-         for (; remainder.degree() >= rLast.degree() && !remainder.isZero(); remainder = remainder.addOrSubtract(term)) {
-            int degreeDiff = remainder.degree() - rLast.degree();
-            int scale = field.b(remainder.coefficient(remainder.degree()), dltInverse);
-            if (degreeDiff < 0) {
-               throw new IllegalArgumentException();
-            }
-            MultiTypeHolder monomialTerm;
-            if (scale == 0) {
-               monomialTerm = zero;
-            } else {
-               int[] termCoefficients = new int[degreeDiff + 1];
-               termCoefficients[0] = scale;
-               monomialTerm = new MultiTypeHolder(field, termCoefficients);
-            }
-            quotient = quotient.addOrSubtract(monomialTerm);
-            if (degreeDiff < 0) {
-               throw new IllegalArgumentException();
-            }
-            Y3.a_2 termField = (Y3.a_2) rLast.first;
-            if (scale == 0) {
-               term = termField.c;
-            } else {
-               int[] lastCoefficients = (int[]) rLast.second;
-               int count = lastCoefficients.length;
-               int[] product = new int[degreeDiff + count];
-               for (int j = 0; j < count; j++) {
-                  product[j] = termField.b(lastCoefficients[j], scale);
-               }
-               term = new MultiTypeHolder(termField, product);
-            }
-         }
-
-         quotient.getClass();
-         Y3.a_2 tField = (Y3.a_2) t.first;
-         Y3.a_2 quotientField = (Y3.a_2) quotient.first;
-         if (!quotientField.equals(tField)) {
-            throw new IllegalArgumentException("GenericGFPolys do not have same GenericGF field");
-         }
-         MultiTypeHolder product;
-         if (!quotient.isZero() && !t.isZero()) {
-            int[] quotientCoefficients = (int[]) quotient.second;
-            int quotientLength = quotientCoefficients.length;
-            int[] tCoefficients = (int[]) t.second;
-            int tLength = tCoefficients.length;
-            int[] productCoefficients = new int[quotientLength + tLength - 1];
-            for (int j = 0; j < quotientLength; j++) {
-               int coefficient = quotientCoefficients[j];
-               for (int k = 0; k < tLength; k++) {
-                  productCoefficients[j + k] ^= quotientField.b(coefficient, tCoefficients[k]);
-               }
-            }
-            product = new MultiTypeHolder(quotientField, productCoefficients);
-         } else {
-            product = quotientField.c;
-         }
-         MultiTypeHolder next = product.addOrSubtract(tLast);
-         // Each division step must lower the remainder's degree below the divisor's. Otherwise the
-         // loop would not terminate.
-         if (remainder.degree() >= rLast.degree()) {
-            throw new IllegalStateException("Division algorithm failed to reduce polynomial?");
-         }
-         tLast = t;
-         t = next;
-      }
-
-      // Both polynomials are scaled by the inverse of sigma's constant term, so sigma(0) becomes
-      // 1. A zero constant term cannot be normalised and is reported as a decoding failure.
-      int sigmaTildeAtZero = t.coefficient(0);
-      if (sigmaTildeAtZero == 0) {
-         throw new Y3.b_2("sigmaTilde(0) was zero");
-      }
-      MultiTypeHolder[] sigmaOmega = new MultiTypeHolder[2];
-      int inverse = field.a(sigmaTildeAtZero);
-      sigmaOmega[0] = t.multiply(inverse);
-      sigmaOmega[1] = rLast.multiply(inverse);
-      MultiTypeHolder sigma = sigmaOmega[0];
-      MultiTypeHolder omega = sigmaOmega[1];
-
-      // Error locations are the inverses of the roots of sigma
-      int numErrors = sigma.degree();
-      int[] errorLocations;
-      // For a single error, the location is sigma's degree-one coefficient, so no root search is
-      // needed.
-      if (numErrors == 1) {
-         errorLocations = new int[]{sigma.coefficient(1)};
-      } else {
-         errorLocations = new int[numErrors];
-         int found = 0;
-         // Every nonzero field element is tried as a root, and each root's inverse is recorded as
-         // a location. Finding fewer roots than sigma's degree means too many errors to correct.
-         for (int j = 1; j < field.e && found < numErrors; j++) {
-            if (sigma.evaluateAt(j) == 0) {
-               errorLocations[found] = field.a(j);
-               found++;
-            }
-         }
-         if (found != numErrors) {
-            throw new Y3.b_2("Error locator degree does not match number of roots");
-         }
-      }
-
-      int errorCount = errorLocations.length;
-      int[] errorMagnitudes = new int[errorCount];
-      for (int j = 0; j < errorCount; j++) {
-         int xiInverse = field.a(errorLocations[j]);
-         int denominator = 1;
-         for (int k = 0; k < errorCount; k++) {
-            if (j != k) {
-               int factor = field.b(errorLocations[k], xiInverse);
-               // Flipping the lowest bit is XOR with 1, which is addition of 1 in a field of
-               // characteristic 2. So each factor becomes 1 + X_k·X_j⁻¹ (for example, 6 becomes 7
-               // and 7 becomes 6). The denominator is the product of these factors over every
-               // other error.
-               denominator = field.b(denominator, (factor & 1) == 0 ? factor | 1 : factor & ~1);
-            }
-         }
-         int magnitude = errorMagnitudes[j] = field.b(omega.evaluateAt(xiInverse), field.a(denominator));
-         // When the exponent offset is nonzero, each magnitude is further multiplied by X_j⁻¹, as
-         // the first syndrome was not taken at exponent 0.
-         if (field.g != 0) {
-            errorMagnitudes[j] = field.b(magnitude, xiInverse);
-         }
-      }
-
-      for (int j = 0; j < errorLocations.length; j++) {
-         int lastIndex = received.length - 1;
-         int location = errorLocations[j];
-         if (location == 0) {
-            throw new IllegalArgumentException();
-         }
-         // The position is counted back from the end of the untrimmed received array. With 26
-         // words and a logarithm of 3, the corrected index is 22. A logarithm past the array start
-         // gives a negative position and is rejected.
-         int position = lastIndex - field.b[location];
-         if (position < 0) {
-            throw new Y3.b_2("Bad error location");
-         }
-         // Corrections are applied in place to the caller's array, not to the trimmed copy.
-         received[position] ^= errorMagnitudes[j];
-      }
-   }
-
-   public R.f_2 findFocus(int focusType) {
+   public AccessibilityNodeInfoCompat findFocus(int focusType) {
       return null;
-   }
-
-   /**
-    * A keyset with no keys is rejected. Checked exceptions are rethrown unchecked through
-    * sneakyThrow.
-    */
-   public synchronized Q1.i_2 getKeysetHandle() {
-      try {
-         W_2 keyset = (W_2) ((app.torrevo.T_2) this.payload).a();
-         if (keyset.p() <= 0) {
-            throw new GeneralSecurityException("empty keyset");
-         }
-         return new Q1.i_2(keyset, 20);
-      } catch (Throwable thrown) {
-         throw sneakyThrow(thrown);
-      }
    }
 
    @Override
@@ -1192,57 +814,8 @@ public class ColorStoreAdapter implements t_2, J2.a_2, o, n_2, e_2, c.b_2, BleLi
       }
    }
 
-   public boolean keyIdExists(int keyId) {
-      synchronized (this) {
-         // A linear scan over the keyset, so its cost grows with the number of keys.
-         Iterator iterator = Collections.unmodifiableList(((W_2) ((app.torrevo.T_2) this.payload).b).q()).iterator();
-         do {
-            if (!iterator.hasNext()) {
-               return false;
-            }
-         } while (((V_2) iterator.next()).r() != keyId);
-      }
-      return true;
-   }
-
-   public V_2 newKey(Q_2 template) throws GeneralSecurityException {
-      synchronized (this) {
-         N_2 keyData = k_2.d(template);
-         int keyId;
-         synchronized (this) {
-            // Random ids are drawn until one is not already in the keyset. The nested lock is the
-            // same monitor and is reentrant.
-            for (keyId = generateNonZeroRandom(); keyIdExists(keyId); keyId = generateNonZeroRandom()) {
-            }
-         }
-         h0_2 prefixType = template.q();
-         // A template with UNKNOWN_PREFIX produces a key with the TINK prefix.
-         h0_2 outputPrefixType = prefixType == h0_2.UNKNOWN_PREFIX ? h0_2.TINK : prefixType;
-         x_2 builder = V_2.v();
-         builder.c();
-         V_2.m((V_2) builder.b, keyData);
-         builder.c();
-         V_2.p((V_2) builder.b, keyId);
-         builder.c();
-         V_2.o((V_2) builder.b);
-         builder.c();
-         V_2.n((V_2) builder.b, outputPrefixType);
-         return (V_2) builder.a();
-      }
-   }
-
    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
       return false;
-   }
-
-   public void postResponse(J0.g request, I0.p_2 response, E1.i_2 runnable) {
-      // The request is marked under its own lock before the response is posted to the executor
-      // from the Handler constructor.
-      synchronized (request.e) {
-         request.k = true;
-      }
-      request.a("post-response");
-      ((I0.f_2) this.payload).execute(new I0.g(request, response, runnable, 0));
    }
 
    // Rethrows a checked exception without declaring it

@@ -270,7 +270,7 @@ public final class EventObserver implements Observer {
                 // The string only triggers a rebuild and its content is not read. A null value or
                 // a non-resumed fragment skips the rebuild.
                 if (lifecycleOwner3.c == state3 && paletteJson != null) {
-                    RecyclerView recyclerView2 = (RecyclerView) listFragment.findCachedViewById(R.id.recyclerView);
+                    RecyclerView recyclerView2 = (RecyclerView) listFragment.findViewById(R.id.recyclerView);
                     ExpandableSectionAdapter recyclerAdapter2 = (ExpandableSectionAdapter) recyclerView2.getAdapter();
                     // The adapter may not be attached yet, in which case nothing is rebuilt.
                     if (recyclerAdapter2 != null) {
@@ -292,7 +292,7 @@ public final class EventObserver implements Observer {
                 // Same rule as kind 4: only a non-null value while resumed rebuilds the list, and
                 // the content is not read.
                 if (lifecycleOwner4.c == state4 && paletteJson2 != null) {
-                    RecyclerView recyclerView3 = (RecyclerView) comparisonFragment.findCachedViewById(2131231461);
+                    RecyclerView recyclerView3 = (RecyclerView) comparisonFragment.findViewById(2131231461);
                     ExpandableSectionAdapter recyclerAdapter3 = (ExpandableSectionAdapter) recyclerView3.getAdapter();
                     if (recyclerAdapter3 != null) {
                         recyclerAdapter3.clearAll();

@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.color.ui.PaletteListFragment
+import app.core2.AppRegistry
 import app.dispatch2.ActionDispatcher
 import app.nortera.UploadType
 import com.epson.mobilephone.common.license.LicenseTopActivity
@@ -42,8 +43,8 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 			6 -> {
 				val taskRunner = target as app.dispatch.TaskRunnable
 				@Suppress("UNCHECKED_CAST")
-				val holder = taskRunner.holder as Array<Any>
-				val handler = taskRunner.payload as app.nortera.NorteRaHandler
+				val holder = taskRunner.targetData as Array<Any>
+				val handler = taskRunner.workQueue as app.nortera.NorteRaHandler
 				handler.javaClass
 				val uploadType = holder[0] as UploadType
 				Objects.toString(handler.state)
@@ -105,23 +106,23 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 
 			15 -> {
 				val taskRunner = target as app.dispatch.TaskRunnable
-				val task = taskRunner.payload as InformationFetchTask
+				val task = taskRunner.workQueue as InformationFetchTask
 				task.javaClass
 			}
 
 			16 -> {
-				BluetoothScannerAsyncTask.runDeferred(target as BluetoothScannerAsyncTask)
+				BluetoothScannerAsyncTask.finishTask(target as BluetoothScannerAsyncTask)
 			}
 
 			18 -> {
-				val callback = (target as app.spectrometer.ui.TaskCallback).target
+				val callback = (target as app.spectrometer.ui.TaskCallback).obj
 				(callback as PaletteListFragment).refreshView()
 			}
 
 			19 -> {
 				val runner =
 					(target as app.color.ui.AsyncTaskRunner).owner as app.color.ui.HistoryEditFragment
-				val recyclerView = runner.findCachedViewById(2131231463) as RecyclerView
+				val recyclerView = runner.findViewById(2131231463) as RecyclerView
 				val adapter = recyclerView.getAdapter()
 				// Items are cleared only when the adapter implements both interfaces.
 				if (adapter != null && adapter is app.sections.ItemDataAdapter && adapter is app.sections.ItemListAdapter) {
@@ -133,7 +134,7 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 				val deleteTask =
 					(target as app.color.ui.ComparisonHistoryDeleteTask).target as app.color.ui.HistoryEditFragment
 				deleteTask.reloadPending()
-				val holderView = deleteTask.findCachedViewById(2131231710) as ToolBarView
+				val holderView = deleteTask.findViewById(2131231710) as ToolBarView
 				holderView.setItemCountText(deleteTask.checkedItems.size)
 				deleteTask.updateToolbarState()
 			}
@@ -141,7 +142,7 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 			21 -> {
 				val selectionUpdater =
 					(target as app.color.ui.SelectionUpdateTask).owner as app.color.ui.SampleListFragment
-				val recyclerView = selectionUpdater.findCachedViewById(2131231453) as RecyclerView
+				val recyclerView = selectionUpdater.findViewById(2131231453) as RecyclerView
 				val adapter =
 					recyclerView.adapter as app.color.ui.ColorSwatchAdapter?
 				adapter?.notifyDataSetChanged()
@@ -181,7 +182,7 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 			26 -> {
 				val runner =
 					(target as app.color.ui.AsyncTaskRunner).owner as app.color.ui.SpotColorsAndSamplesEditFragment
-				val recyclerView = runner.findCachedViewById(2131231573) as androidx.recyclerview.widget.RecyclerView
+				val recyclerView = runner.findViewById(2131231573) as androidx.recyclerview.widget.RecyclerView
 				(recyclerView.getAdapter() as app.sections.ItemListAdapter).clearItems()
 			}
 

@@ -73,6 +73,8 @@ import app.backend.request.AuthSettings
 import app.backend.request.HttpClientHolder
 import app.backend.request.LibraryVersionInfo
 import app.database.model.ColorInfoIdsAndPhotos
+import app.auth.ColorGroupRecords
+import app.sync.ComparisonHistoryIds
 import com.google.gson.Gson
 import app.wrapper.MultiTypeHolder
 import java.io.File
@@ -762,8 +764,11 @@ abstract class ColorDatabaseHelper {
          * The five lists are parallel: index i in each of them comes from the same cursor row.
          */
         @JvmStatic
-        fun getComparisonGroupData(clause: String?): Triple<ArrayList<Int>, ArrayList<Int>, Triple<ArrayList<Int>, ArrayList<Int>, ArrayList<Int>>> {
+        fun getGroupComparisonData(clause: String?): ColorGroupRecords {
             val contentResolver = MultiTypeHolder.getContext().contentResolver
+            val data = ColorGroupRecords()
+
+            val historyIds = ComparisonHistoryIds()
             val cursor = contentResolver.query(RawQueryContract.CONTENT_URI, null, clause, null, null)
             val hids = ArrayList<Int>()
             val gdids = ArrayList<Int>()
@@ -781,9 +786,14 @@ abstract class ColorDatabaseHelper {
                 cursor.close()
             }
 
-            val historyIds = Triple(whids, cids, sids)
-            return Triple(hids, gdids, historyIds)
-        }
+            historyIds.historyIds = whids
+            historyIds.baseColorIds = cids
+            historyIds.sampleColorIds = sids
+            data.groupHistoryIds = hids
+            data.detailIds = gdids
+            data.comparisonIds = historyIds
+
+            return data        }
 
         /**
          * Children are removed first because File.delete removes a directory only when it is
