@@ -1,6 +1,7 @@
 package app.alnebex;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 		// One tab is added per entry of FilterType.valuesOf(2). Value 1 is local and 2 is cloud.
 		// Any other value reaches throw null, which throws a NullPointerException.
 		for (int i = 0; i < FilterType.valuesOf(2).length; i++) {
-			TabLayout.Tab tab = tabLayout.h();
+			TabLayout.Tab tab = tabLayout.newTab();
 			int stringId = 0;
 			switch (FilterType.valuesOf(2)[i]) {
 				case 1:
@@ -70,7 +71,7 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 					throw null;
 			}
 
-			tab.c(stringId);
+			tab.setText(stringId);
 			int iconId = 0;
 			switch (FilterType.valuesOf(2)[i]) {
 				case 1:
@@ -83,29 +84,13 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 					throw null;
 			}
 
-			// Set the tab icon
-			TabLayout parent = tab.parent;
-			// The icon is loaded with the parent TabLayout's context, so the tab must already
-			// belong to a TabLayout.
-			if (parent == null) {
-				throw new IllegalArgumentException("Tab not attached to a TabLayout");
-			}
-			tab.icon = android.support.v4.media.session.a_2.s(parent.getContext(), iconId);
-			TabLayout tabParent = tab.parent;
-			if (tabParent.A == 1 || tabParent.D == 2) {
-				tabParent.o(true);
-			}
-			TabLayout.TabView tabView = tab.view;
-			if (tabView != null) {
-				tabView.d();
-			}
-
-			tabLayout.b(tab, tabLayout.b.isEmpty());
+			tab.setIcon(iconId);
+			tabLayout.addTab(tab, tabLayout.getTabCount() == 0);
 			// Show first tab fragment
 			if (i == 0) {
 				tab = tabLayout.getTabAt(i);
 				if (tab != null) {
-					tab.a();
+					tab.select();
 
 					ScreenState state = BinaryCodec.getScreenState(this);
 					PaletteListFragment fragment = new PaletteListFragment();
@@ -125,7 +110,7 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 				tab.view.setOnClickListener(new ClickHandler(tab, tabLayout));
 			}
 		}
-		tabLayout.a(new TabSelectionListener(this, 4));
+		tabLayout.addOnTabSelectedListener(new TabSelectionListener(this, 4));
 		// The header is hidden whenever a screen state is attached.
 		headerLayout.setVisibility(BinaryCodec.getScreenState(this) != null ? View.GONE : View.VISIBLE);
 	}
@@ -134,7 +119,7 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 		ImageView quickPanelOpenBar = (ImageView) findViewById(R.id.quickPalette_openBar);
 		ImageView quickPanelClosedBar = (ImageView) findViewById(R.id.quickPalette_closedBar);
-		SharedPreferences prefs = android.support.v4.media.session.a_2.r(getAppContext());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getAppContext());
 		// The panel counts as open until a value has been stored.
 		boolean isOpen = prefs.getBoolean("quick_panel_state_open", true);
 		tabLayout.setVisibility(isOpen ? View.VISIBLE : View.GONE);
@@ -179,10 +164,7 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 		// The child manager makes the tab content belong to this fragment. The tag lets it be
 		// found again.
 		FragmentManager fragmentManager = getChildFragmentManager();
-		androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-		fragmentTransaction.p = true;
-		fragmentTransaction.e(R.id.listLayout, fragment, tag);
-		fragmentTransaction.h();
+		fragmentManager.beginTransaction().setReorderingAllowed(true).replace(R.id.listLayout, fragment, tag).commit();
 	}
 
 	@Override
@@ -193,7 +175,7 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 			TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 			TabLayout.Tab tab = tabLayout.getTabAt(1);
 			if (tab != null) {
-				tab.a();
+				tab.select();
 			}
 		}
 	}
@@ -206,7 +188,7 @@ public class PaletteTabsFragment extends BaseListFragment implements DialogResul
 				TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
 				TabLayout.Tab tab = tabLayout.getTabAt(1);
 				if (tab != null) {
-					tab.a();
+					tab.select();
 				}
 				break;
 		}

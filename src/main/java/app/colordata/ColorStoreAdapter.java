@@ -10,6 +10,7 @@ import app.database.ColorInfoRelationContract;
 import app.database.model.ColorGroup;
 import app.database.model.ColorInfo;
 import app.database.model.Device;
+import app.measure.ColorProfileRef;
 import app.database.model.ColorPatchRecord;
 import app.database.model.ColorRecord;
 import app.database.model.LabColor;
@@ -24,13 +25,11 @@ import colormodel.ObserverAngle;
 import app.scan.ScanData;
 
 import app.colorimetry.ColorEntry;
-import app.colorimetry.ColorGroupEntry;
 import app.colorimetry.ColorName;
 import app.colorimetry.LightnessChroma;
 import app.colorimetry.PictureFile;
-import app.colorimetry.SearchFilter;
+import app.colorimetry.SearchCondition;
 
-import app.measurement.MeasurementMode;
 
 
 
@@ -55,7 +54,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.colordb.ColorDatabase;
 
-import com.epson.pelronex.PelroNexStore;
+import com.epson.pelronex.PelroNexUtils;
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.munselllib.EPSPMMeasurementGroup;
 import com.epson.munselllib.EPSPMMeasurementGroups;
@@ -90,7 +89,7 @@ import java.util.stream.Collectors;
 
 /**
  * One class serves many unrelated roles, and kind picks the role. The payload's type depends on
- * kind, for example a ContentInfo for 12, a SearchFilter array for 11 or a key template for 21.
+ * kind, for example a ContentInfo for 12, a SearchCondition array for 11 or a key template for 21.
  * Each method casts payload to its own expected type, so calling a method meant for another kind
  * throws ClassCastException.
  */
@@ -131,11 +130,11 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
       this.kind = kind;
       switch (kind) {
       case 11:
-         this.payload = new SearchFilter[0];
+         this.payload = new SearchCondition[0];
          return;
       case 14: {
          // Fills the four slots with the device's groups, storing groups not yet known locally
-         ColorGroupEntry[] slots = new ColorGroupEntry[4];
+         app.colorimetry.ColorInfo[] slots = new app.colorimetry.ColorInfo[4];
          this.payload = slots;
          Arrays.fill(slots, null);
          EPSPMMeasurementGroups groups = new EPSPMMeasurementGroups();
@@ -150,8 +149,8 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                   // are filled. Slot index 0 therefore stays null. A slotNo above 4 would index
                   // past the four-slot array.
                   if (hardwareId > 0 && group.slotNo > 1) {
-                     ColorGroupEntry existing = ColorDatabase.findGroupByHardwareId(hardwareId);
-                     ColorGroupEntry[] payloadSlots = (ColorGroupEntry[]) this.payload;
+                     app.colorimetry.ColorInfo existing = ColorDatabase.findGroupByHardwareId(hardwareId);
+                     app.colorimetry.ColorInfo[] payloadSlots = (app.colorimetry.ColorInfo[]) this.payload;
                      if (existing != null) {
                         payloadSlots[group.slotNo - 1] = existing;
                      } else {
@@ -162,34 +161,34 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                         groupRow.note = null;
                         groupRow.mFactor = group.mFactor;
                         groupRow.groupType = 1;
-                        groupRow.lightSource = group.lightSource;
-                        groupRow.viewingAngle = group.viewingAngle;
-                        groupRow.colorDiffFormula = group.colorDiffFormula;
-                        groupRow.colorDiffThreshold = group.colorDiffThreshold;
+                        groupRow.illuminant = group.lightSource;
+                        groupRow.standardObserver = group.viewingAngle;
+                        groupRow.colorDifferenceFormula = group.colorDiffFormula;
+                        groupRow.deltaE = group.colorDiffThreshold;
                         groupRow.memo = null;
                         groupRow.registeredDatetime = ColorDatabase.formatDate(now);
                         groupRow.deletedDatetime = null;
-                        groupRow.updatedDatetime = null;
+                        groupRow.updateDatetime = null;
                         // The group row and all of its Lab colors are written inside one
                         // transaction, so a partly copied group is not left committed.
-                        ColorDatabaseHelper.beginTransaction();
+                        ColorDatabaseHelper.refreshDataFileTable();
                         int groupId = ColorDatabaseHelper.insertGroup(groupRow);
                         int labIndex = 0;
                         while (labIndex < group.labsNum) {
                            ColorInfo info = new ColorInfo();
-                           info.colorType = 2;
-                           info.checked = 0;
+                           info.createMethod = 2;
+                           info.favorite = 0;
                            info.registeredDatetime = ColorDatabase.formatDate(now);
                            LabColor lab = new LabColor();
                            double[] labs = group.labs;
                            // Lab values are packed three per color. Color 2 reads labs[6], labs[7]
                            // and labs[8].
                            int offset = labIndex * 3;
-                           lab.lStar = labs[offset];
-                           lab.aStar = labs[offset + 1];
-                           lab.bStar = labs[offset + 2];
-                           lab.lightSource = group.lightSource;
-                           lab.viewingAngle = group.viewingAngle;
+                           lab.labL = labs[offset];
+                           lab.labA = labs[offset + 1];
+                           lab.labB = labs[offset + 2];
+                           lab.illuminant = group.lightSource;
+                           lab.standardObserver = group.viewingAngle;
                            lab.mFactor = 1;
                            int colorInfoId = ColorDatabase.insertLabColor(lab, info);
                            // The counter is incremented before it is stored, so order_number
@@ -215,10 +214,10 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                            }
                         }
 
-                        ColorDatabaseHelper.endTransaction();
+                        ColorDatabaseHelper.refreshComparisonTable();
                         // The group is read back by its new id so the slot holds the stored entry
                         // rather than the device copy.
-                        payloadSlots[group.slotNo - 1] = ColorDatabase.findGroup(groupId);
+                        payloadSlots[group.slotNo - 1] = ColorDatabase.loadColorGroupById(groupId);
                      }
                   }
                }
@@ -243,23 +242,23 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
 
    public static ColorInfo toColorInfoRow(ColorEntry entry) {
       ColorInfo info = new ColorInfo();
-      info.colorType = q0.a_2.c(entry.colorType);
+      info.createMethod = entry.createMethod;
       // The boolean is stored as 1 for true and 0 for false.
-      info.checked = entry.checked ? 1 : 0;
-      info.registeredDatetime = ColorDatabase.formatDate(entry.registeredDate);
+      info.favorite = entry.favorite ? 1 : 0;
+      info.registeredDatetime = ColorDatabase.formatDate(entry.createdDate);
       info.note = entry.note;
       return info;
    }
 
    public static LabColor toLabRow(ColorEntry entry) {
       LabColor lab = new LabColor();
-      ColorValue2 value = entry.lab;
-      lab.lStar = value.lStar;
-      lab.aStar = value.aStar;
-      lab.bStar = value.bStar;
+      ColorValue2 value = entry.labColor;
+      lab.labL = value.lStar;
+      lab.labA = value.aStar;
+      lab.labB = value.bStar;
       ColorSpectrumPair condition = value.condition;
-      lab.lightSource = condition.illuminant.code;
-      lab.viewingAngle = condition.observer.code;
+      lab.illuminant = condition.illuminant.code;
+      lab.standardObserver = condition.observer.code;
       lab.mFactor = entry.mFactor;
       return lab;
    }
@@ -268,14 +267,14 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
     * Converts a stored group into the device's group layout for the given slot. A group without a
     * positive hardware id is given a fresh unused one.
     */
-   public static EPSPMMeasurementGroup toMeasurementGroup(int slotNo, ColorGroupEntry groupEntry) {
+   public static EPSPMMeasurementGroup toMeasurementGroup(int slotNo, app.colorimetry.ColorInfo groupEntry) {
       EPSPMMeasurementGroup group = new EPSPMMeasurementGroup();
       if (groupEntry != null) {
          group.groupId = groupEntry.id;
-         Integer storedHardwareId = groupEntry.hardwareId;
+         Integer storedHardwareId = ColorDatabase.findHardwareId(groupEntry.id);
          int hardwareId;
          if (storedHardwareId != null && storedHardwareId.intValue() > 0) {
-            hardwareId = groupEntry.hardwareId;
+            hardwareId = storedHardwareId;
          } else {
             // Picks a hardware id that no stored group uses yet
             String[] args;
@@ -288,7 +287,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                hardwareId = new Random().nextInt(65534) + 1;
                uri = ColorGroupContract.CONTENT_URI;
                args[0] = String.valueOf(hardwareId);
-            } while (ColorDatabaseHelper.count(uri, "hardware_id = ?", args) != 0);
+            } while (ColorDatabaseHelper.countRows(uri, "hardware_id = ?", args) != 0);
          }
 
          group.hardwareId = hardwareId;
@@ -306,15 +305,15 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          group.groupName = name;
          group.slotNo = slotNo;
          group.patchBorder = 1;
-         // The mFactor, lightSource, viewingAngle and colorDiffFormula fields are all
+         // The spectrumMode, illuminant, observer and formula fields are all
          // dereferenced, so each must be non-null here.
-         group.mFactor = groupEntry.mFactor.code;
-         group.lightSource = groupEntry.lightSource.code;
-         group.viewingAngle = groupEntry.viewingAngle.code;
-         group.colorDiffFormula = groupEntry.colorDiffFormula.code;
-         group.colorDiffThreshold = groupEntry.colorDiffThreshold;
+         group.mFactor = groupEntry.spectrumMode.code;
+         group.lightSource = groupEntry.illuminant.code;
+         group.viewingAngle = groupEntry.observer.code;
+         group.colorDiffFormula = groupEntry.formula.code;
+         group.colorDiffThreshold = groupEntry.threshold;
          group.groupControl = 2;
-         ColorEntry[] entries = groupEntry.getEntries();
+         ColorEntry[] entries = groupEntry.loadColors();
          if (entries != null) {
             // Three doubles per entry are written into the group's existing labs array, which must
             // hold at least 3 × entries.length values.
@@ -342,29 +341,29 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
 
    public static ColorRecord toGroupRow(ColorEntry entry) {
       ColorRecord record = new ColorRecord();
-      record.timestamp = entry.spectrum.timestamp;
-      String[] args = {entry.deviceInfo.serial};
+      record.hardwareId = entry.spectrum.timestamp;
+      String[] args = {entry.picture.deviceName};
       Double missing = null;
       ArrayList devices = ColorDatabaseHelper.getDevices("serial = ?", args, null);
       // When no device row matches the serial, the record stores -1 as its device id. Readers
       // treat any id at or below 0 as unknown.
       record.deviceId = devices.size() > 0 ? ((Device) devices.get(0)).id : -1;
-      record.modeCode = entry.mode.code;
-      ColorName deviceInfo = entry.deviceInfo;
+      record.mFactor = entry.material.code;
+      ColorName deviceInfo = entry.picture;
       if (deviceInfo != null) {
-         PictureFile picture = deviceInfo.picture;
-         record.picturePath = picture != null ? picture.path : null;
-         record.name = deviceInfo.name;
-         LightnessChroma lightnessChroma = deviceInfo.lightnessChroma;
-         record.lightness = lightnessChroma != null ? Double.valueOf(lightnessChroma.lightness) : null;
-         LightnessChroma chromaSource = entry.deviceInfo.lightnessChroma;
-         record.chroma = chromaSource != null ? Double.valueOf(chromaSource.chroma) : missing;
-         record.remarks = entry.deviceInfo.remarks;
+         PictureFile picture = deviceInfo.file;
+         record.photoPath = picture != null ? picture.path : null;
+         record.colorName = deviceInfo.name;
+         LightnessChroma lightnessChroma = deviceInfo.location;
+         record.latitude = lightnessChroma != null ? Double.valueOf(lightnessChroma.lightness) : null;
+         LightnessChroma chromaSource = entry.picture.location;
+         record.longitude = chromaSource != null ? Double.valueOf(chromaSource.chroma) : missing;
+         record.note = entry.picture.note;
       } else {
-         record.picturePath = null;
-         record.name = null;
-         record.lightness = null;
-         record.chroma = null;
+         record.photoPath = null;
+         record.colorName = null;
+         record.latitude = null;
+         record.longitude = null;
       }
 
       return record;
@@ -378,7 +377,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          records[i] = record;
          ColorComponent component = components[i];
          record.wavelength = component.wavelength;
-         record.reflectance = component.value;
+         record.spectralReflectance = component.value;
       }
 
       return records;
@@ -392,7 +391,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
       // The stale picture is removed before the update, because the check compares against the
       // path still stored in the current row.
       deleteStaleFile(colorInfoId, entry);
-      if (entry.lab != null) {
+      if (entry.labColor != null) {
          ColorDatabase.updateLabColor(colorInfoId, toLabRow(entry), toColorInfoRow(entry));
       } else {
          ScanData scanData = entry.spectrum;
@@ -408,7 +407,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
     */
    public static void saveMeasurementAndRefresh(int colorInfoId, ColorEntry entry) {
       deleteStaleFile(colorInfoId, entry);
-      if (entry.lab != null) {
+      if (entry.labColor != null) {
          ColorDatabase.updateLabColor(colorInfoId, toLabRow(entry), toColorInfoRow(entry));
       } else {
          ScanData scanData = entry.spectrum;
@@ -416,14 +415,14 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
             ColorDatabase.updateSpectralColor(colorInfoId, toGroupRow(entry), toColorInfoRow(entry), toWavelengthRows(scanData.components));
             // Marks every group that contains this color as changed
             ArrayList affectedGroups = new ArrayList<>();
-            ColorGroupEntry[] groups = ColorDatabase.findGroups("");
+            app.colorimetry.ColorInfo[] groups = ColorDatabase.loadColorGroupsWithItems("");
             if (groups != null) {
                List filtered = Arrays.stream(groups).filter(new C1.a_2(1)).collect(Collectors.toList());
                if (filtered != null && !filtered.isEmpty()) {
-                  for (ColorGroupEntry group : (List<ColorGroupEntry>) filtered) {
-                     ColorEntry[] entries = group.getEntries();
+                  for (app.colorimetry.ColorInfo group : (List<app.colorimetry.ColorInfo>) filtered) {
+                     ColorEntry[] entries = group.loadColors();
                      if (entries != null) {
-                        List matches = Arrays.stream(entries).filter(new C1.n_2(colorInfoId, 4)).collect(Collectors.toList());
+                        List matches = Arrays.stream(entries).filter(e -> ((ColorEntry) e).id == colorInfoId).collect(Collectors.toList());
                         if (matches != null && !matches.isEmpty()) {
                            affectedGroups.add(group);
                         }
@@ -433,11 +432,11 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
             }
 
             affectedGroups.size();
-            for (ColorGroupEntry group : (ArrayList<ColorGroupEntry>) affectedGroups) {
-               int sortOrder = group.sortOrder;
+            for (app.colorimetry.ColorInfo group : (ArrayList<app.colorimetry.ColorInfo>) affectedGroups) {
+               int sortOrder = group.sortIndex;
                int groupId = group.id;
                group.status = 2;
-               PelroNexStore.updateGroup(groupId, group);
+               PelroNexUtils.updateColorGroup(groupId, group);
             }
          }
       }
@@ -449,15 +448,15 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
     * stored and the id is unchanged.
     */
    public static void storeMeasurement(ColorEntry entry) {
-      entry.registeredDate = new Date();
+      entry.createdDate = new Date();
       int colorInfoId;
-      if (entry.lab != null) {
+      if (entry.labColor != null) {
          LabColor lab = toLabRow(entry);
          ColorInfo info = toColorInfoRow(entry);
-         ColorDatabaseHelper.beginTransaction();
+         ColorDatabaseHelper.refreshDataFileTable();
          colorInfoId = ColorDatabase.insertLabColor(lab, info);
          ColorDatabase.insertRelation(colorInfoId, 0);
-         ColorDatabaseHelper.endTransaction();
+         ColorDatabaseHelper.refreshComparisonTable();
       } else {
          ScanData scanData = entry.spectrum;
          if (scanData == null) {
@@ -467,10 +466,10 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          ColorRecord record = toGroupRow(entry);
          ColorInfo info = toColorInfoRow(entry);
          ColorPatchRecord[] patches = toWavelengthRows(scanData.components);
-         ColorDatabaseHelper.beginTransaction();
+         ColorDatabaseHelper.refreshDataFileTable();
          colorInfoId = ColorDatabase.insertSpectralColor(record, info, patches);
          ColorDatabase.insertRelation(colorInfoId, 0);
-         ColorDatabaseHelper.endTransaction();
+         ColorDatabaseHelper.refreshComparisonTable();
       }
 
       entry.id = colorInfoId;
@@ -483,14 +482,14 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
    public static void deleteStaleFile(int colorInfoId, ColorEntry entry) {
       ColorEntry stored = ColorDatabase.findColorEntry(colorInfoId);
       if (stored != null) {
-         ColorName storedInfo = stored.deviceInfo;
+         ColorName storedInfo = stored.picture;
          if (storedInfo != null) {
-            PictureFile storedPicture = storedInfo.picture;
+            PictureFile storedPicture = storedInfo.file;
             if (storedPicture != null) {
                if (entry != null) {
-                  ColorName newInfo = entry.deviceInfo;
+                  ColorName newInfo = entry.picture;
                   if (newInfo != null) {
-                     PictureFile newPicture = newInfo.picture;
+                     PictureFile newPicture = newInfo.file;
                      if (newPicture != null && newPicture.path.equals(storedPicture.path)) {
                         return;
                      }
@@ -499,21 +498,10 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
 
                File file = new File(storedPicture.path);
                if (file.exists()) {
-                  ColorDatabaseHelper.deleteFile(file);
+                  ColorDatabaseHelper.deleteRecursively(file);
                }
             }
          }
-      }
-   }
-
-   /**
-    * Returns normally only for an empty list. Otherwise it throws an exception built from the
-    * first element.
-    */
-   public static void ensureEmpty(List list) {
-      Iterator iterator = list.iterator();
-      if (iterator.hasNext()) {
-         throw q0.a_2.g(iterator);
       }
    }
 
@@ -538,14 +526,14 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
       if (FilterType.ordinal(2) != 1) {
          return null;
       }
-      return ColorDatabase.getDatePrefix((SearchFilter[]) this.payload, index).replaceAll("-", "/");
+      return ColorDatabase.getDatePrefix((SearchCondition[]) this.payload, index).replaceAll("-", "/");
    }
 
    public int countMeasurements() {
       if (FilterType.ordinal(2) != 1) {
          return 0;
       }
-      List dates = ColorDatabase.listDates((SearchFilter[]) this.payload);
+      List dates = ColorDatabase.listDates((SearchCondition[]) this.payload);
       dates.size();
       return dates.size();
    }
@@ -583,9 +571,9 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          if (filterMode != 1) {
             return null;
          }
-         SearchFilter[] filters = (SearchFilter[]) this.payload;
+         SearchCondition[] filters = (SearchCondition[]) this.payload;
          String datePrefix = ColorDatabase.getDatePrefix(filters, 0);
-         ArrayList rows = ColorDatabaseHelper.rawQueryColorInfo(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause(filters) + " AND SUBSTR(registered_datetime, 1, 20) LIKE '" + datePrefix + "%'", ""), null, true);
+         ArrayList rows = ColorDatabaseHelper.getColorInfos(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause(filters) + " AND SUBSTR(registered_datetime, 1, 20) LIKE '" + datePrefix + "%'", ""), null, true);
          ColorEntry[] entries = new ColorEntry[rows.size()];
          for (int i = 0; i < rows.size(); i++) {
             entries[i] = ColorDatabase.toColorEntry((ColorInfo) rows.get(i));
@@ -593,10 +581,10 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          return entries;
       }
 
-      String where = ColorDatabase.buildWhereClause((SearchFilter[]) this.payload);
-      ArrayList rows = ColorDatabaseHelper.rawQueryColorInfo(ColorDatabase.buildSelectQuery("*", where, ""), null, true);
-      ArrayList labRows = ColorDatabaseHelper.queryLabColors("_id IN(" + ColorDatabase.buildSelectQuery("created_color_info_id", where, "") + ")", null, null);
-      ArrayList historyRows = ColorDatabaseHelper.queryMeasurementHistory("_id IN(" + ColorDatabase.buildSelectQuery("measurement_history_id", where, "") + ")", null, null);
+      String where = ColorDatabase.buildWhereClause((SearchCondition[]) this.payload);
+      ArrayList rows = ColorDatabaseHelper.getColorInfos(ColorDatabase.buildSelectQuery("*", where, ""), null, true);
+      ArrayList labRows = ColorDatabaseHelper.getLabColors("_id IN(" + ColorDatabase.buildSelectQuery("created_color_info_id", where, "") + ")", null, null);
+      ArrayList historyRows = ColorDatabaseHelper.getColorRecords("_id IN(" + ColorDatabase.buildSelectQuery("measurement_history_id", where, "") + ")", null, null);
       ColorEntry[] entries;
       if (rows.size() > 0) {
          // Row positions keyed by Lab color id and by measurement history id
@@ -624,12 +612,12 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                String registered = info.registeredDatetime;
                // A row without a registration time is given the current time.
                Date date = registered != null ? ColorDatabase.parseDate(registered) : new Date();
-               ColorValue2 value = new ColorValue2(lab.lStar, lab.aStar, lab.bStar, new ColorSpectrumPair(ColorModeConverter.fromCode(lab.lightSource), ObserverAngle.fromCode(lab.viewingAngle)));
+               ColorValue2 value = new ColorValue2(lab.labL, lab.labA, lab.labB, new ColorSpectrumPair(ColorModeConverter.fromCode(lab.illuminant), ObserverAngle.fromCode(lab.standardObserver)));
                entries[index] = new ColorEntry(value);
                entries[index].id = info.id;
-               entries[index].checked = info.checked == 1;
-               entries[index].colorType = q0.a_2.b(info.colorType);
-               entries[index].registeredDate = date;
+               entries[index].favorite = info.favorite == 1;
+               entries[index].createMethod = info.createMethod;
+               entries[index].createdDate = date;
                entries[index].mFactor = lab.mFactor;
             }
          }
@@ -642,23 +630,23 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                ColorInfo info = (ColorInfo) rows.get(index);
                args[0] = String.valueOf(record.id);
                // Values are read in ascending wavelength order, so the components come out sorted.
-               ArrayList patches = ColorDatabaseHelper.querySpectralValues("wavelength ASC", args);
+               ArrayList patches = ColorDatabaseHelper.getSpectralReflectances("wavelength ASC", args);
                ColorComponent[] components = new ColorComponent[patches.size()];
                for (int j = 0; j < patches.size(); j++) {
                   int wavelength = ((ColorPatchRecord) patches.get(j)).wavelength;
-                  double reflectance = ((ColorPatchRecord) patches.get(j)).reflectance;
+                  double reflectance = ((ColorPatchRecord) patches.get(j)).spectralReflectance;
                   components[j] = new ColorComponent(wavelength, reflectance);
                }
 
-               long timestamp = record.timestamp;
+               long timestamp = record.hardwareId;
                ScanData scanData = new ScanData(components, timestamp);
-               String picturePath = record.picturePath;
+               String picturePath = record.photoPath;
                PictureFile picture = picturePath != null ? new PictureFile(picturePath) : null;
-               Double lightness = record.lightness;
+               Double lightness = record.latitude;
                LightnessChroma lightnessChroma;
-               if (lightness != null && record.chroma != null) {
+               if (lightness != null && record.longitude != null) {
                   double lightnessValue = lightness;
-                  double chromaValue = record.chroma;
+                  double chromaValue = record.longitude;
                   lightnessChroma = new LightnessChroma(lightnessValue, chromaValue);
                } else {
                   lightnessChroma = null;
@@ -668,15 +656,15 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                // Any id at or below 0, including the -1 written for unmatched serials, is shown as
                // "unknown".
                String serial = deviceId > 0 ? ColorDatabase.findDeviceSerial(deviceId) : "unknown";
-               ColorName deviceInfo = new ColorName(serial, record.name, picture, lightnessChroma, record.remarks);
+               ColorName deviceInfo = new ColorName(serial, record.colorName, picture, lightnessChroma, record.note);
                String registered = info.registeredDatetime;
                Date date = registered != null ? ColorDatabase.parseDate(registered) : new Date();
                entries[index] = new ColorEntry(scanData, deviceInfo);
                entries[index].id = info.id;
-               entries[index].mode = MeasurementMode.fromCode(record.modeCode);
-               entries[index].checked = info.checked == 1;
-               entries[index].colorType = q0.a_2.b(info.colorType);
-               entries[index].registeredDate = date;
+               entries[index].material = ColorProfileRef.fromCode(record.mFactor);
+               entries[index].favorite = info.favorite == 1;
+               entries[index].createMethod = info.createMethod;
+               entries[index].createdDate = date;
             }
          }
       } else {
@@ -717,11 +705,11 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          if (filterMode != 1) {
             return null;
          }
-         SearchFilter[] filters = (SearchFilter[]) this.payload;
+         SearchCondition[] filters = (SearchCondition[]) this.payload;
          String datePrefix = ColorDatabase.getDatePrefix(filters, dateIndex);
          String where = ColorDatabase.buildWhereClause(filters) + " AND SUBSTR(registered_datetime, 1, 20) LIKE '" + datePrefix + "%'";
          String limit = ColorTextFormatter.concat(offset, " LIMIT 1 OFFSET ");
-         ArrayList rows = ColorDatabaseHelper.rawQueryColorInfo(ColorDatabase.buildSelectQuery("*", where, limit), null, true);
+         ArrayList rows = ColorDatabaseHelper.getColorInfos(ColorDatabase.buildSelectQuery("*", where, limit), null, true);
          ColorEntry entry;
          if (!rows.isEmpty()) {
             entry = ColorDatabase.toColorEntry((ColorInfo) rows.get(0));
@@ -731,7 +719,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
 
          if (filters.length > 0) {
             String nameCondition = ColorDatabase.buildColorNameCondition(filters);
-            ArrayList historyRows = ColorDatabaseHelper.rawQueryColorInfo(ColorDatabase.buildHistorySelect(filters)
+            ArrayList historyRows = ColorDatabaseHelper.getColorInfos(ColorDatabase.buildHistorySelect(filters)
                   + " AND measurement_history_id IN (SELECT _id FROM measurement_history WHERE color_name " + nameCondition
                   + ") AND SUBSTR(registered_datetime, 1, 20) LIKE '" + datePrefix
                   + "%'ORDER BY registered_datetime DESC, _id DESC" + limit, null, true);
@@ -747,25 +735,12 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
             result = historyEntry;
          }
 
-         // These calls throw NullPointerException when an entry read back has no id.
-         if (entry != null) {
-            entry.id.getClass();
-         }
-
-         if (historyEntry != null) {
-            historyEntry.id.getClass();
-         }
-
-         if (result != null) {
-            result.id.getClass();
-         }
-
          return result;
       }
 
-      SearchFilter[] filters = (SearchFilter[]) this.payload;
+      SearchCondition[] filters = (SearchCondition[]) this.payload;
       String limit = ColorTextFormatter.concat(offset, " LIMIT 1 OFFSET ");
-      ArrayList rows = ColorDatabaseHelper.rawQueryColorInfo(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause(filters), limit), null, true);
+      ArrayList rows = ColorDatabaseHelper.getColorInfos(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause(filters), limit), null, true);
       return rows.size() > 0 ? ColorDatabase.toColorEntry((ColorInfo) rows.get(0)) : historyEntry;
    }
 
@@ -776,7 +751,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          if (filterMode != 1) {
             return 0;
          }
-         SearchFilter[] filters = (SearchFilter[]) this.payload;
+         SearchCondition[] filters = (SearchCondition[]) this.payload;
          String datePrefix = ColorDatabase.getDatePrefix(filters, dateIndex);
          int count = ColorDatabaseHelper.countQuery(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause(filters) + " AND SUBSTR(registered_datetime, 1, 20) LIKE '" + datePrefix + "%'", ""));
          if (filters.length > 0) {
@@ -792,7 +767,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
          return count <= 0 || historyCount <= 0 ? Math.max(count, historyCount) : count;
       }
 
-      return ColorDatabaseHelper.countQuery(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause((SearchFilter[]) this.payload), ""));
+      return ColorDatabaseHelper.countQuery(ColorDatabase.buildSelectQuery("*", ColorDatabase.buildWhereClause((SearchCondition[]) this.payload), ""));
    }
 
    public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualViewId) {

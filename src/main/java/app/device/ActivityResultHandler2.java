@@ -39,7 +39,7 @@ public final class ActivityResultHandler2 implements ResultCallback {
                 ColorEntry sample = ColorComparisonSingleFragment.takeSampleColor();
                 if (sample != null) {
                     // reload the entry from the store so the session holds the current version
-                    List list = Arrays.stream(new ColorStoreAdapter(11).loadColors())
+                    List list = Arrays.stream(new ColorStoreAdapter(11).loadMeasurements())
                             .filter(new SameItemPredicate(1, sample))
                             .collect(Collectors.toList());
                     // Of several entries sharing the groupId, the first one loaded wins. With no
@@ -53,7 +53,7 @@ public final class ActivityResultHandler2 implements ResultCallback {
             case 1: {
                 ColorEntry standard = ColorComparisonSingleFragment.takeStandardColor();
                 if (standard != null) {
-                    List list = Arrays.stream(new ColorStoreAdapter(11).loadColors())
+                    List list = Arrays.stream(new ColorStoreAdapter(11).loadMeasurements())
                             .filter(new SameItemPredicate(0, standard))
                             .collect(Collectors.toList());
                     if (!list.isEmpty()) {

@@ -13,6 +13,10 @@ open class DeviceListViewModel: ViewModel(), Serializable {
     val loadingState = MutableLiveData<Boolean?>()
     val errorState = MutableLiveData<Throwable?>()
     val dataState = MutableLiveData<Pair<List<Any>, List<Any>>?>()
+    // AsyncTaskRunner results (DispatchRunnable 0-2): name lists, loaded swatches, row lists.
+    val dataSource = ResultChannel<Any>()
+    val store = ResultChannel<Any>()
+    val sink = ResultChannel<Any>()
 
     companion object {
         @Suppress("UNCHECKED_CAST")

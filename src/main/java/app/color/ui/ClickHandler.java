@@ -1,6 +1,7 @@
 package app.color.ui;
 
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public final class ClickHandler implements View.OnClickListener {
                 boolean isBookTabHidden = bookTab.getVisibility() != 0;
 
                 PaletteTabsFragment fragment = (PaletteTabsFragment) this.target;
-                SharedPreferences.Editor editor = android.support.v4.media.session.a_2.r(fragment.getAppContext()).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getAppContext()).edit();
                 editor.putBoolean("quick_panel_state_open", isBookTabHidden);
                 // apply() updates the in-memory preferences at once, so updateQuickPanel already
                 // sees the new value.

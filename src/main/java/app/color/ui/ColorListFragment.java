@@ -24,7 +24,8 @@ import app.spectrum.ui.ViewMode;
 import app.util2.CommonUtils;
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ToolBarView;
-import intentsender.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import types.FilterType;
 
 import java.util.List;
@@ -34,7 +35,7 @@ import java.util.List;
  * dates exist. It receives the picker result through DialogResultListener.
  */
 public class ColorListFragment extends RecyclerLayouts implements DialogResultListener {
-    public transient ResultLauncher narrowDownLauncher;
+    public transient ActivityResultLauncher narrowDownLauncher;
     public DeviceLifecycleListener lifecycleHelper;
 
     /**
@@ -135,7 +136,7 @@ public class ColorListFragment extends RecyclerLayouts implements DialogResultLi
         new ColorParser(this, this.getViewLifecycleOwner(), 12);
         // The launcher is registered here, before the fragment is started, as the Activity Result
         // API requires.
-        narrowDownLauncher = registerForActivityResult(new androidx.fragment.app.f0_2(2), new DispatchCallback(this, 28));
+        narrowDownLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(this, 28));
 
         // This is set again on the shared filter result each time the view is created.
         CommonUtils.getOrCreateFilterResult(this).strictLabMatching = true;

@@ -29,7 +29,7 @@ import com.epson.spectrometer.view.ToolBarView;
 import intentsender.ActivityResult;
 import intentsender.ActivityResultCallback;
 import layout.AdapterBase;
-import navigation.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -71,7 +71,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
                         // loadPending is raised before the palette changes. The single-entry path
                         // lowers it below, but the list path returns with it still set.
                         fragment.loadPending = true;
-                        Serializable rawData = screenState.data;
+                        Serializable rawData = screenState.extra;
                         // 如果传递的是 ColorEntry 对象，将其添加到 palette 中
                         if (rawData instanceof ColorEntry) {
                             // A single entry is refused once the palette already holds 80 or more
@@ -97,7 +97,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
                         } else if (rawData instanceof ArrayList) {
                             // 如果传递的是列表，将其中的元素收集后在后台添加
                             ArrayList colorList = new ArrayList<>();
-                            ArrayList rawColors = (ArrayList) screenState.data;
+                            ArrayList rawColors = (ArrayList) screenState.extra;
                             // Elements are copied through CollectConsumer, and only the size of
                             // the collected list counts toward the limit.
                             rawColors.forEach(new CollectConsumer(1, colorList));

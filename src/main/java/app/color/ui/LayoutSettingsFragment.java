@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,7 @@ public class LayoutSettingsFragment extends BaseFragment {
      * This is a field initializer because AndroidX requires result launchers to be registered
      * before the fragment is started.
      */
-    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new androidx.fragment.app.f0_2(2), new DispatchCallback(this, 26));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(this, 26));
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -26,7 +26,7 @@ public final class ListCallback extends TaskCallback {
     public final int type;
     public final Fragment owner;
 
-    public ListCallback(Fragment owner, androidx.lifecycle.t_2 lifecycle, androidx.fragment.app.O_2 fm
+    public ListCallback(Fragment owner, androidx.lifecycle.LifecycleOwner lifecycle, androidx.fragment.app.FragmentActivity fm
             , int type) {
         super(lifecycle, fm);
 

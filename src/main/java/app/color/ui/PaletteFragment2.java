@@ -41,7 +41,8 @@ import app.dialog.DialogResultListener;
 import app.dialog.NumberPickerDialogFragment;
 import app.dialog.SimpleDialog;
 import app.dispatch2.ActionDispatcher;
-import intentsender.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.measure.ComparisonType;
 import app.rows.MeasurementRow;
 import app.sections.ItemListAdapter;
@@ -75,11 +76,11 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
    public final transient ArrayList loadTasks=new ArrayList();
    public boolean loadPending=false;
    public ColorInfo palette;
-   public transient ResultLauncher colorResultLauncher;
+   public transient ActivityResultLauncher colorResultLauncher;
    public ScanResultListener paletteController;
    public ListLoader pendingTask;
    public transient RecyclerView recyclerView;
-   public transient ResultLauncher scanResultLauncher;
+   public transient ActivityResultLauncher scanResultLauncher;
    public ComparisonType pendingRequest=null;
 
    @Override
@@ -394,8 +395,8 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
       this.palette = ColorDatabase.loadColorGroupById(this.palette.id);
       // Both launchers are registered while the view is being created, before the fragment reaches
       // STARTED. The Activity Result API requires this.
-      this.colorResultLauncher = registerForActivityResult(new androidx.fragment.app.f0_2(2), new FilterResultHandler(this, 0));
-      this.scanResultLauncher = registerForActivityResult(new androidx.fragment.app.f0_2(2), new FilterResultHandler(this, 1));
+      this.colorResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FilterResultHandler(this, 0));
+      this.scanResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FilterResultHandler(this, 1));
       setupTitle();
       Context context2 = getAppContext();
       this.recyclerView.setHasFixedSize(true);

@@ -35,7 +35,8 @@ import app.util2.CommonUtils;
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.BottomMenuView;
 import com.epson.spectrometer.view.ToolBarView;
-import intentsender.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.HashMap;
 
@@ -67,7 +68,7 @@ public class ScanHistoryPaletteFragment extends RecyclerLayouts implements Dialo
         }
 
         resultLauncher = registerForActivityResult(
-                new androidx.fragment.app.f0_2(2),
+                new ActivityResultContracts.StartActivityForResult(),
                 new ColorListListener(ScanHistoryPaletteFragment.this));
 
         // With matchWhole set, NarrowDownItem and NarrowDownFragment drop MeasureMode.COLOR_SAMPLE
@@ -138,7 +139,7 @@ public class ScanHistoryPaletteFragment extends RecyclerLayouts implements Dialo
         updateToolbar();
     }
 
-    public transient ResultLauncher resultLauncher;
+    public transient ActivityResultLauncher resultLauncher;
 
     public int colorNum;
 

@@ -47,7 +47,8 @@ import app.sections.ItemListAdapter;
 import app.sheet.ActionListener;
 import app.sheet.ActionSheetDialog;
 import app.sheet.SheetItem;
-import intentsender.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.epson.pelronex.PelroNexUtils;
 import com.epson.spectrometer.AppApplication;
@@ -67,7 +68,7 @@ import java.util.HashMap;
  */
 public class StandardGroupFragment extends BaseFragment implements DialogResultListener, ActionListener {
     public DeviceLifecycleListener lifecycleHelper;
-    public final ResultLauncher resultLauncher = registerForActivityResult(new androidx.fragment.app.f0_2(1), new ActivityResultHandler(this, 1));
+    public final ActivityResultLauncher<String[]> resultLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultHandler(this, 1));
     public ColorInfo standardGroup;
 
     /**
@@ -385,7 +386,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
     }
 
     public final void showDialog(String str, String str2, int requestCode, InputModel inputModel) {
-        androidx.fragment.app.x_2 newInstance = InputDialogFragment.newInstance(this, requestCode, str, str2, inputModel);
+        InputDialogFragment newInstance = InputDialogFragment.newInstance(this, requestCode, str, str2, inputModel);
         newInstance.show(getParentFragmentManager(), newInstance.getClass().getSimpleName());
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.elraren.ScreenState;
 import app.elraren.ScreenType;
 import app.auth.ResultCallback;
-import app.state.BinaryCodec;
+import app.codec.BinaryCodec;
 import app.types.FilterType;
 import com.epson.spectrometer.R;
 

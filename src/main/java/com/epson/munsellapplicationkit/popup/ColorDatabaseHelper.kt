@@ -395,6 +395,13 @@ abstract class ColorDatabaseHelper {
             return colorInfoIdsAndPhotos
         }
 
+        /** Number of rows the raw SQL statement selects. */
+        @JvmStatic
+        fun countQuery(sql: String?): Int {
+            val cursor = MultiTypeHolder.getContext().contentResolver.query(RawQueryContract.CONTENT_URI, null, sql, null, null) ?: return 0
+            return cursor.use { it.count }
+        }
+
         /**
          * Only column 0 of each row is read, so the statement in clause must select the id first.
          */

@@ -3,7 +3,7 @@ package com.epson.spectrometer.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import codec.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import app.color.ui.ColorSampleListFragment;
 import app.util2.CommonUtils;

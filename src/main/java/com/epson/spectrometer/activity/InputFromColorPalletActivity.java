@@ -10,7 +10,7 @@ import app.color.ui.TabbedColorSampleBookFragment;
 
 import app.elraren.ScreenState;
 
-import app.input.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import com.epson.spectrometer.R;
 

@@ -11,7 +11,7 @@ import app.color.ui.TabbedColorSampleBookFragment;
 import app.elraren.ScreenState;
 import app.elraren.ScreenType;
 
-import app.input.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import app.alnebex.PaletteListFragment;
 

@@ -13,7 +13,7 @@ import app.color.ui.ScanHistoryPaletteFragment;
 
 import app.elraren.ScreenState;
 
-import app.input.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import app.util2.CommonUtils;
 

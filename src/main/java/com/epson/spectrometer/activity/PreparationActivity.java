@@ -229,7 +229,7 @@ public class PreparationActivity extends BaseActivity implements DialogResultLis
 
         // 現在の測定数を取得
         int countMesure = new ColorStoreAdapter(11)
-                .countEntries(1, 0);
+                .countMeasurementsMatching(1, 0);
 
         // 現在のカラー比較数を取得
         int countCompare = ColorDatabase.queryComparisonHistory(

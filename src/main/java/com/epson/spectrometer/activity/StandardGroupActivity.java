@@ -12,7 +12,7 @@ import app.color.ui.PaletteFragment2;
 
 import app.elraren.ScreenState;
 
-import codec.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import app.util2.CommonUtils;
 
