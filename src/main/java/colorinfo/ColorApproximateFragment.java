@@ -20,7 +20,7 @@ import app.rows.ListRow;
 import app.rowtype.RowType;
 import app.sections.ItemListAdapter;
 
-import colorbook.SelectableName;
+import app.database.model.SelectableName;
 
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 

@@ -12,9 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +37,6 @@ import app.dialog.DialogResultListener;
 import app.dialog.InputDialogFragment;
 import app.dialog.TextInputSetting;
 import app.divider.SectionSeparatorDecoration;
-import intentsender.ResultLauncher;
 import app.rows.SampleColorRow;
 import app.rows.ToggleRow;
 import app.rows.ListRow;
@@ -45,6 +45,8 @@ import app.sections.ItemListAdapter;
 import app.sheet.ActionListener;
 import app.sheet.ActionSheetDialog;
 import app.sheet.SheetItem;
+
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -66,7 +68,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
      * Registered when the fragment is constructed, because result launchers must be registered
      * before the fragment is created.
      */
-    public final ResultLauncher permissionLauncher5 = this.registerForActivityResult(new f0_2(1), new UiEventDispatcher(this, 3));
+    public final ActivityResultLauncher<String[]> permissionLauncher5 = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new UiEventDispatcher(this, 3));
 
     /**
      * Rebinds only when the parent is a ColorInfoFragment with an attached activity; otherwise the
@@ -135,7 +137,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
                 rows.add(basicRow);
                 String caption = "";
                 if (this.color.picture != null) {
-                    caption = this.color.picture.caption;
+                    caption = this.color.picture.deviceName;
                 }
                 String captionLabel = this.getString(2131820948);
                 basicRow = new ToggleRow(RowType.ROW_BASIC);
@@ -151,7 +153,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
                 // 271 marks the colour name row. onPositive finds the row by this value, so the
                 // two must stay in step.
                 basicRow.value = 271;
-                basicRow.summary = this.color.picture != null ? this.color.picture.colorName : "";
+                basicRow.summary = this.color.picture != null ? this.color.picture.name : "";
                 rows.add(basicRow);
                 String noteLabel = this.getString(2131820769);
                 basicRow = new InputDialogRow(this, noteLabel, 1);
@@ -162,11 +164,11 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
                 basicRow.summary = this.color.picture != null ? this.color.picture.note : "";
                 rows.add(basicRow);
                 if (this.color.picture != null) {
-                    photoData = this.color.picture.photo;
+                    photoData = this.color.picture.file;
                 }
                 rows.add(new PhotoRowAction(this, photoData));
                 // The location row is left out when the check returns 9.
-                if (availability.EmptyState.instance.checkAvailability(this.getContext(), availability.ServiceVersion.required) != 9) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.getContext(), GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 9) {
                     SettingsToggleRow settingRow = new SettingsToggleRow(this);
                     settingRow.title = this.getString(2131820614);
                     String summary = "";
@@ -216,7 +218,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
             // values.
             adapter.clearItems();
             adapter.appendItems(this.buildRows());
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -236,7 +238,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
             while (i < adapter.items.size()) {
                 if (adapter.getItem(i) instanceof ToggleRow && ((ToggleRow)adapter.getItem(i)).value == 15) {
                     ((ToggleRow)adapter.getItem(i)).summary = note;
-                    adapter.j(i);
+                    adapter.notifyItemChanged(i);
                     if (this.color.picture == null) {
                         this.color.picture = new ColorName();
                     }
@@ -256,11 +258,11 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
             while (i < adapter.items.size()) {
                 if (adapter.getItem(i) instanceof ToggleRow && ((ToggleRow)adapter.getItem(i)).value == 271) {
                     ((ToggleRow)adapter.getItem(i)).summary = colorName;
-                    adapter.j(i);
+                    adapter.notifyItemChanged(i);
                     if (this.color.picture == null) {
                         this.color.picture = new ColorName();
                     }
-                    this.color.picture.colorName = colorName;
+                    this.color.picture.name = colorName;
                     this.saveColor();
                 }
                 ++i;
@@ -301,7 +303,7 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
         if (adapter != null) {
             adapter.clearItems();
             adapter.appendItems(this.buildRows());
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -324,10 +326,10 @@ public class ColorDetailFragment extends BaseFragment implements DialogResultLis
         }
         Context context = this.getAppContext();
         RecyclerView recyclerView = (RecyclerView)this.findViewById2(2131231456);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context);
         decoration.showTopForFirst = true;
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(new ItemListAdapter(context, this.buildRows()));
     }
 

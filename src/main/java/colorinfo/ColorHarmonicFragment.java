@@ -23,7 +23,7 @@ import app.rows.ListRow;
 import app.rowtype.RowType;
 import app.sections.ItemListAdapter;
 
-import harmony.HarmonyGroup;
+import harmony.ColorOptions;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class ColorHarmonicFragment extends BaseFragment {
         } else {
             // Fallback colour marked sourceKind 2, used when the arguments are missing or hold no
             // colour.
-            colorspace.ColorValue defaultColor = new colorspace.ColorValue(240.0, 255.0, 255.0);
+            colormodel.ColorValue defaultColor = new colormodel.ColorValue(240.0, 255.0, 255.0);
             ColorEntry updated = new ColorEntry(defaultColor);
             updated.sourceKind = 2;
             if (this.getArguments() != null) {
@@ -78,39 +78,39 @@ public class ColorHarmonicFragment extends BaseFragment {
         }
         Context context = this.getAppContext();
         RecyclerView recyclerView = (RecyclerView)this.findViewById2(R.id.harmonicListView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context);
         decoration.showTopForFirst = true;
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
         ArrayList rows = new ArrayList();
-        colorspace.ColorValue2 lab = this.color.getLabColor();
+        colormodel.ColorValue2 lab = this.color.getLabColor();
         ActionDispatcher dispatcher = new ActionDispatcher(9);
         dispatcher.target = lab;
         // Each pairs a createHarmonicColors argument with a group id: 2 with 1, 3 with 2, 0 with
         // 3, 1 with 4 and 4 with 5. The display order follows the group ids, not the arguments, so
         // keep each pair together.
-        colorspace.ColorValue2[] complement = dispatcher.createHarmonicColors(2);
-        HarmonyGroup typeValue1 = new HarmonyGroup(1, complement);
+        colormodel.ColorValue2[] complement = dispatcher.createHarmonicColors(2);
+        ColorOptions typeValue1 = new ColorOptions(1, complement);
         ColorRow row1 = new ColorRow(this.color, typeValue1);
         row1.colorValue = this;
         rows.add(row1);
-        colorspace.ColorValue2[] clockwise = dispatcher.createHarmonicColors(3);
-        HarmonyGroup typeValue2 = new HarmonyGroup(2, clockwise);
+        colormodel.ColorValue2[] clockwise = dispatcher.createHarmonicColors(3);
+        ColorOptions typeValue2 = new ColorOptions(2, clockwise);
         ColorRow row2 = new ColorRow(this.color, typeValue2);
         row2.colorValue = this;
         rows.add(row2);
-        colorspace.ColorValue2[] counterClockwise = dispatcher.createHarmonicColors(0);
-        HarmonyGroup typeValue3 = new HarmonyGroup(3, counterClockwise);
+        colormodel.ColorValue2[] counterClockwise = dispatcher.createHarmonicColors(0);
+        ColorOptions typeValue3 = new ColorOptions(3, counterClockwise);
         ColorRow row3 = new ColorRow(this.color, typeValue3);
         row3.colorValue = this;
         rows.add(row3);
-        colorspace.ColorValue2[] triad = dispatcher.createHarmonicColors(1);
-        HarmonyGroup typeValue4 = new HarmonyGroup(4, triad);
+        colormodel.ColorValue2[] triad = dispatcher.createHarmonicColors(1);
+        ColorOptions typeValue4 = new ColorOptions(4, triad);
         ColorRow row4 = new ColorRow(this.color, typeValue4);
         row4.colorValue = this;
         rows.add(row4);
-        colorspace.ColorValue2[] tetrad = dispatcher.createHarmonicColors(4);
-        HarmonyGroup typeValue5 = new HarmonyGroup(5, tetrad);
+        colormodel.ColorValue2[] tetrad = dispatcher.createHarmonicColors(4);
+        ColorOptions typeValue5 = new ColorOptions(5, tetrad);
         ColorRow row5 = new ColorRow(this.color, typeValue5);
         row5.colorValue = this;
         rows.add(row5);

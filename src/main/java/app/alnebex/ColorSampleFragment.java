@@ -19,13 +19,13 @@ import app.color.ui.ScanResultListener2;
 import app.color.ui.SettingsToggleRow;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
-import app.colorimetry.FilterCriterion;
+import app.colorimetry.SearchCondition;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
 import app.dialog.InputDialogFragment;
 import app.device.cache.DeviceLifecycleListener;
 import app.divider.SectionSeparatorDecoration;
-import app.filter.FilterType;
+import app.enums.FilterType;
 import app.main.CallbackAdapter;
 import app.rowtype.RowType;
 import app.rows.ListRow;
@@ -79,11 +79,11 @@ public class ColorSampleFragment extends BaseListFragment implements DialogResul
 		Context context = getAppContext();
 
 		RecyclerView listView = (RecyclerView) findViewById(R.id.rvList);
-		listView.setLayoutManager(new LinearLayoutManager(1));
+		listView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
 		SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context);
 		decoration.showTopForFirst = true;
-		listView.i(decoration);
+		listView.addItemDecoration(decoration);
 		// Items never change the RecyclerView's own size, so it does not need to lay itself out
 		// again when the items change.
 		listView.setHasFixedSize(true);
@@ -108,7 +108,7 @@ public class ColorSampleFragment extends BaseListFragment implements DialogResul
 		SearchFilter result = CommonUtils.getOrCreateFilterResult(this);
 		if (result != null && result.isFilterActive()) {
 
-			FilterCriterion[] criteria = (FilterCriterion[]) result.buildCriteria(null).toArray(new FilterCriterion[0]);
+			SearchCondition[] criteria = (SearchCondition[]) result.buildCriteria(null).toArray(new SearchCondition[0]);
 			String selection = "";
 			for (int i = 0; i < criteria.length; i++) {
 				int dataType = FilterType.ordinalOf(criteria[i].type);

@@ -2,7 +2,7 @@ package app.alnebex;
 
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.feature.settings.ProductionFlowViewModel;
 
@@ -30,14 +30,14 @@ public final class ConfirmationObserver implements Observer {
             // arrives.
             fragment.updateItemCount(count);
             LifecycleRegistry lifecycle = (LifecycleRegistry) fragment.getLifecycle();
-            n_2 state = lifecycle.c;
+            Lifecycle.State state = lifecycle.getCurrentState();
             confirmation.getColorPaletteMax();
             confirmation.validateColorPalette();
             Objects.toString(state);
 
             // Sync starts here only while the fragment is resumed. Otherwise onResume starts it,
             // so a paused fragment never syncs from this path.
-            if(state == n_2.RESUMED) {
+            if(state == Lifecycle.State.RESUMED) {
                 fragment.startSync();
             }
         }

@@ -138,11 +138,11 @@ public class PaletteListFragment extends BaseListFragment implements DialogResul
         ImageView addButton = (ImageView) toolBarView.findViewById(2131231714);
         addButton.setOnClickListener(new ClickActionListener(this, context, 2));
         Context listContext = this.getAppContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         this.recyclerView.setLayoutManager(layoutManager);
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(listContext);
         decoration.showTopForFirst = true;
-        this.recyclerView.i(decoration);
+        this.recyclerView.addItemDecoration(decoration);
         this.recyclerView.setHasFixedSize(true);
 
         // The adapter starts empty. Rows are filled later, after onResume submits the load task.
@@ -265,7 +265,7 @@ public class PaletteListFragment extends BaseListFragment implements DialogResul
                         TabLayout tabLayout = (TabLayout) parentView.findViewById(2131231492);
                         TabLayout.Tab tab = tabLayout.getTabAt(1);
                         if (tab != null) {
-                            tab.a();
+                            tab.select();
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import app.color.ui.ClickHandler;
 import app.elraren.ScreenState;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
-import app.filter.FilterType;
+import app.enums.FilterType;
 import app.tabs.TabSelectionListener;
 import app.util2.CommonUtils;
 

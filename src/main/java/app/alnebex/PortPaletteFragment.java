@@ -1,5 +1,6 @@
 package app.alnebex;
 
+import app.network.NetworkMonitor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
@@ -11,15 +12,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.f0_2;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,15 +57,11 @@ import app.sheet.SheetItem;
 import app.sheet.SheetItemType;
 import app.spectrum.ui.SpectrumClickHandler;
 
-import appbar.ActionBar;
-
 import com.epson.pelronex.PelroNexUtils;
 import com.epson.port.backend.data.BackendData;
 import com.epson.spectrometer.AppApplication;
 import com.epson.spectrometer.activity.PortPaletteActivity;
 import com.epson.spectrometer.view.ToolBarView;
-
-import intentsender.ResultLauncher;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,7 +71,7 @@ import java.util.concurrent.Future;
 
 public class PortPaletteFragment extends BaseListFragment implements DialogResultListener, ActionListener {
     public final ArrayList pendingFutures;
-    public final ResultLauncher portPaletteLauncher;
+    public final ActivityResultLauncher portPaletteLauncher;
     public RecyclerView recyclerView;
     public AsyncTaskRunner syncTask;
     public List existingPaletteNames;
@@ -84,7 +80,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
         this.pendingFutures = new ArrayList();
         // The launcher is registered at construction, before the fragment is created. It serves
         // both the add-palette screen and the palette detail screen.
-        this.portPaletteLauncher = this.registerForActivityResult(new f0_2(2), new PaletteResultCallback());
+        this.portPaletteLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new PaletteResultCallback());
         this.existingPaletteNames = new ArrayList();
     }
 
@@ -98,23 +94,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
         // This registers the listener for "resultNorteRaAddPalette", bound to this lifecycle. Any
         // listener already stored under that key is replaced and its observer removed first.
         // Nothing is registered once the lifecycle is destroyed.
-        if(((LifecycleRegistry) lifecycle).c != n_2.DESTROYED) {
-            d0_2 observer = new d0_2(fm, cb, lifecycle);
-            i0_2 resultRequest = new i0_2(lifecycle, cb, observer);
-            String requestKey = "resultNorteRaAddPalette";
-            i0_2 prev = (i0_2) fm.n.put(requestKey, resultRequest);
-
-            if(prev != null) {
-                d0_2 prevObserver = prev.c;
-                prev.a.b(prevObserver);
-            }
-            String tag = "FragmentManager";
-            if(Log.isLoggable(tag, 2)) {
-                Log.v(tag, "Setting FragmentResultListener with key " + requestKey + " lifecycleOwner " + lifecycle + " and listener " + cb);
-            }
-
-            lifecycle.a(observer);
-        }
+        fm.setFragmentResultListener("resultNorteRaAddPalette", this, cb);
         MeasurePresenter measurePresenter = (MeasurePresenter) AppApplication.munsellHelper.presenter;
         // Observing with this fragment as owner stops delivery when the fragment is destroyed.
         measurePresenter.updates.observe(this, new EventObserver(this, 3));
@@ -176,12 +156,12 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
         UiEventDispatcher dispatcher = new UiEventDispatcher(this, 4);
         toolbar.setToolbarButtonClickListener(dispatcher);
         Context context = this.getAppContext();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         this.recyclerView.setLayoutManager(layoutManager);
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context);
         // This also draws the separator above the first row.
         decoration.showTopForFirst = true;
-        this.recyclerView.i(decoration);
+        this.recyclerView.addItemDecoration(decoration);
         RecyclerView recyclerView = this.recyclerView;
         boolean hasSize = true;
         recyclerView.setHasFixedSize(hasSize);
@@ -301,9 +281,9 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
                 simpleDialog.setCancelable(false);
                 FragmentManager fm = this.getBaseActivity().getSupportFragmentManager();
                 fm.getClass();
-                BackStackRecord fragTransac = new BackStackRecord(fm);
-                fragTransac.d(0, simpleDialog, "complete", 1);
-                fragTransac.i(true, true);
+                FragmentTransaction fragTransac = fm.beginTransaction();
+                fragTransac.add(simpleDialog, "complete");
+                fragTransac.commitAllowingStateLoss();
             }
         }
     }
@@ -389,7 +369,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
                 Intent intent = new Intent(app_Context, PortPaletteActivity.class);
                 intent.putExtra("InputResultMediator.BundleKey.INPUT_RESULT", screenState);
                 intent.putExtra("BundleKey.COLOR_PALETTE", palette);
-                ResultLauncher launchDetails = this.portPaletteLauncher;
+                ActivityResultLauncher launchDetails = this.portPaletteLauncher;
                 launchDetails.launch(intent);
                 break;
         }
@@ -413,7 +393,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
             iterator.remove();
         }
         String indicatorTagString = "indicator";
-        if(this.getParentFragmentManager().D(indicatorTagString) == null) {
+        if(this.getParentFragmentManager().findFragmentByTag(indicatorTagString) == null) {
             DialogFragment dialog = ConfirmDialog.newInstance(this.requireActivity());
             dialog.setCancelable(false);
 
@@ -474,7 +454,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
         PortService service = PortService.getInstance();
         service.getClass();
         Context contextWeakRef = (Context) PortService.contextRef.get();
-        boolean finished = android.support.v4.media.session.a_2.z(contextWeakRef);
+        boolean finished = new NetworkMonitor(contextWeakRef).isConnected();
 
         // When the check on the service context returns false, the error runnable is posted to the
         // main looper instead of running inline. Otherwise request 4 starts with no parameters.

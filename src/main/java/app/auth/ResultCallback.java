@@ -18,6 +18,7 @@ import com.epson.spectrometer.R;
  * Kind 12: window insets of the usage-data consent screen become its content margins.
  * Kind 13: result of a screen opened from a fragment (BaseFragment.settingsLauncher); not used.
  * Kind 14: titles of the colour-model tabs (L*a*b*, RGB, CMYK) of the colour detail screen.
+ * Kind 16: titles and ColorViewType tags of the colour information tabs.
  */
 public final class ResultCallback implements OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy,
         ActivityResultCallback<ActivityResult> {
@@ -46,6 +47,13 @@ public final class ResultCallback implements OnApplyWindowInsetsListener, TabLay
             case 14:
                 // The pages follow ColorModel2's order, as TabPagerAdapter2 kind 0 creates them.
                 tab.setText(tab.view.getResources().getStringArray(R.array.color_model_tabs)[position]);
+                break;
+            case 16:
+                // The colour information tabs follow ColorViewType's order, as TabPagerAdapter2
+                // kind 2 creates them; the tag lets the host preselect a tab by its type.
+                app.color.ui.ColorViewType type = app.color.ui.ColorViewType.values()[position];
+                tab.setText(type.titleResId);
+                tab.setTag(type);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.backend.request.CallbackHandler
 import app.backend.request.ContextHolder
-import app.backend.request.HistoryEntry
+import app.backend.request.AuthError
 import app.backend.request.ResponseHandler
 import app.backend.request.TokenFlowHandler
 import app.codec.BinaryCodec
@@ -22,23 +22,18 @@ import app.color.ui.DeviceSelectFragment
 import app.color.ui.SpotColorsAndSamplesEditFragment
 import app.elraren.SearchFilter
 import app.colorimetry.ColorInfo
-import app.credentials.ResultCallback
 import app.device.cache.DeviceController
 import app.device.cache.ScanSession
 import app.dialog.SimpleDialog
 import app.events.EventObserver
-import app.insets.InsetsCallback
-import app.insets.InsetsSnapshot
-import app.json.JsonConverter
-import app.json.JsonSerializerBuilder
-import app.json.NamingStrategy
-import app.listener.Callback
 import app.nortera.PortService
 import app.galrevo.ActionCallback
 import app.galrevo.BaseActivity2
 import app.galrevo.PortCallback
-import app.result.ActivityResultListener
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 import app.spectrum.ui.ButtonListener
 import app.task.ViewModelFactory
 import app.util2.CommonUtils
@@ -52,6 +47,9 @@ import com.android.volley.VolleyError
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
@@ -60,14 +58,14 @@ import java.util.concurrent.CountDownLatch
  * 汎用的なコールバッククラス。ターゲットとアクションコード番号を受け付けて、解析して呼び出すだけ。
  */
 class DispatchCallback(private val target: Any?, private val actionCode: Int) : OnCompleteListener<Any?>,
-        OnSuccessListener<Any?>, Response.Listener<String?>, Response.ErrorListener, ActivityResultListener,
-    InsetsCallback, ButtonListener {
+        OnSuccessListener<Any?>, Response.Listener<String?>, Response.ErrorListener, ActivityResultCallback<Any?>,
+    OnApplyWindowInsetsListener, ButtonListener {
 
     /**
      * The extra argument is dropped and the callback becomes the target, so the action code alone
      * decides how it is later cast and called.
      */
-    constructor(actionCode: Int, callback: Callback, extra: Any?) : this(callback, actionCode)
+    constructor(actionCode: Int, callback: Function1<*, *>, extra: Any?) : this(callback, actionCode)
 
     /**
      * The response holder is not kept. The code is fixed at 13, so errors reach the
@@ -86,30 +84,30 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
             // アクセストークンの取得
             8 -> {
                 val token =
-                    JsonConverter().fromJson(BackendData.Token::class.java, version)
+                    Gson().fromJson(version, BackendData.Token::class.java)
                 (target as CallbackHandler)(token)
             }
             9 -> {
                 val userInfo =
-                    JsonConverter().fromJson(BackendData.UserInfo::class.java, version)
+                    Gson().fromJson(version, BackendData.UserInfo::class.java)
                 (target as TokenFlowHandler)(userInfo)
             }
             // This response uses UpperCamelCase field names. A null parse result throws at the
             // non-null assertion instead of reaching the callback.
             10 -> {
                 val geoInfo =
-                    JsonSerializerBuilder().apply { namingStrategy = NamingStrategy.UPPER_CAMEL_CASE }.build().fromJson(BackendData.GeoLocationInformation::class.java, version)
+                    GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(version, BackendData.GeoLocationInformation::class.java)
                 (target as ActionCallback)(geoInfo!!)
             }
             12 -> {
-                val json = JsonSerializerBuilder().apply { namingStrategy = NamingStrategy.UPPER_CAMEL_CASE }.build()
-                val printerInfo = json.fromJson(BackendData.ProductionFlowConfirmation::class.java, version)
+                val json = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create()
+                val printerInfo = json.fromJson(version, BackendData.ProductionFlowConfirmation::class.java)
                 (target as CallbackHandler)(printerInfo)
             }
             14 -> {
                 // This response uses snake_case field names, unlike codes 10 and 12.
-                val json = JsonSerializerBuilder().apply { namingStrategy = NamingStrategy.LOWER_CASE_WITH_UNDERSCORES }.build()
-                val color = json.fromJson(BackendData.SampleColor::class.java, version)
+                val json = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+                val color = json.fromJson(version, BackendData.SampleColor::class.java)
                 (target as ResponseHandler)(color!!)
             }
             // Codes 15 to 20 pass the raw body through without parsing. A null body throws.
@@ -132,8 +130,8 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
      * The system bar insets are applied as margins, so the view must have MarginLayoutParams or
      * the cast throws.
      */
-    override fun applyInsets(view: View, insets: InsetsSnapshot): InsetsSnapshot {
-        val systemBars = insets.impl.getInsets(519)
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = insets.getInsets(519)
         val mlp = view.layoutParams as ViewGroup.MarginLayoutParams
         mlp.leftMargin = systemBars.left
         mlp.topMargin = systemBars.top
@@ -170,12 +168,12 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
     /**
      * アクティビティから結果が返ってきた際に呼び出される。
      */
-    override fun handleActivityResult(activityResult: Any?) {
+    override fun onActivityResult(activityResult: Any?) {
         when (actionCode) {
             21 -> {
                 val fragment = target as TopActivity
-                val bluetooth = PortService.sharedState.getInstance()
-                bluetooth.events.observe(fragment, EventObserver(fragment, 1))
+                val bluetooth = PortService.sharedState.backend
+                bluetooth.loadingLiveData.observe(fragment, EventObserver(fragment, 1))
             }
             22 -> {
                 LicenseTopActivity.onUserSurveyResult(target as LicenseTopActivity, activityResult as ActivityResult)
@@ -218,13 +216,13 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                     if (activityResult.resultCode == Activity.RESULT_OK) {
                         if (data != null) {
                             if (data.extra is ColorInfo) {
-                                val session = ScanSession.instance
-                                val colorSlots = session.colorSlots
+                                val session = ScanSession.INSTANCE
+                                val colorSlots = session.measurement
                                 // インデックスは1始まり
-                                (colorSlots.items as Array<ColorInfo>)[data.index - 1] = data.extra as ColorInfo
+                                (colorSlots.payload as Array<ColorInfo>)[data.index - 1] = data.extra as ColorInfo
                                 // The slots are assigned back so the session setter sees the
                                 // change.
-                                session.colorSlots = colorSlots
+                                session.measurement = colorSlots
                                 fragment.refreshAdapter()
                                 fragment.updateToolbar()
                             }
@@ -263,7 +261,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                             !hasLocationPermission -> fragment.getString(2131820846)
                             else -> fragment.getString(2131820842)
                         }
-                        val subFragment = SimpleDialog.newInstance(fragment, 768, null, message).also {
+                        val subFragment = SimpleDialog.newInstance(fragment, 768, "", message).also {
                             it.setPositiveTitle(fragment.getString(2131820653))
                         }
                         subFragment.show(fragment.parentFragmentManager, SimpleDialog::class.java.simpleName)
@@ -294,10 +292,10 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                 // 結果が得られた場合のみ動作
                 (activityResult as ActivityResult).data?.let { result ->
                     CommonUtils.setFilterResult(
-                        fragment, result.getSerializableExtraCompat(
+                        fragment, MunsellUtils.getSerializableExtraCompat(result,
                             "ResultBundleKey.FILTER_RESULT",
                             SearchFilter::class.java
-                        )
+                        ) as SearchFilter
                     )
                 }
             }
@@ -319,21 +317,21 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                 (target as PortCallback)(
                     error!!.networkResponse?.run {
                         when (statusCode) {
-                            in 400..499 -> HistoryEntry.InvalidAccessToken
-                            in 500..599 -> HistoryEntry.ServerError
-                            else -> HistoryEntry.InvalidResponse
+                            in 400..499 -> AuthError.InvalidAccessToken
+                            in 500..599 -> AuthError.ServerError
+                            else -> AuthError.InvalidResponse
                         }
-                    } ?: HistoryEntry.NoNetworkConnection)
+                    } ?: AuthError.NoNetworkConnection)
             }
             13 -> {
                 (target as ViewModelFactory)(
                     error!!.networkResponse?.run {
                         when (statusCode) {
-                            in 400..499 -> HistoryEntry.InvalidAccessToken
-                            in 500..599 -> HistoryEntry.ServerError
-                            else -> HistoryEntry.InvalidResponse
+                            in 400..499 -> AuthError.InvalidAccessToken
+                            in 500..599 -> AuthError.ServerError
+                            else -> AuthError.InvalidResponse
                         }
-                    } ?: HistoryEntry.NoNetworkConnection)
+                    } ?: AuthError.NoNetworkConnection)
             }
             else -> {
                 error.toString()
@@ -349,7 +347,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                         }
                     target.invoke(code)
                 } ?: run {
-                    target.invoke(PopupErrorCode.NoNetworkConnection)
+                    (target as InformationResponseHandler).invoke(PopupErrorCode.NoNetworkConnection)
                 }
             }
         }
@@ -377,6 +375,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
     }
 
     override fun onSuccess(result: Any?) {
-        (target as ResultCallback).invoke(result)
+        @Suppress("UNCHECKED_CAST")
+        (target as (Any?) -> Any?).invoke(result)
     }
 }

@@ -738,7 +738,7 @@ public abstract class MunsellUtils {
     /**
      * Exact comparison: either component being exactly 0.0 gives false.
      */
-    public static boolean isNonZero(LightnessChroma value) {
+    public static boolean isValid(LightnessChroma value) {
         return value != null && value.lightness != 0.0 && value.chroma != 0.0;
     }
 

@@ -712,6 +712,10 @@ public final class ColorDatabase {
         return palettes.length > 0 ? palettes[0] : null;
     }
 
+    public static ColorInfo loadColorGroupByHardwareId(int hardwareId) {
+        return findGroupByHardwareId(hardwareId);
+    }
+
     /** The device hardware id of a palette, or null when it is not on the device. */
     public static Integer findHardwareId(int groupId) {
         ColorInfo palette = loadColorGroupById(groupId);

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class ColorSummary implements Serializable {
     public String name;
     public ColorValue rgb;
+    public int id;
+
+    public ColorSummary() {
+    }
 
     public ColorSummary(String name, ColorValue rgb) {
         this.name = name;

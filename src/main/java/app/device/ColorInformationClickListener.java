@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.colorimetry.ColorEntry;
 import com.epson.spectrometer.activity.ColorInformationActivity;
-import intentsender.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Opens color information for the session's sample color when mode is 0, and for the standard
@@ -34,7 +34,7 @@ public final class ColorInformationClickListener implements View.OnClickListener
             }
 
             Intent intent = ColorInformationActivity.createIntent(context, 1, colorEntry, null);
-            ResultLauncher launcher = owner.measureLauncher;
+            ActivityResultLauncher<Intent> launcher = owner.measureLauncher;
             launcher.launch(intent);
         }
         else {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import app.network.NetworkMonitor;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -57,13 +58,13 @@ public class ProgressDialog extends BaseDialogFragment {
         if (args != null) args.putSerializable("IndicatorExtraKey.PORT_COLOR_PALETTE", colorInfo);
 
         PortService service = PortService.getInstance();
-        if (!android.support.v4.media.session.a_2.z((Context) PortService.contextRef.get())) {
+        if (!new NetworkMonitor((Context) PortService.contextRef.get()).isConnected()) {
             // The error runnable is posted with zero delay, so it runs after this call returns,
             // not inside it.
             new Handler(Looper.getMainLooper()).postDelayed(new ComErrorRunnable(service, 1), 0L);
         } else {
             Object[] params = {colorInfo};
-            new NorteRaHandler((Context) PortService.contextRef.get()).sendCommand(8, params);
+            new NorteRaHandler((Context) PortService.contextRef.get()).startRequest(8, params);
         }
     }
 

@@ -1,42 +1,14 @@
 package app.dispatch
 
-import android.app.Service
-import android.app.job.JobParameters
-import android.content.ContentValues
 import android.content.Context
 import android.content.pm.PackageManager
-import android.database.Cursor
-import android.database.sqlite.SQLiteException
 import android.icu.text.SimpleDateFormat
 import android.icu.util.TimeZone
-import android.os.BaseBundle
 import android.os.Build
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.RemoteException
-import android.text.TextUtils
-import android.view.View
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import analytics.AnalyticsLogger
-import analytics.AppInfo
-import analytics.BackoffState
-import analytics.ConditionalProperty
-import analytics.ConsentType
-import analytics.EventConverter
-import analytics.EventNames
-import analytics.EventParcel
-import analytics.Flags
-import analytics.JobCallback
-import analytics.MeasurementEngine
-import analytics.MeasurementHost
-import analytics.MeasurementServiceImpl
-import analytics.QueuedBatch
-import analytics.ServiceProxy
-import analytics.UploadStatus
-import analytics.UserProperty
 
 import api.AgentKeyErrorListener
 import api.AgentKeyHandler
@@ -58,23 +30,15 @@ import app.backend.request.ResponseHandler
 import api.SuccessHandler
 import api.VersionedRequest
 
-import behavior.ScrollingHeaderBehavior
 import callback.ApiCompat
 import callback.CallbackBridge
 import codec.BinaryCodec
-import compat.ViewSupport
-import job.JobServiceHelper
-import lifecycle.CallbackHost
 import model.ColorInfo2
 import model.ColorInfoIdsAndPhotos
 import app.colorimetry.ColorInfo
-import provider.ResultCallable
-import provider.ResultConsumer
 import relay.ResultPoster
-import request.NetworkRequest2
 import app.measure.ColorQueryParams
 import support.SpanHolder
-import app.spectrum.ui.ResultTask
 
 import sync.BackendAccess
 import sync.PaletteCreateCallback
@@ -95,14 +59,6 @@ import com.epson.munsellapplicationkit.popup.InformationFetchTask
 import com.epson.munsellapplicationkit.popup.InformationResponseHandler
 import com.epson.munselllib.EPSPMNvramData
 import com.epson.port.backend.data.BackendData
-import com.google.android.gms.common.api.internal.LifecycleCallback
-import com.google.android.gms.common.internal.J_2
-import com.google.android.gms.internal.measurement.zzaa
-import com.google.android.gms.internal.measurement.zzc
-import com.google.android.gms.internal.measurement.zzcy
-import com.google.android.gms.internal.measurement.zzd
-import com.google.android.gms.internal.measurement.zzgo
-import com.google.android.material.appbar.AppBarLayout
 
 import java.net.URI
 import java.net.URISyntaxException
@@ -116,8 +72,6 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.Objects
 import java.util.StringJoiner
-import java.util.WeakHashMap
-import java.util.concurrent.atomic.AtomicReference
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -205,398 +159,23 @@ class TaskRunnable : Runnable {
         }
     }
 
-    // Applies the client upload result to a queued sGTM batch
-    private fun updateBatchUploadStatus() {
-        val engine = (targetData as MeasurementServiceImpl).engine
-        engine.verifyWorkerThread()
-        val appId = (responseListener as AppInfo).appId
-        J_2.h(appId)
-        val uploadFlag = Flags.uploadQueueFlag
-        // With the flag off, nothing is updated and nothing is logged.
-        if (engine.config().isEnabled(null, uploadFlag)) {
-            engine.workerScheduler().assertOnWorkerThread()
-            engine.verifyInitialized()
-            val database = engine.database
-            MeasurementEngine.ensureRegistered(database)
-            val uploadStatus = workQueue as UploadStatus
-            val rowId = uploadStatus.rowId
-            val host = database.host as MeasurementHost
-            var batch: QueuedBatch? = null
-            // The flag is checked again on the database host's config; if that is off, batch stays
-            // null and the missing-batch warning is logged.
-            if (host.config.isEnabled(null, uploadFlag)) {
-                database.checkOnWorkerThread()
-                database.checkInitialized()
-                var cursor: Cursor? = null
-                try {
-                    cursor = database.writableDatabase().query(
-                        "upload_queue",
-                        arrayOf(
-                            "rowId", "app_id", "measurement_batch", "upload_uri",
-                            "upload_headers", "upload_type", "retry_count", "creation_timestamp",
-                            "associated_row_id", "last_upload_timestamp"
-                        ),
-                        "rowId=?",
-                        arrayOf(rowId.toString()), null, null, null, "1"
-                    )
-                    if (cursor.moveToFirst()) {
-                        val batchAppId = cursor.getString(1)
-                        J_2.h(batchAppId)
-                        batch = database.createQueuedBatch(
-                            batchAppId, rowId, cursor.getBlob(2), cursor.getString(3),
-                            cursor.getString(4), cursor.getInt(5), cursor.getInt(6),
-                            cursor.getLong(7), cursor.getLong(8), cursor.getLong(9)
-                        )
-                    }
-                } catch (e: SQLiteException) {
-                    val logger = host.logger
-                    MeasurementHost.checkInitialized(logger)
-                    logger.error.logPair("Error to querying MeasurementBatch from upload_queue. rowId", rowId, e)
-                } finally {
-                    cursor?.close()
-                }
-            }
-            if (batch == null) {
-                engine.logger().warning.logPair("[sgtm] Queued batch doesn't exist. appId, rowId", appId, rowId)
-            } else {
-                val backoffStates = engine.backoffStates
-                val destination = batch.destination
-                val result = uploadStatus.status
-                // Status 1 clears any backoff for the destination and deletes the batch.
-                if (result == 1) {
-                    if (backoffStates.containsKey(destination)) {
-                        backoffStates.remove(destination)
-                    }
-                    val batchDatabase = engine.database
-                    MeasurementEngine.ensureRegistered(batchDatabase)
-                    batchDatabase.deleteQueuedBatch(rowId)
-                    engine.logger().verbose.logPair("[sgtm] queued batch deleted after successful client upload. appId, rowId", appId, rowId)
-                    val signalRowId = uploadStatus.signalRowId
-                    // A linked signal row is only touched when its id is positive.
-                    if (signalRowId > 0L) {
-                        val signalDatabase = engine.database
-                        MeasurementEngine.ensureRegistered(signalDatabase)
-                        val signalHost = signalDatabase.host as MeasurementHost
-                        val config = signalHost.config
-                        val logger = signalHost.logger
-                        if (config.isEnabled(null, uploadFlag)) {
-                            signalDatabase.checkOnWorkerThread()
-                            signalDatabase.checkInitialized()
-                            val values = ContentValues()
-                            values.put("upload_type", 1)
-                            values.put("creation_timestamp", System.currentTimeMillis())
-                            try {
-                                // Only a row of this app still at upload_type 4 is moved to type 1
-                                // and restamped; matching no row logs a warning.
-                                if (signalDatabase.writableDatabase().update(
-                                        "upload_queue", values, "rowid=? AND app_id=? AND upload_type=?",
-                                        arrayOf(signalRowId.toString(), appId, 4.toString())
-                                    ) != 1
-                                ) {
-                                    MeasurementHost.checkInitialized(logger)
-                                    logger.warning.logPair("Google Signal pending batch not updated. appId, rowId", appId, signalRowId)
-                                }
-                            } catch (e: SQLiteException) {
-                                MeasurementHost.checkInitialized(logger)
-                                logger.error.logTriple("Failed to update google Signal pending batch. appid, rowId", appId, signalRowId, e)
-                                // Unlike the query failure above, an update failure propagates out
-                                // of run().
-                                throw e
-                            }
-                        }
-                        // This log line and the upload scheduling happen even when the flag is off
-                        // or no row matched.
-                        engine.logger().verbose.logPair("[sgtm] queued Google Signal batch updated. appId, signalRowId", appId, signalRowId)
-                        engine.scheduleUpload(appId)
-                    }
-                } else {
-                    // Status 3 puts the destination in backoff: the first failure creates fresh
-                    // state, later ones raise attempts and recompute the retry time.
-                    if (result == 3) {
-                        var backoff = backoffStates.get(destination) as BackoffState?
-                        if (backoff == null) {
-                            backoff = BackoffState(engine)
-                            backoffStates.put(destination, backoff)
-                        } else {
-                            backoff.attempts++
-                            backoff.nextRetryAt = backoff.nextRetryTime()
-                        }
-                        val nextRetryAt = backoff.nextRetryAt
-                        engine.clock()
-                        // Milliseconds are logged as whole seconds, so 90500 ms shows as 90.
-                        val retryIn = nextRetryAt - System.currentTimeMillis()
-                        engine.logger().verbose.logTriple(
-                            "[sgtm] Putting sGTM server in backoff mode. appId, destination, nextRetryInSeconds",
-                            appId, destination, retryIn / 1000L
-                        )
-                    }
-                    // Every status other than 1, including 3, keeps the batch and increments its
-                    // retry count.
-                    val batchDatabase = engine.database
-                    MeasurementEngine.ensureRegistered(batchDatabase)
-                    val failedRowId = uploadStatus.rowId
-                    batchDatabase.incrementRetryCount(failedRowId)
-                    engine.logger().verbose.logPair("[sgtm] increased batch retry count after failed client upload. appId, rowId", appId, failedRowId)
-                }
-            }
-        }
-    }
-
-    // Filters referrer campaign events and runs the EES engine before dispatching the event
-    private fun applyEesToEvent() {
-        val service = workQueue as MeasurementServiceImpl
-        var event = targetData as EventParcel
-        // A campaign event whose _cis source is a referrer broadcast or the referrer API is
-        // renamed to _cmpx, keeping params, origin and timestamp; null or empty params skip the
-        // check.
-        val isCampaign = "_cmp" == event.name
-        val engine = service.engine
-        if (isCampaign) {
-            val params = event.params
-            if (params != null) {
-                val bundle: BaseBundle = params.bundle
-                if (bundle.size() != 0) {
-                    val source = bundle.getString("_cis")
-                    if ("referrer broadcast" == source || "referrer API" == source) {
-                        engine.logger().debug.logValue(event.toString(), "Event has been filtered ")
-                        event = EventParcel("_cmpx", params, event.origin, event.timestamp)
-                    }
-                }
-            }
-        }
-        val eventName = event.name
-        var engineHandle: zzc? = null
-        // When this flag is true the per-app config check is skipped, and the engine runs whenever
-        // one is loaded for the app.
-        val alwaysRunEes = Flags.eesFlag.get(null) as Boolean
-        val app = responseListener as AppInfo
-        if (!alwaysRunEes) {
-            val configStore = engine.configStore
-            MeasurementEngine.ensureRegistered(configStore)
-            val appId = app.appId
-            // An empty app id dispatches the event unchanged.
-            if (TextUtils.isEmpty(appId)) {
-                service.dispatchEvent(event, app)
-                return
-            }
-            val eesConfig = configStore.eesConfigs.get(appId) as zzgo?
-            if (eesConfig == null || eesConfig.zza() == 0) {
-                service.dispatchEvent(event, app)
-                return
-            }
-            engine.logger().verbose.logValue(appId, "EES config found for")
-        }
-        val configStore = engine.configStore
-        val converter = engine.converter
-        MeasurementEngine.ensureRegistered(configStore)
-        val appId = app.appId
-        if (!TextUtils.isEmpty(appId)) {
-            engineHandle = configStore.eesEngines.get(appId) as zzc?
-        }
-        if (engineHandle != null) {
-            var applied = false
-            try {
-                MeasurementEngine.ensureRegistered(converter)
-                val params = EventConverter.toMap(event.params.toBundle(), true)
-                val mappedName = EventNames.lookup(eventName, EventNames.fromNames, EventNames.toNames)
-                // A name with no mapping is passed under its own name.
-                val finalName = mappedName ?: eventName
-                applied = engineHandle.zze(zzaa(finalName, event.timestamp, params))
-            } catch (e: zzd) {
-                engine.logger().error.logPair("EES error. appId, eventName", app.gmpAppId, eventName)
-            }
-            if (!applied) {
-                engine.logger().verbose.logValue(eventName, "EES was not applied to event")
-                service.dispatchEvent(event, app)
-                return
-            }
-            // An edited result replaces the original event; otherwise the original is dispatched.
-            if (engineHandle.zzg()) {
-                engine.logger().verbose.logValue(eventName, "EES edited event")
-                MeasurementEngine.ensureRegistered(converter)
-                service.dispatchEvent(EventConverter.toEvent(engineHandle.zza().zzb()), app)
-            } else {
-                service.dispatchEvent(event, app)
-            }
-            // Additional events from the engine's result are dispatched after the main event, in
-            // list order.
-            if (engineHandle.zzf()) {
-                for (created in engineHandle.zza().zzc() as List<zzaa>) {
-                    engine.logger().verbose.logValue(created.zze(), "EES logging created event")
-                    MeasurementEngine.ensureRegistered(converter)
-                    service.dispatchEvent(EventConverter.toEvent(created), app)
-                }
-            }
-        } else {
-            engine.logger().verbose.logValue(app.appId, "EES not loaded for")
-            service.dispatchEvent(event, app)
-        }
-    }
-
-    // Fetches the app instance id and wakes the thread waiting on the result reference
-    private fun fetchAppInstanceIdBlocking() {
-        val result = targetData as AtomicReference<String?>
-        // The monitor must be held for notify() to be legal, and the waiting thread has to wait on
-        // this same reference object.
-        synchronized(result) {
-            try {
-                val proxy = workQueue as ServiceProxy
-                val host = proxy.host as MeasurementHost
-                val prefs = host.prefs
-                MeasurementHost.checkStarted(prefs)
-                if (prefs.consent().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-                    val service = proxy.service
-                    if (service == null) {
-                        val logger = host.logger
-                        MeasurementHost.checkInitialized(logger)
-                        logger.error.log("Failed to get app instance id")
-                        return
-                    }
-                    result.set(service.getAppInstanceId(responseListener as AppInfo))
-                    val appInstanceId = result.get()
-                    // Only a non-null id is cached; a null reply leaves the cached id and the
-                    // stored pref as they were.
-                    if (appInstanceId != null) {
-                        val identity = (proxy.host as MeasurementHost).identity
-                        MeasurementHost.checkCreated(identity)
-                        identity.appInstanceId.set(appInstanceId)
-                        val storedPrefs = host.prefs
-                        MeasurementHost.checkStarted(storedPrefs)
-                        storedPrefs.appInstanceIdPref.store(appInstanceId)
-                    }
-                    proxy.resetIdleTimer()
-                    return
-                }
-                val logger = host.logger
-                MeasurementHost.checkInitialized(logger)
-                // Denied consent clears both the cached id and the stored pref, and the caller
-                // receives null.
-                logger.info.log("Analytics storage consent denied; will not get app instance id")
-                val identity = (proxy.host as MeasurementHost).identity
-                MeasurementHost.checkCreated(identity)
-                identity.appInstanceId.set(null)
-                val storedPrefs = host.prefs
-                MeasurementHost.checkStarted(storedPrefs)
-                storedPrefs.appInstanceIdPref.store(null)
-                result.set(null)
-            } catch (e: RemoteException) {
-                val logger = ((workQueue as ServiceProxy).host as MeasurementHost).logger
-                MeasurementHost.checkInitialized(logger)
-                logger.error.logValue(e, "Failed to get app instance id")
-            } finally {
-                (result as java.lang.Object).notify()
-            }
-        }
-    }
-
-    // Fetches the app instance id and hands it to the waiting receiver
-    private fun storeAppInstanceId() {
-        // Same consent and service logic as the blocking variant, but the AppInfo sits in
-        // targetData and the receiver in responseListener; the two fields swap roles between task
-        // types 11 and 12.
-        val receiver = responseListener as zzcy
-        val proxy = workQueue as ServiceProxy
-        val host = proxy.host as MeasurementHost
-        var appInstanceId: String? = null
-        try {
-            val prefs = host.prefs
-            MeasurementHost.checkStarted(prefs)
-            val granted = prefs.consent().isGranted(ConsentType.ANALYTICS_STORAGE)
-            val storedPrefs = host.prefs
-            val logger = host.logger
-            if (!granted) {
-                MeasurementHost.checkInitialized(logger)
-                logger.info.log("Analytics storage consent denied; will not get app instance id")
-                val identity = host.identity
-                MeasurementHost.checkCreated(identity)
-                identity.appInstanceId.set(null)
-                MeasurementHost.checkStarted(storedPrefs)
-                storedPrefs.appInstanceIdPref.store(null)
-            } else {
-                val service = proxy.service
-                if (service != null) {
-                    appInstanceId = service.getAppInstanceId(targetData as AppInfo)
-                    if (appInstanceId != null) {
-                        val identity = host.identity
-                        MeasurementHost.checkCreated(identity)
-                        identity.appInstanceId.set(appInstanceId)
-                        MeasurementHost.checkStarted(storedPrefs)
-                        storedPrefs.appInstanceIdPref.store(appInstanceId)
-                    }
-                    proxy.resetIdleTimer()
-                } else {
-                    MeasurementHost.checkInitialized(logger)
-                    logger.error.log("Failed to get app instance id")
-                }
-            }
-        } catch (e: RemoteException) {
-            val logger = host.logger
-            MeasurementHost.checkInitialized(logger)
-            logger.error.logValue(e, "Failed to get app instance id")
-        } finally {
-            // The receiver always gets a reply: null on denied consent, on a missing service or on
-            // a remote error.
-            val utils = host.utils
-            MeasurementHost.checkStarted(utils)
-            utils.returnResult(appInstanceId, receiver)
-        }
-    }
-
     override fun run() {
         when (taskType) {
-            0 -> {
-                val request = targetData as NetworkRequest2
-                // Entering and leaving the lock waits for any thread still holding it and makes
-                // that thread's earlier writes visible before the response is delivered.
-                synchronized(request.lock) {}
-                val response = responseListener as RequestResult
-
-                // A null error means success: the listener is read under listenerLock and called
-                // outside it; a null listener receives nothing.
-                val releaseSurface = response.error as RequestError?
-                if (releaseSurface == null) {
-                    val target = targetData as NetworkRequest2
-                    val errorMsg = response.result as String?
-                    synchronized(target.listenerLock) {
-                        target.listener
-                    }?.onResponse(errorMsg)
-                } else {
-                    val target = targetData as NetworkRequest2
-                    synchronized(target.lock) {
-                        target.errorListener
-                    }?.onErrorResponse(releaseSurface)
-                }
-
-                // An intermediate response only adds a marker and keeps the request open; a final
-                // one finishes it.
-                if ((responseListener as RequestResult).intermediate) {
-                    (targetData as NetworkRequest2).addMarker("intermediate-response")
-                } else {
-                    (targetData as NetworkRequest2).finish("done")
-                }
-
-                val runnable = workQueue as ResultTask?
-                if (runnable != null) {
-                    runnable.run()
-                }
-            }
-
             1 -> {
                 var result: Any? = null
                 // Any exception leaves the result null, so the consumer cannot tell failure from a
                 // null result.
                 try {
-                    result = (targetData as ResultCallable).call()
+                    result = (targetData as java.util.concurrent.Callable<*>).call()
                 } catch (e: Exception) {
                     // Ignore
                 }
 
-                val listener = responseListener as ResultConsumer
+                @Suppress("UNCHECKED_CAST")
+                val listener = responseListener as androidx.core.util.Consumer<Any?>
                 // The result is delivered on the thread of the Handler held in workQueue.
-                val resultTask = ResultTask(listener, result, 5, false)
-
                 val handler = workQueue as Handler
-                handler.post(resultTask)
+                handler.post { listener.accept(result) }
             }
 
             2 -> {
@@ -1042,154 +621,6 @@ class TaskRunnable : Runnable {
                 targetData = extra
                 (responseListener as Handler).post(ResultPoster(this, 15))
                 task.executor.shutdownNow()
-            }
-
-            4 -> {
-                val activityCompat = workQueue as CallbackHost
-                val fragment = targetData as LifecycleCallback
-
-                // Replays lifecycle callbacks in order up to the host's current state; a missing
-                // saved bundle or key passes null to onCreate.
-                if (activityCompat.state > 0) {
-                    val additionalData = activityCompat.savedState as Bundle?
-                    val savedInstanceState = additionalData?.getBundle(responseListener as String)
-                    fragment.onCreate(savedInstanceState)
-                }
-                if (activityCompat.state >= 2) {
-                    fragment.onStart()
-                }
-                if (activityCompat.state >= 3) {
-                    fragment.onResume()
-                }
-                if (activityCompat.state >= 4) {
-                    fragment.onStop()
-                }
-                if (activityCompat.state >= 5) {
-                    fragment.onDestroy()
-                }
-            }
-
-            5 -> {
-                updateBatchUploadStatus()
-            }
-
-            6 -> {
-                val syncHandler = workQueue as MeasurementServiceImpl
-                syncHandler.engine.verifyWorkerThread()
-
-                val metadata = targetData as ConditionalProperty
-                val value = metadata.property.value()
-                val currentState = responseListener as AppInfo
-
-                val analyticsHandler = syncHandler.engine
-                // A null property value clears the conditional property; any other value sets it.
-                if (value == null) {
-                    analyticsHandler.clearConditionalProperty(metadata, currentState)
-                } else {
-                    analyticsHandler.setConditionalProperty(metadata, currentState)
-                }
-            }
-
-            7 -> {
-                applyEesToEvent()
-            }
-
-            8 -> {
-                val syncHandler = workQueue as MeasurementServiceImpl
-                syncHandler.engine.verifyWorkerThread()
-                val eventData = targetData as EventParcel
-                val packageName = responseListener as String
-                syncHandler.engine.processEvent(packageName, eventData)
-            }
-
-            9 -> {
-                val syncHandler = workQueue as MeasurementServiceImpl
-                syncHandler.engine.verifyWorkerThread()
-
-                val dataPacket = targetData as UserProperty
-                val value = dataPacket.value()
-                val currentState = responseListener as AppInfo
-
-                val analyticsHandler = syncHandler.engine
-                // A null value clears the user property by name; any other value sets it.
-                if (value == null) {
-                    analyticsHandler.clearUserProperty(dataPacket.name, currentState)
-                } else {
-                    analyticsHandler.setUserProperty(dataPacket, currentState)
-                }
-            }
-
-            10 -> {
-                val workPacket = responseListener as AppInfo
-                val header = workQueue as UploadStatus
-                val dataPacket = targetData as ServiceProxy
-                val binder = dataPacket.service
-                val callbackEntity = dataPacket.host as MeasurementHost
-
-                // Without a bound service the status update is dropped and only logged.
-                if (binder == null) {
-                    val logger = callbackEntity.logger
-                    MeasurementHost.checkInitialized(logger)
-                    logger.error.log("[sgtm] Discarding data. Failed to update batch upload status.")
-                } else {
-                    try {
-                        binder.updateUploadStatus(workPacket, header)
-                        dataPacket.resetIdleTimer()
-                    } catch (e: RemoteException) {
-                        val logger = callbackEntity.logger
-                        MeasurementHost.checkInitialized(logger)
-                        val rowId = header.rowId
-                        logger.error.logPair("[sgtm] Failed to update batch upload status, rowId, exception", rowId, e)
-                    }
-                }
-            }
-
-            11 -> {
-                fetchAppInstanceIdBlocking()
-            }
-
-            12 -> {
-                storeAppInstanceId()
-            }
-
-            13 -> {
-                val logger = responseListener as AnalyticsLogger
-                logger.verbose.log("AppMeasurementJobService processed last upload request.")
-
-                val serviceHandler = targetData as JobServiceHelper
-                val cleanupCallback = (serviceHandler.service as Service) as JobCallback
-                val jobWrapper = workQueue as JobParameters
-                cleanupCallback.finishJob(jobWrapper)
-            }
-
-            else -> {
-                // A null view or a missing scroller ends the animation.
-                val container = responseListener as View?
-                if (container != null) {
-                    val offsetProvider = workQueue as ScrollingHeaderBehavior
-                    val overScroller = offsetProvider.scroller
-
-                    if (overScroller != null) {
-                        val scrolling = overScroller.computeScrollOffset()
-                        val scroller = targetData as CoordinatorLayout
-                        if (scrolling) {
-                            offsetProvider.setHeaderOffset(scroller, container, offsetProvider.scroller.getCurrY())
-                            val viewAnimators: WeakHashMap<*, *> = ViewSupport.animators
-                            // Reposting this same runnable repeats the offset update every frame
-                            // until computeScrollOffset returns false.
-                            container.postOnAnimation(this)
-                        } else {
-                            val layoutProvider = offsetProvider as AppBarLayout.BaseBehavior<AppBarLayout>
-                            val appBar = container as AppBarLayout
-
-                            layoutProvider.G(scroller, appBar)
-                            if (appBar.m) {
-                                val offset = AppBarLayout.BaseBehavior.D(scroller)
-                                appBar.g(appBar.h(offset))
-                            }
-                        }
-                    }
-                }
             }
         }
     }

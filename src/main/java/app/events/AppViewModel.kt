@@ -11,7 +11,7 @@ import com.epson.spectrometer.AppApplication
 import java.io.Serializable
 
 open class AppViewModel: ViewModel() {
-    val state = MutableLiveData<Serializable?>()
+    val state = MutableLiveData<Any?>()
 
     companion object {
         @Suppress("UNCHECKED_CAST")

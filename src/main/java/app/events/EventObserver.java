@@ -6,22 +6,20 @@ import app.pelronex.ui.ColorComparisonFragment;
 import app.pelronex.ui.ColorComparisonListFragment;
 import app.device.cache.DeviceController;
 import app.device.cache.DeviceLifecycleListener;
-import app.device.cache.ScanSession;
 import app.dialog.SafeDismissDialog;
-import measure.DeviceError;
+import app.measure.CommandResult;
 import app.measure.DeviceInfo;
-import measure.ScanMode;
+import app.elraren.MeasureMode;
 import app.rows.MenuEntry;
 import app.alnebex.PortPaletteFragment;
-import polling.PollingTask;
-import polling.PollingTimer;
+import app.feature.settings.PollingController;
+import app.feature.settings.PollingTask;
 import app.nortera.ParseStatus;
 import app.nortera.PortComError;
 import app.nortera.PortService;
-import scan.ScanData;
+import app.scan.ScanData;
 import app.sections.ExpandableSectionAdapter;
-import store.ColorPaletteStore;
-import util.SerializableUtils;
+import app.callback.MunsellUtils;
 import app.wrapper.MultiTypeHolder;
 
 import com.epson.port.backend.data.BackendData;
@@ -71,10 +69,10 @@ public final class EventObserver implements Observer {
                 LifecycleOwner owner = me.owner;
                 Lifecycle.State resumedState = Lifecycle.State.RESUMED;
 
-                if (((LifecycleRegistry) owner.getLifecycle()).c == resumedState) {
+                if (owner.getLifecycle().getCurrentState() == resumedState) {
                     String action = intent.getAction();
-                    DeviceError deviceError = (DeviceError) SerializableUtils.getSerializableExtraCompat(intent,
-                            "DeviceProvider.Extra.EXTRA_DEVICE_ERROR", DeviceError.class);
+                    CommandResult deviceError = (CommandResult) MunsellUtils.getSerializableExtraCompat(intent,
+                            "DeviceProvider.Extra.EXTRA_DEVICE_ERROR", CommandResult.class);
                     // A present error takes the error path only. None of the normal per-action
                     // handlers below run for that intent.
                     if (deviceError != null) {
@@ -82,18 +80,18 @@ public final class EventObserver implements Observer {
                         if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_RECEIVE_DEVICE_INFO")) {
                             // Clears the pending request so that a later, successful device info
                             // is not taken as the answer to this failed one.
-                            me.awaitingDeviceInfo = false;
-                            me.pendingRequest = null;
+                            me.waiting = false;
+                            me.pendingId = null;
                         }
                         if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_CHANGE_DEVICE_INFO")) {
-                            DeviceController.instance.getDeviceInfo();
-                            me.onDeviceInfoChanged();
+                            DeviceController.INSTANCE.getDeviceSpec();
+                            me.onScanStart();
                         }
                         if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_DEVICE_CONNECTION_FAILED")) {
-                            me.onConnectionFailed(deviceError);
+                            me.onScanError(deviceError);
                         }
                         // Every error ends the request in progress, whatever the action.
-                        DeviceController.instance.requestInProgress = false;
+                        DeviceController.INSTANCE.busy = false;
                     } else {
                         // Device info and the scan button keep the request in progress. Device
                         // info may clear it further down, and only once the awaited info reports
@@ -101,7 +99,7 @@ public final class EventObserver implements Observer {
                         if (!TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_RECEIVE_DEVICE_INFO")
                                 && !TextUtils.equals(action,
                                 "DeviceProvider.Action.ACTION_ON_PRESS_DEVICE_SCAN_BUTTON")) {
-                            DeviceController.instance.requestInProgress = false;
+                            DeviceController.INSTANCE.busy = false;
                         }
                         // A missing user info becomes an empty Bundle, so the lookups below return
                         // defaults instead of throwing.
@@ -109,71 +107,70 @@ public final class EventObserver implements Observer {
                         if (userInfo == null) {
                             userInfo = new Bundle();
                         }
-                        DeviceController controller = DeviceController.instance;
+                        DeviceController controller = DeviceController.INSTANCE;
                         if (TextUtils.equals(action, "DeviceProvider.Action.UPDATE_DEVICE_CONNECTION_STATE")) {
-                            controller.refreshConnectionState();
-                            controller.updateConnectionStatus();
-                            me.onConnectionStateUpdated();
+                            controller.getStateHolder();
+                            controller.isConnected();
+                            me.onPaused();
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.DID_SCAN")) {
                             // The patch index is null when the key is absent, so a real index of 0
                             // stays distinct from "no index".
-                            me.onScan((ScanData) SerializableUtils.getSerializableCompat(userInfo,
+                            me.onScanComplete((ScanData) MunsellUtils.getSerializableCompat(userInfo,
                                     "DeviceProvider.Extra.EXTRA_SPECTRUM", ScanData.class),
                                     userInfo.containsKey("DeviceProvider.Extra.EXTRA_PATCH_INDEX")
                                     ? Integer.valueOf(userInfo.getInt("DeviceProvider.Extra.EXTRA_PATCH_INDEX"))
                                     : null);
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_RECEIVE_DEVICE_INFO")) {
-                            DeviceInfo deviceInfo = controller.getDeviceInfo();
+                            DeviceInfo deviceInfo = controller.getDeviceSpec();
                             // Only the first device info after a request goes to
                             // onRequestedDeviceInfo. Every device info, including that one, still
                             // reaches onDeviceInfo afterwards.
-                            if (me.awaitingDeviceInfo) {
-                                me.awaitingDeviceInfo = false;
+                            if (me.waiting) {
+                                me.waiting = false;
                                 // The pending request is handed over before it is cleared below.
-                                me.onRequestedDeviceInfo(deviceInfo, me.pendingRequest);
+                                me.onDeviceInfoChanged(deviceInfo, me.pendingId);
                                 if (deviceInfo != null && deviceInfo.status == 2) {
-                                    controller.requestInProgress = false;
+                                    controller.busy = false;
                                 }
-                                me.pendingRequest = null;
+                                me.pendingId = null;
                             }
-                            me.onDeviceInfo(deviceInfo);
+                            me.onPaletteChanged(deviceInfo);
                         } else if (TextUtils.equals(action,
                                 "DeviceProvider.Action.ACTION_DID_RECEIVE_DEVICE_SETTINGS")) {
-                            me.onDeviceSettings(controller.getDeviceSettings());
+                            me.onSettingsChanged(controller.getDeviceSettings());
                         } else if (TextUtils.equals(action,
                                 "DeviceProvider.Action.ACTION_DID_DEVICE_CONNECTION_STARTED")) {
-                            me.onConnectionStarted();
+                            me.onReconnect();
                         } else if (TextUtils.equals(action,
                                 "DeviceProvider.Action.ACTION_DID_DEVICE_CONNECTION_COMPLETE")) {
-                            me.onConnectionComplete();
+                            me.onScanStop();
                         } else if (TextUtils.equals(action,
                                 "DeviceProvider.Action.ACTION_DID_DEVICE_CONNECTION_FAILED")) {
-                            me.onConnectionFailed(deviceError);
+                            me.onScanError(deviceError);
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_CHANGE_DEVICE_INFO")) {
-                            controller.getDeviceInfo();
-                            me.onDeviceInfoChanged();
+                            controller.getDeviceSpec();
+                            me.onScanStart();
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_SET_DEVICE_SETTINGS")) {
                             controller.getDeviceSettings();
                         } else if (TextUtils.equals(action,
                                 "DeviceProvider.Action.ACTION_DID_SET_COLOR_PALETTE_LIST")) {
-                            ColorPaletteStore paletteStore = ScanSession.instance.paletteStore;
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_CALIBRATE")) {
-                            me.onCalibrated();
+                            me.onDeviceReady();
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_LINE_SCAN")) {
-                            me.onLineScan((List) SerializableUtils.getSerializableCompat(userInfo,
+                            me.onPaletteListLoaded((List) MunsellUtils.getSerializableCompat(userInfo,
                                     "DeviceProvider.Extra.EXTRA_SCAN_COLORS", ArrayList.class),
                                     userInfo.containsKey("DeviceProvider.Extra.EXTRA_PATCH_INDEX")
                                     ? Integer.valueOf(userInfo.getInt("DeviceProvider.Extra.EXTRA_PATCH_INDEX"))
                                     : null);
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_RECEIVE_LOG_DATA")) {
-                            me.onLogData(userInfo.getString("DeviceProvider.Extra.EXTRA_FILE_PATH"));
+                            me.onMessage(userInfo.getString("DeviceProvider.Extra.EXTRA_FILE_PATH"));
                         } else if (TextUtils.equals(action,
                                 "DeviceProvider.Action.ACTION_ON_PRESS_DEVICE_SCAN_BUTTON")) {
                             // Re-sent under the action string that kind 2 handles, carrying the
                             // same user info.
                             Intent requestIntent = new Intent("TopActivityReceiver.LiveData.ACTION_REQUEST_SCAN");
                             requestIntent.putExtra("DeviceProvider.Extra.EXTRA_USER_INFO", userInfo);
-                            me.receiver.liveData.i(requestIntent);
+                            me.viewModel.primaryData.setValue(requestIntent);
                         } else if (TextUtils.equals(action, "DeviceProvider.Action.ACTION_DID_DEVICE_DISCONNECT")) {
                             me.onDisconnected();
                         }
@@ -187,20 +184,20 @@ public final class EventObserver implements Observer {
                 LifecycleOwner owner2 = me1.lifecycleOwner;
                 Lifecycle.State state1 = Lifecycle.State.RESUMED;
                 // Scan requests and menu openings are ignored unless the owner is resumed.
-                if (((LifecycleRegistry) owner2.getLifecycle()).c == state1) {
+                if (owner2.getLifecycle().getCurrentState() == state1) {
                     String action1 = intent2.getAction();
                     if (TextUtils.equals("TopActivityReceiver.LiveData.ACTION_REQUEST_SCAN", action1)) {
                         Bundle userInfo = intent2.getBundleExtra("DeviceProvider.Extra.EXTRA_USER_INFO");
-                        ScanMode scanMode = null;
+                        MeasureMode scanMode = null;
                         ColorInfo colorInfo = null;
                         Integer patchIndex = null;
 
                         // Without user info, onPaletteChanged is still called, with mode, color
                         // and index all null.
                         if (userInfo != null) {
-                            scanMode = (ScanMode) SerializableUtils.getSerializableCompat(userInfo,
-                                    "DeviceProvider.Extra.EXTRA_SCAN_MODE", ScanMode.class);
-                            colorInfo = (ColorInfo) SerializableUtils.getSerializableCompat(userInfo,
+                            scanMode = (MeasureMode) MunsellUtils.getSerializableCompat(userInfo,
+                                    "DeviceProvider.Extra.EXTRA_SCAN_MODE", MeasureMode.class);
+                            colorInfo = (ColorInfo) MunsellUtils.getSerializableCompat(userInfo,
                                     "DeviceProvider.Extra.EXTRA_COLOR_PALETTE", ColorInfo.class);
                             // As with scans, the index stays null unless the key is present.
                             if (userInfo.containsKey("DeviceProvider.Extra.EXTRA_PATCH_INDEX")) {
@@ -210,7 +207,7 @@ public final class EventObserver implements Observer {
 
                         me1.onPaletteChanged(scanMode, colorInfo, patchIndex);
                     } else if (TextUtils.equals("TopActivityReceiver.LiveData.ACTION_OPEN_MENU", action1)) {
-                        MenuEntry menuId = (MenuEntry) SerializableUtils.getSerializableExtraCompat(intent2,
+                        MenuEntry menuId = (MenuEntry) MunsellUtils.getSerializableExtraCompat(intent2,
                                 "TopActivityReceiver.LiveData.KEY_MENU_ID", MenuEntry.class);
                         // Usage is taken as disabled when the flag is missing.
                         boolean enabled = intent2.getBooleanExtra("TopActivityReceiver.LiveData.KEY_USAGE_ENABLE", false);
@@ -227,10 +224,10 @@ public final class EventObserver implements Observer {
                 if (isReady != null && isReady) {
                     // An existing login session is restored, and the polling and login timestamp
                     // below are skipped.
-                    if (PortService.backendHolder.getBackend().hasLoginSession()) {
-                        PortService.backendHolder.getBackend().restoreLoginSession(true);
+                    if (PortService.sharedState.getBackend().hasLoginSession()) {
+                        PortService.sharedState.getBackend().restoreLoginSession(true);
                     } else {
-                        PollingTimer helper = AppApplication.munsellHelper;
+                        PollingController helper = AppApplication.munsellHelper;
                         // A missing timer is recreated and the running flag is reset, so polling
                         // can start again on the new timer.
                         if (((Timer) helper.timer) == null) {
@@ -269,7 +266,7 @@ public final class EventObserver implements Observer {
 
                 // The string only triggers a rebuild and its content is not read. A null value or
                 // a non-resumed fragment skips the rebuild.
-                if (lifecycleOwner3.c == state3 && paletteJson != null) {
+                if (lifecycleOwner3.getCurrentState() == state3 && paletteJson != null) {
                     RecyclerView recyclerView2 = (RecyclerView) listFragment.findViewById(R.id.recyclerView);
                     ExpandableSectionAdapter recyclerAdapter2 = (ExpandableSectionAdapter) recyclerView2.getAdapter();
                     // The adapter may not be attached yet, in which case nothing is rebuilt.
@@ -278,7 +275,7 @@ public final class EventObserver implements Observer {
                         // sections.
                         recyclerAdapter2.clearAll();
                         recyclerAdapter2.appendSections(listFragment.buildItems());
-                        recyclerAdapter2.refresh();
+                        recyclerAdapter2.notifyDataChanged();
                     }
                     break;
                 }
@@ -291,13 +288,13 @@ public final class EventObserver implements Observer {
 
                 // Same rule as kind 4: only a non-null value while resumed rebuilds the list, and
                 // the content is not read.
-                if (lifecycleOwner4.c == state4 && paletteJson2 != null) {
+                if (lifecycleOwner4.getCurrentState() == state4 && paletteJson2 != null) {
                     RecyclerView recyclerView3 = (RecyclerView) comparisonFragment.findViewById(2131231461);
                     ExpandableSectionAdapter recyclerAdapter3 = (ExpandableSectionAdapter) recyclerView3.getAdapter();
                     if (recyclerAdapter3 != null) {
                         recyclerAdapter3.clearAll();
                         recyclerAdapter3.appendSections(comparisonFragment.buildItems());
-                        recyclerAdapter3.refresh();
+                        recyclerAdapter3.notifyDataChanged();
                     }
                     break;
                 }
@@ -306,11 +303,11 @@ public final class EventObserver implements Observer {
                 Intent intent = (Intent) obj;
                 PortModeCallbacks callbacks = (PortModeCallbacks) this.target;
                 // Port mode callbacks fire only while their owner is resumed.
-                if (((LifecycleRegistry) callbacks.lifecycleOwner.getLifecycle()).c == Lifecycle.State.RESUMED) {
+                if (callbacks.lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                     String action = intent.getAction();
-                    PortComError error = (PortComError) SerializableUtils.getSerializableExtraCompat(intent,
+                    PortComError error = (PortComError) MunsellUtils.getSerializableExtraCompat(intent,
                             "PortModeProvider.Broadcast.EXTRA_PORT_SERVICE_ERROR", PortComError.class);
-                    ParseStatus qrError = (ParseStatus) SerializableUtils.getSerializableExtraCompat(intent,
+                    ParseStatus qrError = (ParseStatus) MunsellUtils.getSerializableExtraCompat(intent,
                             "PortModeProvider.Broadcast.EXTRA_QR_ERROR", ParseStatus.class);
                     Bundle userInfo = intent.getBundleExtra("PortModeProvider.Broadcast.EXTRA_USER_INFO");
                     if (userInfo == null) {
@@ -337,12 +334,12 @@ public final class EventObserver implements Observer {
                         } else if (TextUtils.equals("PortModeProvider.Broadcast.ACTION_DID_PORT_SYNC_GET_PALETTE_LIST",
                                 action)) {
                             callbacks.onPaletteList(error,
-                                    (BackendData.ColorPaletteListResponses) SerializableUtils.getSerializableCompat(userInfo,
+                                    (BackendData.ColorPaletteListResponses) MunsellUtils.getSerializableCompat(userInfo,
                                     "PortModeProvider.Broadcast.EXTRA_PORT_SYNC_COLOR_PALLETE_LIST",
                                     BackendData.ColorPaletteListResponses.class));
                         } else if (TextUtils.equals("PortModeProvider.Broadcast.ACTION_DID_PORT_SYNC_GET_FILE_URL_LIST",
                                 action)) {
-                            ArrayList list = (ArrayList) SerializableUtils.getSerializableCompat(userInfo,
+                            ArrayList list = (ArrayList) MunsellUtils.getSerializableCompat(userInfo,
                                     "PortModeProvider.Broadcast.EXTRA_PORT_SYNC_COLOR_PALLETE_INFO_LIST",
                                     ArrayList.class);
                             callbacks.onFileUrlList(error);
@@ -350,7 +347,7 @@ public final class EventObserver implements Observer {
                                 action)) {
                             PortModeManager manager = PortModeManager.instance;
                             BackendData.ColorPaletteDataResponses responses =
-                                    (BackendData.ColorPaletteDataResponses) SerializableUtils.getSerializableCompat(userInfo,
+                                    (BackendData.ColorPaletteDataResponses) MunsellUtils.getSerializableCompat(userInfo,
                                     "PortModeProvider.Broadcast.EXTRA_PORT_SYNC_COLOR_PALLETE_DATA",
                                     BackendData.ColorPaletteDataResponses.class);
                             callbacks.onPaletteData(error);
@@ -359,13 +356,13 @@ public final class EventObserver implements Observer {
                             // Without the key, Bundle.getInt returns 0.
                             int id = userInfo.getInt("PortModeProvider.Broadcast.EXTRA_PORT_SYNC_ID");
                             callbacks.onAddPalette(error,
-                                    (BackendData.ColorPaletteInfoResponse) SerializableUtils.getSerializableCompat(userInfo,
+                                    (BackendData.ColorPaletteInfoResponse) MunsellUtils.getSerializableCompat(userInfo,
                                     "PortModeProvider.Broadcast.EXTRA_PORT_SYNC_COLOR_PALLETE_INFO",
                                     BackendData.ColorPaletteInfoResponse.class), id);
                         } else if (TextUtils.equals("PortModeProvider.Broadcast.ACTION_DID_PORT_SYNC_UPDATE_PALETTE",
                                 action)) {
                             BackendData.ColorPaletteInfoResponse response =
-                                    (BackendData.ColorPaletteInfoResponse) SerializableUtils.getSerializableCompat(userInfo,
+                                    (BackendData.ColorPaletteInfoResponse) MunsellUtils.getSerializableCompat(userInfo,
                                     "PortModeProvider.Broadcast.EXTRA_PORT_SYNC_COLOR_PALLETE_INFO",
                                     BackendData.ColorPaletteInfoResponse.class);
                         } else if (TextUtils.equals("PortModeProvider.Broadcast.ACTION_DID_PORT_SYNC_DELETE_PALETTE",
@@ -385,7 +382,7 @@ public final class EventObserver implements Observer {
                 Lifecycle.State state2 = Lifecycle.State.RESUMED;
 
                 // The payload dialog is dismissed only while the data dialog is resumed.
-                if (lifecycleOwner.c == state2) {
+                if (lifecycleOwner.getCurrentState() == state2) {
                     SafeDismissDialog dialogType = (SafeDismissDialog) holder.payload;
                     dialogType.dismiss();
                     break;

@@ -24,16 +24,16 @@ public final class IntentDispatcher implements Runnable {
                 // The host is read when the task runs, not when it is built, so it must be set by
                 // then. Every kind forwards the intent to the same place.
                 AppViewModel host = owner.host;
-                host.state.i(intent);
+                host.state.setValue(intent);
                 intent.getAction();
                 break;
             case 1:
                 host = owner.host;
-                host.state.i(intent);
+                host.state.setValue(intent);
                 break;
             default:
                 host = owner.host;
-                host.state.i(intent);
+                host.state.setValue(intent);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public abstract class PortModeCallbacks {
         AppViewModel viewModel = AppViewModel.obtain();
         // Registers a kind 0 EventObserver with this owner at construction. Its callbacks
         // therefore run only while that owner is resumed.
-        viewModel.state.e(owner, new EventObserver(this, 0));
+        viewModel.state.observe(owner, new EventObserver(this, 0));
     }
 
     public void onAddPalette(PortComError err, BackendData.ColorPaletteInfoResponse response, int id) {}

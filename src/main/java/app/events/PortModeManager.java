@@ -95,8 +95,8 @@ public final class PortModeManager implements PortServiceListener {
     public static boolean isSessionValid() {
         PortService.getInstance();
         // Without a backend holder the session counts as invalid, not as an error.
-        if (PortService.backendHolder != null) {
-            return PortService.backendHolder.isReady();
+        if (PortService.sharedState != null) {
+            return PortService.sharedState.isReady();
         }
         return false;
     }
@@ -104,16 +104,16 @@ public final class PortModeManager implements PortServiceListener {
     public static void observeSession(BaseListFragment fragment, Observer observer) {
         PortService.getInstance();
         // Without a backend holder no observer is registered, and the caller is not told.
-        if (PortService.backendHolder != null) {
-            BackendHolder state = PortService.backendHolder;
-            state.getBackend().loginStatus.e(fragment, observer);
+        if (PortService.sharedState != null) {
+            BackendHolder state = PortService.sharedState;
+            state.getBackend().getLoadingLiveData().observe(fragment, observer);
         }
     }
 
     public static String getSessionToken() {
         PortService.getInstance();
-        if (PortService.backendHolder != null) {
-            return PortService.backendHolder.getBackend().sessionToken;
+        if (PortService.sharedState != null) {
+            return PortService.sharedState.getBackend().getAccessToken();
         }
         // When no backend holder exists, callers get an empty string rather than null.
         return "";

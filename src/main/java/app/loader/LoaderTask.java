@@ -1,6 +1,6 @@
 package app.loader;
 
-import app.colorimetry.ColorParser;
+import app.colorimetry.PaletteGroup;
 import app.spectrum.ui.ViewMode;
 
 import app.colorimetry.ColorInfo;
@@ -8,20 +8,19 @@ import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorGroup;
 import app.colorimetry.ColorDifference;
 import app.colorimetry.BaseRecord;
-import app.colorimetry.FilterCriterion;
+import app.colorimetry.SearchCondition;
 import app.elraren.ScreenState;
 import app.elraren.ScreenType;
 import app.elraren.SearchFilter;
 import app.feature.settings.ActionRunnable;
 import app.events.PortModeManager;
 import app.callback.MunsellUtils;
-import app.colordata.UsageSnapshot;
 import app.colordata.ColorStoreAdapter;
 import app.database.FieldExtractor;
 import app.colordb.ColorDatabase;
 import app.device.cache.ScanSession;
 import app.codec.BinaryCodec;
-import app.filter.FilterType;
+import app.enums.FilterType;
 import app.util2.CommonUtils;
 import app.rowtype.RowType;
 import app.rows.ListRow;
@@ -52,31 +51,21 @@ import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ToolBarView;
 
 import android.text.TextUtils;
-import android.util.Base64OutputStream;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
-import java.util.zip.GZIPOutputStream;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * taskType chooses the work. 0 builds the encoded heartbeat payload, 1 records a heartbeat, and
- * any other value builds a list for an AsyncTaskRunner target. target must have the type the
- * branch casts to, or a ClassCastException is thrown.
+ * Builds a list for an AsyncTaskRunner target (taskType 2). target must have the type the branch
+ * casts to, or a ClassCastException is thrown.
  */
 public final class LoaderTask implements Callable {
     public final int taskType;
@@ -88,45 +77,11 @@ public final class LoaderTask implements Callable {
     }
 
     /**
-     * Returns the encoded payload string for type 0 and null on every other path. List results
-     * reach the UI only through runner.postList or postItems.
+     * Builds the list for the AsyncTaskRunner target and returns null. List results reach the UI
+     * only through runner.postList or postItems.
      */
     @Override
     public final Object call() throws IOException, JSONException {
-        int method = this.taskType;
-        if (method != 0) {
-            if (method == 1) {
-                HeartbeatRecorder recorder = (HeartbeatRecorder) target;
-                // Both heartbeat branches lock the recorder, so a heartbeat cannot be recorded
-                // between reading the entries and flushing them in the type-0 branch.
-                synchronized (recorder) {
-                    HeartbeatLog log = (HeartbeatLog) recorder.logRef.get();
-                    // The timestamp is taken before the group lookup, and that one value is what
-                    // gets recorded.
-                    long now = System.currentTimeMillis();
-                    UsageSnapshot snapshot = (UsageSnapshot) recorder.snapshotRef.get();
-                    ColorStoreAdapter store = snapshot.store;
-                    Set colorGroups;
-                    // The set is read under its own lock only while the view is created. The
-                    // unmodifiable view still reflects later changes to the same set.
-                    synchronized ((HashSet) store.value) {
-                        colorGroups = Collections.unmodifiableSet((HashSet) store.value);
-                    }
-                    String agent = snapshot.agent;
-                    // colorGroups is used only for the emptiness test, and the join reads a fresh
-                    // view. With agent "A" and a non-empty set, the agent becomes "A", one space,
-                    // and the joined set. An empty set leaves "A" unchanged.
-                    if (!colorGroups.isEmpty()) {
-                        Set currentGroups;
-                        synchronized ((HashSet) store.value) {
-                            currentGroups = Collections.unmodifiableSet((HashSet) store.value);
-                        }
-                        agent = agent + ' ' + UsageSnapshot.joinSet(currentGroups);
-                    }
-                    log.record(agent, now);
-                    return null;
-                }
-            } else {
                 // runner.mode fixes the owner type: 0 HistoryEditFragment, 1 NorteRaFragment, 2
                 // SpotColorsAndSamplesEditFragment, 3 StandardGroupDetailEditFragment, 4
                 // PaletteFragment2, 5 StandardGroupRegistFragment, 6 PortPaletteFragment, 7
@@ -145,20 +100,20 @@ public final class LoaderTask implements Callable {
                         }
                         ArrayList items = new ArrayList<>();
                         SearchFilter filterResult = CommonUtils.getOrCreateFilterResult(owner);
-                        ColorParser[] colorGroups = null;
+                        PaletteGroup[] colorGroups = null;
                         if (filterResult == null || !filterResult.isFilterActive()) {
                             // An empty where clause loads every group. Only criteria whose
                             // FilterType code is 1 add a name term, so an active filter with no
                             // such criteria also loads every group.
-                            colorGroups = ColorDatabase.loadColorGroupsParsed("");
+                            colorGroups = ColorDatabase.loadPaletteGroups("");
                         } else {
                             String whereClause = "";
-                            for (FilterCriterion filter : (FilterCriterion[]) filterResult.buildCriteria(null).toArray(new FilterCriterion[0])) {
+                            for (SearchCondition filter : (SearchCondition[]) filterResult.buildCriteria(null).toArray(new SearchCondition[0])) {
                                 if (FilterType.codeOf(filter.type) == 1) {
-                                    whereClause = ColorTextFormatter.append(whereClause, " AND name ", ColorDatabase.escapeLike(filter.name));
+                                    whereClause = ColorTextFormatter.concat(whereClause, " AND name ", ColorDatabase.escapeLike(filter.name));
                                 }
                             }
-                            colorGroups = ColorDatabase.loadColorGroupsParsed(whereClause);
+                            colorGroups = ColorDatabase.loadPaletteGroups(whereClause);
                         }
                         // A null result still posts an empty list, so the UI gets a result rather
                         // than none.
@@ -167,7 +122,7 @@ public final class LoaderTask implements Callable {
                             return null;
                         }
                         boolean previewEnabled = PortModeManager.isSessionValid();
-                        for (ColorParser group : colorGroups) {
+                        for (PaletteGroup group : colorGroups) {
                             if (Thread.currentThread().isInterrupted()) {
                                 return null;
                             }
@@ -179,11 +134,11 @@ public final class LoaderTask implements Callable {
                             // The difference summary needs at least one level and a count of at
                             // least 1 at (2, 0). Only then is the group at (0, 0) fetched. A null
                             // group adds nothing beyond the color count.
-                            if (group.getLevelCount() >= 1 && group.getCountAt(2, 0) >= 1) {
-                                ColorGroup colorGroup = group.getGroupAt(0, 0);
+                            if (group.getSectionCount() >= 1 && group.countItems(2, 0) >= 1) {
+                                ColorGroup colorGroup = group.getHistory(0, 0);
                                 if (colorGroup != null) {
                                     arrayList.add(owner.getString(R.string.editor_001));
-                                    arrayList.add(group.getNameAt(0));
+                                    arrayList.add(group.getSectionName(0));
                                     arrayList.add(owner.getString(R.string.historyDetail_htmlFooter_014));
                                     ColorDifference[] differences = colorGroup.getDifferences();
                                     // The average delta E is shown, and "---" stands for no
@@ -235,7 +190,7 @@ public final class LoaderTask implements Callable {
                         if (fragmentFilterResult == null || !fragmentFilterResult.isFilterActive()) {
                             colorGroups2 = ColorDatabase.loadColorGroupsWithItems("");
                         } else {
-                            ColorInfo[] colorInfos = PelroNexUtils.queryColorGroups((FilterCriterion[]) fragmentFilterResult.buildCriteria(null).toArray(new FilterCriterion[0]));
+                            ColorInfo[] colorInfos = PelroNexUtils.queryColorGroups((SearchCondition[]) fragmentFilterResult.buildCriteria(null).toArray(new SearchCondition[0]));
                             if (colorInfos != null) {
                                 colorGroups2 = colorInfos;
                             }
@@ -267,7 +222,7 @@ public final class LoaderTask implements Callable {
                                 if (entryMap.containsKey(group2.id)) {
                                     arrayList3.add(fragment.getString(R.string.editor_001));
                                 }
-                                arrayList3.add(MunsellUtils.formatDateString("yy/MM/dd", group2.date));
+                                arrayList3.add(MunsellUtils.formatDate("yy/MM/dd", group2.date));
                                 countText2 = TextUtils.join(" ", arrayList3.toArray());
                                 ColorGroupRow action = new ProfileAction(fragment, groupName2, countText2, group2, group2, 0);
                                 action.showSwatches = false;
@@ -305,7 +260,7 @@ public final class LoaderTask implements Callable {
                         ColorEntry[] entries = null;
                         if (detailFilterResult != null) {
                             ArrayList criteria3 = detailFilterResult.buildCriteria(null);
-                            entries = detailOwner.colorPalette.filterEntries((FilterCriterion[]) criteria3.toArray(new FilterCriterion[0]));
+                            entries = detailOwner.colorPalette.filterEntries((SearchCondition[]) criteria3.toArray(new SearchCondition[0]));
                         } else {
                             ColorEntry[] allEntries = detailOwner.colorPalette.getAllEntries();
                             if (allEntries != null) {
@@ -352,7 +307,7 @@ public final class LoaderTask implements Callable {
                             paletteEntries = paletteOwner.palette.getAllEntries();
                         } else {
                             ArrayList criteria5 = paletteFilterResult.buildCriteria(null);
-                            ColorEntry[] filteredEntries = paletteOwner.palette.filterEntries((FilterCriterion[]) criteria5.toArray(new FilterCriterion[0]));
+                            ColorEntry[] filteredEntries = paletteOwner.palette.filterEntries((SearchCondition[]) criteria5.toArray(new SearchCondition[0]));
                             if (filteredEntries != null) {
                                 paletteEntries = filteredEntries;
                             }
@@ -403,7 +358,7 @@ public final class LoaderTask implements Callable {
                             // active filter, the names from getColorGroupNames are posted instead.
                             runner.postItems(Arrays.stream(regColorGroups).map(new FieldExtractor(6)).collect(Collectors.toList()));
                         } else {
-                            ColorInfo[] searchResult = PelroNexUtils.queryColorGroups((FilterCriterion[]) regFilterResult.buildCriteria(null).toArray(new FilterCriterion[0]));
+                            ColorInfo[] searchResult = PelroNexUtils.queryColorGroups((SearchCondition[]) regFilterResult.buildCriteria(null).toArray(new SearchCondition[0]));
                             if (searchResult != null) {
                                 regColorGroups = searchResult;
                             }
@@ -437,7 +392,7 @@ public final class LoaderTask implements Callable {
                                 if (inComparison) {
                                     arrayList4.add(regOwner.getString(R.string.editor_001));
                                 }
-                                arrayList4.add(MunsellUtils.formatDateString("yy/MM/dd", colorInfo.date));
+                                arrayList4.add(MunsellUtils.formatDate("yy/MM/dd", colorInfo.date));
                                 countText3 = TextUtils.join(" ", arrayList4.toArray());
                                 ColorGroupRow swatchItem = new ColorSwatchItem(regOwner, groupName3, countText3, colorInfo, colorInfo, inComparison);
                                 // dirty needs all of the following: a valid session, type 2 or 3,
@@ -471,8 +426,8 @@ public final class LoaderTask implements Callable {
                         }
                         // A single criterion of type 9 is the only filter passed here. This mode
                         // does not consult the fragment's own search filter.
-                        FilterCriterion[] allFilter = new FilterCriterion[1];
-                        FilterCriterion filterAll = new FilterCriterion();
+                        SearchCondition[] allFilter = new SearchCondition[1];
+                        SearchCondition filterAll = new SearchCondition();
                         filterAll.type = 9;
                         allFilter[0] = filterAll;
                         List<ColorInfo> colorGroupsList = Arrays.asList(PelroNexUtils.queryColorGroups(allFilter));
@@ -499,7 +454,7 @@ public final class LoaderTask implements Callable {
                                         if (cachedIds.contains(colorItem3.id)) {
                                             arrayList6.add(portOwner.getString(R.string.editor_001));
                                         }
-                                        arrayList6.add(MunsellUtils.formatDateString("yy/MM/dd", colorItem3.date));
+                                        arrayList6.add(MunsellUtils.formatDate("yy/MM/dd", colorItem3.date));
                                         String joinedText = TextUtils.join(" ", arrayList6.toArray());
                                         ColorGroupRow descAction = new ProfileAction(portOwner, groupName4, joinedText, colorItem3, colorItem3, 1);
                                         // One itemStore check sets both showSwatches and ready.
@@ -537,7 +492,7 @@ public final class LoaderTask implements Callable {
                             viewColorGroups = ColorDatabase.loadColorGroupsWithItems("");
                             runner.postItems(Arrays.stream(viewColorGroups).map(new FieldExtractor(8)).collect(Collectors.toList()));
                         } else {
-                            ColorInfo[] viewColorGroups2 = PelroNexUtils.queryColorGroups((FilterCriterion[]) closeBufferFilterResult.buildCriteria(null).toArray(new FilterCriterion[0]));
+                            ColorInfo[] viewColorGroups2 = PelroNexUtils.queryColorGroups((SearchCondition[]) closeBufferFilterResult.buildCriteria(null).toArray(new SearchCondition[0]));
                             viewColorGroups = viewColorGroups2;
                             String searchText = closeBufferFilterResult.text;
                             if (searchText != null) {
@@ -558,12 +513,12 @@ public final class LoaderTask implements Callable {
                         // ids already held in measurement slots 1 to 3 are excluded.
                         if (closeBufferScreenState != null && closeBufferScreenState.screen == closeBufferScreenType) {
                             startPosition = 80;
-                            ColorStoreAdapter closeMeasurementSlots = ScanSession.INSTANCE.measurementSlots;
+                            ColorStoreAdapter closeMeasurementSlots = ScanSession.INSTANCE.measurement;
                             if (closeMeasurementSlots != null) {
                                 // The first slot is skipped
                                 for (int j = 0; j < 4; j++) {
                                     if (j != 0) {
-                                        BaseRecord slot = ((ColorInfo[]) closeMeasurementSlots.value)[j];
+                                        BaseRecord slot = ((ColorInfo[]) closeMeasurementSlots.payload)[j];
                                         if (slot != null) {
                                             closeBufferExistingIds.add(Integer.valueOf(slot.id));
                                         }
@@ -595,7 +550,7 @@ public final class LoaderTask implements Callable {
                                     if (closeBufferComparisonIds.contains(viewGroupItem.id)) {
                                         arrayList9.add(paletteListOwner.getString(R.string.editor_001));
                                     }
-                                    arrayList9.add(MunsellUtils.formatDateString("yy/MM/dd", viewGroupItem.date));
+                                    arrayList9.add(MunsellUtils.formatDate("yy/MM/dd", viewGroupItem.date));
                                     String joinedText2 = TextUtils.join(" ", arrayList9.toArray());
                                     ColorGroupRow action3 = new ProfileAction(paletteListOwner, groupName6, joinedText2, viewGroupItem, viewGroupItem, 2);
                                     action3.dirty = closeBufferPreviewEnabled && (viewGroupItem.type == 2 || viewGroupItem.type == 3) && viewGroupItem.description != null && viewGroupItem.description.equals(closeBufferSessionToken2) && paletteListOwner.connectionManager.isChecked(viewGroupItem.sortIndex);
@@ -631,17 +586,17 @@ public final class LoaderTask implements Callable {
                         }
                         ArrayList items6 = new ArrayList<>();
                         SearchFilter switchDeviceFilterResult = CommonUtils.getOrCreateFilterResult(historyOwner);
-                        ColorParser[] switchDeviceColorGroups = null;
+                        PaletteGroup[] switchDeviceColorGroups = null;
                         if (switchDeviceFilterResult == null || !switchDeviceFilterResult.isFilterActive()) {
-                            switchDeviceColorGroups = ColorDatabase.loadColorGroupsParsed("");
+                            switchDeviceColorGroups = ColorDatabase.loadPaletteGroups("");
                         } else {
                             String switchDeviceWhereClause = "";
-                            for (FilterCriterion switchDeviceFilter : (FilterCriterion[]) switchDeviceFilterResult.buildCriteria(null).toArray(new FilterCriterion[0])) {
+                            for (SearchCondition switchDeviceFilter : (SearchCondition[]) switchDeviceFilterResult.buildCriteria(null).toArray(new SearchCondition[0])) {
                                 if (FilterType.codeOf(switchDeviceFilter.type) == 1) {
                                     switchDeviceWhereClause = ColorTextFormatter.append(switchDeviceWhereClause, " AND name ", ColorDatabase.escapeLike(switchDeviceFilter.name));
                                 }
                             }
-                            ColorParser[] switchDeviceGroups = ColorDatabase.loadColorGroupsParsed(switchDeviceWhereClause);
+                            PaletteGroup[] switchDeviceGroups = ColorDatabase.loadPaletteGroups(switchDeviceWhereClause);
                             switchDeviceColorGroups = switchDeviceGroups;
                             String historySearchText = switchDeviceFilterResult.text;
                             if (historySearchText != null) {
@@ -658,7 +613,7 @@ public final class LoaderTask implements Callable {
                             return null;
                         }
                         boolean switchDevicePreviewEnabled = PortModeManager.isSessionValid();
-                        for (ColorParser x : switchDeviceColorGroups) {
+                        for (PaletteGroup x : switchDeviceColorGroups) {
                             if (Thread.currentThread().isInterrupted()) {
                                 return null;
                             }
@@ -667,11 +622,11 @@ public final class LoaderTask implements Callable {
                             String groupName7 = x2.name;
                             List arrayList11 = new ArrayList();
                             arrayList11.add(x2.countColors() + historyOwner.getString(R.string.colorTest_100));
-                            if (x.getLevelCount() >= 1 && x.getCountAt(2, 0) >= 1) {
-                                ColorGroup colorGroup2 = x.getGroupAt(0, 0);
+                            if (x.getSectionCount() >= 1 && x.countItems(2, 0) >= 1) {
+                                ColorGroup colorGroup2 = x.getHistory(0, 0);
                                 if (colorGroup2 != null) {
                                     arrayList11.add(historyOwner.getString(R.string.editor_001));
-                                    arrayList11.add(x.getNameAt(0));
+                                    arrayList11.add(x.getSectionName(0));
                                     arrayList11.add(historyOwner.getString(R.string.historyDetail_htmlFooter_014));
                                     ColorDifference[] differences2 = colorGroup2.getDifferences();
                                     if (differences2 == null || differences2.length <= 0) {
@@ -702,59 +657,5 @@ public final class LoaderTask implements Callable {
                         runner.postList(items6);
                         return null;
                 }
-            }
-        } else {
-            HeartbeatRecorder recorder2 = (HeartbeatRecorder) target;
-            synchronized (recorder2) {
-                HeartbeatLog log2 = (HeartbeatLog) recorder2.logRef.get();
-                // The entries are read before flush, inside the lock the type-1 branch also takes.
-                ArrayList<HeartbeatEntry> entries2 = log2.getEntries();
-                log2.flush();
-                JSONArray heartbeatsArray = new JSONArray();
-                for (int i2 = 0; i2 < entries2.size(); i2++) {
-                    HeartbeatEntry entry3 = (HeartbeatEntry) entries2.get(i2);
-                    JSONObject heartbeatObj = new JSONObject();
-                    heartbeatObj.put("agent", entry3.agent);
-                    heartbeatObj.put("dates", new JSONArray(entry3.dates));
-                    heartbeatsArray.put(heartbeatObj);
-                }
-                JSONObject payload = new JSONObject();
-                payload.put("heartbeats", heartbeatsArray);
-                // Payload shape: {"heartbeats":[{"agent":…,"dates":[…]}],"version":"2"}.
-                payload.put("version", "2");
-                // The payload is gzipped and written as URL-safe Base64 without padding or line breaks
-                ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-                Base64OutputStream b64Stream = new Base64OutputStream(compressed, 2 | 8 | 1);
-                try {
-                    // The streams nest as gzip over Base64 over the byte buffer, so bytes are
-                    // compressed first and then encoded. Closing gzip writes its trailer, and
-                    // closing the Base64 stream then flushes the last encoded characters. Reading
-                    // the buffer before both closes would give a truncated string.
-                    OutputStream gzipStream = new GZIPOutputStream(b64Stream);
-                    try {
-                        gzipStream.write(payload.toString().getBytes("UTF-8"));
-                    } catch (Throwable th) {
-                        try {
-                            gzipStream.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
-                        }
-                        throw th;
-                    }
-                    gzipStream.close();
-                } catch (Throwable th) {
-                    try {
-                        b64Stream.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
-                    }
-                    throw th;
-                }
-                b64Stream.close();
-                // Base64 output is ASCII, so decoding the buffer as UTF-8 gives the encoded text
-                // unchanged.
-                return compressed.toString("UTF-8");
-            }
-        }
     }
 }

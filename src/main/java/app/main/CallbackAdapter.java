@@ -1,117 +1,43 @@
 package app.main;
 
-import Q.T_2;
-import Q.r0_2;
-
-import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Looper;
-import android.os.RemoteException;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.J_2;
-import androidx.fragment.app.x_2;
-import androidx.profileinstaller.ProfileInstallReceiver;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.epson.munsellapplicationkit.popup.RecaptchaRequest;
 import com.epson.spectrometer.activity.NarrowDownActivity;
 import com.epson.spectrometer.view.DeviceInformationView;
 import com.epson.spectrometer.view.SearchBarView;
 import com.epson.spectrometer.view.ToolBarView;
-import com.google.android.gms.common.api.internal.w_2;
-import com.google.android.gms.common.internal.v_2;
-import com.google.android.gms.internal.fido.zzp;
-import com.google.android.gms.internal.fido.zzs;
-import com.google.android.gms.internal.firebase_auth_api.zze;
-import com.google.android.gms.internal.oss_licenses.zzf;
-import com.google.android.gms.oss.licenses.OssLicensesActivity;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.material.appbar.AppBarLayout;
 
+import app.alnebex.ColorSampleFragment;
+import app.colorimetry.SearchCondition;
 import app.dialog.InputDialogFragment;
 import app.dialog.NumberPickerDialogFragment;
 import app.elraren.SearchFilter;
 import app.dialog.SimpleDialog;
 
-import app.dispatch2.ActionDispatcher;
-
-import f.L;
-
+import app.color.ui.ColorComparisonFragment;
 import app.color.ui.ColorSampleListFragment;
-import fragments.ContainerFragment;
-import fragments.DeviceInfoHolder;
-import fragments.FilteredListFragment;
-import app.color.ui.MultiHandler;
-import fragments.OptionsFragment;
+import app.color.ui.LayoutSettingsFragment;
 import app.color.ui.RecyclerLayouts;
-import fragments.SearchListFragment;
+import app.color.ui.SelectionFragment;
 import app.color.ui.StandardGroupDetailEditFragment;
-
-import app.webauthn.y_2;
-
-import groups.GroupListFragment;
+import app.color.ui.StandardGroupRegistFragment;
+import fragments.OptionsFragment;
 
 import app.ui3.HistoryFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Objects;
-import java.util.WeakHashMap;
-
-import popup.l_2;
-import popup.n_2;
-
-import l.A0_2;
-import l.T0_2;
-import l.o;
-
-import l2.B1_2;
-import l2.E0_2;
-import l2.H0_2;
-import l2.Q1_2;
-import l2.Y0_2;
-import l2.Z_2;
-import l2.i0_2;
-import l2.u0_2;
-
-import menu.DeferredTask;
-
-import pager.ScanStartTask;
 
 import app.rows.MeasurementRow;
 
-import search.SearchCondition;
-
 import app.sections.ItemListAdapter;
-
-import app.task.DispatchRunnable;
 
 import app.spectrum.ui.ButtonListener;
 import app.spectrum.ui.ColorSpaceMode;
 import app.spectrum.ui.DeviceInfoActionListener;
 import app.spectrum.ui.Refreshable;
-import app.spectrum.ui.ResultTask;
 import app.spectrum.ui.SearchBarActionListener;
 import app.spectrum.ui.ToolBarListener;
 import app.spectrum.ui.ViewMode;
@@ -123,10 +49,10 @@ import app.util2.CommonUtils;
  * be. Most methods cast target without checking kind, so a kind and target pair only works for the
  * interface it was built for.
  */
-public final class CallbackAdapter implements DeviceInfoActionListener, Refreshable, ToolBarListener, ButtonListener, w_2, A0_2, k.j_2, OnCompleteListener, SearchBarActionListener, Continuation, p4.a_2, Q.t_2, t0.d_2 {
+public final class CallbackAdapter implements DeviceInfoActionListener, Refreshable, ToolBarListener, ButtonListener, SearchBarActionListener {
    /**
-    * Switches in f, m, refresh, onAction and logEvent branch on this value; any kind not listed
-    * there falls to the default branch.
+    * Switches in refresh and onToolAction branch on this value; any kind not listed there falls to
+    * the default branch.
     */
    public final int kind;
    public Object target;
@@ -149,7 +75,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
    public void refresh() {
       switch (this.kind) {
          case 2: {
-            SearchListFragment fragment = (SearchListFragment)this.target;
+            ColorSampleListFragment fragment = (ColorSampleListFragment)this.target;
             ((SearchBarView)fragment.findCachedViewById(2131231507)).setSearchText("");
             SearchCondition condition = CommonUtils.getSearchCondition(fragment);
             if (condition != null) {
@@ -166,7 +92,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
             break;
          }
          case 7: {
-            FilteredListFragment fragment = (FilteredListFragment)this.target;
+            StandardGroupRegistFragment fragment = (StandardGroupRegistFragment)this.target;
             ((SearchBarView)fragment.findCachedViewById(2131231507)).setSearchText("");
             SearchCondition condition = CommonUtils.getSearchCondition(fragment);
             if (condition != null) {
@@ -176,7 +102,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
             break;
          }
          default: {
-            GroupListFragment fragment = (GroupListFragment)this.target;
+            ColorSampleFragment fragment = (ColorSampleFragment)this.target;
             ((SearchBarView)fragment.findCachedViewById(2131231507)).setSearchText("");
             SearchCondition condition = CommonUtils.getSearchCondition(fragment);
             if (condition != null) {
@@ -197,7 +123,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
     */
    @Override
    public void onDeviceInfoAction(DeviceInformationView view) {
-      DeviceInfoHolder holder = (DeviceInfoHolder)this.target;
+      ColorComparisonFragment holder = (ColorComparisonFragment)this.target;
       DeviceInfoActionListener listener = holder.deviceInfoListener;
       if (listener != null) {
          listener.onDeviceInfoAction(view);
@@ -210,14 +136,14 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
     * handles 1, 2, 3, 6 and 7. Other actions are ignored.
     */
    @Override
-   public void onAction(ToolBarView view, int action) {
+   public void onToolAction(ToolBarView view, int action) {
       switch (this.kind) {
          case 3: {
             if (action == 8) {
                OptionsFragment options = new OptionsFragment();
                Bundle arguments = new Bundle();
                options.setArguments(arguments);
-               ContainerFragment container = (ContainerFragment)this.target;
+               LayoutSettingsFragment container = (LayoutSettingsFragment)this.target;
                container.showFragment(options);
             }
             break;
@@ -243,21 +169,21 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
                   // to the fragment passed in.
                   NumberPickerDialogFragment picker = NumberPickerDialogFragment.newInstance(fragment, 512, title, labels);
                   String positive = fragment.getString(2131820653);
-                  picker.setPositiveText(positive);
+                  picker.setPositiveTitle(positive);
                   String negative = fragment.getString(2131820630);
-                  picker.setNegativeText(negative);
+                  picker.setNegativeTitle(negative);
                   ToolBarView toolBar = (ToolBarView)fragment.findCachedViewById(2131231710);
                   int selected = toolBar.getCurrentDisplayColorInfo().index;
-                  picker.setSelectedIndex(selected);
+                  picker.setSelectedPosition(selected);
                   picker.show(fragment.getParentFragmentManager(), picker.getClass().getSimpleName());
                } else if (action == 5) {
-                  Intent intent = NarrowDownActivity.newIntent(fragment.C(), CommonUtils.getSearchCondition(fragment));
-                  fragment.narrowDownLauncher.a(intent);
+                  Intent intent = NarrowDownActivity.newIntent(fragment.requireContext(), CommonUtils.getSearchCondition(fragment));
+                  fragment.narrowDownLauncher.launch(intent);
                }
             } else {
                ViewMode style = view.getCurrentStyle();
                RecyclerView list = (RecyclerView)fragment.findCachedViewById(2131231453);
-               RecyclerLayouts.applyLayoutMode(fragment.C(), style, list);
+               RecyclerLayouts.applyLayoutMode(fragment.requireContext(), style, list);
                ToolBarView toolBar = (ToolBarView)fragment.findCachedViewById(2131231710);
                // Button 1 is enabled only while the toolbar is in LIST mode.
                boolean listStyle = false;
@@ -287,12 +213,12 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
                   String title = fragment.getString(2131821295);
                   NumberPickerDialogFragment picker = NumberPickerDialogFragment.newInstance(fragment, 256, title, labels);
                   String positive = fragment.getString(2131820653);
-                  picker.setPositiveText(positive);
+                  picker.setPositiveTitle(positive);
                   String negative = fragment.getString(2131820630);
-                  picker.setNegativeText(negative);
+                  picker.setNegativeTitle(negative);
                   ToolBarView toolBar = (ToolBarView)fragment.findCachedViewById(2131231710);
                   int selected = toolBar.getCurrentDisplayColorInfo().index;
-                  picker.setSelectedIndex(selected);
+                  picker.setSelectedPosition(selected);
                   picker.show(fragment.getParentFragmentManager(), picker.getClass().getSimpleName());
                } else if (action == 7) {
                   // Selection is rebuilt from empty and keyed by adapter position, so the keys go
@@ -335,7 +261,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
                }
             } else {
                ViewMode style = ((ToolBarView)fragment.findCachedViewById(2131231710)).getCurrentStyle();
-               RecyclerLayouts.applyLayoutMode(fragment.C(), style, fragment.recyclerView);
+               RecyclerLayouts.applyLayoutMode(fragment.requireContext(), style, fragment.recyclerView);
                // Fragment arguments are kept when the fragment is recreated, so the style is saved
                // there. Nothing is saved when there is no arguments bundle.
                if (fragment.getArguments() != null) {
@@ -355,10 +281,10 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
    @Override
    public void onButtonClicked(int button) {
       if (button == 4) {
-         J_2 fragment = (OptionsFragment)this.target;
+         SelectionFragment fragment = (SelectionFragment)this.target;
          SimpleDialog confirm = SimpleDialog.newInstance(fragment, 17, "", fragment.getString(2131820949));
-         confirm.setPositiveText(fragment.getString(2131820653));
-         confirm.setNegativeText(fragment.getString(2131820630));
+         confirm.setPositiveTitle(fragment.getString(2131820653));
+         confirm.setNegativeTitle(fragment.getString(2131820630));
          confirm.show(fragment.getParentFragmentManager(), SimpleDialog.class.getSimpleName());
       }
    }
@@ -374,7 +300,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
       String searchText = view.getSearchText();
       SearchFilter filter = new SearchFilter(searchText);
       String title = fragment.getString(2131820660);
-      x_2 input = InputDialogFragment.newInstance(fragment, 512, title, "", filter);
+      InputDialogFragment input = InputDialogFragment.newInstance(fragment, 512, title, "", filter);
       input.show(fragment.getParentFragmentManager(), input.getClass().getSimpleName());
    }
 

@@ -18,19 +18,19 @@ public final class ComErrorRunnable implements Runnable {
         // outcome.
         switch (this.code) {
             case 0:
-                this.owner.Connection.broadcastUploadDone(PortComError.DeviceComError);
+                this.owner.connection.broadcastUploadDone(PortComError.DeviceComError);
                 return;
             case 1:
-                this.owner.Connection.broadcastUploadDone(PortComError.DeviceComError);
+                this.owner.connection.broadcastUploadDone(PortComError.DeviceComError);
                 return;
             case 2:
-                this.owner.Connection.broadcastUploadDone(PortComError.DeviceComError);
+                this.owner.connection.broadcastUploadDone(PortComError.DeviceComError);
                 return;
             case 3:
-                this.owner.Connection.broadcastUploadDone(PortComError.DeviceComError);
+                this.owner.connection.broadcastUploadDone(PortComError.DeviceComError);
                 return;
             default:
-                this.owner.Connection.broadcastUploadDone(PortComError.DeviceComError);
+                this.owner.connection.broadcastUploadDone(PortComError.DeviceComError);
                 return;
         }
     }

@@ -6,10 +6,10 @@ import android.content.pm.PackageManager
 import android.icu.text.SimpleDateFormat
 import android.os.Bundle
 import android.os.Handler
-import app.adapter.ListenerAdapter
-import app.backend.request.BodyRequest
+import app.backend.request.StringSuccessNotifier
+import app.backend.request.RequestSource
 import app.backend.request.ErrorCodeCallback
-import app.backend.request.QueryRequest
+import app.backend.request.RequestParams
 import app.backend.request.ResponseHandler
 import app.colorimetry.BaseRecord
 import app.colorimetry.ColorEntry
@@ -29,24 +29,25 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import nortera.PortServiceListener
 
-class NorteRaHandler : BackendSender {
- var state: BackendCommand? = null
- var requestType: Int = 0
+class NorteRaHandler : ResponseSink {
+ @JvmField var state: UploadType? = null
+ @JvmField var requestType: Int = 0
  var executor: ExecutorService? = null
- var responseData: ByteArray? = null
- var stringArgs: Array<String>? = null
- var args: Array<Any?>? = null
+ @JvmField var responseData: ByteArray? = null
+ @JvmField var stringArgs: Array<String>? = null
+ @JvmField var args: Array<Any?>? = null
  var accessToken: String? = null
 
- var extras: HashMap<String, Any>? = null
- var timeoutMillis: Int = 5000
+ var extras: HashMap<Any, Any?>? = null
+ @JvmField var timeoutMillis: Int = 5000
  var listenerRef: WeakReference<Any>? = null
 
- val selfRef = WeakReference(this)
+ @JvmField val selfRef = WeakReference(this)
 
- constructor(context: Context) {
-     contextRef = WeakReference(context)
+ constructor(context: Context?) {
+     contextRef = WeakReference<Context>(context)
  }
 
  /**
@@ -85,23 +86,23 @@ class NorteRaHandler : BackendSender {
      }
  }
 
- var pendingItems: ArrayList<Any>? = null
+ var pendingItems: ArrayList<Any?>? = null
 
  /**
-  * message[0] must be a BackendCommand. The other slots depend on the command. Nothing is done
+  * message[0] must be an UploadType. The other slots depend on the command. Nothing is done
   * while there is no connection.
   */
  override fun accept(message: Array<Any?>) {
-        val action = message[0] as BackendCommand
+        val action = message[0] as UploadType
         action.toString()
 
-        val appCtx = AppRegistry.getInstance2().connection
+        val appCtx = PortService.getInstance().connection
         state.toString()
         action.toString()
         if (appCtx == null) return
 
         // The branch is picked by the enum ordinal, not by the constant, so reordering or
-        // inserting BackendCommand constants changes which branch handles a message.
+        // inserting UploadType constants changes which branch handles a message.
         when (action.ordinal) {
             // login status result
             2 -> {
@@ -147,11 +148,11 @@ class NorteRaHandler : BackendSender {
                     if (cbType == 2) {
                         val errCode = message[6] as Int
                         val status = mapHttpStatus(errCode)
-                        val manager = listenerRef!!.get() as LabRow
+                        val manager = listenerRef!!.get() as PortServiceListener
                         val serialStr = message[2] as String
                         val params = message[3] as ColorQueryParams
                         val colorSummaries = message[4] as List<ColorSummary>?
-                        val qrError = message[1] as ErrorCode
+                        val qrError = message[1] as ParseStatus
                         val portModeMgr = manager as PortModeManager
                         // Locking the manager makes clearing busy, storing the result and posting
                         // the intent one step for other threads that hold the same lock.
@@ -174,11 +175,11 @@ class NorteRaHandler : BackendSender {
                             portModeMgr.mainHandler.post(IntentDispatcher(portModeMgr, intent, 2))
                         }
                     } else {
-                        val manager = listenerRef!!.get() as LabRow
+                        val manager = listenerRef!!.get() as PortServiceListener
                         val serialStr = message[2] as String
                         val params = message[3] as ColorQueryParams
                         val colorSummaries = message[4] as List<ColorSummary>?
-                        val qrError = message[1] as ErrorCode
+                        val qrError = message[1] as ParseStatus
                         val portModeMgr = manager as PortModeManager
                         synchronized(portModeMgr) {
                             portModeMgr.busy = false
@@ -319,7 +320,7 @@ class NorteRaHandler : BackendSender {
     }
 
     fun startRequest(type: Int, params: Array<Any?>) {
-        this.state = BackendCommand.NORTERA
+        this.state = UploadType.NORTERA
         this.requestType = type
         // A timeout of 0 is used for every port sync request, replacing the default 5000.
         this.timeoutMillis = 0
@@ -343,20 +344,20 @@ class NorteRaHandler : BackendSender {
         val query = HashMap<String, String>()
         query.put("id", joined)
 
-        val backend = AppRegistry.sharedState.getBackend()
-        val callback = PaletteCallback(this)
-        val errorCb = ErrorCallback(this, 1)
+        val backend = PortService.sharedState.backend
+        val callback = PaletteIdListCallback(this)
+        val errorCb = SyncCallback(this, 1)
         val api = backend.api
         val token = backend.accessToken
         // This needs a signed-in user, because a null value throws here before any request is
         // sent.
         val user = backend.userLiveData.value!! as BackendData.User
-        val responseHandler = ResponseHandler(backend, callback, 8)
+        val responseHandler = ResponseHandler(callback, 8)
         // query the file URLs of the palettes with the joined ids
-        val url = (api.endpoint.url as String) + "/mobile/api/sm/colorpalettes/file"
-        api.sendQueryRequest(
-            QueryRequest(token, user, query, url),
-            ListenerAdapter(responseHandler, 16),
+        val url = backend.service.callback.name + "/mobile/api/sm/colorpalettes/file"
+        api.sendGet(
+            RequestParams(token, user, query, url),
+            StringSuccessNotifier(responseHandler),
             ErrorCodeCallback(errorCb, 1)
         )
     }
@@ -367,21 +368,21 @@ class NorteRaHandler : BackendSender {
         val info = args!![0] as ColorInfo
         val portUtils = PortUtils(ctx)
         val config = android.support.v4.media.session.a_2.A()
-        val jsonBody = PortUtils.buildPaletteBody(info, config)
+        val jsonBody = PortUtils.colorPaletteJson(info, config)
 
-        val backend = AppRegistry.sharedState.getBackend()
+        val backend = PortService.sharedState.backend
         val sortIdx = info.sortIndex
-        val callback = ColorPaletteCallback(this)
-        val errorCb = ErrorCallback(this, 1)
+        val callback = PaletteInfoSyncCallback(this)
+        val errorCb = SyncCallback(this, 1)
         val api = backend.api
         val token = backend.accessToken
         val user = backend.userLiveData.value!! as BackendData.User
-        val responseHandler = ResponseHandler(backend, callback, 6)
+        val responseHandler = ResponseHandler(callback, 6)
         // send the palette body to the palette's own URL with request method 2
-        val url = (api.endpoint.url as String?) + "/mobile/api/sm/colorpalettes/" + sortIdx
-        api.sendBodyRequest(
-            BodyRequest(token, user, jsonBody, 2, url),
-            ListenerAdapter(responseHandler, 17),
+        val url = backend.service.callback.name + "/mobile/api/sm/colorpalettes/" + sortIdx
+        api.sendPost(
+            RequestSource(token, user, jsonBody, 2, url),
+            StringSuccessNotifier(responseHandler),
             ErrorCodeCallback(errorCb, 1)
         )
     }

@@ -1,11 +1,11 @@
 package app.nortera;
 
-import function.Callback;
-import v4.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.List;
 
-public final class PaletteIdListCallback implements Callback {
+public final class PaletteIdListCallback implements Function1 {
     public final NorteRaHandler owner;
 
     public PaletteIdListCallback(NorteRaHandler norteRaHandler) {
@@ -18,6 +18,6 @@ public final class PaletteIdListCallback implements Callback {
     @Override // function.Callback
     public final Object invoke(Object obj) {
         ((ResponseSink) this.owner.selfRef.get()).accept(new Object[]{UploadType.NORTERA, 1, 0, (List) obj});
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

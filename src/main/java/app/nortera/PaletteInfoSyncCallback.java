@@ -1,10 +1,10 @@
 package app.nortera;
 
-import function.Callback;
-import v4.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import com.epson.port.backend.data.BackendData;
 
-public final class PaletteInfoSyncCallback implements Callback {
+public final class PaletteInfoSyncCallback implements Function1 {
     public final NorteRaHandler owner;
 
     public PaletteInfoSyncCallback(NorteRaHandler norteRaHandler) {
@@ -17,6 +17,6 @@ public final class PaletteInfoSyncCallback implements Callback {
     @Override // function.Callback
     public final Object invoke(Object obj) {
         ((ResponseSink) this.owner.selfRef.get()).accept(new Object[]{UploadType.NORTERA, 1, 0, (BackendData.ColorPaletteInfoResponse) obj});
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

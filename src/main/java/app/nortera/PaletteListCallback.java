@@ -1,10 +1,10 @@
 package app.nortera;
 
-import function.Callback;
-import v4.VoidResult;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import com.epson.port.backend.data.BackendData;
 
-public final class PaletteListCallback implements Callback {
+public final class PaletteListCallback implements Function1 {
     public final NorteRaHandler owner;
 
     public PaletteListCallback(NorteRaHandler norteRaHandler) {
@@ -19,6 +19,6 @@ public final class PaletteListCallback implements Callback {
     public final Object invoke(Object obj) {
         BackendData.ColorPaletteListResponses colorPaletteListResponses = (BackendData.ColorPaletteListResponses) obj;
         ((ResponseSink) this.owner.selfRef.get()).accept(new Object[]{UploadType.NORTERA, 1, 0, colorPaletteListResponses, null});
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -13,14 +13,14 @@ public final class PortService {
     public static volatile PortService instance;
 
     public static WeakReference contextRef;
-    public PortModeManager Connection;
+    public PortModeManager connection;
     public final SparseArray pendingRequests;
 
     /**
      * Throws once an instance exists, so only getInstance or init should create one.
      */
     public PortService() {
-        this.Connection = null;
+        this.connection = null;
         this.pendingRequests = new SparseArray();
         if (instance != null) {
             throw new UnsupportedOperationException("Use getInstance() instead.");

@@ -5,15 +5,15 @@ import android.content.pm.PackageManager
 import android.icu.text.SimpleDateFormat
 import android.icu.util.TimeZone
 import android.os.Build
-import app.callback.PackageInfoFlags
+import android.content.pm.PackageManager.PackageInfoFlags
 import app.codec.ColorCodec
 import colormodel.ColorModeConverter
 import colormodel.ObserverAngle
-import app.colorcore.ScanData
+import app.scan.ScanData
 import app.colorimetry.ColorInfo
 import app.colorimetry.ColorSummary
-import app.device.ColorInfo2
-import app.json.JsonSerializerBuilder
+import app.database.model.Device
+import com.google.gson.GsonBuilder
 import app.measure.ColorProfileRef
 import app.measure.ColorQueryParams
 import com.epson.port.backend.data.BackendData.Color
@@ -60,7 +60,7 @@ class PortUtils(context: Context) {
                 val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     packageManager.getPackageInfo(
                         contextRef.get()!!.packageName,
-                        PackageInfoFlags.defaultFlags(),
+                        PackageInfoFlags.of(0),
                     )
                 } else {
                     packageManager.getPackageInfo(contextRef.get()!!.packageName, 0)
@@ -88,7 +88,7 @@ class PortUtils(context: Context) {
 
         fun deviceInfoJson(
             infoAry: Array<String>,
-            colorInfo: ColorInfo2
+            colorInfo: Device
         ): JSONObject {
             val res = JSONObject()
 
@@ -120,12 +120,12 @@ class PortUtils(context: Context) {
 
             val spectrometerSettings = JSONObject()
 
-            spectrometerSettings.put("Illuminant", params.conditions.lightSource.value)
+            spectrometerSettings.put("Illuminant", params.conditions.lightSource.code)
             // Mfactor comes from the profile. The mFactor argument is written as DeviceAttitude
             // instead.
-            spectrometerSettings.put("Mfactor", params.profile.mFactor)
-            spectrometerSettings.put("DEMethod", params.conditions.colorDiffFormula.value)
-            spectrometerSettings.put("Observer", params.conditions.viewingAngle.value)
+            spectrometerSettings.put("Mfactor", params.factor.code)
+            spectrometerSettings.put("DEMethod", params.conditions.colorDiffFormula.code)
+            spectrometerSettings.put("Observer", params.conditions.viewingAngle.code)
             spectrometerSettings.put("DeviceAttitude", mFactor)
 
             res.put("SpectrometerSettings", spectrometerSettings)
@@ -215,6 +215,7 @@ class PortUtils(context: Context) {
             return obj
         }
 
+        @JvmStatic
         fun spectrumJson(
             spectrums: Array<ScanData>,
             colorProfile: ColorProfileRef,
@@ -245,7 +246,7 @@ class PortUtils(context: Context) {
                     spectrums[0].components[1].wavelength - spectrums[0].components[0].wavelength
                 conditionsObj.put("wave_length_step", lambdaStep) // wave lambda step
 
-                conditionsObj.put("m_factor", colorProfile.mFactor)
+                conditionsObj.put("m_factor", colorProfile.code)
 
                 // Measuring time
                 val inputFormat = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'")
@@ -449,16 +450,16 @@ class PortUtils(context: Context) {
                 name?:"",
                 palName?: "",
                 image,
-                thumbnailRgb,
+                thumbnailRgb.requireNoNulls(),
                 paletteLocation,
                 elraRenInfo,
                 measureCondition,
                 colorParameter,
-                colorInfo)
+                colorInfo.requireNoNulls())
             // Unlike spectrumJson, this output is pretty-printed.
-            var json = JsonSerializerBuilder().apply {
-                pretty = true
-            }.build().encode(pal)
+            var json = GsonBuilder().apply {
+                setPrettyPrinting()
+            }.create().toJson(pal)
             return json
         }
     }

@@ -87,12 +87,12 @@ public abstract class ResponseParser implements ResponseSink {
             }
             int settingCode = mapSettingCode(lightCode);
             queryParams = new ColorQueryParams();
-            queryParams.profileRef = ColorProfileRef.fromCode(profileCode);
+            queryParams.factor = ColorProfileRef.fromCode(profileCode);
             queryParams.conditions.lightSource = ColorModeConverter.fromCode(settingCode);
             queryParams.conditions.viewingAngle = ObserverAngle.fromCode(angleCode);
             // A null lookup gives ParseError, yet the partly filled queryParams is still written
             // out.
-            if (queryParams.profileRef == null) throw new IllegalArgumentException();
+            if (queryParams.factor == null) throw new IllegalArgumentException();
             if (queryParams.conditions.lightSource == null) throw new IllegalArgumentException();
             if (queryParams.conditions.viewingAngle == null) throw new IllegalArgumentException();
         } catch (Exception e) {

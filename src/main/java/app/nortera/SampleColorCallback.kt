@@ -21,27 +21,27 @@ class SampleColorCallback(
         var colors: ArrayList<ColorSummary>? = null
         // Any failure while reading the response is reported as ParseError with whatever was parsed so far
         val status = try {
-            objectId = sampleColor.getObjectId()
+            objectId = sampleColor.objectId
             qrData = ColorQueryParams()
-            val cond = sampleColor.getConditions()
-            var angle = cond.getViewAngle()
+            val cond = sampleColor.conditions!!
+            var angle = cond.viewAngle
             // View angle code 0 becomes 2 and 1 becomes 10. Any other value passes to
             // ObserverAngle.fromCode unchanged.
             if (angle == 0) angle = 2 else if (angle == 1) angle = 10
-            val illuminant = ResponseParser.mapSettingCode(cond.getIlluminant())
-            qrData.profile = ColorProfileRef.parse(cond.getMFactor())
+            val illuminant = ResponseParser.mapSettingCode(cond.illuminant)
+            qrData.factor = ColorProfileRef.fromCode(cond.mFactor)
             qrData.conditions.lightSource = ColorModeConverter.fromCode(illuminant)
             qrData.conditions.viewingAngle = ObserverAngle.fromCode(angle)
             // Profile, light source and viewing angle must all resolve. Otherwise the throw turns
             // into ParseError.
-            if (qrData.profile != null && qrData.conditions.lightSource != null && qrData.conditions.viewingAngle != null) {
+            if (qrData.factor != null && qrData.conditions.lightSource != null && qrData.conditions.viewingAngle != null) {
                 // colors is set before the loop, so a failing spot still returns the entries added
                 // before it.
                 colors = items
-                for (spot in sampleColor.getSpotColors()) {
-                    val id = spot.getId()
-                    val name = spot.getName()
-                    val rgbValues = spot.getDisplayAlternateRgb()
+                for (spot in sampleColor.spotColors!!) {
+                    val id = spot.id
+                    val name = spot.name
+                    val rgbValues = spot.displayAlternateRgb!!
                     // Each spot needs exactly three Int components. For example, [255, 128, 0]
                     // becomes ColorValue(255.0, 128.0, 0.0).
                     if (rgbValues.size != 3) throw IllegalArgumentException()

@@ -18,9 +18,9 @@ class SyncCallback(
                 // Items are sent one at a time. The head of the list moves to pendingItems, and
                 // the executor restarts until the list is empty. Example: three items give two
                 // restarts and then one completion report.
-                val argList = owner.args[0] as MutableList<Any?>
+                val argList = owner.args!![0] as MutableList<Any?>
                 val result = argList.removeAt(0)
-                if (owner.pendingItems == null) owner.pendingItems = mutableListOf()
+                if (owner.pendingItems == null) owner.pendingItems = arrayListOf()
                 owner.pendingItems!!.add(result)
                 if (argList.isEmpty()) {
                     val completed = arrayOf<Any?>(UploadType.NORTERA, 1, 0, 0)

@@ -220,7 +220,7 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
         })
         list.add(SettingRowClickHandler(this, settings.renderingIntent, context).apply {
             title = getString(R.string.main_menu_input_preview_image)
-            summary = MunsellUtils.getIntentLabel(context, settings.renderingIntent)
+            summary = MunsellUtils.getObserverLabel(context, settings.renderingIntent)
             span = 2
         })
 

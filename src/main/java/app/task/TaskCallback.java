@@ -21,9 +21,12 @@ public abstract class TaskCallback {
         model.getDataSource().observe(owner, value -> onDataSet((List<String>) value));
     }
 
-    public abstract void onListUpdated(List<ClickableRow> newItems);
+    public void onListUpdated(List<ClickableRow> newItems) {
+    }
 
-    public abstract void onSwatchesLoaded(ColorInfo[] infos);
+    public void onSwatchesLoaded(ColorInfo[] infos) {
+    }
 
-    public abstract void onDataSet(List<String> names);
+    public void onDataSet(List<String> names) {
+    }
 }

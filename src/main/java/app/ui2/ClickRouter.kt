@@ -1,7 +1,6 @@
 package app.ui2
 
 import android.content.Intent
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.core.BackendHolder
 import app.device.ColorComparisonGroupFragment
@@ -16,6 +15,7 @@ import app.galrevo.BaseActivity2
 import app.rowtype.ButtonRowHolder
 import app.codec.ColorCodec
 import com.epson.port.activity.PortActivity
+import com.epson.spectrometer.R
 import com.epson.spectrometer.activity.TopActivity
 
 /**
@@ -30,43 +30,9 @@ class ClickRouter(
     override fun onClick(v: View?) {
         when (kind) {
 
-            // SearchFieldHolder:
-            0 -> (target as SearchFieldHolder).apply {
-                // The property is copied into a local so that the null check and the calls below
-                // use the same reference.
-                val searchField = searchField
-                if (searchField != null) {
-                    searchField.text?.clear()
-                    onCleared()
-                }
-            }
-
-            // DialogHolder:
-            1 -> (target as DialogHolder).dismiss()
-
-            // PasswordFieldHolder:
-            2 -> (target as PasswordFieldHolder).apply {
-                val field = field
-                if (field != null) {
-                    // The cursor position is saved before the transformation method is swapped and
-                    // restored afterwards. selectionEnd is -1 when there is no selection, and
-                    // restoring is skipped then.
-                    val cursor = field.selectionEnd
-                    // A PasswordTransformationMethod means the text is currently masked, so each
-                    // click toggles between masked and plain text.
-                    if (field.transformationMethod is PasswordTransformationMethod) {
-                        field.transformationMethod = null
-                    } else {
-                        field.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (cursor >= 0) field.setSelection(cursor)
-                    refreshSelection()
-                }
-            }
-
             // LocaleFragment:
             3 -> (target as LocaleFragment).let { fragment ->
-                val countryCode = fragment.localeList[fragment.selectedIndex].countryCode
+                val countryCode = fragment.localeDataList[fragment.selectedIndex].countryCode
                 // Mode 0 is Context.MODE_PRIVATE. apply() stores the choice in memory at once and
                 // writes it to disk in the background.
                 val editor = BackendHolder.appContext.getSharedPreferences("port_app_configuration", 0)?.edit()
@@ -74,15 +40,14 @@ class ClickRouter(
                     editor.putString("KEY_SELECTED_LOCALE", countryCode)
                     editor.apply()
                 }
-                val transaction = androidx.fragment.app.a_2(fragment.parentFragmentManager)
-                transaction.c("")
-                transaction.e(R.id.fragmentContainerView, InfoFragment(), null)
-                transaction.h()
+                val transaction = fragment.parentFragmentManager.beginTransaction()
+                transaction.addToBackStack("")
+                transaction.replace(R.id.fragmentContainerView, InfoFragment(), null)
+                transaction.commit()
             }
 
             // ButtonFragment:
             4 -> (target as ButtonFragment).let { fragment ->
-                fragment.logTag
                 (fragment.host as BaseActivity2?)?.hideAppBar()
                 (fragment.host as PortActivity?)?.setOverlayVisible(false)
                 (fragment.host as PortActivity?)?.fetchCountries(fragment)
@@ -90,28 +55,21 @@ class ClickRouter(
 
             // TopActivity (scan request):
             5 -> (target as TopActivity).let { activity ->
-                if (!DeviceController.isConnected() || !DeviceController.isReady()) {
+                if (!DeviceController.INSTANCE.isConnected() || !DeviceController.INSTANCE.isReady()) {
                     // This runs when the device is either disconnected or not ready. Only the
                     // dialog is shown, and no scan request is sent.
                     val dialog = SimpleDialog.newInstance(null, 513, "", activity.getString(R.string.str_error_cannot_connect_connected_open))
-                    dialog.setSecondaryText(activity.getString(2131820653))
+                    dialog.setPositiveTitle(activity.getString(2131820653))
                     ColorCodec.showDialog(dialog, activity.supportFragmentManager)
                 } else {
                     val intent = Intent("TopActivityReceiver.LiveData.ACTION_REQUEST_SCAN")
-                    activity.viewModel.liveData.i(intent)
+                    activity.viewModel.primaryData.value = intent
                 }
-            }
-
-            // Date picker:
-            6 -> {
-                val header = target as com.google.android.material.datepicker.k_2
-                header.z()
-                throw NullPointerException()
             }
 
             // ColorComparisonGroupFragment:
             7 -> (target as ColorComparisonGroupFragment).let { fragment ->
-                if (ScanSession.scanResult != null) {
+                if (ScanSession.INSTANCE.scanResult != null) {
                     // The dialog appears only once a scan result exists. Without one, the click
                     // does nothing.
                     fragment.showErrorDialog(512, null)
@@ -120,7 +78,7 @@ class ClickRouter(
 
             // ColorComparisonLineFragment:
             8 -> (target as ColorComparisonLineFragment).let { fragment ->
-                if (ScanSession.scanResult != null) {
+                if (ScanSession.INSTANCE.scanResult != null) {
                     fragment.showErrorDialog(512, null)
                 }
             }

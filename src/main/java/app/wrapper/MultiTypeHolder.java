@@ -248,6 +248,13 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
         }
     }
 
+    /** Set while the spectrometer is opened or its history is read. */
+    public static boolean deviceInUse;
+
+    public static synchronized void setDeviceInUse(boolean inUse) {
+        deviceInUse = inUse;
+    }
+
     public static synchronized Context getContext() {
         return (Context) instance.data;
     }

@@ -10,12 +10,12 @@ import java.util.List;
 
 import app.sections.ItemListAdapter;
 import app.spectrum.ui.ViewMode;
-import app.task.ListTaskBase;
+import app.task.TaskCallback;
 
 /**
  * Puts a loaded list into the owner fragment's adapter.
  */
-public final class AdapterRefresher extends ListTaskBase {
+public final class AdapterRefresher extends TaskCallback {
 
     /** Which owner type this refresher serves. */
     public final int kind;
@@ -39,9 +39,9 @@ public final class AdapterRefresher extends ListTaskBase {
     }
 
     @Override
-    public final void onListLoaded(List listReturnedFromTheTask) {
+    public final void onListUpdated(List listReturnedFromTheTask) {
         // Kind 0 serves StandardGroupDetailEditFragment and any other kind serves
-        // ColorMeasureFragment. The cast fails if the owner is of the other type.
+        // PaletteFragment2. The cast fails if the owner is of the other type.
         switch (kind) {
             case 0:
                 {
@@ -63,7 +63,7 @@ public final class AdapterRefresher extends ListTaskBase {
                 }
             default:
                 {
-                    ColorMeasureFragment colorMeasureFrag = (ColorMeasureFragment) this.owner;
+                    PaletteFragment2 colorMeasureFrag = (PaletteFragment2) this.owner;
                     ItemListAdapter itemListAdapter = (ItemListAdapter) colorMeasureFrag.recyclerView.getAdapter();
                     if (null != itemListAdapter) {
                         itemListAdapter.appendItems(listReturnedFromTheTask);

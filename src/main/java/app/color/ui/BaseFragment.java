@@ -91,6 +91,7 @@ public abstract class BaseFragment extends Fragment {
      * Used in handleMenuAction to launch the user survey invitation screen.
      */
     public final ActivityResultLauncher<Intent> cameraLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
+    public final ActivityResultLauncher<Intent> guideLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(13));
     public final ActivityResultLauncher<Intent> settingsLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(13));
 
     /**
@@ -102,6 +103,24 @@ public abstract class BaseFragment extends Fragment {
             return view.findViewById(id);
         }
         return null;
+    }
+
+    public final View findViewById2(int id) {
+        return findViewById(id);
+    }
+
+    /**
+     * True the first time the guide of this type is asked for; the answer is remembered, so the
+     * guide opens by itself only once.
+     */
+    public static boolean shouldShowGuide(Context context, int guideType) {
+        android.content.SharedPreferences sp = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        String key = "GuideShown-" + guideType;
+        if (sp.getBoolean(key, false)) {
+            return false;
+        }
+        sp.edit().putBoolean(key, true).apply();
+        return true;
     }
 
     public final ActionBar getActionBar() {
@@ -634,6 +653,13 @@ public abstract class BaseFragment extends Fragment {
             BottomNavigationView navbar = activity.findViewById(2131231207);
             navbar.post(new BottomNavSelector(this, navbar));
         }
+    }
+
+    /**
+     * Writes the palette (standard group) back to its colour_group row.
+     */
+    public void persistPalette(ColorInfo palette) {
+        PelroNexUtils.updateColorGroup(palette.id, palette);
     }
 
     public final void replaceFragment(BaseFragment mFrag) {

@@ -6,17 +6,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.barcode.MetadataKey;
+import com.google.zxing.ResultMetadataType;
 import app.events.PortModeManager;
 import app.nortera.NorteRaHandler;
 import app.nortera.UploadType;
-import app.scanner.ScanResult;
-import app.scanner.ScanResultCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
 
 /**
  * Joins the byte segments of a scanned QR code and starts a single QRDATA upload with them.
  */
-public final class ByteSegmentCallback implements ScanResultCallback {
+public final class ByteSegmentCallback implements BarcodeCallback {
     public final QrScanFragment scannerFragment;
 
     public ByteSegmentCallback(QrScanFragment scannerFragment) {
@@ -24,9 +24,9 @@ public final class ByteSegmentCallback implements ScanResultCallback {
     }
 
     @Override
-    public void onBarcodeResult(ScanResult result) {
+    public void barcodeResult(BarcodeResult result) {
         final ArrayList byteSegments =
-                (ArrayList) result.rawResult.metadata.get(MetadataKey.BYTE_SEGMENTS);
+                (ArrayList) result.getResult().getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS);
         // QR codes without byte segments are ignored.
         if (byteSegments == null || byteSegments.isEmpty()) {
             return;
@@ -60,17 +60,15 @@ public final class ByteSegmentCallback implements ScanResultCallback {
                     return;
                 }
                 NorteRaHandler handler = new NorteRaHandler(pm);
-                handler.type = UploadType.QRDATA;
-                handler.state = 0;
-                handler.payload = byteSegmentValue;
-                handler.execute();
+                handler.state = UploadType.QRDATA;
+                handler.timeoutMillis = 0;
+                handler.responseData = byteSegmentValue;
+                handler.startExecutor();
 
                 pm.busy = true;
             }
             BarcodeView v = scannerFragment.barcodeView.getBarcodeView();
-            v.B = 1;
-            v.C = null;
-            v.i();
+            v.stopDecoding();
         }
     }
 }

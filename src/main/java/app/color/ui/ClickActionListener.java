@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.colorimetry.ColorEntry;
 import app.device.cache.ScanSession;
-import app.devicepalette.DevicePaletteFragment;
 
 import com.epson.spectrometer.AppApplication;
 import com.epson.spectrometer.R;
@@ -72,16 +71,16 @@ public final class ClickActionListener implements View.OnClickListener {
                 int scrollAmountX = 0 - scrollView.getScrollX();
                 int scrollAmountY = 0 - scrollView.getScrollY();
 
-                scrollView.u(scrollAmountX, false, scrollAmountY);
-                recyclerView.m0(0);
+                scrollView.smoothScrollBy(scrollAmountX, scrollAmountY);
+                recyclerView.scrollToPosition(0);
 
-                ((AppBarLayout) ctx).f(true, true, true);
+                ((AppBarLayout) ctx).setExpanded(true, true);
                 break;
             }
             default: {
-                ArrayList entries = DevicePaletteFragment.entries;
-                DevicePaletteFragment f = (DevicePaletteFragment) capture;
-                int code = DeviceColorPaletteEditActivity.code;
+                ArrayList entries = app.alnebex.PaletteListFragment.directEditModes;
+                app.alnebex.PaletteListFragment f = (app.alnebex.PaletteListFragment) capture;
+                int code = DeviceColorPaletteEditActivity.DEFAULT_VALUE;
                 Intent intent = new Intent((Context) ctx, DeviceColorPaletteEditActivity.class);
                 f.startActivity(intent);
                 // The event is logged after the edit screen is started.

@@ -40,7 +40,7 @@ public final class ColorListAdapter extends TypedExpandableAdapter implements Ex
     public final ClickableRow getChild(ItemPosition itemPosition) {
         // Children are looked up by section index and child index within that section.
         ColorEntry findMeasurementAt = this.dataSource.findMeasurementAt(itemPosition.groupIndex, itemPosition.childIndex);
-        MeasurementRow labRow = new LabRow(this, findMeasurementAt, findMeasurementAt);
+        MeasurementRow labRow = new ColorRowItem(this, findMeasurementAt, findMeasurementAt);
         labRow.scale = 2;
         return labRow;
     }

@@ -12,7 +12,7 @@ import app.callback.DispatchCallback;
 import app.elraren.SearchFilter;
 import app.colordata.ColorStoreAdapter;
 import app.colordb.ColorDatabase;
-import app.colorimetry.FilterEntry;
+import app.colorimetry.SearchCondition;
 import app.device.cache.DeviceLifecycleListener;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
@@ -26,7 +26,7 @@ import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ToolBarView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import types.FilterType;
+import app.enums.FilterType;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ColorListFragment extends RecyclerLayouts implements DialogResultLi
         boolean hasRegisteredHeaderDates = FilterType.getTypeCode(2) == 1;
 
         if (hasRegisteredHeaderDates) {
-            List dateList = ColorDatabase.loadRegisteredDates(new FilterEntry[0]);
+            List dateList = ColorDatabase.loadRegisteredDates(new SearchCondition[0]);
             dateList.size();
             hasRegisteredHeaderDates = dateList.size() != 0;
         }
@@ -120,9 +120,9 @@ public class ColorListFragment extends RecyclerLayouts implements DialogResultLi
             // With no active filter an empty criteria array is stored, so criteria from an earlier
             // filter do not linger. refresh() runs only after the payload has been replaced.
             if (result != null && result.isFilterActive()) {
-                dataStore.payload = (FilterEntry[]) result.buildCriteria(null).toArray(new FilterEntry[0]);
+                dataStore.payload = (SearchCondition[]) result.buildCriteria(null).toArray(new SearchCondition[0]);
             } else {
-                dataStore.payload = new FilterEntry[0];
+                dataStore.payload = new SearchCondition[0];
             }
             listAdapter.refresh();
         }
@@ -133,7 +133,7 @@ public class ColorListFragment extends RecyclerLayouts implements DialogResultLi
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         lifecycleHelper = new DeviceLifecycleListener(getViewLifecycleOwner());
-        new ColorParser(this, this.getViewLifecycleOwner(), 12);
+        new ScanResultListener2(this, this.getViewLifecycleOwner(), 12);
         // The launcher is registered here, before the fragment is started, as the Activity Result
         // API requires.
         narrowDownLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(this, 28));

@@ -26,9 +26,9 @@ import com.epson.spectrometer.R;
 import com.epson.spectrometer.activity.BaseActivity;
 import com.epson.spectrometer.activity.NarrowDownActivity;
 import com.epson.spectrometer.view.ToolBarView;
-import intentsender.ActivityResult;
-import intentsender.ActivityResultCallback;
-import layout.AdapterBase;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.recyclerview.widget.RecyclerView;
 import app.codec.BinaryCodec;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class ColorListListener implements ActivityResultCallback, ButtonLi
                     colorListFragment.selectedItems.put(num, colorEntry);
                 }
                 RecyclerView recyclerView = (RecyclerView) colorListFragment.findViewById2(R.id.listView);
-                AdapterBase adapter = recyclerView.getAdapter();
+                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     // Only the tapped row is rebound. bindItem then reads its new state from the
                     // map.
@@ -95,7 +95,7 @@ public final class ColorListListener implements ActivityResultCallback, ButtonLi
         ActivityResult activityResult = (ActivityResult) obj;
         ScanHistoryPaletteFragment colorListFragment = this.owner;
         colorListFragment.getClass();
-        Intent intent = activityResult.data;
+        Intent intent = activityResult.getData();
         // With no result data the current filter stays as it is.
         if (intent != null) {
             CommonUtils.setFilterResult(colorListFragment, (SearchFilter) MunsellUtils.getSerializableExtraCompat(intent, "ResultBundleKey.FILTER_RESULT", SearchFilter.class));

@@ -59,11 +59,11 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
         items.add(new ListRow(RowType.SECTION_BASIC, colorGroup));
 
         //色見本グループは名前のみ
-        ArrayList searchNames = ColorDatabaseHelper.findSampleBooks("name = ?", new String[]{colorGroup}, null);
+        ArrayList searchNames = ColorDatabaseHelper.getSelectableNames("name = ?", new String[]{colorGroup}, null);
         NameSearch nameSearch = null;
         // Only the first book found with that name is used.
         if (searchNames.size() > 0) {
-            ColorDatabaseHelper.findSamples("color_sample_id = ?", new String[]{String.valueOf(((SelectableName) searchNames.get(0)).id)}, "_id");
+            ColorDatabaseHelper.getColorSamples("color_sample_id = ?", new String[]{String.valueOf(((SelectableName) searchNames.get(0)).id)}, "_id");
             nameSearch = new NameSearch();
             nameSearch.id = ((SelectableName) searchNames.get(0)).id;
             nameSearch.name = ((SelectableName) searchNames.get(0)).name;
@@ -77,8 +77,8 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
             // sample of the book is loaded.
             if (filterPart != null && filterPart.isFilterActive()) {
                 // 複合フィルタ処理
-                ArrayList<app.colorimetry.SearchFilter> filters = filterPart.buildCriteria(null);
-                entries = nameSearch.searchByName(filters.toArray(new app.colorimetry.SearchFilter[0]));
+                ArrayList<app.colorimetry.SearchCondition> filters = filterPart.buildCriteria(null);
+                entries = nameSearch.searchByName(filters.toArray(new app.colorimetry.SearchCondition[0]));
             } else {
                 entries = ColorDatabase.loadColorSamples(nameSearch.id, "");
             }
@@ -112,7 +112,7 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
                     SearchFilter currentFilter = CommonUtils.getOrCreateFilterResult(ColorSampleListFragment.this);
                     if (currentFilter != null) {
                         currentFilter.text = value;
-                        RecyclerView listView = findViewById(R.id.list_view);
+                        RecyclerView listView = findViewById(R.id.listView);
                         ItemListAdapter adapter = (ItemListAdapter) listView.getAdapter();
                         if (adapter != null) {
                             // The list is rebuilt from scratch because buildItems reads the filter
@@ -146,10 +146,10 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
         // Both helpers are created again for each view and are tied to the view's lifecycle owner,
         // not to the fragment's.
         lifecycleBridge = new DeviceLifecycleListener(getViewLifecycleOwner());
-        new ColorParser(ColorSampleListFragment.this, getViewLifecycleOwner(), 7);
+        new ScanResultListener2(ColorSampleListFragment.this, getViewLifecycleOwner(), 7);
 
         Context context = getAppContext();
-        RecyclerView listView = findViewById(R.id.list_view);
+        RecyclerView listView = findViewById(R.id.listView);
         listView.setHasFixedSize(true);
         listView.setClipToPadding(false);
         listView.setAdapter(new ItemListAdapter(context, buildItems()));

@@ -30,14 +30,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Handles results and toolbar actions for a ColorMeasureFragment. With kind 0 an activity result
+ * Handles results and toolbar actions for a PaletteFragment2. With kind 0 an activity result
  * is read as a filter result, and with any other kind as a color selection.
  */
 public final class FilterResultHandler implements ActivityResultCallback, ToolBarListener, SpectrumListener {
     public final int kind;
-    public final ColorMeasureFragment fragment;
+    public final PaletteFragment2 fragment;
 
-    public FilterResultHandler(ColorMeasureFragment fragment, int kind) {
+    public FilterResultHandler(PaletteFragment2 fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -46,7 +46,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
     public void onActivityResult(Object arg) {
         int kind = this.kind;
         ActivityResult result = (ActivityResult) arg;
-        ColorMeasureFragment fragment = this.fragment;
+        PaletteFragment2 fragment = this.fragment;
 
         switch (kind) {
             case 0:
@@ -128,7 +128,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
 
     @Override
     public void onToolAction(ToolBarView toolbar, int action) {
-        ColorMeasureFragment fragment = this.fragment;
+        PaletteFragment2 fragment = this.fragment;
 
         // Action 5 opens filtering seeded with the current filter, and creates one if none exists
         // yet.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.elraren.PaletteType;
+import app.elraren.ScreenType;
 import app.elraren.ScreenState;
 import app.rows.ClickableRow;
 import app.rows.ColorGroupRow;
@@ -25,7 +25,7 @@ public final class InputPaletteClickListener extends ColorGroupRow {
     public final void onRowClick(ClickableRow unused, View view) {
         LayoutSettingsFragment owner = this.owner;
         Context context = owner.getAppContext();
-        ScreenState edit = new ScreenState(PaletteType.INPUT_PALETTE_SLOT);
+        ScreenState edit = new ScreenState(ScreenType.INPUT_PALETTE_SLOT);
         // The slot index travels in the ScreenState, telling the picker which slot to fill.
         edit.index = this.slotIndex;
         Intent intent = InputFromLibraryActivity.newIntent(context, edit);

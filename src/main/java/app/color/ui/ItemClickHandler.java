@@ -18,7 +18,7 @@ import app.rowtype.RowType;
 import app.rows.ClickableRow;
 import app.rows.MeasurementRow;
 import app.spectrum.ui.ColorSpaceMode;
-import layout.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row click handler whose kind is fixed by the constructor used: 0 palette list, 1 color sample
@@ -112,7 +112,7 @@ public final class ItemClickHandler extends MeasurementRow {
                         fragment3.selectedItems.put(gid, entry);
                     }
                     RecyclerView recycler = (RecyclerView) fragment3.findViewById2(2131231453);
-                    AdapterBase adapter = recycler.getAdapter();
+                    RecyclerView.Adapter adapter = recycler.getAdapter();
                     if (adapter != null) {
                         adapter.notifyItemChanged(groupId);
                     }

@@ -56,7 +56,7 @@ public class LayoutSettingsFragment extends BaseFragment {
         // It is cancelled in every onPause and created again only here.
         presenter = new TaskCallback(this, this.getViewLifecycleOwner(), 3);
 
-        new ColorParser(this, this.getViewLifecycleOwner(), 10);
+        new ScanResultListener2(this, this.getViewLifecycleOwner(), 10);
 
         ToolBarView toolBarView = (ToolBarView) findViewById(R.id.ToolBar);
         toolBarView.moreButton.setVisibility(0);
@@ -67,7 +67,7 @@ public class LayoutSettingsFragment extends BaseFragment {
 
         Context appContext = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.content);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         SectionSeparatorDecoration divider = new SectionSeparatorDecoration(appContext);
         divider.showTopForFirst = true;
         recyclerView.addItemDecoration(divider);

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.colorimetry.ColorInfo;
 import app.dialog.ConfirmDialog;
-import app.feature.settings.SettingsPredicate;
+import app.feature.settings.RowFilter;
 import app.alnebex.PaletteListFragment;
 import app.alnebex.PortPaletteFragment;
 import app.rows.ClickableRow;
@@ -146,9 +146,9 @@ public final class ListCallback extends TaskCallback {
                 if (adapter != null) {
                     adapter.appendItems(newItems);
                     adapter.notifyDataSetChanged();
-                    // Remove is enabled when at least one new row passes SettingsPredicate(5).
+                    // Remove is enabled when at least one new row passes RowFilter(5).
                     // Rows already in the list are not tested.
-                    boolean count = newItems.stream().filter(new SettingsPredicate(5)).count() > 0;
+                    boolean count = newItems.stream().filter(new RowFilter(5)).count() > 0;
                     ToolBarView toolbar = (ToolBarView) fragment6.findViewById2(2131231710);
                     toolbar.setEnableRemoveButton(count);
                 }

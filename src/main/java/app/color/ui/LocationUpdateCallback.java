@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.location.LocationCallback;
 import app.wrapper.MultiTypeHolder;
 import colorinfo.ColorDetailFragment;
-import colorinfo.CompletionHolder;
+import colorinfo.LocationResultListener;
 
 /**
  * LocationCallback ラッパー実装（無名クラスの代替）
@@ -17,7 +17,7 @@ public final class LocationUpdateCallback extends LocationCallback {
 
     /**
      * Mode 0 reports to a StandardGroupFragment held in a MultiTypeHolder; any other mode reports
-     * to a ColorDetailFragment held in a CompletionHolder.
+     * to a ColorDetailFragment held in a LocationResultListener.
      */
     public final int mode;
     public final OnCompleteListener listener;
@@ -36,21 +36,21 @@ public final class LocationUpdateCallback extends LocationCallback {
         switch (mode) {
             case 0:
                 // Updates are removed before the result is handled, so the callback acts on a
-                // single result; a null from g() leaves the fragment unchanged.
+                // single result; a null last location leaves the fragment unchanged.
                 locationClient.removeLocationUpdates(this);
 
-                if (result.g() != null) {
+                if (result.getLastLocation() != null) {
                     OnCompleteListener obj = this.listener;
                     MultiTypeHolder cast = ((MultiTypeHolder) obj);
-                    ((StandardGroupFragment) cast.payload).updateLocation(result.g());
+                    ((StandardGroupFragment) cast.payload).updateLocation(result.getLastLocation());
                 }
                 break;
             default:
                 locationClient.removeLocationUpdates(this);
 
-                if (result.g() != null) {
-                    CompletionHolder target = (CompletionHolder) this.listener;
-                    ((ColorDetailFragment) target.payload).onLocationReceived(result.g());
+                if (result.getLastLocation() != null) {
+                    LocationResultListener target = (LocationResultListener) this.listener;
+                    ((ColorDetailFragment) target.payload).updateLocation(result.getLastLocation());
                 }
                 break;
         }

@@ -3,10 +3,10 @@ package app.color.ui;
 import android.view.View;
 import android.widget.ImageButton;
 
-import appbar.OffsetCallback;
+import com.google.android.material.appbar.AppBarLayout;
 
 // PaletteListFragment のスクロール量の変化を受けてボタン表示と表示高さを更新する
-public final class OffsetChangedListener implements OffsetCallback {
+public final class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListener {
     public final PaletteListFragment host;
     public final ImageButton button;
 
@@ -16,7 +16,7 @@ public final class OffsetChangedListener implements OffsetCallback {
     }
 
     @Override
-    public final void onOffsetChanged(int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         PaletteListFragment f = host;
         // The sign is dropped, e.g. -120 gives 120; the button shows only when the offset is not
         // zero.

@@ -25,7 +25,7 @@ import com.epson.spectrometer.activity.StandardGroupActivity;
 import com.epson.spectrometer.view.ColorPaletteCaption;
 import com.epson.spectrometer.view.ToolBarView;
 
-import app.appbar.AppBarController;
+import androidx.appcompat.app.ActionBar;
 import app.callback.MunsellUtils;
 import app.colordb.ColorDatabase;
 import app.elraren.ScreenState;
@@ -53,10 +53,7 @@ import app.sheet.SheetItemType;
 import app.spectrometer.ui.ColorViewMode;
 import app.spectrum.ui.ColorSpaceMode;
 import app.spectrum.ui.ViewMode;
-import layout.AttachStateListener;
-import layout.LongPressListener;
-import layout.SwipeAnimation;
-import layout.SwipeTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -78,7 +75,7 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
    public ColorInfo palette;
    public transient ActivityResultLauncher colorResultLauncher;
    public ScanResultListener paletteController;
-   public ListLoader pendingTask;
+   public AsyncTaskRunner pendingTask;
    public transient RecyclerView recyclerView;
    public transient ActivityResultLauncher scanResultLauncher;
    public ComparisonType pendingRequest=null;
@@ -325,10 +322,10 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
       if (getArguments() != null) {
          getArguments().putSerializable("BundleKey.COLOR_VALUE", colorSpaceType);
       }
-      // The executor is shut down and the loader dropped, so onResume builds a fresh ListLoader
+      // The executor is shut down and the loader dropped, so onResume builds a fresh AsyncTaskRunner
       // rather than reusing a stopped one.
       this.paletteController.release();
-      ListLoader listLoader = this.pendingTask;
+      AsyncTaskRunner listLoader = this.pendingTask;
       if (listLoader != null) {
          listLoader.shutdownExecutor();
       }
@@ -343,7 +340,7 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
    public final void onResume() {
       super.onResume();
       if (this.pendingTask == null) {
-         this.pendingTask = new ListLoader(this, requireActivity(), 4);
+         this.pendingTask = new AsyncTaskRunner(this, requireActivity(), 4);
       }
       // While a load is pending, resume skips the refresh and the view update entirely.
       if (this.loadPending) {
@@ -373,9 +370,9 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
    @Override
    public final void onStart() {
       super.onStart();
-      AppBarController actionBar = getActionBar();
+      ActionBar actionBar = getActionBar();
       if (actionBar != null) {
-         actionBar.setUpButtonEnabled(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
          actionBar.show();
       }
    }
@@ -406,70 +403,7 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
       this.recyclerView.setAdapter((RecyclerView.Adapter) adapter);
       // Swiping rows is wired up only when there is no owner and the palette is not locked.
       if (BinaryCodec.findOwner(this) == null && !isPaletteLocked()) {
-         getAppContext();
-         SwipeTouchHelper itemTouchHelper = new SwipeTouchHelper(new SwipeCallback(this));
-         RecyclerView recyclerView2 = this.recyclerView;
-         RecyclerView rv2 = itemTouchHelper.recyclerView;
-         // Attach only if the helper is not already on this list. Any previous list loses every
-         // hook first: its decoration, touch listener and child-attach listener.
-         if (rv2 != recyclerView2) {
-            AttachStateListener listener = itemTouchHelper.attachListener;
-            if (rv2 != null) {
-               // Detach the helper from the previously attached list
-               rv2.removeItemDecoration(itemTouchHelper);
-               RecyclerView rv22 = itemTouchHelper.recyclerView;
-               rv22.mOnItemTouchListeners.remove(listener);
-               // Clearing the intercepting listener stops the old list from sending the current
-               // gesture to a detached helper.
-               if (rv22.mInterceptingOnItemTouchListener == listener) {
-                  rv22.mInterceptingOnItemTouchListener = null;
-               }
-               ArrayList listeners = itemTouchHelper.recyclerView.mOnChildAttachStateListeners;
-               if (listeners != null) {
-                  listeners.remove(itemTouchHelper);
-               }
-               for (int i = itemTouchHelper.pendingAnimations.size() - 1; i >= 0; i--) {
-                  SwipeAnimation anim = (SwipeAnimation) itemTouchHelper.pendingAnimations.get(0);
-                  anim.animator.cancel();
-                  itemTouchHelper.callback.clearView(anim.holder);
-               }
-               itemTouchHelper.pendingAnimations.clear();
-               itemTouchHelper.selected = null;
-               VelocityTracker tracker2 = itemTouchHelper.velocityTracker;
-               if (tracker2 != null) {
-                  tracker2.recycle();
-                  itemTouchHelper.velocityTracker = null;
-               }
-               LongPressListener listener2 = itemTouchHelper.longPressListener;
-               if (listener2 != null) {
-                  listener2.active = false;
-                  itemTouchHelper.longPressListener = null;
-               }
-               if (itemTouchHelper.gestureDetector != null) {
-                  itemTouchHelper.gestureDetector = null;
-               }
-            }
-            itemTouchHelper.recyclerView = recyclerView2;
-            if (recyclerView2 != null) {
-               Resources res = recyclerView2.getResources();
-               // Drag limits and touch slop come from the new list's resources and configuration,
-               // so they match its density.
-               itemTouchHelper.maxSwipeDistance = res.getDimension(R.dimen.item_touch_helper_max_drag_scroll_per_frame);
-               itemTouchHelper.flingThreshold = res.getDimension(R.dimen.item_touch_helper_rowd_drag_scroll_start);
-               itemTouchHelper.touchSlop = ViewConfiguration.get(itemTouchHelper.recyclerView.getContext()).getScaledTouchSlop();
-               itemTouchHelper.recyclerView.addItemDecoration(itemTouchHelper);
-               itemTouchHelper.recyclerView.mOnItemTouchListeners.add(listener);
-               RecyclerView rv23 = itemTouchHelper.recyclerView;
-               if (rv23.mOnChildAttachStateListeners == null) {
-                  rv23.mOnChildAttachStateListeners = new ArrayList();
-               }
-               rv23.mOnChildAttachStateListeners.add(itemTouchHelper);
-               itemTouchHelper.longPressListener = new LongPressListener(itemTouchHelper);
-               // Long-press detection is created last, after the helper is fully registered on the
-               // list.
-               itemTouchHelper.gestureDetector = new ActionDispatcher(itemTouchHelper.recyclerView.getContext(), itemTouchHelper.longPressListener);
-            }
-         }
+         new ItemTouchHelper(new SwipeCallback(this)).attachToRecyclerView(this.recyclerView);
       }
       // Always starts in TILE layout. onResume then applies the stored style.
       RecyclerLayouts.applyLayoutMode(context2, ViewMode.TILE, this.recyclerView);

@@ -67,7 +67,7 @@ public class PaletteListFragment extends BaseFragment implements DialogResultLis
     public PaletteListFragment() {
         // Must be registered in the constructor, because AndroidX only accepts activity-result
         // registration before the fragment reaches the CREATED state.
-        registerForActivityResult(new androidx.fragment.app.f0_2(2), new ScanResultCallback(this));
+        registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ScanResultCallback(this));
     }
 
     /** Rebuilds the section list from the current color and the measurement history. */
@@ -163,11 +163,11 @@ public class PaletteListFragment extends BaseFragment implements DialogResultLis
     /** Shows or hides the empty state based on data availability and device connection. */
     public final void updateEmptyState() {
         int count = paletteStore.countMeasurementsMatching(1, 0);
-        int connectedDevice = AppContext.getInstance().connectedDeviceId;
+        int batchSize = AppContext.getInstance().selectedMode;
         int visibility;
-        // The list is shown when at least one measurement matches or connectedDevice is above 1.
-        // The not-found view appears only when both fail.
-        if (count > 0 || 1 < connectedDevice) {
+        // The list is shown when at least one measurement matches or scans are averaged in batches
+        // (batchSize above 1). The not-found view appears only when both fail.
+        if (count > 0 || 1 < batchSize) {
             visibility = 1;
         } else {
             visibility = 0;
@@ -269,9 +269,9 @@ public class PaletteListFragment extends BaseFragment implements DialogResultLis
     @Override
     public final void onResume() {
         super.onResume();
-        if (com.google.android.gms.common.api.internal.u_2.f(getAppContext(), 1)) {
+        if (shouldShowGuide(getAppContext(), 1)) {
             Intent intent = createGuideIntent(1);
-            guideLauncher.a(intent);
+            guideLauncher.launch(intent);
         }
         setActionBarTitle(getString(R.string.dashboard_title_palette));
         refreshView();
@@ -284,14 +284,14 @@ public class PaletteListFragment extends BaseFragment implements DialogResultLis
     @Override
     public final void onPause() {
         super.onPause();
-        lifecycleHelper.stop();
+        lifecycleHelper.release();
     }
 
     /** Clears any pending batch scan request. */
     @Override
     public final void onStart() {
         super.onStart();
-        ScanSession.INSTANCE.clearPendingBatch();
+        ScanSession.INSTANCE.resetBatch();
     }
 
     /** Initializes RecyclerView, device info and appbar. */
@@ -314,13 +314,13 @@ public class PaletteListFragment extends BaseFragment implements DialogResultLis
         ColorInformationView colorView = (ColorInformationView) findViewById2(R.id.colorInfo);
         ColorEntry currentColor = ScanSession.INSTANCE.getCurrentRequest();
         colorView.setColor(currentColor);
-        colorView.setOnClickListener(new ScanResultCallback(this));
+        colorView.setOnClickListener(new PaletteColorInfoListener(this));
 
         // Palette section list
         Context listContext = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.mainRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        recyclerView.i(new SpacingDecoration(listContext));
+        recyclerView.setLayoutManager(new LinearLayoutManager(listContext));
+        recyclerView.addItemDecoration(new SpacingDecoration(listContext));
         ArrayList<ListRow> sections = new ArrayList<>();
         ExpandableSectionAdapter adapter = new ExpandableSectionAdapter(listContext, sections);
         recyclerView.setAdapter(adapter);
@@ -332,7 +332,7 @@ public class PaletteListFragment extends BaseFragment implements DialogResultLis
         ImageButton backButton = (ImageButton) findViewById2(R.id.ivBackArrow);
         backButton.setOnClickListener(new ClickActionListener(this, appBarLayout, 1));
         OffsetChangedListener offsetListener = new OffsetChangedListener(this, backButton);
-        appBarLayout.a(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
         // Layout-ready callback for adjusting colorInfo height
         View fragmentRoot = getView();

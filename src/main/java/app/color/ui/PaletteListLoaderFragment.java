@@ -1,5 +1,6 @@
 package app.color.ui;
 
+import app.network.NetworkMonitor;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,7 +112,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
      * @param wrapper the item container
      */
     @Override
-    public final void loadItems(ListLoader wrapper) {
+    public final void loadItems(AsyncTaskRunner wrapper) {
         if (asyncMode) {
             ArrayList holders = new ArrayList<>();
 
@@ -176,7 +177,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
                 // The published list is a copy because holders is cleared and reused. For example,
                 // 250 items are published as 101, 101 and then 48.
                 if (holders.size() > 100) {
-                    wrapper.publish(new ArrayList<>(holders));
+                    wrapper.postList(new ArrayList<>(holders));
                     holders.clear();
                 }
             }
@@ -186,7 +187,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
             }
 
             // This final publish happens even when no items are left over.
-            wrapper.publish(holders);
+            wrapper.postList(holders);
         } else {
             ArrayList holders = new ArrayList<>();
 
@@ -218,7 +219,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
                     }
 
                     if (holders.size() > 100) {
-                        wrapper.publish(new ArrayList<>(holders));
+                        wrapper.postList(new ArrayList<>(holders));
                         holders.clear();
                     }
                 }
@@ -227,7 +228,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
                     return;
                 }
 
-                wrapper.publish(holders);
+                wrapper.postList(holders);
             }
         }
     }
@@ -275,7 +276,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
                     // When this check fails, a communication error is posted instead of sending
                     // the request. From the main thread, the zero delay runs it after the dialog
                     // below is shown.
-                    if (!android.support.v4.media.session.a_2.z((Context) PortService.contextRef.get())) {
+                    if (!new NetworkMonitor((Context) PortService.contextRef.get()).isConnected()) {
                         new Handler(Looper.getMainLooper()).postDelayed(new ComErrorRunnable(portService, 3), 0L);
                     } else {
                         Object[] requestArgs = { syncList };
@@ -365,9 +366,9 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
         // Shown through the activity's fragment manager under tag "complete", with this fragment
         // receiving code 50.
         FragmentManager fm = getBaseActivity().getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.d(0, errorDialog, "complete", 1);
-        transaction.i(true, true);
+        androidx.fragment.app.FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(errorDialog, "complete");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

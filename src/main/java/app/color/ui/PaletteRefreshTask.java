@@ -39,7 +39,7 @@ public final class PaletteRefreshTask implements Runnable {
                             }
                         }
                     }
-                    ((ColorPaletteCaption) fragment.findViewById2(R.id.palette)).bind(fragment.colorPalette, false, false);
+                    ((ColorPaletteCaption) fragment.findViewById2(R.id.view_caption)).bind(fragment.colorPalette, false, false);
                     return;
                 }
             default:

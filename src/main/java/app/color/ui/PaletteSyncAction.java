@@ -6,7 +6,7 @@ import app.colorimetry.ColorEntry;
 import app.feature.settings.ActionRunnable;
 import app.rows.MeasurementRow;
 import app.sections.ExpandableSectionAdapter;
-import app.tasks.BackgroundTask;
+import app.background.ProgressTask;
 
 import com.epson.spectrometer.R;
 
@@ -17,24 +17,24 @@ import java.util.Objects;
  * and any other mode clears the selection. Both paths post a UI action and then finish the
  * fragment's pending task.
  */
-public final class PaletteSyncAction extends BackgroundTask {
+public final class PaletteSyncAction extends ProgressTask {
     public final int mode;
     public final ScanHistoryPaletteFragment owner;
 
-    public PaletteSyncAction(final ScanHistoryPaletteFragment scanHistoryPaletteFragment, androidx.fragment.app.O_2 host, int mode) {
+    public PaletteSyncAction(final ScanHistoryPaletteFragment scanHistoryPaletteFragment, androidx.fragment.app.FragmentActivity host, int mode) {
         super(host);
         this.mode = mode;
         this.owner = scanHistoryPaletteFragment;
     }
 
-    @Override // app.tasks.BackgroundTask
+    @Override
     public final void execute() {
         int taskMode = this.mode;
         final ScanHistoryPaletteFragment scanHistoryPaletteFragment = this.owner;
         switch (taskMode) {
             case 0:
                 // Select every measurement currently shown in the list
-                final RecyclerView recyclerView = (RecyclerView) scanHistoryPaletteFragment.findViewById2(R.id.color_list);
+                final RecyclerView recyclerView = (RecyclerView) scanHistoryPaletteFragment.findViewById2(R.id.base_list_content);
                 // With any other adapter nothing is selected, but the UI action is still posted
                 // and the task still finished.
                 if (recyclerView.getAdapter() instanceof ColorListAdapter) {

@@ -24,7 +24,8 @@ import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.BottomMenuView;
 import com.epson.spectrometer.view.ScalableImageView;
 
-import intentsender.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.colordata.ColorStoreAdapter;
 
@@ -50,16 +51,16 @@ public class PhotoFragment extends BaseFragment implements DialogResultListener 
     // Activity result launchers
     // -----------------------------------------------------------------------
 
-    public final ActivityResultLauncher cameraLauncher2 = registerForActivityResult(
-            new androidx.fragment.app.f0_2(2),
+    public final ActivityResultLauncher<android.content.Intent> cameraLauncher2 = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             new PhotoResultCallback(this, 0));
 
     /**
      * Both launchers are registered in field initializers because registration must happen before
      * the fragment is created; action 0 handles the camera result, 1 the permission result.
      */
-    public final ActivityResultLauncher permissionLauncher4 = registerForActivityResult(
-            new androidx.fragment.app.f0_2(1),
+    public final ActivityResultLauncher<String[]> permissionLauncher4 = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(),
             new PhotoResultCallback(this, 1));
 
     // -----------------------------------------------------------------------
@@ -137,7 +138,7 @@ public class PhotoFragment extends BaseFragment implements DialogResultListener 
             // A photo on the entry takes priority; the palette image is used only when there is no
             // entry.
             if (photoData != null) {
-                photo = photoData.picture != null ? photoData.picture.picture : null;
+                photo = photoData.picture != null ? photoData.picture.file : null;
             } else {
                 if (paletteData != null) {
                     photo = paletteData.image;
@@ -234,7 +235,7 @@ public class PhotoFragment extends BaseFragment implements DialogResultListener 
         if (photoData != null) {
             // Creates the holder first so the photo can be set on an entry that has none.
             if (photoData.picture == null) photoData.picture = new ColorName();
-            photoData.picture.picture = photo;
+            photoData.picture.file = photo;
             ColorStoreAdapter.saveMeasurementAndRefresh(photoData.groupId, photoData);
         }
         if (paletteData != null) {

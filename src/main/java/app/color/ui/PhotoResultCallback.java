@@ -11,12 +11,12 @@ import androidx.fragment.app.FragmentManager;
 import app.callback.MunsellUtils;
 import app.colorimetry.PictureFile;
 
-import com.epson.munsellapplicationkit.popup.FileHelper;
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.BottomMenuView;
 
-import intentsender.ActivityResult;
-import intentsender.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.io.File;
 import java.util.Map;
@@ -38,15 +38,15 @@ public final class PhotoResultCallback implements ActivityResultCallback {
                 ActivityResult r = (ActivityResult) result;
                 PhotoFragment f = this.owner;
                 // -1 is Activity.RESULT_OK; any other code counts as a cancelled capture.
-                if (r.resultCode == -1) {
+                if (r.getResultCode() == -1) {
                     PictureFile photo = new PictureFile(f.photoPath);
 
                     //ファイル保存
                     File file = MunsellUtils.createPhotoFile(f.getAppContext(), PictureFile.generateFileName());
                     // Only when this call returns true is the camera file deleted and the photo
                     // moved to the new path; otherwise the camera path stays.
-                    if (android.support.v4.media.session.a_2.G(photo.path, file)) {
-                        FileHelper.deleteRecursively(new File(photo.path));
+                    if (ColorDatabaseHelper.copyFile(photo.path, file.getPath())) {
+                        ColorDatabaseHelper.deleteRecursively(new File(photo.path));
                         photo.path = file.getPath();
                     }
 

@@ -32,9 +32,9 @@ public final class PortLoadCallback extends PortModeCallbacks {
     public void onParseQrCode(DeviceSessionState resultState, ParseStatus modeResult) {
         if (modeResult == ParseStatus.NoError) {
             if (resultState != null) {
-                String name = (String) resultState.name;
-                ColorQueryParams config = (ColorQueryParams) resultState.config;
-                List results = (List) resultState.results;
+                String name = (String) resultState.first;
+                ColorQueryParams config = (ColorQueryParams) resultState.deviceInfo;
+                List results = (List) resultState.deviceSettings;
                 SampleGroup group = new SampleGroup(name, config, results);
                 ScanSession session = ScanSession.INSTANCE;
                 session.lastMeasurement = group;
@@ -53,9 +53,9 @@ public final class PortLoadCallback extends PortModeCallbacks {
     public void onParseQrColorSample(ListedResponse colors, ParseStatus modeResult, PortComError error) {
         if (modeResult == ParseStatus.NoError) {
             if (colors != null) {
-                String name = (String) colors.name;
-                ColorQueryParams config = (ColorQueryParams) colors.config;
-                List results = (List) colors.results;
+                String name = (String) colors.first;
+                ColorQueryParams config = (ColorQueryParams) colors.deviceInfo;
+                List results = (List) colors.deviceSettings;
                 List items = colors.items;
                 SampleGroupExtended group = new SampleGroupExtended(name, config, results, items);
 

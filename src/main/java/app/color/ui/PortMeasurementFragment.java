@@ -1,5 +1,6 @@
 package app.color.ui;
 
+import app.network.NetworkMonitor;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.appbar.TitleBar;
-import app.auth.ColorEntryPair;
+import androidx.appcompat.app.ActionBar;
+import app.auth.ScanEntry;
 import app.callback.MunsellUtils;
 import app.elraren.SampleGroup;
 import app.elraren.SampleGroupExtended;
@@ -25,7 +26,7 @@ import app.dialog.ProgressDialog;
 import app.measure.ColorProfileRef;
 import app.measure.DeviceInfo;
 import app.nortera.ComErrorRunnable;
-import app.nortera.PayloadBuilder;
+import app.nortera.PortUtils;
 import app.nortera.PortComError;
 import app.nortera.PortService;
 import app.nortera.NorteRaHandler;
@@ -33,7 +34,7 @@ import app.nortera.UploadType;
 import app.rows.ClickableRow;
 import app.rows.PortSampleColorRow;
 import colormodel.ColorValue;
-import app.spectral.ScanData;
+import app.scan.ScanData;
 
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.activity.PortModeActivity;
@@ -81,7 +82,7 @@ public class PortMeasurementFragment extends PortModeFragment {
             ColorValue c = sample.rgb;
 
             ColorEntry entry = new ColorEntry(c);
-            ColorEntryPair copy = new ColorEntryPair(entry, std);
+            ScanEntry copy = new ScanEntry(entry, std);
             // index is 1-based.
             copy.index = i + 1;
             PortSampleColorRow itemRow = new PortSampleColorRow(copy, sample);
@@ -130,9 +131,9 @@ public class PortMeasurementFragment extends PortModeFragment {
             } else {
                 ScanData[] scanData = new ScanData[scans.size()];
                 scans.toArray(scanData);
-                ColorProfileRef profile = currentSampleGroup.config.profile;
+                ColorProfileRef profile = currentSampleGroup.config.factor;
 
-                PortService s = PortService.getInstance2();
+                PortService s = PortService.getInstance();
                 // The header and the two trailing rows are left out. For example, 8 rows give 5
                 // summaries, taken from rows 1 to 5.
                 int count = colors.size() - 3;
@@ -141,23 +142,23 @@ public class PortMeasurementFragment extends PortModeFragment {
                     PortSampleColorRow item = (PortSampleColorRow)colors.get(i + 1);
                     summaries[i] = item.sampleColor;
                 }
-                // When a_2.z returns false for the context, a ComErrorRunnable with code 4 is
+                // When no network is connected, a ComErrorRunnable with code 4 is
                 // posted to the main looper and nothing is uploaded.
-                if (!android.support.v4.media.session.a_2.z((Context) PortService.contextRef.get())) {
+                if (!new NetworkMonitor((Context) PortService.contextRef.get()).isConnected()) {
                     new Handler(Looper.getMainLooper()).postDelayed(new ComErrorRunnable(s, 4), 0L);
                 } else {
-                    new PayloadBuilder((Context) PortService.contextRef.get());
+                    new PortUtils((Context) PortService.contextRef.get());
                     String[] args = new String[2];
                     // args holds the group name first and the payload second.
-                    String payload = PayloadBuilder.buildPayload(scanData, profile, device.id, summaries);
+                    String payload = PortUtils.spectrumJson(scanData, profile, device.id, summaries);
                     args[0] = currentSampleGroup.name;
                     args[1] = payload;
                     NorteRaHandler handler = new NorteRaHandler((Context) PortService.contextRef.get());
-                    handler.type = UploadType.UPLOAD;
-                    handler.mode = 2;
-                    handler.state = 0;
-                    handler.args = args;
-                    handler.execute();
+                    handler.state = UploadType.UPLOAD;
+                    handler.requestType = 2;
+                    handler.timeoutMillis = 0;
+                    handler.stringArgs = args;
+                    handler.startExecutor();
                 }
             }
         }
@@ -223,9 +224,9 @@ public class PortMeasurementFragment extends PortModeFragment {
         PortModeActivity activity  =(PortModeActivity) getActivity();
 
         final String title = getString(R.string.wifi_sensor_measurement_start_title_simple);
-        TitleBar actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setTitleText(title);
+            actionBar.setTitle(title);
         }
         activity.setupActionBar();
 

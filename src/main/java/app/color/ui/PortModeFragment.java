@@ -1,5 +1,6 @@
 package app.color.ui;
 
+import app.network.NetworkMonitor;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.PortModeActivity;
 import com.epson.spectrometer.activity.TopActivity;
@@ -33,8 +38,8 @@ import app.feature.settings.ActionDispatcher;
 import app.measure.ColorProfileRef;
 import app.measure.DeviceInfo;
 import app.nortera.ComErrorRunnable;
-import app.nortera.PayloadBuilder;
-import app.nortera.PortErrorCode;
+import app.nortera.PortUtils;
+import app.nortera.PortComError;
 import app.nortera.PortService;
 import app.nortera.NorteRaHandler;
 import app.nortera.UploadType;
@@ -43,7 +48,6 @@ import app.rows.PortMeasurementRow;
 import app.sections.ItemListAdapter;
 import app.spectrum.ui.PortModeListener;
 import app.spectrometer.ui.TaskCallback;
-import layout.AdapterBase;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -53,6 +57,9 @@ import java.util.Objects;
  * entry has a result.
  */
 public class PortModeFragment extends BaseListFragment implements PortModeListener, DialogResultListener {
+
+    /** Request code of the dialog that ends the port session; the result dialogs use 3 to 5. */
+    public static final int finishDialogId = 6;
 
     public TaskCallback helper;
     public Handler handler;
@@ -84,10 +91,10 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
     @Override
     public final void onResume() {
         super.onResume();
-        f.a_2 actionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.p(true);
-            actionBar.s();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
         }
         refreshDevice();
         SampleGroup sampleGroup = ScanSession.INSTANCE.lastMeasurement;
@@ -107,9 +114,9 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
                         int rowPort = ((PortMeasurementRow) row).port;
                     }
                 }
-                AdapterBase adapterBase = (ItemListAdapter) infoView.recyclerView.getAdapter();
+                RecyclerView.Adapter adapterBase = (ItemListAdapter) infoView.recyclerView.getAdapter();
                 if (adapterBase != null) {
-                    adapterBase.notifyDataChanged();
+                    adapterBase.notifyDataSetChanged();
                 }
             }
             ColorInformationPortModeView infoPortModeView = (ColorInformationPortModeView) findViewById2(2131231247);
@@ -162,9 +169,9 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         PortModeActivity activity = (PortModeActivity) getActivity();
         String title = getString(2131820797);
-        f.a_2 actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(title);
+            actionBar.setTitle(title);
         }
         activity.setupActionBar();
         return layoutInflater.inflate(2131427458, viewGroup, false);
@@ -177,7 +184,7 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
             startUpload();
         } else if (clickId == 2) {
             if (baseDialogFragment instanceof ProgressDialog) {
-                PortErrorCode errorCode = ((ProgressDialog) baseDialogFragment).getError();
+                PortComError errorCode = ((ProgressDialog) baseDialogFragment).getError();
                 showResult(errorCode);
             }
         } else if (clickId == 3) {
@@ -195,9 +202,9 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
     @Override
     public final void onNegative(BaseDialogFragment baseDialogFragment, int clickId) {
         if (clickId == 2 && (baseDialogFragment instanceof ProgressDialog)) {
-            PortErrorCode errorCode = ((ProgressDialog) baseDialogFragment).getError();
+            PortComError errorCode = ((ProgressDialog) baseDialogFragment).getError();
             // A negative press after a successful upload shows nothing.
-            if (PortErrorCode.NoError == errorCode) {
+            if (PortComError.NoError == errorCode) {
                 return;
             }
             showResult(errorCode);
@@ -236,12 +243,12 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
             } else {
                 ScanData[] rawData = new ScanData[measurements.size()];
                 measurements.toArray(rawData);
-                ColorProfileRef profileRef = currentGroup.config.profile;
+                ColorProfileRef profileRef = currentGroup.config.factor;
                 PortModeManager.instance.getClass();
-                PortService portService = PortService.getInstance2();
+                PortService portService = PortService.getInstance();
                 portService.getClass();
                 android.content.Context appContext = (android.content.Context) PortService.contextRef.get();
-                boolean deviceNetworkOn = android.support.v4.media.session.a_2.z(appContext);
+                boolean deviceNetworkOn = new NetworkMonitor(appContext).isConnected();
                 // With the network check failing, the error is posted to the main queue with no
                 // delay, so it runs after this method has shown the dialog.
                 if (!deviceNetworkOn) {
@@ -250,8 +257,8 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
                     errorHandler.postDelayed(runnable, 0L);
                 } else {
                     appContext = (android.content.Context) PortService.contextRef.get();
-                    new PayloadBuilder(appContext);
-                    String payload = PayloadBuilder.spectrumJson(rawData, profileRef, deviceSpec.name, null);
+                    new PortUtils(appContext);
+                    String payload = PortUtils.spectrumJson(rawData, profileRef, deviceSpec.name, null);
                     // The upload takes two strings in this order: the group name, then the
                     // spectrum JSON.
                     String[] portArgs = new String[2];
@@ -272,25 +279,25 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
         indicator.show(getParentFragmentManager(), "indicator");
     }
 
-    public void showResult(PortErrorCode portErrorCode) {
+    public void showResult(PortComError portErrorCode) {
         showResultDialog(portErrorCode, MunsellUtils.getPropertyLabel(getAppContext(), portErrorCode));
     }
 
-    public final void showResultDialog(PortErrorCode portErrorCode, String message) {
+    public final void showResultDialog(PortComError portErrorCode, String message) {
         // NoError maps to 3, JobNotExist to 5 and everything else to 4. onPositive treats all
         // three as finishing the session.
-        int dialogId = (portErrorCode == PortErrorCode.NoError) ? 3
-                      : (portErrorCode == PortErrorCode.JobNotExist) ? 5
+        int dialogId = (portErrorCode == PortComError.NoError) ? 3
+                      : (portErrorCode == PortComError.JobNotExist) ? 5
                       : 4;
         DialogResultListener result = this;
         SimpleDialog dialog = SimpleDialog.newInstance(result, dialogId, "", message);
         dialog.setPositiveTitle(getString(2131820653));
         dialog.setCancelable(false);
-        androidx.fragment.app.m0_2 fragmentManager = getBaseActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getBaseActivity().getSupportFragmentManager();
         Objects.requireNonNull(fragmentManager);
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.d(0, dialog, "complete", 1);
-        fragmentTransaction.i(true, true);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(dialog, "complete");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void refreshPalette() {

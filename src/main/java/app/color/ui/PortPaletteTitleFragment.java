@@ -13,7 +13,7 @@ import com.epson.spectrometer.activity.PortPaletteActivity;
  * Title screen for color palette import in port mode,
  * shown with a transparent action bar background.
  */
-public class PortPaletteTitleFragment extends ColorMeasureFragment {
+public class PortPaletteTitleFragment extends PaletteFragment2 {
 
     /** Sets the title and the action bar background. */
     @Override
@@ -27,12 +27,12 @@ public class PortPaletteTitleFragment extends ColorMeasureFragment {
         PortPaletteActivity activity = (PortPaletteActivity) requireActivity();
         int transparentColor = activity.getColor(R.color.transparent);
         ColorDrawable backgroundDrawable = new ColorDrawable(transparentColor);
-        f.a_2 actionBar = activity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null) {
             return;
         }
         // Without a support action bar, the background stays unchanged.
-        actionBar.n(backgroundDrawable);
+        actionBar.setBackgroundDrawable(backgroundDrawable);
     }
 
     /** Hides the ConstraintLayout section of the toolbar area. */

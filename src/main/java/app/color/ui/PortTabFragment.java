@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.auth.ResultCallback;
 import app.device.cache.DeviceLifecycleListener;
-import app.tabs.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 public class PortTabFragment extends BaseFragment {
     public DeviceLifecycleListener lifecycleBridge;
@@ -34,7 +34,7 @@ public class PortTabFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lifecycleBridge = new DeviceLifecycleListener(getViewLifecycleOwner());
-        new ColorParser(PortTabFragment.this, getViewLifecycleOwner(), 8);
+        new ScanResultListener2(PortTabFragment.this, getViewLifecycleOwner(), 8);
         setActionBarTitle(getString(R.string.port_comparison_short_title));
 
         ViewPager2 pager = findViewById(R.id.view_pager);
@@ -43,9 +43,9 @@ public class PortTabFragment extends BaseFragment {
         pager.setAdapter(new TabPagerAdapter(PortTabFragment.this, 0));
 
         TabLayout tabs = (TabLayout) findViewById(R.id.tab_layout);
-        new TabMediator(tabs, pager, new ResultCallback(17)).attach();
+        new TabLayoutMediator(tabs, pager, new ResultCallback(17)).attach();
         // The second tab is selected on open. getTabAt returns null when there are fewer than two
         // tabs.
-        tabs.getTabAt(1).a();
+        tabs.getTabAt(1).select();
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.device.cache.DeviceController
+import androidx.activity.result.contract.ActivityResultContracts
 import app.device.cache.ScanSession
 import app.dialog.BaseDialogFragment
 import app.dialog.DialogResultListener
@@ -12,12 +13,13 @@ import app.dialog.SimpleDialog
 import app.nortera.ParseStatus
 import app.nortera.PortComError
 import app.galrevo.BackPressedHandler
-import barcode.CodeFormat
+import com.google.zxing.BarcodeFormat
+import com.epson.spectrometer.R
 import com.epson.spectrometer.activity.PortModeActivity
 import com.epson.spectrometer.activity.TopActivity
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import common.CallbackBridge
-import errors.ErrorMessages
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import app.callback.MunsellUtils
 
 /**
  * QRコード読み取りフラグメント。
@@ -33,7 +35,7 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
      * This is registered as a property initializer because activity-result registration must
      * happen before the fragment is created.
      */
-    val permissionLauncher2 = this.registerForActivityResult(androidx.fragment.app.f0_2(1), PermissionResultCallback(this, 0))
+    val permissionLauncher2 = this.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), UiEventDispatcher(this, 0))
 
     /**
      * エラーダイアログを表示する。
@@ -43,7 +45,7 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
     fun showScanError(parseStatus: ParseStatus, portComError: PortComError?) {
         val message =
             if (ParseStatus.CommunicationError == parseStatus) {
-                ErrorMessages.getPropertyLabel(appContext, portComError)
+                MunsellUtils.getPropertyLabel(appContext, portComError)
             } else {
                 val context = appContext
                 // Ordinal 0 and any unlisted status give an empty message.
@@ -56,7 +58,7 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
                 }
             }
         val dialog = SimpleDialog.newInstance(this, 16, "", message)
-        dialog.setPositiveText(getString(2131820653))
+        dialog.setPositiveTitle(getString(2131820653))
         // The dialog is non-cancelable and uses code 16, so either button restarts the scanner.
         dialog.setCancelable(false)
         dialog.show(parentFragmentManager, "QRError")
@@ -67,11 +69,7 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
      */
     fun startScanner() {
         val decorated = barcodeView
-        val view = decorated.a
-        val callback = CallbackBridge(13, decorated, scanCallback)
-        view.B = 3
-        view.C = callback
-        view.h()
+        decorated.decodeContinuous(scanCallback)
     }
 
     /**
@@ -84,7 +82,7 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
                     appContext
                 )
             )
-            ScanSession.instance.lastMeasurement = null
+            ScanSession.INSTANCE.lastMeasurement = null
         } else if (which == 16) {
             startScanner()
         }
@@ -106,10 +104,24 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
     ): View {
         val portModeActivity = activity as PortModeActivity
         val title = getString(2131820798)
-        portModeActivity.supportActionBar?.w(title)
+        portModeActivity.supportActionBar?.setTitle(title)
         portModeActivity.setupActionBar()
 
         return inflater.inflate(2131427464, container, false)
+    }
+
+    /**
+     * Back on the scanner asks whether to leave port mode; a positive answer (QR_CALL in
+     * onPositive) opens colour measurement.
+     */
+    fun handleBack() {
+        val dialog = SimpleDialog.newInstance(this, QR_CALL, "", getString(R.string.port_mode_leave_MSG))
+        dialog.setPositiveTitle(getString(2131820653))
+        dialog.show(parentFragmentManager, "QRBack")
+    }
+
+    companion object {
+        const val QR_CALL = 17
     }
 
     /**
@@ -120,17 +132,12 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
         val handler = backCallback
         if (handler != null) {
             // Back callbacks are cancelled on pause; onResume adds the same handler again.
-            for (enabledCallback in handler.b) {
-                enabledCallback.cancel()
-            }
+            handler.remove()
         }
 
-        val view = barcodeView.barcodeView
-        view.B = 1
-        view.C = null
-        view.i()
+        barcodeView.barcodeView.stopDecoding()
 
-        barcodeView.a.g()
+        barcodeView.pause()
     }
 
     /**
@@ -141,8 +148,8 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
 
         val bar = actionBar
         if (bar != null) {
-            bar.p(false)
-            bar.s()
+            bar.setDisplayHomeAsUpEnabled(false)
+            bar.show()
         }
 
         // The handler is created once and re-registered on every resume.
@@ -154,11 +161,11 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
         dispatcher.addCallback(handler)
 
         // This runs before startScanner, and onPause undoes both in reverse.
-        barcodeView.a.c()
+        barcodeView.resume()
 
         startScanner()
 
-        DeviceController.current.startSpotScan()
+        DeviceController.INSTANCE.startSpotScan()
     }
 
     /**
@@ -171,11 +178,10 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
         barcodeView = view.findViewById(2131231447)
         barcodeView.setStatusText("")
 
-        val formats = ArrayList<CodeFormat>()
+        val formats = ArrayList<BarcodeFormat>()
         // Decoding is limited to QR codes only.
-        formats.add(CodeFormat.QR_CODE)
-        val factory = com.google.android.gms.common.api.internal.u_2(3)
-        factory.c = formats
+        formats.add(BarcodeFormat.QR_CODE)
+        val factory = DefaultDecoderFactory(formats)
         barcodeView.barcodeView.setDecoderFactory(factory)
 
         val permissions = ArrayList<String>()

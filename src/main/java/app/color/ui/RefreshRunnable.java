@@ -52,7 +52,7 @@ public final class RefreshRunnable implements Runnable {
                 }
                 break;
             case 3:
-                ((ItemListAdapter) ((RecyclerView) ((HistoryFragment) ((AsyncTaskRunner) obj).owner).findViewById2(R.id.color_list)).getAdapter()).initItems();
+                ((ItemListAdapter) ((RecyclerView) ((HistoryFragment) ((AsyncTaskRunner) obj).owner).findViewById2(R.id.rv_list)).getAdapter()).initItems();
                 break;
             case 4:
                 BarcodeViewHelper.refresh((BarcodeView) ((MenuClickListener) obj).tabs);

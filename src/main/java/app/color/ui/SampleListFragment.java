@@ -16,7 +16,7 @@ import app.codec.ColorCodec;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
 import app.colorimetry.ColorEntry;
-import app.colorimetry.FilterCondition;
+import app.colorimetry.SearchCondition;
 import app.colorimetry.NameSearch;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
@@ -24,7 +24,7 @@ import app.dialog.InputDialogFragment;
 import app.dialog.SafeDismissDialog;
 import app.dialog.SimpleDialog;
 import app.feature.settings.RowFilter;
-import app.listener.FragmentListener;
+import app.background.ProgressTask;
 import app.database.model.SelectableName;
 import app.rowtype.RowType;
 import app.rows.ListRow;
@@ -52,7 +52,7 @@ public class SampleListFragment extends RecyclerLayouts implements DialogResultL
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public transient HashMap selectedItems;
-    public FragmentListener callbacks;
+    public ProgressTask callbacks;
     public int colorNum;
 
     @Override
@@ -151,7 +151,7 @@ public class SampleListFragment extends RecyclerLayouts implements DialogResultL
                 samples = ColorDatabase.loadColorSamples(nameSearch.id, "");
             } else {
                 List criteria = searchFilter.buildCriteria(null);
-                samples = nameSearch.searchByName((FilterCondition[]) criteria.toArray(new FilterCondition[0]));
+                samples = nameSearch.searchByName((SearchCondition[]) criteria.toArray(new SearchCondition[0]));
                 String text = searchFilter.text;
                 if (samples != null) {
                     count = samples.length;

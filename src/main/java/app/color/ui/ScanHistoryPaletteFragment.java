@@ -15,14 +15,14 @@ import app.callback.MunsellUtils;
 import app.codec.ColorCodec;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
-import app.colorimetry.FilterCondition;
+import app.colorimetry.SearchCondition;
 import app.device.cache.DeviceLifecycleListener;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
 import app.dialog.NumberPickerDialogFragment;
 import app.dialog.SafeDismissDialog;
 import app.dialog.SimpleDialog;
-import app.filter.FilterType;
+import app.enums.FilterType;
 import app.rows.ClickableRow;
 import app.rows.MeasurementRow;
 import app.sections.ExpandableSectionAdapter;
@@ -30,7 +30,7 @@ import app.spectrum.ui.ColorSpaceMode;
 import app.spectrum.ui.ListActionMode;
 import app.spectrum.ui.ViewMode;
 import app.colordata.ColorStoreAdapter;
-import app.task.PendingTask;
+import app.background.ProgressTask;
 import app.util2.CommonUtils;
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.BottomMenuView;
@@ -95,7 +95,7 @@ public class ScanHistoryPaletteFragment extends RecyclerLayouts implements Dialo
         // way.
         final SearchFilter filter2 = CommonUtils.getOrCreateFilterResult(this);
         if (filter2 != null && filter2.isFilterActive()) {
-            final FilterCondition[] conditions = (FilterCondition[]) filter2.buildCriteria(null).toArray(new FilterCondition[0]);
+            final SearchCondition[] conditions = (SearchCondition[]) filter2.buildCriteria(null).toArray(new SearchCondition[0]);
             adapter.dataSource.payload = conditions;
             loadSavedColors();
         }
@@ -186,9 +186,9 @@ public class ScanHistoryPaletteFragment extends RecyclerLayouts implements Dialo
             final SearchFilter filter2 = CommonUtils.getOrCreateFilterResult(this);
             final ColorStoreAdapter dataSource = adapter.dataSource;
             if (filter2 != null && filter2.isFilterActive()) {
-                dataSource.payload = (FilterCondition[]) filter2.buildCriteria(null).toArray(new FilterCondition[0]);
+                dataSource.payload = (SearchCondition[]) filter2.buildCriteria(null).toArray(new SearchCondition[0]);
             } else {
-                dataSource.payload = new FilterCondition[0];
+                dataSource.payload = new SearchCondition[0];
             }
             adapter.refresh();
         }
@@ -199,7 +199,7 @@ public class ScanHistoryPaletteFragment extends RecyclerLayouts implements Dialo
     public final void onPause() {
         super.onPause();
         // The field is read once, so the null check and cancel use the same task.
-        final PendingTask pendingTask = this.pendingTask;
+        final ProgressTask pendingTask = this.pendingTask;
         if (pendingTask != null) {
             pendingTask.cancel();
         }
@@ -207,7 +207,7 @@ public class ScanHistoryPaletteFragment extends RecyclerLayouts implements Dialo
         lifecycleObserver.cancelConnection();
     }
 
-    public PendingTask pendingTask;
+    public ProgressTask pendingTask;
 
     /**
      * Uses request code 1024, which this fragment's onPositive ignores, so the dialog only
@@ -257,9 +257,9 @@ public class ScanHistoryPaletteFragment extends RecyclerLayouts implements Dialo
     public final void updateButtons() {
         final ToolBarView toolBarView = findViewById(R.id.tool_bar_view);
 
-        final int listType = FilterType.getFilterState(2);
+        final int listType = FilterType.ordinalOf(2);
 
-        final FilterCondition[] conditions = new FilterCondition[0];
+        final SearchCondition[] conditions = new SearchCondition[0];
 
         // The database is queried only when filter state 2 equals 1; otherwise the count is 0 and
         // button 5 is disabled.

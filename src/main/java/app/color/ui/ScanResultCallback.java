@@ -7,19 +7,19 @@ import app.elraren.ScreenState;
 import app.colorimetry.ColorInfo;
 import app.measure.ComparisonType;
 import app.device.cache.ScanSession;
-import app.spectrum.ui.SelectionListener;
+import app.spectrum.ui.ColorInformationActionListener;
 
-import codec.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import com.epson.spectrometer.activity.TopActivity;
 
-import intentsender.ActivityResult;
-import intentsender.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.io.Serializable;
 
 // 選択されたカラーパレットを比較対象に設定し、チャート画面を開く
-public final class ScanResultCallback implements ActivityResultCallback, SelectionListener {
+public final class ScanResultCallback implements ActivityResultCallback, ColorInformationActionListener {
     public final PaletteListFragment owner;
     public ScanResultCallback(PaletteListFragment owner) {
         this.owner = owner;
@@ -28,14 +28,14 @@ public final class ScanResultCallback implements ActivityResultCallback, Selecti
     public void onActivityResult(Object result) {
         ActivityResult activityResult = (ActivityResult) result;
         PaletteListFragment fragment = owner;
-        Intent intent = activityResult.data;
+        Intent intent = activityResult.getData();
         // No data, a result other than RESULT_OK, or undecodable state all end silently without
         // opening the chart.
         if (intent == null) {
             return;
         }
         ScreenState params = BinaryCodec.readScreenState(intent);
-        if (activityResult.resultCode != -1 || params == null) {
+        if (activityResult.getResultCode() != -1 || params == null) {
             return;
         }
         Serializable resultSerializable = params.extra;
@@ -48,7 +48,7 @@ public final class ScanResultCallback implements ActivityResultCallback, Selecti
         // The comparison is handed over through the shared ScanSession singleton, so it must be
         // set before the chart activity starts.
         ScanSession.INSTANCE.scanResult = scanResult;
-        Intent chartIntent = TopActivity.createComparisonIntent(fragment.getAppContext(), PortUtils.CHART);
+        Intent chartIntent = TopActivity.createComparisonIntent(fragment.getAppContext(), ComparisonMode.CHART);
         fragment.startActivity(chartIntent);
     }
 }

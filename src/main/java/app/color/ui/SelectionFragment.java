@@ -50,7 +50,7 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
         // view is created.
         presenter = new DeviceLifecycleListener(this.getViewLifecycleOwner());
 
-        new ColorParser(this, this.getViewLifecycleOwner(), 11);
+        new ScanResultListener2(this, this.getViewLifecycleOwner(), 11);
         // 初始化已选择的色板组
         this.selectedItems = new HashMap();
 
@@ -72,7 +72,7 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
 
         Context appContext = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.content);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         SectionSeparatorDecoration divider = new SectionSeparatorDecoration(appContext);
         divider.showTopForFirst = true;
         recyclerView.addItemDecoration(divider);

@@ -9,7 +9,7 @@ import app.rows.ClickableRow;
 import app.rows.MeasurementRow;
 import app.rowtype.RowType;
 import app.sections.ItemListAdapter;
-import layout.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row click handler that toggles one item's checked state in the fragment, keyed by index.
@@ -42,7 +42,7 @@ public final class SelectionToggleListener extends MeasurementRow {
             fragment.checkedItems.put(index, measurement);
         }
         measurementRow.checked = !measurementRow.checked;
-        AdapterBase adapter = (ItemListAdapter) fragment.recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = (ItemListAdapter) fragment.recyclerView.getAdapter();
         // The toolbar is updated only when an adapter is attached.
         if (adapter != null) {
             adapter.notifyChanged();

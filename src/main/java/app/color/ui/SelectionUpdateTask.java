@@ -10,7 +10,7 @@ import app.feature.settings.ActionRunnable;
 import app.rows.MeasurementRow;
 import app.rowtype.RowType;
 import app.sections.ItemListAdapter;
-import app.task.ProgressTask;
+import app.background.ProgressTask;
 
 import com.epson.spectrometer.R;
 

@@ -20,14 +20,14 @@ import app.settings.ColorSettingsFragment;
 import app.settings.SettingsFragment;
 import colormodel.ColorConditions;
 import colormodel.ColorModeConverter;
-import colorscience.Observer;
+import app.colorconv.RenderingIntent;
 import colormodel.ObserverAngle;
 import com.epson.spectrometer.R;
 import dialogs.ColorCodec;
 
 /**
  * One row class for several settings. kind selects the click behaviour, and the constructor fixes
- * what data and extra hold. Kind 0 holds a map and a title, 1 an Observer and a Context, 2 a
+ * what data and extra hold. Kind 0 holds a map and a title, 1 a RenderingIntent and a Context, 2 a
  * profile and a Context, 3 a Context and a converter, 4 an angle and a Context, 5 a Context and
  * conditions, 6 a Context and a Hue. onRowClick casts by kind, so each pairing must match its
  * constructor.
@@ -93,7 +93,7 @@ public final class SettingRowClickHandler extends ToggleRow {
         this.extra = colorConditions;
     }
 
-    public SettingRowClickHandler(ColorSettingsFragment colorSettingsFragment, Observer observer, Context context) {
+    public SettingRowClickHandler(ColorSettingsFragment colorSettingsFragment, RenderingIntent observer, Context context) {
         super(RowType.ROW_BASIC);
         this.kind = 1;
         this.target = colorSettingsFragment;
@@ -122,12 +122,12 @@ public final class SettingRowClickHandler extends ToggleRow {
                 break;
             }
             case 1: {
-                // Labels follow Observer.values() order, so the current value's index is the one
+                // Labels follow RenderingIntent.values() order, so the current value's index is the one
                 // preselected. indexOf returns -1 when data is null.
                 ArrayList labels = new ArrayList();
-                ArrayList observers = new ArrayList(Arrays.asList(Observer.values()));
-                int selectedIndex = observers.indexOf((Observer) this.data);
-                for (Observer observer : (ArrayList<Observer>) observers) {
+                ArrayList observers = new ArrayList(Arrays.asList(RenderingIntent.values()));
+                int selectedIndex = observers.indexOf((RenderingIntent) this.data);
+                for (RenderingIntent observer : (ArrayList<RenderingIntent>) observers) {
                     labels.add(MunsellUtils.getObserverLabel((Context) this.extra, observer));
                 }
                 ColorSettingsFragment.showPresetDialog((ColorSettingsFragment) this.target, 517, this.title, labels, selectedIndex);

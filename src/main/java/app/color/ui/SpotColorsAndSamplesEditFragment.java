@@ -1,5 +1,6 @@
 package app.color.ui;
 
+import app.colorimetry.SearchCondition;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,7 +33,7 @@ import app.divider.SectionSeparatorDecoration;
 import app.events.PortModeManager;
 import app.ext.DialogExt;
 import app.feature.settings.ProductionFlowViewModel;
-import app.lifecycle.ConnectionLifecycleHelper;
+import app.device.cache.DeviceLifecycleListener;
 import app.rows.ColorGroupRow;
 import app.sections.ItemListAdapter;
 import app.sheet.ActionListener;
@@ -41,7 +42,7 @@ import app.sheet.SheetItem;
 import app.sheet.SheetItemType;
 import app.spectrum.ui.ListActionMode;
 import app.task.DispatchRunnable;
-import app.types.FilterType;
+import app.enums.FilterType;
 import app.util2.CommonUtils;
 import com.epson.pelronex.PelroNexUtils;
 import com.epson.spectrometer.R;
@@ -65,7 +66,7 @@ import java.util.concurrent.Future;
 public class SpotColorsAndSamplesEditFragment extends BaseFragment implements DialogResultListener, ActionListener {
     public final String exportTypeKey = "KEY_EXPORT_TYPE";
     public final String exportPaletteIdsKey = "KEY_EXPORT_PALETTE_IDS.TITLE_POSITIVE";
-    public ConnectionLifecycleHelper lifecycleHelper;
+    public DeviceLifecycleListener lifecycleHelper;
     public RecyclerView recyclerView;
     public AsyncTaskRunner listLoader;
     public ProgressTask runningTask;
@@ -92,7 +93,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         arrayList.add(MunsellUtils.formatDate("yy/MM/dd", group.date));
         String linkDialog2 = TextUtils.join(" ", arrayList.toArray());
 
-        ActionItem item = new ActionItem((SpotColorsGroupEditFragment) this, str, linkDialog2, group, 3);
+        ActionItem item = new ActionItem(this, str, linkDialog2, group, 3);
         item.clickable = false;
         item.selected = selectedIds.contains(item.record.id);
         output.add(item);
@@ -119,7 +120,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
     public void setupBottomMenu() {
         BottomMenuView view = (BottomMenuView) findViewById2(R.id.bottom_menu_view);
         view.setMenuType(ListActionMode.EXPORT_AND_REMOVE);
-        view.setButtonClickListener(new EditMenuClickListener(this));
+        view.setButtonClickListener(new ToolBarListener(this));
     }
 
     /**
@@ -188,7 +189,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
     }
 
     public void setupPresenters() {
-        lifecycleHelper = new ConnectionLifecycleHelper(getViewLifecycleOwner());
+        lifecycleHelper = new DeviceLifecycleListener(getViewLifecycleOwner());
         new ScanResultListener2(this, getViewLifecycleOwner(), 17);
         new ListCallback(this, getViewLifecycleOwner(), requireActivity(), 3);
     }
@@ -236,7 +237,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         app.colorimetry.ColorInfo[] groups;
 
         if (filter != null && filter.isFilterActive()) {
-            groups = PelroNexUtils.queryColorGroups((app.colorimetry.SearchCriterion[]) filter.buildCriteria(null).toArray(new app.colorimetry.SearchCriterion[0]));
+            groups = PelroNexUtils.queryColorGroups((SearchCondition[]) filter.buildCriteria(null).toArray(new SearchCondition[0]));
         } else {
             groups = ColorDatabase.loadColorGroupsWithItems("");
         }
@@ -374,7 +375,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
                 }
 
                 // Completed before the share intent so the progress UI closes first.
-                task.complete();
+                task.finish();
                 String suffix = format.extension.substring(1);
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
                 if (mimeType == null) {
@@ -455,15 +456,15 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         toolBar.setItemCountText(this.selectedIds.size());
         toolBar.showSyncButton();
         toolBar.showSelectButton();
-        toolBar.setToolbarButtonClickListener(new EditMenuClickListener(this));
+        toolBar.setToolbarButtonClickListener(new ToolBarListener(this));
         setupBottomMenu();
 
         {
             Context context = this.getAppContext();
-            LinearLayoutManager lineManager = new LinearLayoutManager(1);
+            LinearLayoutManager lineManager = new LinearLayoutManager(requireContext());
             this.recyclerView.setLayoutManager(lineManager);
             SectionSeparatorDecoration dividerDecoration = new SectionSeparatorDecoration(context);
-            this.recyclerView.i(dividerDecoration);
+            this.recyclerView.addItemDecoration(dividerDecoration);
         }
 
         this.recyclerView.setHasFixedSize(true);

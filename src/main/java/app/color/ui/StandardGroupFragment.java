@@ -42,7 +42,7 @@ import pager.ScanStartTask;
 import app.presenter.DialogPresenter;
 import app.rowtype.RowType;
 import app.rows.ListRow;
-import app.rows.ValueRow;
+import app.rows.ToggleRow;
 import app.sections.ItemListAdapter;
 import app.sheet.ActionListener;
 import app.sheet.ActionSheetDialog;
@@ -112,7 +112,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
         final Context appContext = getAppContext();
         final HashMap loadEntryMap = MunsellUtils.loadEntryMap();
         if (this.standardGroup != null) {
-            ValueRow colorOptionRow = new ColorOptionRow(this, loadEntryMap, 0);
+            ToggleRow colorOptionRow = new ColorOptionRow(this, loadEntryMap, 0);
             colorOptionRow.title = getString(R.string.group_name);
             colorOptionRow.value = this.standardGroup.name;
             colorOptionRow.span = 2;
@@ -121,7 +121,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
             Context context = getContext();
             // The location row is left out only when the availability check returns 9.
             if (EmptyState.instance.checkAvailability(context, Permissions.LOCATION) != 9) {
-                ValueRow colorOptionRow2 = new ColorOptionRow(this, loadEntryMap, 1);
+                ToggleRow colorOptionRow2 = new ColorOptionRow(this, loadEntryMap, 1);
                 colorOptionRow2.title = getString(R.string.location_information);
                 LightnessChroma lightnessChroma = this.standardGroup.coordinates;
                 String str;
@@ -141,32 +141,32 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
             arrayList.add(new ListRow(RowType.LAYOUT_SPACE_LARGE, ""));
             arrayList.add(new ListRow(rowType, getString(R.string.blue)));
             ColorProfileRef colorProfileRef = this.standardGroup.spectrumMode;
-            ValueRow settingRow = new SettingRow(this, loadEntryMap, colorProfileRef, appContext);
+            ToggleRow settingRow = new SettingRow(this, loadEntryMap, colorProfileRef, appContext);
             settingRow.title = getString(R.string.measurement_mode);
             settingRow.value = MunsellUtils.getModeLabel(getAppContext(), colorProfileRef);
             settingRow.span = 2;
             arrayList.add(settingRow);
             arrayList.add(new ListRow(rowType, getString(R.string.eye_monitor_title)));
             ColorModeConverter colorModeConverter = this.standardGroup.illuminant;
-            ValueRow settingRow2 = new SettingRow(this, loadEntryMap, appContext, colorModeConverter);
+            ToggleRow settingRow2 = new SettingRow(this, loadEntryMap, appContext, colorModeConverter);
             settingRow2.title = getString(R.string.light_source);
             settingRow2.value = MunsellUtils.getIlluminantName(getAppContext(), colorModeConverter);
             settingRow2.span = 2;
             arrayList.add(settingRow2);
             ObserverAngle observerAngle = this.standardGroup.observer;
-            ValueRow settingRow3 = new SettingRow(this, loadEntryMap, observerAngle, appContext);
+            ToggleRow settingRow3 = new SettingRow(this, loadEntryMap, observerAngle, appContext);
             settingRow3.title = getString(R.string.observer_view);
             settingRow3.value = MunsellUtils.getTypeLabel(appContext, observerAngle);
             settingRow3.span = 2;
             arrayList.add(settingRow3);
             ColorConditions colorConditions = this.standardGroup.formula;
-            ValueRow settingRow4 = new SettingRow(this, loadEntryMap, appContext, colorConditions);
+            ToggleRow settingRow4 = new SettingRow(this, loadEntryMap, appContext, colorConditions);
             settingRow4.title = getString(R.string.color_difference_formula);
             settingRow4.value = MunsellUtils.getFormulaLabel(getAppContext(), colorConditions);
             settingRow4.span = 2;
             arrayList.add(settingRow4);
             double d = this.standardGroup.threshold;
-            ValueRow thresholdRow = new ThresholdRow(this, loadEntryMap, d);
+            ToggleRow thresholdRow = new ThresholdRow(this, loadEntryMap, d);
             thresholdRow.title = getString(R.string.threshold);
             // The threshold is shown with a ΔE prefix and one decimal, for example "ΔE" followed
             // by 2.0 for a threshold of 2.
@@ -176,7 +176,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
             String string = getString(R.string.memo);
             arrayList.add(new ListRow(rowType, string));
             // The memo row shows standardGroup.title, which request code 256 edits.
-            ValueRow settingRowClickHandler = new SettingRowClickHandler(this, loadEntryMap, string);
+            ToggleRow settingRowClickHandler = new SettingRowClickHandler(this, loadEntryMap, string);
             settingRowClickHandler.value = this.standardGroup.title;
             arrayList.add(settingRowClickHandler);
         }
@@ -189,7 +189,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
     public void setupObservers() {
         DeviceLifecycleListener deviceLifecycleListener = new DeviceLifecycleListener(getViewLifecycleOwner());
         this.lifecycleHelper = deviceLifecycleListener;
-        new ColorParser(this, getViewLifecycleOwner(), 21);
+        new ScanResultListener2(this, getViewLifecycleOwner(), 21);
     }
 
     /**
@@ -202,7 +202,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
             ItemListAdapter itemListAdapter = (ItemListAdapter) recyclerView.getAdapter();
             itemListAdapter.initItems();
             itemListAdapter.appendItems(buildRows());
-            itemListAdapter.h();
+            itemListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -380,7 +380,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
         }
         Context appContext = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.color_group_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.i(new SectionSeparatorDecoration(appContext));
         recyclerView.setAdapter(new ItemListAdapter(appContext, buildRows()));
     }

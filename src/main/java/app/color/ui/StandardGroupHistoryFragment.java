@@ -21,7 +21,7 @@ import app.device.cache.DeviceLifecycleListener;
 import app.divider.SectionSeparatorDecoration;
 import app.rows.ClickableRow;
 import app.rows.ListRow;
-import app.rows.NamedSource;
+import app.rows.HistoryEntry;
 import app.rowtype.RowType;
 import app.sections.ExpandableDataSource;
 import app.sections.ExpandableSectionAdapter;
@@ -119,7 +119,7 @@ public class StandardGroupHistoryFragment extends BaseFragment implements Expand
 
         RecyclerView listView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        listView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context);
         decoration.showTopForFirst = true;
@@ -187,7 +187,7 @@ public class StandardGroupHistoryFragment extends BaseFragment implements Expand
         for (ColorDifference diff : differences) {
             double currentValue = diff.deltaE();
             if (ColorDatabaseHelper.isBelowNonZero(threshold, currentValue)) {
-                sorted.add(new NamedSource(String.valueOf(index + 1), diff));
+                sorted.add(new HistoryEntry(String.valueOf(index + 1), diff));
             }
             index += 1;
         }

@@ -80,14 +80,14 @@ public class StandardGroupRegistFragment extends BaseFragment implements DialogR
 
         final Context context = getAppContext();
 
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 
         final SectionSeparatorDecoration divider = new SectionSeparatorDecoration(context);
         divider.showTopForFirst = true;
 
         colorList.setLayoutManager(layoutManager);
 
-        colorList.i(divider);
+        colorList.addItemDecoration(divider);
 
         colorList.setHasFixedSize(true);
 

@@ -12,11 +12,11 @@ import java.util.WeakHashMap;
  * Item touch callback that restores item views after a gesture.
  */
 public final class SwipeCallback extends v0.s_2 {
-    public final ColorMeasureFragment fragment;
+    public final PaletteFragment2 fragment;
 
     public int swipeDirs;
 
-    public SwipeCallback(ColorMeasureFragment fragment) {
+    public SwipeCallback(PaletteFragment2 fragment) {
         this.fragment = fragment;
 
         this.a = -1;

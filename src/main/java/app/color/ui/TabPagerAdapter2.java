@@ -9,7 +9,6 @@ import app.elraren.ScreenState;
 import app.colorimetry.ColorEntry;
 import colorinfo.ColorApproximateFragment;
 import colorinfo.ColorHarmonicFragment;
-import app.colorinfo.ColorInfoDetailFragment;
 import app.pelronex.ui.ColorComparisonFragment;
 import app.pelronex.ui.ColorComparisonListFragment;
 import app.pelronex.ui.ColorModel;
@@ -163,7 +162,7 @@ public final class TabPagerAdapter2 extends FragmentStateAdapter {
                     if (ordinal != 2) {
                         if (ordinal != 3) {
                             ColorEntry colorEntry3 = colorInfoFragment.colorInfo;
-                            ColorInfoDetailFragment colorInformationDetailFragment = new ColorInfoDetailFragment();
+                            colorinfo.ColorDetailFragment colorInformationDetailFragment = new colorinfo.ColorDetailFragment();
                             Bundle bundle4 = new Bundle();
                             bundle4.putSerializable("ColorInformationDetailFragment.BundleKey.COLOR", colorEntry3);
                             colorInformationDetailFragment.setArguments(bundle4);

@@ -13,7 +13,7 @@ import app.elraren.ScreenState;
 import app.elraren.ScreenType;
 import app.auth.ResultCallback;
 import app.codec.BinaryCodec;
-import app.types.FilterType;
+import app.enums.FilterType;
 import com.epson.spectrometer.R;
 
 import com.google.android.material.tabs.TabLayout;
@@ -45,20 +45,20 @@ public class TabbedColorSampleBookFragment extends BaseFragment {
         }
 
         {
-            if (com.google.android.gms.common.api.internal.u_2.f(this.getAppContext(), 4)) {
+            if (shouldShowGuide(this.getAppContext(), 4)) {
                 Intent intent = this.createGuideIntent(4);
                 guideLauncher.launch(intent);
             }
 
             // Boolean.TRUE.equals treats a null or false value alike: no tab change.
-            Object bool = sharedViewModel.selectFirstTab.getValue();
+            Object bool = topViewModel.secondaryData.getValue();
             boolean value = Boolean.TRUE.equals(bool);
 
             if (value) {
                 TabLayout tabLayout = (TabLayout) findViewById2(R.id.tabs);
                 TabLayout.Tab tabAt = tabLayout.getTabAt(0);
                 if (tabAt != null) {
-                    tabAt.a();
+                    tabAt.select();
                 }
             }
         }
@@ -76,14 +76,14 @@ public class TabbedColorSampleBookFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById2(R.id.tabs);
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, new ResultCallback(20));
-        mediator.a();
+        mediator.attach();
 
         // One pass per FilterType.values(2) entry. Tab 0 is selected on the first pass; only index
         // 1 can be disabled.
         for (int index = 0; index < FilterType.values(2).length; ++index) {
             if (index == 0) {
                 TabLayout.Tab tabAt = tabLayout.getTabAt(index);
-                tabAt.a();
+                tabAt.select();
             }
 
             boolean shouldDisable;
@@ -106,7 +106,7 @@ public class TabbedColorSampleBookFragment extends BaseFragment {
 
                 if (shouldDisable && index == 1) {
                     TabLayout.Tab tabAt = tabLayout.getTabAt(index);
-                    tabAt.d("");
+                    tabAt.setText("");
                     // Assumes TabLayout's first child is the strip LinearLayout, holding one child
                     // view per tab in tab order.
                     LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);

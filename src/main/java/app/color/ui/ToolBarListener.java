@@ -10,7 +10,6 @@ import app.rows.ColorGroupRow;
 import app.sections.ItemListAdapter;
 import app.sheet.ActionSheetDialog;
 import app.spectrum.ui.ButtonListener;
-import app.toolbar.ToolBarActionListener;
 import com.epson.spectrometer.view.ToolBarView;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
  * group row and action 6 clears them. Button 1 opens the export sheet and button 4 the export
  * dialog.
  */
-public final class ToolBarListener implements ToolBarActionListener, ButtonListener {
+public final class ToolBarListener implements app.spectrum.ui.ToolBarListener, ButtonListener {
     public final SpotColorsAndSamplesEditFragment fragment;
 
     public ToolBarListener(SpotColorsAndSamplesEditFragment fragment) {

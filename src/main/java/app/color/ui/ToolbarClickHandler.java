@@ -15,9 +15,9 @@ import app.measure.ComparisonType;
  */
 public final class ToolbarClickHandler implements View.OnClickListener {
     public final int kind;
-    public final ColorMeasureFragment fragment;
+    public final PaletteFragment2 fragment;
 
-    public ToolbarClickHandler(ColorMeasureFragment fragment, int kind) {
+    public ToolbarClickHandler(PaletteFragment2 fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -27,7 +27,7 @@ public final class ToolbarClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0:
                 // 打开当前调色板
-                ColorMeasureFragment fragment = this.fragment;
+                PaletteFragment2 fragment = this.fragment;
                 ColorInfo palette = fragment.palette;
                 if (palette != null) {
                     fragment.openPalette(palette);

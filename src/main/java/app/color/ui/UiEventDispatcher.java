@@ -25,7 +25,7 @@ import app.colordata.UsageSnapshot;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.ColorEntry;
 import colorinfo.ColorDetailFragment;
-import app.colorinfo.LocationResultListener;
+import colorinfo.LocationResultListener;
 import app.components.InstanceFactory;
 import app.components.QualifiedKey;
 import app.dialog.InputDialogFragment;

@@ -133,7 +133,7 @@ class ActionRunnable(val target: Any?, val caseId: Int) : Runnable {
 			20 -> {
 				val deleteTask =
 					(target as app.color.ui.ComparisonHistoryDeleteTask).target as app.color.ui.HistoryEditFragment
-				deleteTask.reloadPending()
+				deleteTask.reloadList()
 				val holderView = deleteTask.findViewById(2131231710) as ToolBarView
 				holderView.setItemCountText(deleteTask.checkedItems.size)
 				deleteTask.updateToolbarState()

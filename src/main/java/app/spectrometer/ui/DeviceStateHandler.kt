@@ -25,7 +25,7 @@ import com.epson.spectrometer.activity.PreparationActivity
 import com.epson.spectrometer.activity.SplashActivity
 import app.core.AppContext
 import app.database.model.ColorInfo
-import database.ColorInfo2
+import app.database.model.Device
 import app.database.model.ColorPatchRecord
 import app.database.model.ColorRecord
 import app.database.model.ComparisonHistory
@@ -47,12 +47,10 @@ import app.database.ColorInfoRelationContract
 import app.database.DeviceContract
 import app.database.GroupComparisonHistoryContract
 import app.database.GroupComparisonHistoryDetailContract
-import queue.BatchQueue
 import app.events.DeviceSessionState
 import app.device.cache.DeviceMessage
 import app.device.cache.DeviceStateMachine
 import statemachine.RequestHolder
-import util.BinaryCodec
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -66,8 +64,8 @@ import java.util.Timer
 
 /**
  * A Handler whose behaviour is chosen by kind, and target's type must match it. Kind 0 takes a
- * SplashActivity, 1 a WeakReference to a DialogInterface, 2 a WaitDialog, 3 a BatchQueue, and any
- * other kind a DeviceStateMachine. The no-argument constructor gives kind 1 with no target.
+ * SplashActivity, 1 a WeakReference to a DialogInterface, 2 a WaitDialog, and any other kind a
+ * DeviceStateMachine. The no-argument constructor gives kind 1 with no target.
  */
 class DeviceStateHandler : Handler {
     val kind: Int
@@ -94,7 +92,7 @@ class DeviceStateHandler : Handler {
      */
     fun processMessage(message: Message) {
         val stateMachine = target as DeviceStateMachine?
-        val startState = stateMachine!!.state
+        val startState = stateMachine!!.currentState
         val incoming = message.obj as DeviceMessage
         val newState = nextState(startState, incoming)
         // Staying put is signalled by returning the same number, so handlers return betweenState
@@ -111,7 +109,7 @@ class DeviceStateHandler : Handler {
             val _enteredName = DeviceStateMachine.STATE_NAMES[newState]
 
             // The new state is stored before its entry event runs, so inside that entry handler
-            // stateMachine.state already equals the new state and betweenState means remain here.
+            // stateMachine.currentState already equals the new state and betweenState means remain here.
             // The write holds the machine's monitor.
             synchronized(stateMachine) { stateMachine.currentState = newState }
             val enterToken = DeviceMessage()
@@ -140,7 +138,7 @@ class DeviceStateHandler : Handler {
         val event = message.what
         // betweenState is read from the machine, not from the state argument. processMessage
         // passes the machine's own state, so the two agree, and every stay path returns it.
-        val betweenState = stateMachine.state
+        val betweenState = stateMachine.currentState
         // STATE_NAMES must have an entry for every state 1 to 17, and EVENT_NAMES for every event
         // delivered, including 0 and 99. Otherwise these lookups throw before any handling.
         @Suppress("UNUSED_VARIABLE")
@@ -257,7 +255,7 @@ class DeviceStateHandler : Handler {
                                                 ColorDatabaseHelper.refreshDataFileTable()
                                                 val rows = ColorDatabaseHelper.getDevices(
                                                     "serial = ?",
-                                                    arrayOf(info.serial), null
+                                                    arrayOf(info.deviceId), null
                                                 )
                                                 // Device rows are keyed by serial. A new serial is
                                                 // inserted with last_color_info_id 0. A known serial
@@ -266,13 +264,13 @@ class DeviceStateHandler : Handler {
                                                 // state 5 reads.
                                                 if (rows.size <= 0) {
                                                     val insertValues = ContentValues()
-                                                    insertValues.put("serial", info.serial)
+                                                    insertValues.put("serial", info.deviceId)
                                                     insertValues.put("product_name", modelName)
                                                     insertValues.put("nick_name", deviceName)
                                                     insertValues.put("connection_id", connectionId)
                                                     insertValues.put("last_color_info_id", 0L)
                                                     insertValues.put("last_used_datetime", lastUsed)
-                                                    insertValues.put("firmware_version", info.firmwareVersion)
+                                                    insertValues.put("firmware_version", info.version)
                                                     val uri = MultiTypeHolder.getContext()
                                                         .contentResolver.insert(
                                                             DeviceContract.CONTENT_URI,
@@ -282,22 +280,22 @@ class DeviceStateHandler : Handler {
                                                         ContentUris.parseId(uri)
                                                     }
                                                 } else {
-                                                    val r6_device = rows[0] as ColorInfo2
+                                                    val r6_device = rows[0] as Device
                                                     val colorInfoId = r6_device.lastColorInfoId
                                                     val updateValues = ContentValues()
-                                                    updateValues.put("serial", info.serial)
+                                                    updateValues.put("serial", info.deviceId)
                                                     updateValues.put("product_name", modelName)
                                                     updateValues.put("nick_name", deviceName)
                                                     updateValues.put("connection_id", connectionId)
                                                     updateValues.put("last_color_info_id", colorInfoId)
                                                     updateValues.put("last_used_datetime", lastUsed)
-                                                    updateValues.put("firmware_version", info.firmwareVersion)
+                                                    updateValues.put("firmware_version", info.version)
                                                     MultiTypeHolder.getContext()
                                                         .contentResolver.update(
                                                             DeviceContract.CONTENT_URI,
                                                             updateValues,
                                                             "serial = ?",
-                                                            arrayOf(info.serial)
+                                                            arrayOf(info.deviceId)
                                                         )
                                                 }
                                                 ColorDatabaseHelper.refreshComparisonTable()
@@ -486,7 +484,7 @@ class DeviceStateHandler : Handler {
                         if (deviceInfo == null) {
                             device.onHistorySynced(CommandResult(3, null))
                         } else {
-                            val serial = deviceInfo.serial
+                            val serial = deviceInfo.deviceId
                             val rows = ColorDatabaseHelper.getDevices(
                                 "serial = ?",
                                 arrayOf(serial), null
@@ -495,7 +493,7 @@ class DeviceStateHandler : Handler {
                             // reading history. If no row exists for the serial, the value is -1
                             // and the sync ends with CommandResult(3, null).
                             val deviceId =
-                                if (rows.size <= 0) -1L else (rows[0] as ColorInfo2).lastColorInfoId
+                                if (rows.size <= 0) -1L else (rows[0] as Device).lastColorInfoId
                             if (deviceId >= 0) {
                                 val holder = EPSPMColorMeasurementResults()
                                 val err = MunsellLib.getInstance()
@@ -511,7 +509,7 @@ class DeviceStateHandler : Handler {
                                     // The device's row id is written to every imported reading; it
                                     // is -1 if the row is missing.
                                     val localDeviceId: Int =
-                                        if (rows2.size <= 0) -1 else (rows2[0] as ColorInfo2).id
+                                        if (rows2.size <= 0) -1 else (rows2[0] as Device).id
                                     // Maps groupId to (inspectionNo to group comparison history
                                     // id). All results with the same group and inspection number
                                     // share the one history row created by the first of them.
@@ -547,9 +545,9 @@ class DeviceStateHandler : Handler {
                                             )
                                             val date = cl.time
                                             val colorinfo = ColorInfo()
-                                            colorinfo.infoType = 1
-                                            colorinfo.infoState = 0
-                                            colorinfo.datetime =
+                                            colorinfo.createMethod = 1
+                                            colorinfo.favorite = 0
+                                            colorinfo.registeredDatetime =
                                                 ColorDatabase.formatDateUtc(date)
                                             val identifier = measurementResult.identifier
                                             // The 4-byte little-endian identifier is read as an unsigned value
@@ -569,13 +567,13 @@ class DeviceStateHandler : Handler {
                                             // FF give 4294967295 rather than -1, because the upper
                                             // four bytes are zero.
                                             val reading = ColorRecord()
-                                            reading.identifier = id
+                                            reading.hardwareId = id
                                             reading.deviceId = localDeviceId
                                             reading.mFactor = measurementResult.mFactor
-                                            reading.name = null
-                                            reading.memo = null
+                                            reading.colorName = null
+                                            reading.note = null
                                             reading.tag = null
-                                            reading.imagePath = null
+                                            reading.photoPath = null
                                             val points = arrayOfNulls<ColorPatchRecord>(
                                                 measurementResult.result.size
                                             )
@@ -587,7 +585,7 @@ class DeviceStateHandler : Handler {
                                                 // 400 and patch 3 gets 430.
                                                 patchInfo.wavelength =
                                                     j * 10 + measurementResult.lowerValue
-                                                patchInfo.reflectance = measurementResult.result[j]
+                                                patchInfo.spectralReflectance = measurementResult.result[j]
                                             }
                                             // readingId links the comparison history and relation
                                             // rows created below to this reading.
@@ -640,11 +638,11 @@ class DeviceStateHandler : Handler {
                                                 val chartCode = if (entry.linkedCondition != null)
                                                     colorGroup.groupCondition
                                                 else entry.condition
-                                                comparisonHistory.colorId = entry.id.toLong()
+                                                comparisonHistory.baseColorId = entry.id
                                                 comparisonHistory.conditionId = chartCode.id.toLong()
-                                                comparisonHistory.colorInfoId = readingId.toLong()
-                                                comparisonHistory.mFactor = measurementResult.mFactor
-                                                comparisonHistory.datetime = ColorDatabase.formatDateUtc(date)
+                                                comparisonHistory.sampleColorId = readingId
+                                                comparisonHistory.sampleColorMFactor = measurementResult.mFactor
+                                                comparisonHistory.updateDatetime = ColorDatabase.formatDateUtc(date)
                                                 val comparisonHistoryId =
                                                     ColorDatabaseHelper.insertComparisonHistory(
                                                         comparisonHistory
@@ -720,7 +718,7 @@ class DeviceStateHandler : Handler {
             6 -> {
                 if (event == 0) {
                     val device = stateMachine.getDevice()
-                    device?.requestDeviceInfo()
+                    device?.sendDeviceInfo()
                 } else if (event != 99) {
                     if (event == 8) {
                         // A DeviceInfo advances to 7 only when a session exists. Without one, or
@@ -752,7 +750,7 @@ class DeviceStateHandler : Handler {
                 if (event == 0) {
                     val device = stateMachine.getDevice()
                     // A device is required here; if getDevice() returns null, this throws.
-                    device!!.requestDeviceSettings()
+                    device!!.sendSettings()
                     return betweenState
                 }
                 if (event == 99) {
@@ -792,7 +790,7 @@ class DeviceStateHandler : Handler {
                         // entered only from 7, and states 6 and 7 advance only after storing these
                         // values.
                         val powerOffValue = (sessionState.deviceSettings as DeviceSettings).autoPowerOff.toString()
-                        val firmwareVersion = (stateMachine.deviceHolder.deviceInfo as DeviceInfo).firmwareVersion
+                        val firmwareVersion = (stateMachine.deviceHolder.deviceInfo as DeviceInfo).version
                         val analyticsDispatchEvent = AppApplication.deviceCallback
                         val connectedEventTag = "connect"
                         // Matching ignores case, so "after30min" maps to "30min"; any value not
@@ -909,12 +907,12 @@ class DeviceStateHandler : Handler {
                 }
                 if (event == 18) {
                     val device = stateMachine.getDevice()
-                    device?.requestDeviceInfo()
+                    device?.sendDeviceInfo()
                     return betweenState
                 }
                 if (event == 19) {
                     val device = stateMachine.getDevice()
-                    device?.requestDeviceSettings()
+                    device?.sendSettings()
                     return betweenState
                 }
                 if (event == 17) {
@@ -926,7 +924,7 @@ class DeviceStateHandler : Handler {
                         if (!device.connected) {
                             device.onScanSettingsApplied(null, CommandResult(2, null))
                         } else {
-                            device.applyScanSettings(applied, 0)
+                            device.buildSettings(applied, 0)
                         }
                     }
                     return betweenState
@@ -943,15 +941,15 @@ class DeviceStateHandler : Handler {
                         // the same one read into volume when connecting.
                         if (device != null) {
                             if (!device.connected) {
-                                device.onSettingsSaved(CommandResult(2, null))
+                                device.notifyDeviceSettingsSet(CommandResult(2, null))
                             } else if (MunsellLib.getInstance().setStringValue(5, settings.name) != 0 ||
                                 MunsellLib.getInstance().setIntValue(8, settings.volume.code) != 0 ||
                                 MunsellLib.getInstance().setIntValue(12, settings.autoPowerOff.code) != 0 ||
                                 MunsellLib.getInstance().setIntValue(13, settings.hue.id) != 0
                             ) {
-                                device.onSettingsSaved(CommandResult(3, null))
+                                device.notifyDeviceSettingsSet(CommandResult(3, null))
                             } else {
-                                device.onSettingsSaved(null)
+                                device.notifyDeviceSettingsSet(null)
                             }
                         }
                     }
@@ -961,12 +959,12 @@ class DeviceStateHandler : Handler {
                     val device = stateMachine.getDevice()
                     if (device != null) {
                         if (!device.connected) {
-                            device.onCalibrationFinished(CommandResult(2, null))
+                            device.finishCalibration(CommandResult(2, null))
                         } else {
                             val settings = EPSPMColorMeasurementSettings()
                             settings.measurementMethod = 6
                             if (MunsellLib.getInstance().setColorMeasurementMode(settings) != 0) {
-                                device.onCalibrationFinished(CommandResult(3, null))
+                                device.finishCalibration(CommandResult(3, null))
                             } else {
                                 // The 20 000 ms timeout is armed before the callback is registered
                                 // and calibration starts. If executeCalibration fails at once, the
@@ -983,7 +981,7 @@ class DeviceStateHandler : Handler {
                                     timer.cancel()
                                     MunsellLib.getInstance()
                                         .unregisterTempNotifyCallback()
-                                    device.onCalibrationFinished(CommandResult(calibrationError))
+                                    device.finishCalibration(CommandResult(calibrationError))
                                 }
                             }
                         }
@@ -1129,29 +1127,6 @@ class DeviceStateHandler : Handler {
                 val wd = this.target as WaitDialog
                 // Dismisses only while the dialog is showing.
                 if (wd.showsDialog) wd.dismiss()
-            }
-
-            3 -> {
-                if (msg.what == 1) {
-                    val bq = this.target as BatchQueue
-                    var uploadCount = 0
-                    var batches1 = arrayOfNulls<BinaryCodec>(uploadCount)
-                    do {
-                        synchronized(bq.lock) {
-                            uploadCount = bq.pending.size
-                            // An empty queue returns with nothing done.
-                            if (uploadCount <= 0) return
-                            batches1 = arrayOfNulls<BinaryCodec>(uploadCount)
-                            bq.pending.toArray(batches1)
-                            bq.pending.clear()
-                        }
-                    } while (uploadCount <= 0)
-                    @Suppress("UNUSED_VARIABLE")
-                    val first = batches1[0]
-                    // Always fails once entries have been drained
-                    throw NullPointerException()
-                }
-                super.handleMessage(msg)
             }
 
             else -> {

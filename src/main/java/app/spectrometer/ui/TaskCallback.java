@@ -20,7 +20,6 @@ import app.device.cache.DeviceLifecycleListener;
 import app.device.cache.ScanSession;
 import app.dialog.SimpleDialog;
 import app.dialog.WaitDialog;
-import app.entries.EntryListFragment;
 import app.feature.settings.ActionRunnable;
 import app.measure.CommandResult;
 import app.measure.ComparisonType;
@@ -104,7 +103,7 @@ public final class TaskCallback extends DeviceLifecycleListener {
                 ((ColorSettingsFragment) obj).showErrorIfAny(commandResult);
                 break;
             case 7:
-                ((EntryListFragment) obj).showErrorIfAny(commandResult);
+                ((app.alnebex.PaletteListFragment) obj).showErrorIfAny(commandResult);
             break;
             case 6: {
                 PortModeFragment portMeasurementFragment = (PortModeFragment) obj;
@@ -303,7 +302,7 @@ public final class TaskCallback extends DeviceLifecycleListener {
             }
                 break;
             case 7:  {
-                EntryListFragment fragment = (EntryListFragment) obj;
+                app.alnebex.PaletteListFragment fragment = (app.alnebex.PaletteListFragment) obj;
                 fragment.updateToolBar();
             }
                 break;
@@ -367,9 +366,9 @@ public final class TaskCallback extends DeviceLifecycleListener {
         switch (targetId) {
             case 6: {
                 DeviceController deviceController = DeviceController.INSTANCE;
-                if (deviceInfo.statusState == 2) {
+                if (deviceInfo.status == 2) {
                     deviceController.requestDeviceStatus();
-                } else if (deviceInfo.connectionState == 2) {
+                } else if (deviceInfo.connection == 2) {
                     PortModeFragment fragment = (PortModeFragment) obj;
                     fragment.showMessageDialog(null, fragment.getString(R.string.msg_failed_operation));
                 } else {
@@ -394,9 +393,9 @@ public final class TaskCallback extends DeviceLifecycleListener {
             }
             case 2: {
                 DeviceController deviceController = DeviceController.INSTANCE;
-                if (deviceInfo.statusState == 2) {
+                if (deviceInfo.status == 2) {
                     deviceController.requestDeviceStatus();
-                } else if (deviceInfo.connectionState == 2) {
+                } else if (deviceInfo.connection == 2) {
                     PaletteListFragment fragment = (PaletteListFragment) obj;
                     fragment.showMessageDialog(null, fragment.getString(R.string.msg_failed_operation));
                 } else {

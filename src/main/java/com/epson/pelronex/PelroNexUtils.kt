@@ -31,7 +31,7 @@ import platform.SdkVersion
 import app.color.ui.ColorTextFormatter
 import app.colorimetry.ColorInfo
 import app.colorimetry.PictureFile
-import app.colorimetry.SearchFilter
+import app.colorimetry.SearchCondition
 import app.database.model.ColorGroup
 import record.GroupItem
 import app.measure.ColorProfileRef
@@ -39,7 +39,7 @@ import app.core.AppContext
 import colormodel.ColorConditions
 import colormodel.ColorModeConverter
 import colormodel.ObserverAngle
-import enums.FilterType
+import app.enums.FilterType
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import com.epson.munselllib.MunsellLib
 import com.google.android.gms.common.internal.J_2
@@ -269,7 +269,7 @@ abstract class PelroNexUtils {
             if (info.type == 0) info.description = ""
             // toRecord stamps the current time, which is then replaced by r. The id is set here
             // because toRecord leaves it unset.
-            val c = PelroNexUtils.toRecord(info); c.timestamp = r; c.id = id; ColorDatabase.updateColorGroup(id, c)
+            val c = PelroNexUtils.toRecord(info); c.portUpdatetime = r; c.id = id; ColorDatabase.updateColorGroup(id, c)
         }
         @JvmStatic fun deleteOldImage(id: Int, info: ColorInfo?) {
             // Nothing is deleted when the group has no row or no image, or when info keeps the
@@ -283,16 +283,16 @@ abstract class PelroNexUtils {
             // current settings at creation time.
             val nowDate = Date(); val group = ColorGroup()
             group.name = name
-            group.favorite = null; group.imagePath = null
-            group.spectrumMode = AppContext.getInstance().settings.spectrumMode.code
-            group.status = 1
-            group.illuminant = AppContext.getInstance().settings.colors.illuminant.code
-            group.observer = AppContext.getInstance().settings.colors.observer.code
-            group.formula = AppContext.getInstance().settings.colors.formula.code
-            group.threshold = AppContext.getInstance().settings.colors.threshold
-            group.title = null; group.date = ColorDatabase.formatDateUtc(nowDate)
-            group.lightness = null; group.chroma = null; group.sortIndex = 0
-            group.description = ""; group.type = 0; group.timestamp = 0L
+            group.hardwareId = null; group.photoPath = null
+            group.mFactor = AppContext.getInstance().queryParams.factor.code
+            group.measurementCount = 1
+            group.illuminant = AppContext.getInstance().queryParams.conditions.lightSource.code
+            group.standardObserver = AppContext.getInstance().queryParams.conditions.viewingAngle.code
+            group.colorDifferenceFormula = AppContext.getInstance().queryParams.conditions.colorDiffFormula.code
+            group.deltaE = AppContext.getInstance().queryParams.conditions.colorDiffThreshold
+            group.note = null; group.updateDatetime = ColorDatabase.formatDateUtc(nowDate)
+            group.latitude = null; group.longitude = null; group.portId = 0
+            group.portGroupId = ""; group.norteRaFlag = 0; group.portUpdatetime = 0L
             // The data-file table is refreshed before the insert and the comparison table after
             // it, even when the insert fails. A non-positive id means failure and yields null.
             ColorDatabaseHelper.refreshDataFileTable()
@@ -302,41 +302,41 @@ abstract class PelroNexUtils {
             return ColorInfo().also { ci ->
                 ci.id = newId
                 ci.name = group.name
-                ci.favorite = group.favorite
-                ci.image = group.imagePath?.let { PictureFile(it) }
-                ci.spectrumMode = ColorProfileRef.fromCode(group.spectrumMode)
-                ci.status = group.status
+                ci.favorite = group.hardwareId
+                ci.image = group.photoPath?.let { PictureFile(it) }
+                ci.spectrumMode = ColorProfileRef.fromCode(group.mFactor)
+                ci.status = group.measurementCount
                 ci.illuminant = ColorModeConverter.fromCode(group.illuminant)
-                ci.observer = ObserverAngle.fromCode(group.observer)
-                ci.formula = ColorConditions.fromCode(group.formula)
-                ci.threshold = group.threshold
-                ci.title = group.title; ci.date = nowDate
-                ci.coordinates = null; ci.sortIndex = group.sortIndex
-                ci.description = group.description; ci.type = group.type
-                ci.timestamp = group.timestamp
+                ci.observer = ObserverAngle.fromCode(group.standardObserver)
+                ci.formula = ColorConditions.fromCode(group.colorDifferenceFormula)
+                ci.threshold = group.deltaE
+                ci.title = group.note; ci.date = nowDate
+                ci.coordinates = null; ci.sortIndex = group.portId
+                ci.description = group.portGroupId; ci.type = group.norteRaFlag
+                ci.timestamp = group.portUpdatetime
             }
         }
         @JvmStatic fun toRecord(info: ColorInfo) = ColorGroup().also { group ->
             group.name = info.name
-            group.favorite = info.favorite
-            group.imagePath = info.image?.path
-            group.spectrumMode = info.spectrumMode.code
-            group.status = info.status
+            group.hardwareId = info.favorite
+            group.photoPath = info.image?.path
+            group.mFactor = info.spectrumMode.code
+            group.measurementCount = info.status
             group.illuminant = info.illuminant.code
-            group.observer = info.observer.code
-            group.formula = info.formula.code
-            group.threshold = info.threshold
-            group.title = info.title
+            group.standardObserver = info.observer.code
+            group.colorDifferenceFormula = info.formula.code
+            group.deltaE = info.threshold
+            group.note = info.title
             // date and timestamp come from one Date, so they always describe the same instant. A
             // null coordinates object leaves both chroma and lightness null.
             val nowDate = Date()
-            group.date = ColorDatabase.formatDateUtc(nowDate)
-            group.chroma = info.coordinates?.chroma
-            group.lightness = info.coordinates?.lightness
-            group.sortIndex = info.sortIndex
-            group.type = info.type
-            group.description = info.description
-            group.timestamp = 1000L * nowDate.getTime() // ms * 1000 = microseconds
+            group.updateDatetime = ColorDatabase.formatDateUtc(nowDate)
+            group.longitude = info.coordinates?.chroma
+            group.latitude = info.coordinates?.lightness
+            group.portId = info.sortIndex
+            group.norteRaFlag = info.type
+            group.portGroupId = info.description
+            group.portUpdatetime = 1000L * nowDate.getTime() // ms * 1000 = microseconds
         }
         @JvmStatic fun addSuppressedCompat(e: Throwable, exception: Throwable) {
             // Self-suppression is skipped because Throwable.addSuppressed rejects it. Below SDK 19
@@ -438,9 +438,9 @@ abstract class PelroNexUtils {
          * Filter code 1 adds a name clause and code 8 a port_sync_flag clause; other types are
          * ignored. An empty array loads groups with no extra clause.
          */
-        @JvmStatic fun queryColorGroups(searchFilterArray: Array<SearchFilter>): Array<ColorInfo>? {
+        @JvmStatic fun queryColorGroups(searchFilterArray: Array<SearchCondition>): Array<ColorInfo>? {
             var sql = ""
-            for (i3 in searchFilterArray.indices) { val filterCode = FilterType.toCode(searchFilterArray[i3].type); if (filterCode != 1) { if (filterCode == 8) { sql = ColorTextFormatter.appendClause(sql, " AND port_sync_flag IN ( 2 , 3 ) ") } } else { sql = ColorTextFormatter.appendNameFilter(sql, " AND name ", ColorDatabase.buildNameFilter(searchFilterArray)) } }
+            for (i3 in searchFilterArray.indices) { val filterCode = FilterType.codeOf(searchFilterArray[i3].type); if (filterCode != 1) { if (filterCode == 8) { sql = sql + " AND port_sync_flag IN ( 2 , 3 ) " } } else { sql = ColorTextFormatter.concat(sql, " AND name ", ColorDatabase.buildNameFilter(searchFilterArray)) } }
             return ColorDatabase.loadColorGroupsWithItems(sql)
         }
         @JvmStatic fun getColorGroupNames(): ArrayList<String?> {

@@ -9,7 +9,7 @@ import com.epson.spectrometer.R;
 
 import app.color.ui.SpotColorsAndSamplesEditFragment;
 
-import filter.FilterResult;
+import app.elraren.SearchFilter;
 
 import app.util2.CommonUtils;
 
@@ -27,11 +27,11 @@ public class SpotColorsAndSamplesEditActivity extends BaseActivity {
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             // A null intent yields a null filter result, which is still passed to the fragment.
-            FilterResult filterResult = intent == null ? null
-                    : (FilterResult) MunsellUtils.getSerializableExtraCompat(
+            SearchFilter filterResult = intent == null ? null
+                    : (SearchFilter) MunsellUtils.getSerializableExtraCompat(
                             intent,
                             "FilterResultMediator.BundleKey.FILTER_RESULT",
-                            FilterResult.class
+                            SearchFilter.class
                     );
             SpotColorsAndSamplesEditFragment fragment = new SpotColorsAndSamplesEditFragment();
             // An empty argument bundle is set first, so getArguments() is non-null and the filter

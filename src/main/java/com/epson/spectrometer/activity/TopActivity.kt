@@ -482,7 +482,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                 if (sampleBookFragment != null) {
                     val sampleBookView = sampleBookFragment.view
                     if (sampleBookView != null) {
-                        val sampleBookTabs = sampleBookView.findViewById<TabLayout>(R.id.tab_layout)
+                        val sampleBookTabs = sampleBookView.findViewById<TabLayout>(R.id.tabs)
                         if (sampleBookTabs != null) {
                             // On sample book tab 1 the shortcut returns to tab 0. Otherwise it
                             // moves the palette tabs from 0 to 1. In any other state it does
@@ -499,7 +499,7 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
                                     val paletteTabsView = paletteTabsFragment.view
                                     if (paletteTabsView != null) {
                                         val paletteTabs =
-                                            paletteTabsView.findViewById<TabLayout>(R.id.palette_tab_layout)
+                                            paletteTabsView.findViewById<TabLayout>(R.id.tabLayout)
                                         if (paletteTabs != null && paletteTabs.selectedTabPosition == 0) {
                                             val secondTab = paletteTabs.getTabAt(1)
                                             if (secondTab != null) {

@@ -14,21 +14,20 @@ import app.callback.MunsellUtils;
 import app.colorimetry.ColorEntry;
 import app.device.cache.DeviceLifecycleListener;
 
-import callbacks.TabConfigurer;
+import app.auth.ResultCallback;
+import app.tabs.TabSelectionListener;
 
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ColorGraphView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import tabs.Tab;
-import tabs.TabLayoutMediator;
-import tabs.TabSelectionHandler;
 
 /**
- * Shows one color entry with a tab pager, a color preview, source icons, a title cover and share,
- * copy and exclude buttons.
+ * Shows one color entry with a tab pager, a color preview, source icons, a title cover and three
+ * action buttons (tone the colour, add it to a standard group, compare it).
  */
-public class ColorLibraryFragment extends BaseFragment {
+public class ColorInfoFragment extends BaseFragment {
     public ColorEntry colorInfo;
     public DeviceLifecycleListener observer;
 
@@ -36,8 +35,8 @@ public class ColorLibraryFragment extends BaseFragment {
      * Both values go into the arguments under the keys that onViewCreated reads back; the tab tag
      * picks the tab to preselect.
      */
-    public static ColorLibraryFragment newInstance(ColorEntry colorInfo, ColorViewType tag) {
-        ColorLibraryFragment f = new ColorLibraryFragment();
+    public static ColorInfoFragment newInstance(ColorEntry colorInfo, ColorViewType tag) {
+        ColorInfoFragment f = new ColorInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable("BundleKey.COLOR_INFO", colorInfo);
         args.putSerializable("BundleKey.TAB_TAG", tag);
@@ -95,9 +94,9 @@ public class ColorLibraryFragment extends BaseFragment {
 
         TabLayout tLay = (TabLayout) findViewById(R.id.tabLayout);
         //タブ・ページの連動
-        new TabLayoutMediator(tLay, pager, new TabConfigurer(16)).attach();
+        new TabLayoutMediator(tLay, pager, new ResultCallback(16)).attach();
 
-        tLay.addOnTabSelectedListener(new TabSelectionHandler(this, 2));
+        tLay.addOnTabSelectedListener(new TabSelectionListener(this, 2));
 
         // The tab to preselect always comes from the arguments, even after recreation; without
         // arguments it stays DEFAULT.
@@ -110,8 +109,8 @@ public class ColorLibraryFragment extends BaseFragment {
         // Selects the first tab whose tag equals the requested type; if none matches, this loop
         // selects nothing.
         for (int i = 0; i < tLay.getTabCount(); i++) {
-            Tab targetTab = tLay.getTabAt(i);
-            ColorViewType tag = (ColorViewType) targetTab.tag;
+            TabLayout.Tab targetTab = tLay.getTabAt(i);
+            ColorViewType tag = (ColorViewType) targetTab.getTag();
             if (tag == tab) {
                 targetTab.select();
                 break;
@@ -136,20 +135,20 @@ public class ColorLibraryFragment extends BaseFragment {
             int createMethod = colorInfo.createMethod;
             // createMethod is already above 1 here, so the array branch is always taken; 2 maps to
             // element 0 and 3 to element 1.
-            colorIcon.setImageResource(createMethod <= 1 ? 0 : MunsellUtils.hueIconResIds[createMethod - 2]);
+            colorIcon.setImageResource(createMethod <= 1 ? 0 : MunsellUtils.hueIcons[createMethod - 2]);
         }
 
         //ボタンの初期設定
         TextView shareBtn = (TextView) findViewById(R.id.share);
         // One listener class serves all three buttons; the last argument (0, 1, 2) tells them
         // apart.
-        shareBtn.setOnClickListener(new ColorLibraryClickListener(this, 0));
+        shareBtn.setOnClickListener(new ClickDispatcher(this, 0));
 
         TextView copyBtn = (TextView) findViewById(R.id.copy);
-        copyBtn.setOnClickListener(new ColorLibraryClickListener(this, 1));
+        copyBtn.setOnClickListener(new ClickDispatcher(this, 1));
 
         ImageButton excludeBtn = (ImageButton) findViewById(R.id.exclude);
-        excludeBtn.setOnClickListener(new ColorLibraryClickListener(this, 2));
+        excludeBtn.setOnClickListener(new ClickDispatcher(this, 2));
 
         View main_cover = findViewById(R.id.main_cover);
 
@@ -159,7 +158,7 @@ public class ColorLibraryFragment extends BaseFragment {
         if (colorInfo != null && colorInfo.category != null) {
             main_title = colorInfo.category.value;
         } else if (colorInfo != null) {
-            main_title = colorInfo.picture != null ? colorInfo.picture.displayName : "";
+            main_title = colorInfo.picture != null ? colorInfo.picture.name : "";
             if (main_title == null) main_title = "";
         } else {
             main_title = "";

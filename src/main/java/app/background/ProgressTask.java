@@ -1,0 +1,50 @@
+package app.background;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * A screen's background job: start() runs it on its own thread (run, which by default calls
+ * execute), cancel() interrupts it, and the job calls finish() when it is done, which lets the
+ * thread go.
+ */
+public abstract class ProgressTask implements Runnable {
+    public final FragmentActivity activity;
+    public ExecutorService executor;
+    public Future<?> future;
+
+    public ProgressTask(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        execute();
+    }
+
+    public void execute() {
+    }
+
+    public final void start() {
+        if (executor == null || executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        future = executor.submit(this);
+    }
+
+    public final void cancel() {
+        if (future != null) {
+            future.cancel(true);
+        }
+        finish();
+    }
+
+    public final void finish() {
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package nortera;
+
+/**
+ * Marks the object that PortService reports its results to (PortModeManager).
+ */
+public interface PortServiceListener {
+}
