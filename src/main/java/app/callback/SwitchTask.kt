@@ -8,7 +8,6 @@ import app.colorimetry.ColorEntry
 import app.colorimetry.LightnessChroma
 import app.measure.ColorQueryParams
 import app.core.AppContext
-import app.fontload.FontLoader
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -24,11 +23,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
-import androidx.fragment.app.D0
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.K0_2
-import androidx.fragment.app.p_2
-import androidx.fragment.app.y0_2
 import app.analytics.AnalyticsTracker
 import app.colordata.ColorStoreAdapter
 import app.color.ui.PaletteFragment2
@@ -39,10 +33,6 @@ import app.device.ColorComparisonSingleFragment
 import app.device.cache.DeviceController
 import app.device.cache.ScanSession
 import app.dialog.InputViewModel
-import app.emoji.FontCallback
-import app.emoji.FontRequestHolder
-import app.emoji.HolderState
-import app.emoji.ProviderQuery
 import app.measure.ColorMeasurementConditions
 import app.measure.DeviceSpec
 import app.sections.ItemListAdapter
@@ -50,15 +40,12 @@ import com.epson.spectrometer.R
 import com.epson.spectrometer.view.ColorInformationComparisonGroupView
 import com.epson.spectrometer.view.ColorInformationLineView
 import app.task.DispatchRunnable
-import com.epson.pelronex.PelroNexUtils
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import com.epson.spectrometer.AppApplication
 import java.io.IOException
 import java.util.Collections
 import java.util.Enumeration
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.ThreadPoolExecutor
-import androidx.fragment.app.e_2
 
 // Runnable whose work is selected by opcode; the three fields carry that work's arguments.
 class SwitchTask : Runnable {
@@ -70,17 +57,6 @@ class SwitchTask : Runnable {
     val second: Any?
     val third: Any?
     val opcode: Int
-
-    /**
-     * The parameter order differs from the field order: the View goes to first, the e_2 to second
-     * and the ViewGroup to third.
-     */
-    constructor(d1: ViewGroup, b1: View, c1: e_2) {
-        first = b1
-        second = c1
-        third = d1
-        opcode = 2
-    }
 
     constructor(first: Any?, second: Any?, third: Any?, opcode: Int) {
         this.opcode = opcode
@@ -192,47 +168,6 @@ class SwitchTask : Runnable {
                 // Post the result to the UI handler
                 val dispatchRunnable = DispatchRunnable(5, colorStoreAdapter, bitmap)
                 (third as Handler).post(dispatchRunnable)
-            }
-            2 -> {
-                (third as ViewGroup).endViewTransition(first as View)
-                (second as e_2).c.a.c(second as e_2)
-            }
-            3 -> {
-                val inOperation: K0_2 = (first as K0_2)
-                val inFragment: Fragment = inOperation.c
-                val outOperation: K0_2 = (second as K0_2)
-                val outFragment: Fragment = outOperation.c
-                val transitionImpl: D0 = y0_2.a
-                // The flag chooses which fragment's enter callback is read.
-                if ((third as p_2).o) {
-                    outFragment.getEnterTransitionCallback()
-                } else {
-                    inFragment.getEnterTransitionCallback()
-                }
-            }
-            4 -> {
-                val fontLoader: FontLoader = (first as FontLoader)
-                val callbackHolder: ColorDatabaseHelper = (second as ColorDatabaseHelper)
-                val threadPool: ThreadPoolExecutor = (third as ThreadPoolExecutor)
-                try {
-                    val context: Context = fontLoader.context
-                    val queryResult: ProviderQuery? = PelroNexUtils.findEmojiFontProvider(context)
-                    if (queryResult == null) {
-                        throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    }
-                    val holderState: HolderState = (queryResult.holder as FontRequestHolder) as HolderState
-                    // The executor is written under the holder's own lock so that readers holding
-                    // that lock see it.
-                    synchronized(holderState.lock) {
-                        holderState.executor = threadPool  // Sets the internal executor
-                    }
-                    (queryResult.holder as FontRequestHolder).setCallback(FontCallback(callbackHolder, threadPool))
-                } catch (throwable: Throwable) {
-                    // Every failure, including a missing provider, reaches onError and stops the
-                    // pool. On success the pool stays alive and passes to FontCallback.
-                    callbackHolder.onError(throwable)  // Notify callback of failure
-                    threadPool.shutdown()  // Shutdown the thread pool
-                }
             }
             5 -> {
                 // second must be an ArrayList. Entries are appended as they are, with no duplicate

@@ -9,10 +9,10 @@ import app.color.ui.BaseFragment;
 import app.elraren.ScreenState;
 import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorInfo;
-import intentsender.ResultCallback;
-import intentsender.ResultData;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResult;
 
-public final class ActivityResultHandler implements ResultCallback {
+public final class ActivityResultHandler implements ActivityResultCallback {
    public final int mode;
    public final ColorComparisonLineFragment owner;
 
@@ -22,19 +22,19 @@ public final class ActivityResultHandler implements ResultCallback {
    }
 
    @Override
-   public final void onResult(Object result) {
+   public final void onActivityResult(Object result) {
       int mode = this.mode;
-      ResultData resultData = (ResultData)result;
+      ActivityResult resultData = (ActivityResult)result;
       // mode 0 applies a picked result; any other mode refreshes the comparison
       switch(mode) {
       case 0:
          BaseFragment owner = this.owner;
          owner.getClass();
-         Intent data = resultData.data;
+         Intent data = resultData.getData();
          if (data != null) {
             ScreenState state = BinaryCodec.fromIntent(data);
-            if (resultData.resultCode == -1 && state != null) {
-               Serializable payload = state.payload;
+            if (resultData.getResultCode() == -1 && state != null) {
+               Serializable payload = state.extra;
                if (payload instanceof ColorEntry) {
                   owner.applyColorEntry((ColorEntry)payload, false);
                } else if (payload instanceof ColorInfo) {
@@ -44,7 +44,7 @@ public final class ActivityResultHandler implements ResultCallback {
          }
          return;
       default:
-         this.owner.refreshComparison();
+         this.owner.rebuildLineView();
          return;
       }
    }

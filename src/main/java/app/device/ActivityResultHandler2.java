@@ -7,9 +7,9 @@ import app.colordata.ColorStoreAdapter;
 import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorInfo;
 import app.device.cache.ScanSession;
-import app.util.IntentUtils;
-import intentsender.ActivityResult;
-import intentsender.ResultCallback;
+import app.codec.BinaryCodec;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
  * Modes 0 and 1 ignore the result and refresh the session's sample or standard color from the
  * store. Any other mode reads the picked color or color group from the result.
  */
-public final class ActivityResultHandler2 implements ResultCallback {
+public final class ActivityResultHandler2 implements ActivityResultCallback {
 
     public final int mode;
     public final ColorComparisonSingleFragment owner;
@@ -45,7 +45,7 @@ public final class ActivityResultHandler2 implements ResultCallback {
                     // Of several entries sharing the groupId, the first one loaded wins. With no
                     // match, the old entry stays.
                     if (!list.isEmpty()) {
-                        ScanSession.INSTANCE.sampleColor = (ColorEntry) list.get(0);
+                        ScanSession.INSTANCE.queuedRequest = (ColorEntry) list.get(0);
                     }
                 }
                 return;
@@ -57,22 +57,22 @@ public final class ActivityResultHandler2 implements ResultCallback {
                             .filter(new SameItemPredicate(0, standard))
                             .collect(Collectors.toList());
                     if (!list.isEmpty()) {
-                        ScanSession.INSTANCE.standardColor = (ColorEntry) list.get(0);
+                        ScanSession.INSTANCE.pendingRequest = (ColorEntry) list.get(0);
                     }
                 }
                 return;
             }
             default: {
                 ColorComparisonSingleFragment fragment = owner;
-                Intent data = result.data;
+                Intent data = result.getData();
                 // A result without data is ignored entirely. An OK result whose payload is neither
                 // a ColorEntry nor a ColorInfo changes nothing.
                 if (data != null) {
-                    ScreenState screenState = IntentUtils.getScreenState(data);
+                    ScreenState screenState = BinaryCodec.fromIntent(data);
                     ComparisonTarget target = ComparisonTarget.NONE;
                     // -1 is Activity.RESULT_OK
-                    if (result.resultCode == -1 && screenState != null) {
-                        Serializable value = screenState.data;
+                    if (result.getResultCode() == -1 && screenState != null) {
+                        Serializable value = screenState.extra;
                         if (value instanceof ColorEntry) {
                             fragment.setSelectedColor((ColorEntry) value);
                             fragment.refreshTarget(target);

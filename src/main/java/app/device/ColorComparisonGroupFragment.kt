@@ -116,7 +116,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     override fun onResume() {
         super.onResume()
         refreshComparison()
-        viewModel.events.i("LiveData.Action.ACTION_UPDATE_CONTENTS")
+        viewModel.events.postValue("LiveData.Action.ACTION_UPDATE_CONTENTS")
     }
 
     override fun onPause() {
@@ -128,7 +128,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         super.onStart()
         // Points and a selection left from before the fragment stopped are discarded, so they
         // never carry into this session.
-        ScanSession.clearPendingBatch()
+        ScanSession.INSTANCE.resetBatch()
         pendingSelection = null
     }
 
@@ -141,8 +141,8 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         outState.putInt(BundleKey.RECYCLER_POSITION, recyclerPosition)
     }
 
-    override fun getFirstColor(): ColorEntry? {
-        val scanResult = ScanSession.scanResult ?: return null
+    override fun getSampleColor(): ColorEntry? {
+        val scanResult = ScanSession.INSTANCE.scanResult ?: return null
         val results = scanResult.pageResults
         if (results.isEmpty()) return null
         // This is sampleB of the first page result. It is null when there is no scan result or no
@@ -151,8 +151,8 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         return result
     }
 
-    override fun getSelectedColor(): ColorEntry? {
-        val scanResult = ScanSession.scanResult ?: return null
+    override fun getStandardColor(): ColorEntry? {
+        val scanResult = ScanSession.INSTANCE.scanResult ?: return null
         val results = scanResult.pageResults
         // With no page results, the group colour at currentPage is used. An out-of-range page
         // gives null.
@@ -209,7 +209,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     }
 
     override fun onPositive(dialog: BaseDialogFragment, action: Int) {
-        val scanResult = ScanSession.scanResult
+        val scanResult = ScanSession.INSTANCE.scanResult
         val ctx = appContext
 
         // Every branch except OPEN_PORT_MODE and RECREATE stops and resets the shared measurement
@@ -252,8 +252,8 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
             startActivity(intent)
         } else if (action == Action.OPEN_COLOR_PROFILE) {
             resetMeasurement()
-            val selected = getSelectedColor()
-            val first = getFirstColor()
+            val selected = getStandardColor()
+            val first = getSampleColor()
             // If both colours exist, the first colour's Lab is used. With only a selected colour,
             // its Lab is used. With no selected colour the result is null, even if a first colour
             // exists.
@@ -273,7 +273,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
     fun updateHeader() {
 
-        val scanResult = ScanSession.scanResult ?: return
+        val scanResult = ScanSession.INSTANCE.scanResult ?: return
 
         val group = scanResult.history.group
         (findView(R.id.historyMainColor) as TextView).text = group.name
@@ -287,7 +287,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     fun buildItems(): ArrayList<ClickableRow> {
 
         val out = ArrayList<ClickableRow>()
-        val scanResult = ScanSession.scanResult ?: return out
+        val scanResult = ScanSession.INSTANCE.scanResult ?: return out
         val group = scanResult.history.group
 
         // The multi-measurement section appears only when status exceeds 1. The same status is the
@@ -310,7 +310,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
                 // PRE-CONFIG
 
-                val points = ScanSession.pendingBatch
+                val points = ScanSession.INSTANCE.pendingBatch
                 // Each point's difference is measured against the median of all pending points,
                 // not against a stored standard.
                 val mean = MunsellUtils.medianColor(points)
@@ -437,7 +437,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
     fun updateContents() {
 
-        val scanResult = ScanSession.scanResult ?: return
+        val scanResult = ScanSession.INSTANCE.scanResult ?: return
         val view = findView(R.id.resultInformationView) as ColorInformationComparisonGroupView
 
         synchronized(this) {
@@ -453,12 +453,12 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
             view.setDeltaE(result[0].deltaE())
         }
 
-        viewModel.events.i("LiveData.Action.ACTION_UPDATE_CONTENTS")
+        viewModel.events.postValue("LiveData.Action.ACTION_UPDATE_CONTENTS")
     }
 
     fun refreshComparison() {
 
-        val scanResult = ScanSession.scanResult ?: return
+        val scanResult = ScanSession.INSTANCE.scanResult ?: return
         // Nothing is rebuilt unless startMeasuring returns true.
         if (!scanResult.startMeasuring()) {
             return
@@ -510,7 +510,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         // Index 1 is the first colour cell, just after the leading spacer.
         selectionView.setSelectCellItem(1)
 
-        // With page 0, getSelectedColor falls back to the group's first colour when there are no
+        // With page 0, getStandardColor falls back to the group's first colour when there are no
         // page results.
         scanResult.currentPage = 0
         selectionView.scrollToItem(1)
@@ -543,7 +543,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
          * resetting, and does nothing without a scan result.
          */
         fun resetMeasurement() {
-            val session = ScanSession
+            val session = ScanSession.INSTANCE
             val scanResult = session.scanResult ?: return
             scanResult.stopMeasuring()
             scanResult.reset()

@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.MunsellUtils;
+import app.color.ui.BaseFragment;
 import app.color.ui.ComparisonMode;
 import app.color.ui.ScanResultListener;
 import app.color.ui.ScanResultListener2;
@@ -56,8 +57,7 @@ import com.epson.spectrometer.activity.InputFromScanHistoryActivity;
 import com.epson.spectrometer.activity.StandardGroupActivity;
 import com.epson.spectrometer.view.ColorInformationLineView;
 import com.epson.spectrometer.view.DeviceInformationView;
-import intentsender.ResultLauncher;
-import layout.AdapterBase;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -99,14 +99,14 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
      * fragment is started, as AndroidX requires. They differ only in the handler's second
      * argument.
      */
-    public final ResultLauncher pickColorLauncher = registerForActivityResult(
-            new f0_2(2),
-            new LineResultHandler(this, 0)
+    public final ActivityResultLauncher pickColorLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultHandler(this, 0)
     );
 
-    public final ResultLauncher resolutionLauncher = registerForActivityResult(
-            new f0_2(2),
-            new LineResultHandler(this, 1)
+    public final ActivityResultLauncher resolutionLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultHandler(this, 1)
     );
 
     @Override
@@ -134,7 +134,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
             rebuildLineView();
         }
         else {
-            if (com.google.android.gms.common.api.internal.u_2.f(context, 3)) {
+            if (shouldShowGuide(context, 3)) {
                 Intent intent = createGuideIntent(3);
                 resolutionLauncher.launch(intent);
             }
@@ -302,7 +302,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
             }
             else {
                 ScreenType screenType = ScreenType.UNSPECIFIED;
-                ResultLauncher launcher = pickColorLauncher;
+                ActivityResultLauncher launcher = pickColorLauncher;
                 if (adat == SheetItemType.SCAN_HISTORY) {
                     Intent intent = InputFromScanHistoryActivity.newIntent(context, new ScreenState(screenType), ColorViewMode.COMPARISION, 0);
                     launcher.launch(intent);
@@ -449,9 +449,9 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
             }
 
             statusView.scrollPosition = count;
-            AdapterBase adapter2 = (ItemListAdapter) statusView.recyclerView.getAdapter();
+            RecyclerView.Adapter adapter2 = (ItemListAdapter) statusView.recyclerView.getAdapter();
             if (adapter2 != null) {
-                adapter2.notifyChanged();
+                adapter2.notifyDataSetChanged();
             }
             statusView.setProgressText(1, statusView.scrollPosition);
         }
@@ -550,7 +550,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
             adapter.clearItems();
             ArrayList items = buildRowItems();
             adapter.appendItems(items);
-            adapter.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -19,7 +19,6 @@ import com.epson.spectrometer.activity.InputFromLibraryActivity
 import com.epson.spectrometer.activity.InputFromScanHistoryActivity
 import com.epson.spectrometer.view.ColorGraphView
 import com.epson.spectrometer.view.ColorInformationComparisonSingleView
-import com.google.android.gms.common.api.internal.u_2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.color.ui.MultiHandler
@@ -55,9 +54,8 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.f0_2
-import androidx.lifecycle.B_2
-import androidx.lifecycle.V_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.ViewModelInitializer
 import androidx.lifecycle.ViewModelProvider
@@ -71,13 +69,13 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
         private const val NEED_REQUEST_SCAN = "ColorComparisonSingleFragment.BundleKey.NEED_REQUEST_SCAN"
 
         @JvmStatic
-        fun getSampleColor(): ColorEntry? = ScanSession.instance.queuedRequest.also { entry ->
+        fun takeSampleColor(): ColorEntry? = ScanSession.INSTANCE.queuedRequest.also { entry ->
             entry?.observer = null
             entry?.illuminant = null
         }
 
         @JvmStatic
-        fun getStandardColor(): ColorEntry? = ScanSession.instance.pendingRequest.also { entry ->
+        fun takeStandardColor(): ColorEntry? = ScanSession.INSTANCE.pendingRequest.also { entry ->
             entry?.observer = null
             entry?.illuminant = null
         }
@@ -87,14 +85,14 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
      * Result launchers must be registered before the fragment is started, so they are created as
      * fields.
      */
-    val measureLauncher = registerForActivityResult(f0_2(2), AppRegistry(this, 0))
+    val measureLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler2(this, 0))
 
-    val libraryLauncher = registerForActivityResult(f0_2(2), AppRegistry(this, 1))
+    val libraryLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler2(this, 1))
 
     /**
      * This one launcher serves scan history, library and palette input.
      */
-    val scanLauncher = registerForActivityResult(f0_2(2), AppRegistry(this, 2))
+    val scanLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler2(this, 2))
     lateinit var viewModel: ComparisonViewModel
     var handler: Handler? = null
     var colorInputController: ScanResultListener? = null
@@ -114,8 +112,8 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
         // The ViewModel is scoped to the activity, so its action channel outlives this view.
         viewModel = ViewModelProvider(
             requireActivity(),
-            V_2.q(ComparisonViewModel.FACTORY)
-        )[ComparisonViewModel::class]
+            ViewModelProvider.Factory.from(ComparisonViewModel.FACTORY)
+        )[ComparisonViewModel::class.java]
         val applicationContext = getAppContext()
         MultiHandler(this, viewLifecycleOwner, 25)
         colorInputController = ScanResultListener(this, viewLifecycleOwner, applicationContext, 3)
@@ -237,7 +235,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
         // The guide takes precedence. The scan flag stays set, so the requested measurement starts
         // on a later resume once the guide no longer shows.
         when {
-            u_2.f(getAppContext(), 2) -> {
+            shouldShowGuide(getAppContext(), 2) -> {
                 guideLauncher.launch(createGuideIntent(2))
             }
 
@@ -272,19 +270,19 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
 
     override fun onStart() {
         super.onStart()
-        ScanSession.instance.clearPendingBatch()
+        ScanSession.INSTANCE.resetBatch()
     }
 
     override fun getItems(): ArrayList<ListRow> {
         return colorItems
     }
 
-    override fun currentSampleColor(): ColorEntry? {
-        return getSampleColor()
+    override fun getSampleColor(): ColorEntry? {
+        return takeSampleColor()
     }
 
-    override fun currentStandardColor(): ColorEntry? {
-        return getStandardColor()
+    override fun getStandardColor(): ColorEntry? {
+        return takeStandardColor()
     }
 
     override fun openColorProfileSettings() {
@@ -336,7 +334,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                         // The mode must be set before measuring, because onColorReceived reads it
                         // to pick the slot.
                         if (getScanInputMode() == ComparisonTarget.STANDARD) {
-                            ScanSession.instance.clearPendingBatch()
+                            ScanSession.INSTANCE.resetBatch()
                             refreshList()
                         }
                         setScanInputMode(ComparisonTarget.SAMPLE)
@@ -381,7 +379,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                         // Mirror of onSecondAction: switching from sample to standard input clears
                         // the pending batch first.
                         if (getScanInputMode() == ComparisonTarget.SAMPLE) {
-                            ScanSession.instance.clearPendingBatch()
+                            ScanSession.INSTANCE.resetBatch()
                             refreshList()
                         }
                         setScanInputMode(ComparisonTarget.STANDARD)
@@ -427,7 +425,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
      * once a standard has been set.
      */
     fun setStandardColor(color: ColorEntry) {
-        ScanSession.instance.pendingRequest = color
+        ScanSession.INSTANCE.pendingRequest = color
         val singleView = requireView().findViewById<ColorInformationComparisonSingleView>(R.id.color_information_comparison_single)
         singleView.setStandardColor(color)
         singleView.setFrameBackgroundColor(color)
@@ -446,7 +444,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
      * ScanSession. Each call with both colors present writes a new comparison history row.
      */
     fun setSampleColor(color: ColorEntry) {
-        ScanSession.instance.queuedRequest = color
+        ScanSession.INSTANCE.queuedRequest = color
         val singleView = requireView().findViewById<ColorInformationComparisonSingleView>(R.id.color_information_comparison_single)
         singleView.setSampleColor(color)
         singleView.setFrameBackgroundColor(color)
@@ -630,7 +628,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
             }
             add(ListRow(RowType.LAYOUT_SPACE_LARGE, ""))
             colorItems.addAll(this)
-            viewModel.actions.i("LiveData.Action.ACTION_RELOAD_LIST")
+            viewModel.actions.postValue("LiveData.Action.ACTION_RELOAD_LIST")
         }
     }
 
@@ -658,7 +656,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
      * The factory is what ViewModelProvider uses to create this class in onViewCreated.
      */
     class ComparisonViewModel : ViewModel() {
-        val actions: B_2 = B_2()
+        val actions: MutableLiveData<Any> = MutableLiveData()
 
         companion object {
             @JvmField

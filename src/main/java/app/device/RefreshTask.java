@@ -11,6 +11,6 @@ public final class RefreshTask implements Runnable {
    public final void run() {
       ColorComparisonGroupFragment screen = this.screen;
       screen.refreshComparison();
-      screen.viewModel.actionData.postAction("LiveData.Action.ACTION_UPDATE_CONTENTS");
+      screen.viewModel.events.postValue("LiveData.Action.ACTION_UPDATE_CONTENTS");
    }
 }

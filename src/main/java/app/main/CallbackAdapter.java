@@ -24,7 +24,6 @@ import app.color.ui.RecyclerLayouts;
 import app.color.ui.SelectionFragment;
 import app.color.ui.StandardGroupDetailEditFragment;
 import app.color.ui.StandardGroupRegistFragment;
-import fragments.OptionsFragment;
 
 import app.ui3.HistoryFragment;
 
@@ -140,11 +139,11 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
       switch (this.kind) {
          case 3: {
             if (action == 8) {
-               OptionsFragment options = new OptionsFragment();
+               SelectionFragment options = new SelectionFragment();
                Bundle arguments = new Bundle();
                options.setArguments(arguments);
                LayoutSettingsFragment container = (LayoutSettingsFragment)this.target;
-               container.showFragment(options);
+               container.replaceFragment(options);
             }
             break;
          }

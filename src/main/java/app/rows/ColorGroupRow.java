@@ -19,6 +19,9 @@ public class ColorGroupRow extends ToggleRow {
     public boolean ready;
 
     public List swatches = new ArrayList();
+    // Group number (one-based) and palette index of a group row in a selection list.
+    public int position;
+    public int groupIndex;
 
     public ColorGroupRow(String groupTitle, String groupDescription, ColorInfo colors, int size) {
         super(RowType.ROW_STANDARD_COLOR_GROUP);

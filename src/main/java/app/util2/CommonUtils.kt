@@ -1,5 +1,7 @@
 package app.util2
 
+import com.android.volley.VolleyLog
+
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -14,17 +16,13 @@ import app.callback.MunsellUtils
 import app.colordb.ColorDatabase
 import app.elraren.SearchFilter
 import app.color.ui.BaseFragment
-import app.color.ui.UiEventDispatcher
 import app.database.model.DataFile
-import app.feature.settings.ActionDispatcher
 import app.core.AppContext
 import app.presets.ChoiceItem
 import com.epson.pelronex.PelroNexUtils
 import com.epson.pelronex.R
 import com.epson.munselllib.MunsellLib
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
-import com.google.android.gms.common.internal.J_2
-import com.google.android.gms.internal.firebase_auth_api.zzaic
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -44,11 +42,6 @@ import java.util.logging.Level
 import java.util.logging.Logger
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import o3.E_2
-import o3.m_2
-import o3.n_2
-import o3.v_2
-import o3.y_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -172,11 +165,6 @@ abstract class CommonUtils {
         var timestamp: Long = 0
 
         @JvmStatic
-        fun throwOnFailure(o: Any?) {
-            if (o is v4.e_2) throw o.a
-        }
-
-        @JvmStatic
         fun readFileBytes(file: File) : ByteArray {
             var fis: FileInputStream? = null
             val fileBytes = ByteArray(file.length().toInt())
@@ -268,57 +256,6 @@ abstract class CommonUtils {
             return xorBytesAt(x, 0, y, 0, x.size)
         }
 
-        /**
-         * Builds the assertion request for the given credential, depending on its provider type.
-         */
-        @JvmStatic
-        fun createAssertionRequest(credential: o3.c_2, tenantId: String?): zzaic {
-            J_2.h(credential)
-            // The first matching type wins, so the order of these checks decides which branch a
-            // subclass takes.
-            if (n_2::class.java.isAssignableFrom(credential.javaClass)) {
-                val googleCredential = credential as n_2
-                return zzaic(googleCredential.a, googleCredential.b, "google.com", null, null, null, tenantId, null, null)
-            }
-            if (o3.e_2::class.java.isAssignableFrom(credential.javaClass)) {
-                val facebookCredential = credential as o3.e_2
-                return zzaic(null, facebookCredential.a, "facebook.com", null, null, null, tenantId, null, null)
-            }
-            if (y_2::class.java.isAssignableFrom(credential.javaClass)) {
-                val twitterCredential = credential as y_2
-                return zzaic(null, twitterCredential.a, "twitter.com", null, twitterCredential.b, null, tenantId, null, null)
-            }
-            if (m_2::class.java.isAssignableFrom(credential.javaClass)) {
-                val githubCredential = credential as m_2
-                return zzaic(null, githubCredential.a, "github.com", null, null, null, tenantId, null, null)
-            }
-            if (v_2::class.java.isAssignableFrom(credential.javaClass)) {
-                val playGamesCredential = credential as v_2
-                return zzaic(null, null, "playgames.google.com", null, null, playGamesCredential.a, tenantId, null, null)
-            }
-            if (!E_2::class.java.isAssignableFrom(credential.javaClass)) {
-                throw IllegalArgumentException("Unsupported credential type.")
-            }
-            val oauthCredential = credential as E_2
-            // A request already held by the credential is returned as is, and tenantId is then not
-            // applied.
-            var request = oauthCredential.d
-            if (request == null) {
-                request = zzaic(
-                    oauthCredential.b,
-                    oauthCredential.c,
-                    oauthCredential.a,
-                    null,
-                    oauthCredential.f,
-                    null,
-                    tenantId,
-                    oauthCredential.e,
-                    oauthCredential.h
-                )
-            }
-            return request
-        }
-
         @JvmStatic
         @Throws(IOException::class)
         fun appendValue(
@@ -380,58 +317,6 @@ abstract class CommonUtils {
         }
 
         @JvmStatic
-        fun createStringComponent(name: String, value: String): q3.a_2<*> {
-            val libraryVersion = F3.a_2(name, value)
-            val providedInterfaces = HashSet<q3.q_2<*>>()
-            val dependencies = HashSet<q3.i_2>()
-            val publishedEvents = HashSet<Class<*>>()
-            providedInterfaces.add(q3.q_2.a(F3.a_2::class.java))
-            return q3.a_2(
-                null,
-                HashSet(providedInterfaces),
-                HashSet(dependencies),
-                0,
-                1,
-                UiEventDispatcher(libraryVersion, 8),
-                publishedEvents
-            )
-        }
-
-        @JvmStatic
-        fun createContextComponent(name: String, callback: A0.w_2<Context>): q3.a_2<*> {
-            val interfaces = arrayOf<Class<*>>()
-            val providedInterfaces = HashSet<q3.q_2<*>>()
-            val dependencies = HashSet<q3.i_2>()
-            val publishedEvents = HashSet<Class<*>>()
-            providedInterfaces.add(q3.q_2.a(F3.a_2::class.java))
-            for (c in interfaces) {
-                PelroNexUtils.checkNotNull(c, "Null interface")
-                providedInterfaces.add(q3.q_2.a(c))
-            }
-            // Context is added as a dependency. It must not also appear among the provided
-            // interfaces.
-            val contextDependency = q3.i_2.a(Context::class.java)
-            if (providedInterfaces.contains(contextDependency.a)) {
-                throw IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.")
-            }
-            dependencies.add(contextDependency)
-            return q3.a_2(
-                null,
-                HashSet(providedInterfaces),
-                HashSet(dependencies),
-                0,
-                1,
-                ActionDispatcher(4, name, callback),
-                publishedEvents
-            )
-        }
-
-        @JvmStatic
-        fun createFailure(exception: Throwable): v4.e_2 {
-            return v4.e_2(exception)
-        }
-
-        @JvmStatic
         fun getElement(
             element: CoroutineContext.Element,
             key: CoroutineContext.Key<*>
@@ -446,15 +331,14 @@ abstract class CommonUtils {
         ): Float {
             // Below API 31 there is no stretch distance to report, so this returns 0.
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                T.c_2
-                    .b(edgeEffect)
+                edgeEffect.distance
             } else 0f
         }
 
         @JvmStatic
         @Throws(ExecutionException::class)
         fun getUninterruptibly(
-            future: Y2.a_2<*>
+            future: java.util.concurrent.Future<*>
         ) {
             // The future must already be done, so get() should not wait. An ExecutionException
             // from get() propagates to the caller.
@@ -607,13 +491,11 @@ abstract class CommonUtils {
             displacement: Float
         ): Float {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                T.c_2
-                    .c(edgeEffect, deltaDistance, displacement)
+                edgeEffect.onPullDistance(deltaDistance, displacement)
             } else {
                 // Before API 31 the older pull call is used, and the whole deltaDistance is
                 // reported as consumed.
-                T.b_2
-                    .a(edgeEffect, deltaDistance, displacement)
+                edgeEffect.onPull(deltaDistance, displacement)
                 deltaDistance
             }
         }
@@ -708,9 +590,9 @@ abstract class CommonUtils {
             } catch (e: ParseException) {
                 // Date in invalid format, fallback to 0
                 if ("0" != dateStr && "-1" != dateStr) {
-                    Log.e("Volley", I0.t_2.a("Unable to parse dateStr: %s, falling back to 0", dateStr), e)
+                    Log.e("Volley", String.format(Locale.US, "Unable to parse dateStr: %s, falling back to 0", dateStr), e)
                 } else {
-                    I0.t_2.d("Unable to parse dateStr: %s, falling back to 0", dateStr)
+                    VolleyLog.d("Unable to parse dateStr: %s, falling back to 0", dateStr)
                 }
                 0
             }

@@ -218,8 +218,8 @@ public class ColorComparisonGroupResultFragment extends BaseFragment {
         deltaSwitch.setOnCheckedChangeListener(new ToggleCheckListener(this, 0));
         Context context = getAppContext();
         RecyclerView listView = (RecyclerView)this.findViewById2(R.id.listView);
-        listView.setLayoutManager(new LinearLayoutManager(1));
-        listView.i(new SectionSeparatorDecoration(context));
+        listView.setLayoutManager(new LinearLayoutManager(context));
+        listView.addItemDecoration(new SectionSeparatorDecoration(context));
 
         // Tells RecyclerView that content changes never resize the list view itself.
         listView.setHasFixedSize(true);

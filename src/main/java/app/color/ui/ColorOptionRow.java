@@ -48,7 +48,7 @@ public final class ColorOptionRow extends ToggleRow {
                 // go to the name dialog.
                 if (!fragment.standardGroup.isFavorite()) {
                     HashMap map = this.selectedColors;
-                    Integer current = fragment.standardGroup.colorId;
+                    Integer current = fragment.standardGroup.id;
 
                     if (!map.containsKey(current)) {
                         // The input dialog starts from the row's current summary.
@@ -72,7 +72,7 @@ public final class ColorOptionRow extends ToggleRow {
 
                 if (!cast.standardGroup.isFavorite()) {
                     HashMap map = this.selectedColors;
-                    Integer current = cast.standardGroup.colorId;
+                    Integer current = cast.standardGroup.id;
 
                     if (!map.containsKey(current)) {
                         // Invalid coordinates skip the action sheet and request location

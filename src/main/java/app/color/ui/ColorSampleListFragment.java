@@ -89,7 +89,7 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
             }
             for (ColorEntry entry : entries) {
                 ItemClickHandler itemRow = new ItemClickHandler(this, entry);
-                itemRow.displayMode = 1;
+                itemRow.scale = 1;
                 items.add(itemRow);
             }
         }

@@ -152,7 +152,7 @@ public class ComparisonResultFragment extends BaseFragment {
         }
         RecyclerView recyclerView_ = (RecyclerView) findViewById2(R.id.list_result);
         Context appContext_ = getAppContext();
-        recyclerView_.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView_.setLayoutManager(new LinearLayoutManager(appContext_));
         recyclerView_.addItemDecoration(new SectionSeparatorDecoration(appContext_));
         recyclerView_.setHasFixedSize(true);
         recyclerView_.setAdapter(new ExpandableSectionAdapter(appContext_, items_));

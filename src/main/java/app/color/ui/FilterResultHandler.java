@@ -1,5 +1,6 @@
 package app.color.ui;
 
+import com.epson.pelronex.PelroNexUtils;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -80,14 +81,14 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
                             ColorEntry entry = (ColorEntry) rawData;
 
                             // 检查调色板容量是否已满
-                            if (80 <= fragment.palette.getColorCount())
+                            if (80 <= fragment.palette.countColors())
                                 // 达到上限时显示提示对话框
                                 fragment.showInputDialog(fragment.getString(R.string.message_storage_full), 1024, fragment.getString(R.string.storage_full_limit_info));
                             else {
                                 // 将选中的颜色添加到调色板中并保存
-                                fragment.palette.addColor(entry);
-                                fragment.storePalette(fragment.palette);
-                                fragment.refreshPaletteViews();
+                                fragment.palette.saveColor(entry);
+                                PelroNexUtils.saveColorGroup(fragment.palette);
+                                fragment.updateView();
                             }
                             // 标记加载完成，准备刷新界面
                             fragment.loadPending = false;
@@ -105,7 +106,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
                             // A list may fill the palette exactly. 75 stored plus 5 collected
                             // gives 80 and is accepted, while 75 plus 6 is refused and nothing is
                             // added.
-                            int total = fragment.palette.getColorCount() + colorList.size();
+                            int total = fragment.palette.countColors() + colorList.size();
                             // 检查容量是否超出，超出则提示存储空间不足
                             if (80 < total) {
                                 fragment.showInputDialog(fragment.getString(R.string.message_storage_full), 1024, fragment.getString(R.string.storage_full_limit_info));
@@ -113,7 +114,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
                             }
                             // The progress indicator is shown before submitting, so it is already
                             // visible while SwitchTask runs in the background.
-                            fragment.showProgress();
+                            fragment.showCreateListDialog();
                             // 在线程池中用 SwitchTask 处理收集到的颜色
                             ExecutorService executor = Executors.newCachedThreadPool();
                             // A new cached pool is created for each result and handed to the task

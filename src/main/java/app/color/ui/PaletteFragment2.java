@@ -32,7 +32,7 @@ import app.elraren.ScreenState;
 import app.elraren.ScreenType;
 import app.colorimetry.ColorInfo;
 import app.codec.BinaryCodec;
-import app.popup.ColorCodec;
+import app.codec.ColorCodec;
 import app.device.cache.DeviceController;
 import app.device.cache.DeviceLifecycleListener;
 import app.dialog.BaseDialogFragment;

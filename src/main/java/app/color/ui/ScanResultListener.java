@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.widget.ToggleButton;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.epson.munselllib.MunsellLib;
 import com.epson.spectrometer.view.ColorInformationComparisonSingleView;
@@ -46,7 +46,7 @@ public final class ScanResultListener
     public final BaseFragment owner2;
     public final Context context;
 
-    public ScanResultListener(BaseFragment fragment, t_2 lifecycleOwner, Context context, int kind) {
+    public ScanResultListener(BaseFragment fragment, LifecycleOwner lifecycleOwner, Context context, int kind) {
         super(lifecycleOwner);
         this.kind = kind;
         this.owner2 = fragment;

@@ -81,7 +81,7 @@ public final class SettingRow extends ToggleRow {
             case 0: {
                 // Every branch refuses to open a list when the group is empty or its id is already
                 // in the selection map. In that case it shows the same notice and returns.
-                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.groupId)) {
+                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.id)) {
                     StandardGroupFragment.showNameDialog(this.host, this.host.getString(R.string.toast_msg_unregist_std_sample));
                     return;
                 }
@@ -102,7 +102,7 @@ public final class SettingRow extends ToggleRow {
                 break;
             }
             case 1:
-                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.groupId)) {
+                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.id)) {
                     StandardGroupFragment.showNameDialog(this.host, this.host.getString(R.string.toast_msg_unregist_std_sample));
                     return;
                 }
@@ -122,7 +122,7 @@ public final class SettingRow extends ToggleRow {
                 StandardGroupFragment.showListDialog(this.host, 770, this.title, valueList, selectedIndex);
                 break;
             case 2: {
-                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.groupId)) {
+                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.id)) {
                     StandardGroupFragment.showNameDialog(this.host, this.host.getString(R.string.toast_msg_unregist_std_sample));
                     return;
                 }
@@ -141,7 +141,7 @@ public final class SettingRow extends ToggleRow {
             // The default branch covers type 3 and any other value.
             default:
                 Context deltaContext = this.context;
-                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.groupId)) {
+                if (this.host.standardGroup.isEmpty() || this.selectionMap.containsKey(this.host.standardGroup.id)) {
                     StandardGroupFragment.showNameDialog(this.host, this.host.getString(R.string.toast_msg_unregist_std_sample));
                     return;
                 }

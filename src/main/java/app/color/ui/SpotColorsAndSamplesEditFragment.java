@@ -31,7 +31,7 @@ import app.dialog.SafeDismissDialog;
 import app.dialog.SimpleDialog;
 import app.divider.SectionSeparatorDecoration;
 import app.events.PortModeManager;
-import app.ext.DialogExt;
+import app.codec.ColorCodec;
 import app.feature.settings.ProductionFlowViewModel;
 import app.device.cache.DeviceLifecycleListener;
 import app.rows.ColorGroupRow;
@@ -94,13 +94,13 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         String linkDialog2 = TextUtils.join(" ", arrayList.toArray());
 
         ActionItem item = new ActionItem(this, str, linkDialog2, group, 3);
-        item.clickable = false;
-        item.selected = selectedIds.contains(item.record.id);
+        item.enabled = false;
+        item.checkedState = selectedIds.contains(item.colorGroup.id);
         output.add(item);
     }
 
     /**
-     * Flips the id in selectedIds and row.selected together. row.selected is toggled rather than
+     * Flips the id in selectedIds and row.checkedState together. row.checkedState is toggled rather than
      * recomputed, so the two must already agree on entry.
      */
     public final void toggleSelection(ColorGroupRow row) {
@@ -112,9 +112,9 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         } else {
             selectedIds.add(Integer.valueOf(record.id));
         }
-        row.selected ^= true;
+        row.checkedState ^= true;
         ((ItemListAdapter) recyclerView.getAdapter()).refreshItems();
-        updateToolbar();
+        updateToolbarState();
     }
 
     public void setupBottomMenu() {
@@ -148,7 +148,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         SimpleDialog dialog = SimpleDialog.newInstance(this, 512, "", getString(2131820850));
         dialog.setPositiveTitle(getString(2131820653));
         dialog.setNegativeTitle(getString(2131820630));
-        DialogExt.showDialog(dialog, getParentFragmentManager());
+        ColorCodec.showDialog(dialog, getParentFragmentManager());
     }
 
     public final void showCreateListDialog() {
@@ -173,7 +173,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
      * For example, 3 of 5 enables both, 5 of 5 disables 7, and an empty list disables both. total
      * is never negative, so only selected < total decides.
      */
-    public final void updateToolbar() {
+    public final void updateToolbarState() {
         int selected = selectedIds.size();
 
         {
@@ -273,7 +273,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
                     ActionItem item = new ActionItem(this, stringCall, helperStr, group, 2);
                     // Keeps selections across reloads, because rows are rebuilt from scratch each
                     // time.
-                    item.selected = selectedIds.contains(item.record.id);
+                    item.checkedState = selectedIds.contains(item.colorGroup.id);
 
                     // Highlight only groups of type 2 or 3 that belong to the current sync session
                     boolean highlighted = syncActive
@@ -282,7 +282,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
                             && group.description.equals(token)
                             && settings.isIdAvailable(group.sortIndex);
 
-                    item.highlighted = highlighted;
+                    item.dirty = highlighted;
                     if (Thread.currentThread().isInterrupted())
                         return;
 
@@ -472,6 +472,6 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         ArrayList listItems = new ArrayList<>();
         ItemListAdapter adapter = new ItemListAdapter(this.getAppContext(), listItems);
         this.recyclerView.setAdapter(adapter);
-        updateToolbar();
+        updateToolbarState();
     }
 }

@@ -34,12 +34,12 @@ import app.dialog.SimpleDialog;
 import app.dialog.TextInput;
 import app.dialog.TextInputSetting;
 import app.divider.SectionSeparatorDecoration;
-import app.empty.EmptyState;
-import app.empty.Permissions;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import app.measure.ColorProfileRef;
 import app.measure.ComparisonType;
 import pager.ScanStartTask;
-import app.presenter.DialogPresenter;
+import app.codec.ColorCodec;
 import app.rowtype.RowType;
 import app.rows.ListRow;
 import app.rows.ToggleRow;
@@ -75,14 +75,14 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
      * Confirmation dialog with request code 1281. Its positive answer opens the name input with
      * code 1282 in onPositive.
      */
-    public static void showCopyConfirmDialog(StandardGroupFragment standardGroupFragment, String str) {
+    public static void showNameDialog(StandardGroupFragment standardGroupFragment, String str) {
         SimpleDialog newInstance = SimpleDialog.newInstance(standardGroupFragment, 1281, "", str);
         newInstance.setPositiveTitle(standardGroupFragment.getString(R.string.save));
         newInstance.setNegativeTitle(standardGroupFragment.getString(R.string.cancel));
-        DialogPresenter.show(newInstance, standardGroupFragment.getParentFragmentManager());
+        ColorCodec.show(newInstance, standardGroupFragment.getParentFragmentManager());
     }
 
-    public static void showPickerDialog(StandardGroupFragment standardGroupFragment, int requestCode, String str, ArrayList arrayList, int selectedPosition) {
+    public static void showListDialog(StandardGroupFragment standardGroupFragment, int requestCode, String str, ArrayList arrayList, int selectedPosition) {
         NumberPickerDialogFragment newInstance = NumberPickerDialogFragment.newInstance(standardGroupFragment, requestCode, str, arrayList);
         newInstance.setSelectedPosition(selectedPosition);
         newInstance.setPositiveTitle(standardGroupFragment.getString(R.string.save));
@@ -114,13 +114,13 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
         if (this.standardGroup != null) {
             ToggleRow colorOptionRow = new ColorOptionRow(this, loadEntryMap, 0);
             colorOptionRow.title = getString(R.string.group_name);
-            colorOptionRow.value = this.standardGroup.name;
+            colorOptionRow.summary = this.standardGroup.name;
             colorOptionRow.span = 2;
             arrayList.add(colorOptionRow);
             arrayList.add(new PaletteClickListener(this, this.standardGroup.image, loadEntryMap));
             Context context = getContext();
-            // The location row is left out only when the availability check returns 9.
-            if (EmptyState.instance.checkAvailability(context, Permissions.LOCATION) != 9) {
+            // The location row is left out only when Play services report SERVICE_INVALID (9).
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SERVICE_INVALID) {
                 ToggleRow colorOptionRow2 = new ColorOptionRow(this, loadEntryMap, 1);
                 colorOptionRow2.title = getString(R.string.location_information);
                 LightnessChroma lightnessChroma = this.standardGroup.coordinates;
@@ -134,7 +134,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
                 } else {
                     str = "";
                 }
-                colorOptionRow2.value = str;
+                colorOptionRow2.summary = str;
                 colorOptionRow2.span = 2;
                 arrayList.add(colorOptionRow2);
             }
@@ -143,26 +143,26 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
             ColorProfileRef colorProfileRef = this.standardGroup.spectrumMode;
             ToggleRow settingRow = new SettingRow(this, loadEntryMap, colorProfileRef, appContext);
             settingRow.title = getString(R.string.measurement_mode);
-            settingRow.value = MunsellUtils.getModeLabel(getAppContext(), colorProfileRef);
+            settingRow.summary = MunsellUtils.getModeLabel(getAppContext(), colorProfileRef);
             settingRow.span = 2;
             arrayList.add(settingRow);
             arrayList.add(new ListRow(rowType, getString(R.string.eye_monitor_title)));
             ColorModeConverter colorModeConverter = this.standardGroup.illuminant;
             ToggleRow settingRow2 = new SettingRow(this, loadEntryMap, appContext, colorModeConverter);
             settingRow2.title = getString(R.string.light_source);
-            settingRow2.value = MunsellUtils.getIlluminantName(getAppContext(), colorModeConverter);
+            settingRow2.summary = MunsellUtils.getIlluminantName(getAppContext(), colorModeConverter);
             settingRow2.span = 2;
             arrayList.add(settingRow2);
             ObserverAngle observerAngle = this.standardGroup.observer;
             ToggleRow settingRow3 = new SettingRow(this, loadEntryMap, observerAngle, appContext);
             settingRow3.title = getString(R.string.observer_view);
-            settingRow3.value = MunsellUtils.getTypeLabel(appContext, observerAngle);
+            settingRow3.summary = MunsellUtils.getTypeLabel(appContext, observerAngle);
             settingRow3.span = 2;
             arrayList.add(settingRow3);
             ColorConditions colorConditions = this.standardGroup.formula;
             ToggleRow settingRow4 = new SettingRow(this, loadEntryMap, appContext, colorConditions);
             settingRow4.title = getString(R.string.color_difference_formula);
-            settingRow4.value = MunsellUtils.getFormulaLabel(getAppContext(), colorConditions);
+            settingRow4.summary = MunsellUtils.getFormulaLabel(getAppContext(), colorConditions);
             settingRow4.span = 2;
             arrayList.add(settingRow4);
             double d = this.standardGroup.threshold;
@@ -170,14 +170,14 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
             thresholdRow.title = getString(R.string.threshold);
             // The threshold is shown with a ΔE prefix and one decimal, for example "ΔE" followed
             // by 2.0 for a threshold of 2.
-            thresholdRow.value = "ΔE" + MunsellUtils.formatOneDecimal(d);
+            thresholdRow.summary = "ΔE" + MunsellUtils.formatOneDecimal(d);
             thresholdRow.span = 2;
             arrayList.add(thresholdRow);
             String string = getString(R.string.memo);
             arrayList.add(new ListRow(rowType, string));
             // The memo row shows standardGroup.title, which request code 256 edits.
             ToggleRow settingRowClickHandler = new SettingRowClickHandler(this, loadEntryMap, string);
-            settingRowClickHandler.value = this.standardGroup.title;
+            settingRowClickHandler.summary = this.standardGroup.title;
             arrayList.add(settingRowClickHandler);
         }
         return arrayList;

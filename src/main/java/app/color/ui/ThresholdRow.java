@@ -30,7 +30,7 @@ public final class ThresholdRow extends ToggleRow {
     public final void onRowClick(ClickableRow clickedRow, View view) {
         // Editing is allowed only for a non-empty group whose id is not in the map. Otherwise it
         // shows the same notice as SettingRow.
-        if (!this.host.standardGroup.isEmpty() && !this.map.containsKey(this.host.standardGroup.groupId)) {
+        if (!this.host.standardGroup.isEmpty() && !this.map.containsKey(this.host.standardGroup.id)) {
             StandardGroupFragment standardGroupFragment = this.host;
             standardGroupFragment.showDialog(standardGroupFragment.getString(R.string.popup_set_limit_value), this.host.getString(R.string.Common_ButtonTitle_OK), 257, new DecimalInput(this.threshold));
         } else {

@@ -76,7 +76,7 @@ public final class ToolBarListener implements app.spectrum.ui.ToolBarListener, B
         if (type == 1) {
             Context context = owner.getAppContext();
             String title = owner.getString(2131820836);
-            ArrayList items = ColorDatabase.buildExportSheetItems(context);
+            ArrayList items = ColorDatabase.createExportItems(context);
             FragmentManager fm = owner.getParentFragmentManager();
             DialogFragment dialog = ActionSheetDialog.newInstance(owner, 256, title, items);
             dialog.show(fm, dialog.getClass().getSimpleName());

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.V_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +33,7 @@ import app.rows.SectionComparisonRow
 import app.rowtype.RowType
 import app.sections.ExpandableSectionAdapter
 import app.core.AppContext
-import app.viewmodel.ComparisonFeature.ComparisonViewModel
+import app.device.ColorComparisonSingleFragment.ComparisonViewModel
 import com.epson.pelronex.R
 import java.util.Date
 
@@ -162,7 +161,7 @@ class ColorComparisonFragment : BaseFragment() {
             // This row is added before the measurement rows and stays first, since the reverse
             // below only reorders entryRows.
             multiSection.addChild(MultiMeasurementRow(0, true, 0))
-            val batch = ScanSession.pendingBatch
+            val batch = ScanSession.INSTANCE.pendingBatch
             // Every delta below is measured against this median of the pending batch.
             val medianColor = median(batch)
             val calculator = ColorEntry(medianColor)
@@ -254,7 +253,7 @@ class ColorComparisonFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val viewModel = ViewModelProvider(
             requireActivity(),
-            V_2.q(ComparisonViewModel.FACTORY)
+            ViewModelProvider.Factory.from(ComparisonViewModel.FACTORY)
         )[ComparisonViewModel::class.java]
         // Tied to the view lifecycle, so rebuilds stop once the view is destroyed.
         viewModel.actions.observe(viewLifecycleOwner) {
@@ -266,8 +265,8 @@ class ColorComparisonFragment : BaseFragment() {
         }
         val context = appContext
         val list = findView(R.id.rv_list) as RecyclerView
-        list.layoutManager = LinearLayoutManager(1)
-        list.i(SpacingDecoration(context))
+        list.layoutManager = LinearLayoutManager(context)
+        list.addItemDecoration(SpacingDecoration(context))
         list.adapter = ExpandableSectionAdapter(context, buildItems())
         // With no item animator, the full clear-and-refill rebuilds play no change animations.
         list.itemAnimator = null

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.V_2
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +18,7 @@ import app.rows.ComparisonRow
 import app.rows.ListRow
 import app.rows.SectionComparisonRow
 import app.sections.ExpandableSectionAdapter
-import app.viewmodels.ComparisonGroupViewModel
+import app.device.ColorComparisonGroupFragment.ComparisonViewModel as ComparisonGroupViewModel
 import com.epson.pelronex.R
 
 class ColorComparisonListFragment : BaseFragment() {
@@ -64,8 +63,8 @@ class ColorComparisonListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val provider = ViewModelProvider(requireActivity(), V_2.q(ComparisonGroupViewModel.initializer))
-        val deviceVm = provider.get(ComparisonGroupViewModel::class)
+        val provider = ViewModelProvider(requireActivity(), ViewModelProvider.Factory.from(ComparisonGroupViewModel.INITIALIZER))
+        val deviceVm = provider.get(ComparisonGroupViewModel::class.java)
         // Only ComparisonGroupForceUpdate rebuilds the list. Other events are ignored.
         deviceVm.events.observe(viewLifecycleOwner, EventObserver { ev ->
             when (ev) {
@@ -124,7 +123,7 @@ class ColorComparisonListFragment : BaseFragment() {
     fun buildItems(): ArrayList<ListRow> {
         val lab1 = colorSource?.sampleColor
         val lab2 = colorSource?.standardColor
-        val lab3 = colorSource?.extraItems
+        val lab3 = colorSource?.items
         val ld = ArrayList<ListRow>()
 
         // Falls back to LAB only when no arguments were set

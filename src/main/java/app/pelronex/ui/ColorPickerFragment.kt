@@ -6,12 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.lifecycle.V_2
 import androidx.lifecycle.ViewModelProvider
 import app.callback.MunsellUtils
 import app.color.ui.BaseFragment
-import app.viewmodels.ComparisonGroupViewModel
-import app.device.ComparisonViewModel
+import app.device.ColorComparisonGroupFragment.ComparisonViewModel as ComparisonGroupViewModel
+import app.device.ColorComparisonSingleFragment.ComparisonViewModel
 import com.epson.pelronex.ColorPickFragment
 import com.epson.pelronex.R
 
@@ -49,13 +48,13 @@ class ColorPickerFragment : BaseFragment() {
 
         // Scoped to the activity, so this fragment shares the view model instance with the other
         // fragments that use it.
-        val provider = ViewModelProvider(requireActivity(), V_2.q(ComparisonViewModel.initializer))
-        val deviceVm = provider.get(ComparisonViewModel::class)
+        val provider = ViewModelProvider(requireActivity(), ViewModelProvider.Factory.from(ComparisonViewModel.FACTORY))
+        val deviceVm = provider.get(ComparisonViewModel::class.java)
         // Tied to viewLifecycleOwner, so observation stops with the view. Only set and clear host
         // events change the source.
         deviceVm.actions
             .observe(
-                viewLifecycleOwner, Observer<ColorPaletteCallback> {
+                viewLifecycleOwner, Observer<Any> {
                         ua ->
                     when (ua) {
                         is ColorPaletteCallback.SetDeviceHost -> {
@@ -73,10 +72,10 @@ class ColorPickerFragment : BaseFragment() {
             )
 
 
-        val provider2 = ViewModelProvider(requireActivity(), V_2.q(ComparisonGroupViewModel.initializer))
-        val deviceVm2 = provider2.get(ComparisonGroupViewModel::class)
+        val provider2 = ViewModelProvider(requireActivity(), ViewModelProvider.Factory.from(ComparisonGroupViewModel.INITIALIZER))
+        val deviceVm2 = provider2.get(ComparisonGroupViewModel::class.java)
         // The group view model can also set or clear the host. Whichever event arrives last wins.
-        deviceVm2.events.observe(viewLifecycleOwner, Observer<ColorPaletteCallback> { ua ->
+        deviceVm2.events.observe(viewLifecycleOwner, Observer<Any> { ua ->
             when (ua) {
                 is ColorPaletteCallback.SetDeviceHost -> {
                     colorSource = ua.host

@@ -1,39 +1,20 @@
 package com.epson.pelronex
 
-import viewsupport.DescendantsSequence
-import viewsupport.ViewCompatImpl
-import content.ContextColors
-import colorutil.ColorMath
-import pooling.ViewTagHolder
-import shape.ElevationDrawable
-import shape.DefaultStrategy
-import shape.AlternateStrategy
-import font.FontProviderRequest
-import sequence.SequenceIterator
-import collections.CollectionSupport
-import function.TwoArgFunction
-import continuation.Resumable
-import coroutine.CoroutineLambda
-import dispatch.DispatchSupport
-import types.UnitValue
-import intrinsics.CoroutineSupport
-import emoji.EmojiFontConfig
-import emoji.EmojiFontLoader
-import attrs.TintedAttributes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+
 import app.database.RawQueryContract
 import app.database.ColorGroupContract
 import app.database.ColorInfoColorGroupContract
 import app.colordb.ColorDatabase
 import app.wrapper.MultiTypeHolder
-import app.util2.CommonUtils
-import app.reflect.ThrowableSupport
-import platform.SdkVersion
 import app.color.ui.ColorTextFormatter
 import app.colorimetry.ColorInfo
 import app.colorimetry.PictureFile
 import app.colorimetry.SearchCondition
 import app.database.model.ColorGroup
-import record.GroupItem
+import app.database.model.ColorGroupMember
 import app.measure.ColorProfileRef
 import app.core.AppContext
 import colormodel.ColorConditions
@@ -42,18 +23,10 @@ import colormodel.ObserverAngle
 import app.enums.FilterType
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import com.epson.munselllib.MunsellLib
-import com.google.android.gms.common.internal.J_2
-import com.google.android.gms.internal.firebase_auth_api.zzagz
-import auth.SecondFactorInfo
-import auth.PhoneSecondFactor
-import auth.TotpSecondFactor
 import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
-import android.content.Intent
-import android.content.pm.PackageManager
-import android.content.pm.ProviderInfo
 import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.database.sqlite.SQLiteDatabase
@@ -62,12 +35,8 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.InputFilter
-import android.text.TextUtils
 import android.text.method.TransformationMethod
-import android.util.Log
 import android.view.View
-import android.view.ViewGroup
-import android.view.ViewParent
 import android.widget.EditText
 import java.io.File
 import java.io.FileInputStream
@@ -92,10 +61,7 @@ abstract class PelroNexUtils {
         @JvmStatic fun isLightColor(color: Int): Boolean {
             // The value 0 always counts as dark.
             if (color == 0) return false
-            // The scratch array is kept per thread, so callers on different threads never share it
-            // and no array is allocated per call.
-            val tempXyz = ColorMath.tempXyz as ThreadLocal<DoubleArray?>
-            val xyz = tempXyz.get() ?: DoubleArray(3).also { tempXyz.set(it) }
+            val xyz = DoubleArray(3)
             val red = Color.red(color)
             val green = Color.green(color)
             val blue = Color.blue(color)
@@ -124,26 +90,7 @@ abstract class PelroNexUtils {
         @JvmStatic fun areEqual(o1: Any?, o2: Any?) = o1 === o2 || o1 != null && o1 == o2
         @JvmStatic fun singletonListOf(element: Any?): List<Any?> = java.util.Collections.singletonList(element)
         @JvmStatic fun checkNotNull(value: Any?, message: String) { if (value == null) throw NullPointerException(message) }
-        @Suppress("UNCHECKED_CAST")
-        @JvmStatic fun getClassName(classReference: kotlin.jvm.internal.d_2): String? {
-            val jClass: Class<*> = classReference.a
-            var name: String? = null
-            if (!jClass.isAnonymousClass && !jClass.isLocalClass) {
-                val fqNames = kotlin.jvm.internal.d_2.c as HashMap<String, String?>
-                if (jClass.isArray) {
-                    val componentType = jClass.componentType
-                    if (componentType.isPrimitive) {
-                        val primitiveName = fqNames[componentType.name]
-                        if (primitiveName != null) name = primitiveName + "Array"
-                    }
-                    if (name == null) name = "kotlin.Array"
-                } else {
-                    name = fqNames[jClass.name]
-                    if (name == null) name = jClass.canonicalName
-                }
-            }
-            return name
-        }
+        @JvmStatic fun getClassName(classReference: kotlin.reflect.KClass<*>): String? = classReference.qualifiedName
         /**
          * Input type 0 is InputType.TYPE_NULL.
          */
@@ -155,7 +102,7 @@ abstract class PelroNexUtils {
          */
         @JvmStatic fun blendWithAlpha(background: Int, alpha: Float, color: Int): Int {
             val alphaInt = Math.round(Color.alpha(color) * alpha)
-            return ColorMath.composite(ColorMath.withAlpha(color, alphaInt), background)
+            return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(color, alphaInt), background)
         }
         /**
          * Horizontal moves compare vertical centers and vertical moves compare horizontal ones, so
@@ -232,39 +179,6 @@ abstract class PelroNexUtils {
             android.view.View.FOCUS_DOWN -> (source.top < candidate.top || source.bottom <= candidate.top) && source.bottom < candidate.bottom
             else -> throw IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.")
         }
-        // Every descendant gets a tag holder; a non-empty listener list cannot be handled here.
-        @JvmStatic fun releasePoolingContainer(view: View) {
-            val descendants: CoroutineLambda = DescendantsSequence(view, null)
-            val iterator = SequenceIterator()
-            iterator.nextStep = descendants.create(iterator, iterator)
-            while (iterator.hasNext()) {
-                val child = iterator.next() as View
-                // A missing holder is created and stored, so every visited view ends up carrying
-                // one.
-                var holder = child.getTag(2131231400) as ViewTagHolder?
-                if (holder == null) { holder = ViewTagHolder(); child.setTag(2131231400, holder) }
-                val listeners = holder.listeners
-                val last = CollectionSupport.lastIndex(listeners)
-                if (-1 < last) { listeners[last]!!.javaClass; throw ClassCastException() }
-            }
-        }
-        @JvmStatic fun updateParentOffset(view: View, drawable: ElevationDrawable) {
-            val sh = drawable.shapeState.shadow
-            // When the shape has no enabled shadow, nothing is done.
-            if (sh == null || !sh.enabled) return
-            var acc = 0f; var parent: ViewParent? = view.getParent(); while (parent is View) { val parentView = parent as View; acc += ViewCompatImpl.getElevation(parentView); parent = parentView.getParent() }
-            // The shadow is invalidated only when the summed elevation of all View ancestors
-            // changes. Repeated calls on an unchanged hierarchy cause no redraw.
-            val state = drawable.shapeState; if (state.parentElevation != acc) { state.parentElevation = acc; drawable.invalidateShadow() }
-        }
-        /**
-         * If creating or dispatching the coroutine throws, the result continuation is resumed with
-         * the failure and the exception is still rethrown.
-         */
-        @JvmStatic fun resumeSafely(block: TwoArgFunction, completion: Resumable, resultContinuation: Resumable) {
-            try { DispatchSupport.resumeCancellable(CoroutineSupport.intercepted((block as CoroutineLambda).create(completion, resultContinuation)), UnitValue.INSTANCE, null) }
-            catch (e: Throwable) { resultContinuation.resumeWith(CommonUtils.createFailure(e)); throw e }
-        }
         @JvmStatic fun updateColorGroupTime(id: Int, info: ColorInfo, r: Long) {
             if (info.type == 0) info.description = ""
             // toRecord stamps the current time, which is then replaced by r. The id is set here
@@ -339,34 +253,16 @@ abstract class PelroNexUtils {
             group.portUpdatetime = 1000L * nowDate.getTime() // ms * 1000 = microseconds
         }
         @JvmStatic fun addSuppressedCompat(e: Throwable, exception: Throwable) {
-            // Self-suppression is skipped because Throwable.addSuppressed rejects it. Below SDK 19
-            // the method is invoked reflectively, and nothing happens if it is unavailable. An
-            // unknown SDK version takes the direct call.
+            // Self-suppression is skipped because Throwable.addSuppressed rejects it.
             if (e !== exception) {
-                val sdk = SdkVersion.version
-                if (sdk != null && sdk.toInt() < 19) { val method = ThrowableSupport.addSuppressedMethod; method?.invoke(e, exception) } else e.addSuppressed(exception)
+                e.addSuppressed(exception)
             }
-        }
-        @JvmStatic fun setBackgroundElevation(view: ViewGroup, elevation: Float) {
-            val bg = view.getBackground()
-            if (bg is ElevationDrawable) bg.setElevation(elevation)
-        }
-        @JvmStatic fun updateBackgroundOffset(view: ViewGroup) {
-            val bg = view.getBackground()
-            if (bg is ElevationDrawable) updateParentOffset(view, bg)
-        }
-        /**
-         * Only mode 1 selects DefaultStrategy. Mode 0 and every unknown mode fall back to
-         * AlternateStrategy.
-         */
-        @JvmStatic fun createStrategy(mode: Int): ColorDatabase = when (mode) {
-            0 -> AlternateStrategy(); 1 -> DefaultStrategy(); else -> AlternateStrategy()
         }
         @JvmStatic fun resolveColor(view: View, attr: Int): Int {
             val tv = ColorDatabase.requireThemeAttribute(view.getContext(), attr, view.javaClass.getCanonicalName())
             // A non-zero resourceId is resolved as a color resource through the context. Otherwise
             // the attribute data holds the color value itself.
-            return if (tv.resourceId != 0) ContextColors.getColor(view.getContext(), tv.resourceId) else tv.data
+            return if (tv.resourceId != 0) ContextCompat.getColor(view.getContext(), tv.resourceId) else tv.data
         }
         @JvmStatic fun deleteColorGroup(groupId: Int) {
             // The image goes first because deleteOldImage looks the group row up by id. Once the
@@ -377,7 +273,7 @@ abstract class PelroNexUtils {
             // With items, each linked item is removed through its cascade, then the group row.
             // Without items, the row is deleted only if it exists. Only when nothing matched is
             // the group table refreshed.
-            if (items.size > 0) { for (i in 0 until items.size) ColorDatabase.deleteColorInfoCascade((items[i] as GroupItem).id); MultiTypeHolder.getContext().getContentResolver().delete(ColorGroupContract.CONTENT_URI, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
+            if (items.size > 0) { for (i in 0 until items.size) ColorDatabase.deleteColorInfoCascade((items[i] as ColorGroupMember).id); MultiTypeHolder.getContext().getContentResolver().delete(ColorGroupContract.CONTENT_URI, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
             val uri: Uri = ColorGroupContract.CONTENT_URI
             if (ColorDatabaseHelper.countRows(uri, "_id = ?", arrayOf(groupId.toString())) > 0) { MultiTypeHolder.getContext().getContentResolver().delete(uri, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
             ColorDatabaseHelper.refreshGroupTable()
@@ -403,21 +299,6 @@ abstract class PelroNexUtils {
                 group.id = groupId
                 ColorDatabase.updateColorGroup(groupId, group)
             }
-        }
-        @JvmStatic fun findEmojiFontProvider(context: Context): EmojiFontConfig? {
-            val pm = context.getPackageManager()
-            ColorDatabase.checkNotNull(pm, "Package manager required to locate emoji font provider")
-            var providerInfo: ProviderInfo? = null
-            for (resolveInfo in pm.queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)) {
-                val pi = resolveInfo.providerInfo ?: continue; val ai = pi.applicationInfo ?: continue
-                // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM, so only a provider from a system app
-                // is accepted, and the first one found wins.
-                if (ai.flags and 1 == 1) { providerInfo = pi; break }
-            }
-            // All signatures of the provider package form a single certificate set. If the package
-            // vanished after the query, the error is logged and the result is null.
-            val request: FontProviderRequest? = if (providerInfo != null) try { val sigs = pm.getPackageInfo(providerInfo.packageName, PackageManager.GET_SIGNATURES).signatures!!; val sigList = ArrayList<ByteArray>(); for (i in sigs.indices) { sigList.add(sigs[i].toByteArray()) }; FontProviderRequest(providerInfo.authority, providerInfo.packageName, "emojicompat-emoji-font", Collections.singletonList(sigList)) } catch (e: PackageManager.NameNotFoundException) { Log.wtf("emoji2.text.DefaultEmojiConfig", e); null } else null
-            return if (request != null) EmojiFontConfig(EmojiFontLoader(context, request)) else null
         }
         /**
          * Doubles a 16-byte block in GF(2^128). The whole block shifts left by one bit, and when
@@ -507,14 +388,14 @@ abstract class PelroNexUtils {
             info.favorite = null; info.description = ""; info.type = 0
             // The new row starts without an image path. The image is attached only after the file
             // copy below.
-            PelroNexUtils.toRecord(info).also { group -> group.imagePath = null
+            PelroNexUtils.toRecord(info).also { group -> group.photoPath = null
                 // oldId is read before info.id switches to the new group, because the links to
                 // copy are looked up under the old id.
                 val oldId = info.id; ColorDatabaseHelper.refreshDataFileTable(); val newGroupId = ColorDatabaseHelper.insertColorGroup(group)
                 val items = ColorDatabaseHelper.getGroupItems("color_group_id = ${oldId}", null, null)
                 // Each link is copied to the new group with the same color and order number. A
                 // type 3 relation is recorded only when the insert returned a positive row id.
-                for (i in 0 until items.size) { val item = items[i] as GroupItem; item.groupId = newGroupId; val resolver: ContentResolver = MultiTypeHolder.getContext().getContentResolver(); val cv = ContentValues(); cv.put("color_group_id", item.groupId); cv.put("color_info_id", item.colorInfoId); cv.put("order_number", item.orderNumber); val insertUri: Uri? = resolver.insert(ColorInfoColorGroupContract.CONTENT_URI, cv); val id = if (insertUri != null && ContentUris.parseId(insertUri) > 0L) ContentUris.parseId(insertUri).toInt() else 0; if (id > 0) { ColorDatabase.insertColorInfoRelation(item.colorInfoId, 3) } }
+                for (i in 0 until items.size) { val item = items[i] as ColorGroupMember; item.colorGroupId = newGroupId; val resolver: ContentResolver = MultiTypeHolder.getContext().getContentResolver(); val cv = ContentValues(); cv.put("color_group_id", item.colorGroupId); cv.put("color_info_id", item.colorInfoId); cv.put("order_number", item.orderNumber); val insertUri: Uri? = resolver.insert(ColorInfoColorGroupContract.CONTENT_URI, cv); val id = if (insertUri != null && ContentUris.parseId(insertUri) > 0L) ContentUris.parseId(insertUri).toInt() else 0; if (id > 0) { ColorDatabase.insertColorInfoRelation(item.colorInfoId, 3) } }
                 ColorDatabaseHelper.refreshComparisonTable()
                 // From here on info refers to the new group, so loadColors reads the links just
                 // copied.
@@ -532,25 +413,7 @@ abstract class PelroNexUtils {
          * 1.
          */
         @JvmStatic fun findMatchingIndex(index: Int): Int { val array = intArrayOf(1, 2, 3, 4, 5, 6); for (i2 in 0 until 6) { val i6 = array[i2]; if (i6 == 0) throw NullPointerException(); if (i6 - 1 == index) return i6 }; return 1 }
-        /**
-         * A resource id is resolved through the context first. The attribute's own value applies
-         * only when there is no id or it resolves to null.
-         */
-        @JvmStatic fun getColorStateListFromTint(context: Context, attributes: TintedAttributes, attrId: Int): ColorStateList? { val typedArray = attributes.wrapped as TypedArray; if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val csl = ContextColors.getColorStateList(context, rid); if (csl != null) return csl } }; return attributes.getColorStateList(attrId) }
-        @JvmStatic fun getColorStateListFromArray(context: Context, typedArray: TypedArray, attrId: Int): ColorStateList? { if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val csl = ContextColors.getColorStateList(context, rid); if (csl != null) return csl } }; return typedArray.getColorStateList(attrId) }
-        @JvmStatic fun getDrawableFromArray(context: Context, typedArray: TypedArray, attrId: Int): Drawable? { if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val d = android.support.v4.media.session.a_2.s(context, rid); if (d != null) return d } }; return typedArray.getDrawable(attrId) }
-        /**
-         * Null or empty input gives a new empty list, and entries that convert to null are
-         * dropped.
-         */
-        @JvmStatic fun convertMfaInfos(infos: List<zzagz?>?): ArrayList<SecondFactorInfo?> { if (infos == null || infos.isEmpty()) return ArrayList(); val result = ArrayList<SecondFactorInfo?>(); for (info in infos) { val converted = convertMfaInfo(info); if (converted != null) result.add(converted) }; return result }
-        @JvmStatic fun convertMfaInfo(info: zzagz?): SecondFactorInfo? {
-            if (info == null) return null
-            // A non-empty phone number takes precedence, so an entry carrying both becomes a phone
-            // factor. With neither, the result is null.
-            if (!TextUtils.isEmpty(info.zze())) { val phoneNumber = info.zze(); J_2.e(phoneNumber); return PhoneSecondFactor(info.zza(), info.zzd(), info.zzc(), phoneNumber) }
-            if (info.zzb() != null) { val totpInfo = info.zzb(); J_2.i(totpInfo, "totpInfo cannot be null."); return TotpSecondFactor(info.zzd(), info.zzc(), info.zza(), totpInfo) }
-            return null
-        }
+        @JvmStatic fun getColorStateListFromArray(context: Context, typedArray: TypedArray, attrId: Int): ColorStateList? { if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val csl = AppCompatResources.getColorStateList(context, rid); if (csl != null) return csl } }; return typedArray.getColorStateList(attrId) }
+        @JvmStatic fun getDrawableFromArray(context: Context, typedArray: TypedArray, attrId: Int): Drawable? { if (typedArray.hasValue(attrId)) { val rid = typedArray.getResourceId(attrId, 0); if (rid != 0) { val d = AppCompatResources.getDrawable(context, rid); if (d != null) return d } }; return typedArray.getDrawable(attrId) }
     }
 }

@@ -16,7 +16,7 @@ import app.elraren.ScreenType;
 
 import app.colorimetry.ColorInfo;
 
-import app.input.BinaryCodec;
+import app.codec.BinaryCodec;
 
 import app.util2.CommonUtils;
 
