@@ -32,4 +32,17 @@ public class ColorValue implements Serializable {
         this.green = this.g = this.y = this.second = this.chroma = second;
         this.blue = this.b = this.z = this.third = this.hue = third;
     }
+
+    /** The three components in order, so Kotlin can destructure a value as (r, g, b). */
+    public double component1() {
+        return first;
+    }
+
+    public double component2() {
+        return second;
+    }
+
+    public double component3() {
+        return third;
+    }
 }

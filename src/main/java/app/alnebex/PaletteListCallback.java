@@ -14,7 +14,7 @@ import app.nortera.PortComError;
 import com.epson.pelronex.PelroNexUtils;
 import com.epson.port.backend.data.BackendData;
 
-import holder.PaletteInfoMessage;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +85,7 @@ public final class PaletteListCallback extends PortModeCallbacks {
             int uploadedPaletteCount = palettes.length;
 
             if(targetGroupList != null) {
-                ArrayList<PaletteInfoMessage> syncedPaletteList = new ArrayList<>();
+                ArrayList<Pair> syncedPaletteList = new ArrayList<>();
                 ArrayList<ColorInfo> paletteToRemoveList = new ArrayList<>();
                 ColorInfo[] colorInfo = targetGroupList;
                 int pos = 0;
@@ -114,7 +114,7 @@ public final class PaletteListCallback extends PortModeCallbacks {
                                 break;
                             case 2:
                             case 3:
-                                PaletteInfoMessage infoMessage = new PaletteInfoMessage(info, matchedPaletteList.get(0));
+                                Pair infoMessage = new Pair(info, matchedPaletteList.get(0));
                                 syncedPaletteList.add(infoMessage);
                                 PaletteFilterPredicate paletteFilterPredicate = new PaletteFilterPredicate(2, info);
                                 remainingTargetList.removeIf(paletteFilterPredicate);

@@ -19,6 +19,7 @@ import com.epson.spectrometer.R;
  * Kind 13: result of a screen opened from a fragment (BaseFragment.settingsLauncher); not used.
  * Kind 14: titles of the colour-model tabs (L*a*b*, RGB, CMYK) of the colour detail screen.
  * Kind 16: titles and ColorViewType tags of the colour information tabs.
+ * Kinds 15 and 22: titles of the colour-model tabs of the comparison screens.
  */
 public final class ResultCallback implements OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy,
         ActivityResultCallback<ActivityResult> {
@@ -44,9 +45,23 @@ public final class ResultCallback implements OnApplyWindowInsetsListener, TabLay
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         switch (kind) {
+            case 19:
+                // The settings tabs follow SettingsTab's order, as TabPagerAdapter creates them;
+                // the tag lets SettingsFragment preselect a tab.
+                app.color.ui.SettingsTab settingsTab = app.color.ui.SettingsTab.values()[position];
+                tab.setText(settingsTab.resId);
+                tab.setTag(settingsTab);
+                break;
             case 14:
                 // The pages follow ColorModel2's order, as TabPagerAdapter2 kind 0 creates them.
                 tab.setText(tab.view.getResources().getStringArray(R.array.color_model_tabs)[position]);
+                break;
+            case 15:
+            case 22:
+                // TabPagerAdapter2 kinds 1 and 5 create one page per FilterType.getTypeIds(5),
+                // and the type code picks the model (0 Lab, 1 RGB, 2 CMYK, 3 LCH, 4 picker).
+                int code = app.enums.FilterType.getTypeCode(app.enums.FilterType.getTypeIds(5)[position]);
+                tab.setText(tab.view.getResources().getStringArray(R.array.comparison_model_tabs)[code]);
                 break;
             case 16:
                 // The colour information tabs follow ColorViewType's order, as TabPagerAdapter2

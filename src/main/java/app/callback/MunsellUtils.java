@@ -846,10 +846,11 @@ public abstract class MunsellUtils {
             : (Serializable) bundle.getSerializable(key);
     }
 
-    public static Serializable getSerializableExtraCompat(Intent intent, String key, Class aClass) {
+    @SuppressWarnings("unchecked")
+    public static <T extends Serializable> T getSerializableExtraCompat(Intent intent, String key, Class<T> aClass) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? intent.getSerializableExtra(key, aClass)
-            : (Serializable) intent.getSerializableExtra(key);
+            : (T) intent.getSerializableExtra(key);
     }
 
     /**

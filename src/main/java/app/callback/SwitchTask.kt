@@ -34,7 +34,7 @@ import app.device.cache.DeviceController
 import app.device.cache.ScanSession
 import app.dialog.InputViewModel
 import app.measure.ColorMeasurementConditions
-import app.measure.DeviceSpec
+import app.measure.DeviceInfo
 import app.sections.ItemListAdapter
 import com.epson.spectrometer.R
 import com.epson.spectrometer.view.ColorInformationComparisonGroupView
@@ -186,7 +186,7 @@ class SwitchTask : Runnable {
 
                 val appContext: AppContext = AppContext.getInstance()
 
-                val provider: DeviceSpec = DeviceController.instance.getDeviceSpec()
+                val provider: DeviceInfo? = DeviceController.INSTANCE.getDeviceSpec()
 
                 val colorProfile: LightnessChroma? = if (appContext.locationEnabled) {
                     // This blocks until a location is found, so this branch must run off the main
@@ -233,7 +233,7 @@ class SwitchTask : Runnable {
                 val accessor = request.getLabColor()
                 val lab = accessor.lightness
 
-                tracker.logColorimetry(lab, appContext.queryParams.profile, appContext.queryParams.conditions.lightSource, appContext.queryParams.conditions.viewingAngle)
+                tracker.logColorimetry(lab, appContext.queryParams.factor, appContext.queryParams.conditions.lightSource, appContext.queryParams.conditions.viewingAngle)
 
                 // A request is posted only while the fragment is resumed; otherwise it is dropped
                 // after it has already been counted and logged.
@@ -252,7 +252,7 @@ class SwitchTask : Runnable {
                     owner.updateContents()
                 } else {
                     val cellIndex = third as Int
-                    val sessionBatcher = ScanSession.instance.scanResult
+                    val sessionBatcher = ScanSession.INSTANCE.scanResult
                     if (sessionBatcher != null) {
                         val cell = owner.getCellItemAt(cellIndex)
                         if (cell != null) {
@@ -301,7 +301,7 @@ class SwitchTask : Runnable {
                 val entries = second as List<ColorEntry>?
                 val cellIndex = third as Int
 
-                val sessionBatcher = ScanSession.instance.scanResult
+                val sessionBatcher = ScanSession.INSTANCE.scanResult
                 if (sessionBatcher != null) {
                     val section = owner.getSectionAt(cellIndex)
                     // Only chart type 1 is updated; other sections are left unchanged.
@@ -349,7 +349,7 @@ class SwitchTask : Runnable {
 
                 val ctx: AppContext = AppContext.getInstance()
 
-                val provider: DeviceSpec = DeviceController.instance.getDeviceSpec()
+                val provider: DeviceInfo? = DeviceController.INSTANCE.getDeviceSpec()
 
                 var colorProfile: LightnessChroma? = null
                 if (ctx.locationEnabled) {
@@ -362,7 +362,7 @@ class SwitchTask : Runnable {
                     }
                 }
 
-                val sessionBatcher = ScanSession.instance
+                val sessionBatcher = ScanSession.INSTANCE
                 var request: ColorEntry = ScanSession.createRequest(
                     third as ScanData,
                     ctx.queryParams,
@@ -396,7 +396,7 @@ class SwitchTask : Runnable {
                 var labColor = request.getLabColor()
                 var lightness = labColor.lightness
                 var queryParams: ColorQueryParams = ctx.queryParams
-                var profile = queryParams.profile
+                var profile = queryParams.factor
                 var conditions: ColorMeasurementConditions = ctx.queryParams.conditions
                 callbackRef.logColorimetry(
                     lightness,
@@ -405,10 +405,10 @@ class SwitchTask : Runnable {
                     ctx.queryParams.conditions.viewingAngle
                 )
 
-                if (ctx.groupCount > 1) {
+                if (ctx.selectedMode > 1) {
                     // Counting and logging use the single request; batching replaces it only
                     // afterwards, and only for more than one group.
-                    request = sessionBatcher.addToBatch(request, ctx.queryParams, provider, colorProfile, ctx.groupCount)
+                    request = sessionBatcher.addToBatch(request, ctx.queryParams, provider, colorProfile, ctx.selectedMode)
                 }
 
                 if (owner.isResumed()) {

@@ -3,8 +3,8 @@ package app.device
 import app.auth.ResultCallback
 import app.callback.MunsellUtils
 import app.color.ui.ColorRowItem
-import app.color.ui.MultiHandler
-import app.color.ui.ScanResultPresenter
+import app.color.ui.ScanResultListener2
+import app.color.ui.ScanResultListener
 import app.color.ui.TabPagerAdapter2
 import app.elraren.ScreenState
 import app.elraren.ScreenType
@@ -70,13 +70,13 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     ComparisonHost {
 
     var recyclerPosition: Int = 0
-    private val items = ArrayList<ClickableRow>()
+    private val items = ArrayList<ListRow>()
     var handler: Handler? = null
     val mainHandler = Handler(Looper.getMainLooper())
     var pendingSpectrum: SpectralData? = null
 
     lateinit var viewModel: ComparisonViewModel
-    lateinit var presenter: ScanResultPresenter
+    lateinit var presenter: ScanResultListener
 
     val resultLauncher = registerForActivityResult(StartActivityForResult(), ResultCallback(this, 2))
 
@@ -87,27 +87,27 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val ctx = appContext
-        MultiHandler(this, viewLifecycleOwner, 23)
-        presenter = ScanResultPresenter(this, this, ctx, 1)
+        ScanResultListener2(this, viewLifecycleOwner, 23)
+        presenter = ScanResultListener(this, this, ctx, 1)
         // Scoped to the activity, so fragments of the same activity share one events instance.
         viewModel = ViewModelProvider(
             requireActivity(),
             ViewModelProvider.Factory.from(ComparisonViewModel.INITIALIZER)
         )[ComparisonViewModel::class.java]
 
-        val comparisonPager = findView(R.id.resultPagerView) as ViewPager2
+        val comparisonPager = findViewById2(R.id.resultPagerView) as ViewPager2
         // Swiping is off; pages change only through the tabs.
         comparisonPager.setUserInputEnabled(false)
         comparisonPager.adapter = TabPagerAdapter2(this, this, 4)
 
-        val tabLayout = findView(R.id.settingsTabLayout) as TabLayout
+        val tabLayout = findViewById2(R.id.settingsTabLayout) as TabLayout
         // The configurator is empty, so tabs get no text or icon here.
         TabLayoutMediator(tabLayout, comparisonPager) { _, _ -> }.attach()
 
-        (findView(R.id.resultInformationView) as ColorInformationComparisonGroupView).setListener(this)
+        (findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView).setListener(this)
 
-        (findView(R.id.historyMainColor) as TextView).setOnClickListener { showErrorDialog(Action.OPEN_STANDARD_GROUP) }
-        findView(R.id.comparisonHeader).setOnClickListener { showErrorDialog(Action.OPEN_STANDARD_GROUP) }
+        (findViewById2(R.id.historyMainColor) as TextView).setOnClickListener { showErrorDialog(Action.OPEN_STANDARD_GROUP) }
+        findViewById2(R.id.comparisonHeader).setOnClickListener { showErrorDialog(Action.OPEN_STANDARD_GROUP) }
 
         // Restores the value written in onSaveInstanceState; it is 0 on first creation.
         recyclerPosition = savedInstanceState?.getInt(BundleKey.RECYCLER_POSITION, 0) ?: 0
@@ -121,7 +121,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
     override fun onPause() {
         super.onPause()
-        presenter.pause()
+        presenter.cancelConnection()
     }
 
     override fun onStart() {
@@ -276,17 +276,17 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         val scanResult = ScanSession.INSTANCE.scanResult ?: return
 
         val group = scanResult.history.group
-        (findView(R.id.historyMainColor) as TextView).text = group.name
-        (findView(R.id.resultInformationView) as ColorInformationComparisonGroupView).setScanCount(scanResult.history.countScans(1, 0) + 1)
+        (findViewById2(R.id.historyMainColor) as TextView).text = group.name
+        (findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView).setScanCount(scanResult.history.countScans(1, 0) + 1)
 
         updateContents()
     }
 
     var pendingSelection: Int? = null
 
-    fun buildItems(): ArrayList<ClickableRow> {
+    fun buildItems(): ArrayList<ListRow> {
 
-        val out = ArrayList<ClickableRow>()
+        val out = ArrayList<ListRow>()
         val scanResult = ScanSession.INSTANCE.scanResult ?: return out
         val group = scanResult.history.group
 
@@ -413,7 +413,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
     fun getCellItemAt(currentSelection: Int): GroupRow? {
 
-        val view = findView(R.id.resultInformationView) as ColorInformationComparisonGroupView
+        val view = findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView
         val old1 = view.recyclerView.adapter as ItemListAdapter?
         if (old1 != null) {
             val all = old1.items
@@ -427,7 +427,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         return null
     }
 
-    override fun getItems(): ArrayList<ClickableRow> {
+    override fun getItems(): ArrayList<ListRow> {
         // This returns the live list, not a copy, under the same lock updateContents holds while
         // refilling it.
         synchronized(this) {
@@ -438,7 +438,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     fun updateContents() {
 
         val scanResult = ScanSession.INSTANCE.scanResult ?: return
-        val view = findView(R.id.resultInformationView) as ColorInformationComparisonGroupView
+        val view = findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView
 
         synchronized(this) {
             // Clear and refill happen in one locked block, so getItems never enters between them.
@@ -464,7 +464,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
             return
         }
 
-        val view = findView(R.id.resultInformationView) as ColorInformationComparisonGroupView
+        val view = findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView
         val newItems: ArrayList<ClickableRow> = ArrayList<ClickableRow>()
 
         // ==== GROUPS ====================================
@@ -506,7 +506,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         }
 
         pendingSelection = null
-        val selectionView = findView(R.id.resultInformationView) as ColorInformationComparisonGroupView
+        val selectionView = findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView
         // Index 1 is the first colour cell, just after the leading spacer.
         selectionView.setSelectCellItem(1)
 

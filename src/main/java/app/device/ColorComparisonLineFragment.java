@@ -89,7 +89,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
         calculation.reset();
     }
 
-    public ScanResultListener2 observer;
+    public ScanResultListener observer;
     public Handler handler;
     public ComparisonType selection = null;
     public int recyclerPosition;
@@ -119,7 +119,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
         super.onPause();
         // observer is assigned in onViewCreated, which the lifecycle runs before any onPause of
         // the view.
-        observer.unregister();
+        observer.cancelConnection();
     }
 
     @Override
@@ -171,10 +171,10 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
         Context context = getAppContext();
 
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        new ScanResultListener(this, lifecycleOwner, 24);
+        new ScanResultListener2(this, lifecycleOwner, 24);
 
         LifecycleOwner owner = getViewLifecycleOwner();
-        observer = new ScanResultListener2(this, owner, context, 2);
+        observer = new ScanResultListener(this, owner, context, 2);
 
         RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.recyclerView);
         // RecyclerViewのレイアウトを設定

@@ -21,7 +21,7 @@ import com.epson.spectrometer.view.ColorGraphView
 import com.epson.spectrometer.view.ColorInformationComparisonSingleView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import app.color.ui.MultiHandler
+import app.color.ui.ScanResultListener2
 import app.color.ui.ScanResultListener
 import app.color.ui.TabPagerAdapter2
 import app.color.ui.ColorRowItem
@@ -115,7 +115,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
             ViewModelProvider.Factory.from(ComparisonViewModel.FACTORY)
         )[ComparisonViewModel::class.java]
         val applicationContext = getAppContext()
-        MultiHandler(this, viewLifecycleOwner, 25)
+        ScanResultListener2(this, viewLifecycleOwner, 25)
         colorInputController = ScanResultListener(this, viewLifecycleOwner, applicationContext, 3)
         requireView().findViewById<ViewPager2>(R.id.comparison_pager).apply {
             // Swiping is off, so pages change only through the tabs.
@@ -204,7 +204,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
     override fun onPause() {
         super.onPause()
         // The controller is set in onViewCreated, which runs before any onPause of the view.
-        colorInputController!!.pause()
+        colorInputController!!.cancelConnection()
     }
 
     override fun onResume() {

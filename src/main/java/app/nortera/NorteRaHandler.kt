@@ -366,7 +366,7 @@ class NorteRaHandler : ResponseSink {
     fun fetchColorPaletteInfo() {
         val ctx = contextRef!!.get()
         val info = args!![0] as ColorInfo
-        val portUtils = PortUtils(ctx)
+        val portUtils = PortUtils(ctx!!)
         val config = android.support.v4.media.session.a_2.A()
         val jsonBody = PortUtils.colorPaletteJson(info, config)
 

@@ -338,7 +338,7 @@ class PortUtils(context: Context) {
                             location =  Location(0, 0)
                         }
                         else{
-                            val xy =picture.coordinates
+                            val xy =picture.location
                             // The coordinates count only when lightness and chroma are both
                             // nonzero. Otherwise (0, 0) is sent.
                             location = if(xy != null && xy.lightness != 0.0 && xy.chroma != 0.0) Location(xy.lightness, xy.chroma) else Location(0, 0)
@@ -357,7 +357,7 @@ class PortUtils(context: Context) {
                     if(spectrum != null){
                         val components = spectrum.components
                         if(components.isNotEmpty()){
-                            val materialIndex = color.material.value
+                            val materialIndex = color.material.code
                             val spectrums = Array(components.size) { spectrumIndex -> Spectrum(components[spectrumIndex].wavelength, components[spectrumIndex].value) }
                             measurementInfo = MeasurementInfo(materialIndex, spectrums)
                         }
@@ -395,9 +395,9 @@ class PortUtils(context: Context) {
                         ) else Location(coordinates.lightness, coordinates.chroma)
                     }
             val elraRenInfo = ColorDifferenceInfo(
-                targetColorPalette.formula.value,
+                targetColorPalette.formula.code,
                 targetColorPalette.threshold)
-            val measureCondition = MeasurementCondition(targetColorPalette.spectrumMode.value)
+            val measureCondition = MeasurementCondition(targetColorPalette.spectrumMode.code)
             // Each illuminant maps to a fixed numeric code. Any unlisted value falls back to 48,
             // the same code used for D50.
             var lightSourceCode = when(targetColorPalette.illuminant){

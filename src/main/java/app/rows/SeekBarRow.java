@@ -2,7 +2,7 @@ package app.rows;
 
 import android.widget.SeekBar;
 
-import app.measure.ErrorCode;
+import app.measure.DeviceMode;
 import app.rowtype.RowType;
 
 import java.util.HashMap;
@@ -12,22 +12,22 @@ import java.util.HashMap;
  */
 public abstract class SeekBarRow extends ClickableRow implements SeekBar.OnSeekBarChangeListener {
     /**
-     * Maps each ErrorCode to its Integer position in values().
+     * Maps each DeviceMode (volume) to its Integer position in values().
      */
     public static final HashMap presetIndex = new HashMap();
 
-    public ErrorCode preset;
+    public DeviceMode preset;
     public String label;
 
     // maps each preset to its ordinal position
     static {
-        ErrorCode[] presets = ErrorCode.values();
+        DeviceMode[] presets = DeviceMode.values();
         int i = 0;
         int len = presets.length;
 
         // i bounds the loop and j indexes presets; both advance together.
         for(int j = 0; i < len; ++j) {
-            ErrorCode preset = presets[j];
+            DeviceMode preset = presets[j];
             presetIndex.put(preset, j);
             ++i;
         }

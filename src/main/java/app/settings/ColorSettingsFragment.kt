@@ -27,9 +27,9 @@ import app.dialog.ShortTextInput
 import app.dialog.SimpleDialog
 import app.measure.ColorProfileRef
 import app.measure.ColorQueryParams
-import app.measurement.MeasurementSetting
+import app.database.model.MeasurementSetting
 import app.core.AppContext
-import app.core.ChoiceItem
+import app.presets.ChoiceItem
 import app.colorinfo.RowClickListener
 import app.divider.SectionSeparatorDecoration
 import app.rowtype.RowType
@@ -149,14 +149,14 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
         val config: ColorQueryParams
         // The mode reflects the last measurement's config when one exists; the illumination rows
         // below always read the stored query params.
-        val measurement = ScanSession.instance.lastMeasurement
+        val measurement = ScanSession.INSTANCE.lastMeasurement
         if (measurement != null) {
             config = measurement.config
         } else {
             config = AppContext.getInstance().queryParams
         }
 
-        val mode = config.mode
+        val mode = config.factor
         list.add(ListRow(RowType.SECTION_BASIC, getString(R.string.main_menu_mode)))
         list.add(SettingRowClickHandler(this, mode, context).apply {
             title = getString(R.string.main_menu_mode_title)
@@ -228,7 +228,7 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
         list.add(ModeActionRow(this, 1).apply {
             title = getString(R.string.main_menu_sleep_disabling)
             span = 3
-            checkedState = android.support.v4.media.session.a_2.r(appContext).getBoolean("disabling_sleep", false)
+            checkedState = android.preference.PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("disabling_sleep", false)
         })
 
         return list
@@ -246,7 +246,7 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
         val _sections = adapter.sections
         _sections.clear()
         adapter.visibleItems.clear()
-        adapter.h()
+        adapter.notifyDataSetChanged()
 
         val sections = buildMenuItems()
         val oldCount = adapter.visibleItems.size
@@ -268,10 +268,10 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
         // Sections are stored only after the shown rows have been counted.
         _sections.addAll(sections)
 
-        adapter.u()
-        adapter.a.e(oldCount, newCount)
-        adapter.k(oldCount, newCount)
-        adapter.h()
+        adapter.rebuildVisibleItems()
+        adapter.notifyItemRangeChanged(oldCount, newCount)
+        adapter.notifyItemRangeInserted(oldCount, newCount)
+        adapter.notifyDataSetChanged()
     }
 
     override fun onPositive(dialog: BaseDialogFragment, requestCode: Int) {
@@ -348,12 +348,12 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
                 val condition = settings.queryParams
                 val formulas = java.util.ArrayList(Arrays.asList(*ColorProfileRef.values()))
                 val selectedMode = formulas.get(pivotBaseIndex)
-                if (!condition.mode.equals(selectedMode)) {
+                if (!condition.factor.equals(selectedMode)) {
                     AppApplication.deviceCallback.logFabricCustomEvent("menu_settings_Mfactor", "settings_Mfactor", AnalyticsTracker.mFactorName(formulas.get(pivotBaseIndex)))
                 }
-                condition.mode=(formulas.get(pivotBaseIndex))
+                condition.factor=(formulas.get(pivotBaseIndex))
             } else if (requestCode == 513) {
-                ScanSession.instance.clearPendingBatch()
+                ScanSession.INSTANCE.resetBatch()
                 // Stored one-based, e.g. picker position 0 becomes 1. The pending batch is cleared
                 // first, so it is not carried over into the new mode.
                 settings.selectedMode = pivotBaseIndex + 1

@@ -61,7 +61,7 @@ public final class ModeActionRow extends ToggleRow {
 
         switch (this.kind) {
             case 1: {
-                SharedPreferences preferences = android.support.v4.media.session.a_2.r(this.fragment.getAppContext());
+                SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this.fragment.getAppContext());
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("disabling_sleep", checked);
                 editor.commit();

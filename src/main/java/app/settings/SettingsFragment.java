@@ -3,7 +3,7 @@ package app.settings;
 import app.measure.AutoPowerOffTimeout;
 import app.measure.DeviceInfo;
 import app.measure.DeviceSettings;
-import app.measure.ErrorCode;
+import app.measure.DeviceMode;
 import app.measure.Hue;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import com.epson.spectrometer.R;
 import app.color.ui.BaseFragment;
 import app.color.ui.PaletteMenuItem;
 import app.color.ui.SettingRowClickHandler;
-import app.color.ui.SettingRowItem;
+import app.color.ui.SettingsToggleRow;
 import app.color.ui.SettingsRow;
 
 import app.dialog.AsciiInput;
@@ -118,7 +118,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
         items.add(new ListRow(RowType.SECTION_BASIC, getString(R.string.setting_device)));
 
         //機器名
-        SettingRowItem deviceNameRow = new SettingRowItem(this);
+        SettingsToggleRow deviceNameRow = new SettingsToggleRow(this);
         deviceNameRow.title = getString(R.string.setting_title_name);
         deviceNameRow.summary = controller.getDeviceName();
         deviceNameRow.span = 2;
@@ -136,7 +136,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
         }
 
         if (info != null) {
-            batteryLevel = info.level;
+            batteryLevel = info.powerState;
         }
 
         Object[] objArr = new Object[1];
@@ -174,7 +174,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
         // 自動電源OFF
         AutoPowerOffTimeout timeout = AutoPowerOffTimeout.Disable;
         if (settings != null) {
-            timeout = settings.timeout;
+            timeout = settings.autoPowerOff;
         }
 
         SettingsRow settingsRow = new SettingsRow(this, timeout);
@@ -185,7 +185,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
         items.add(settingsRow);
 
         // 音量
-        ErrorCode level = settings != null ? settings.volume : null;
+        DeviceMode level = settings != null ? settings.volume : null;
         VolumeSliderListener volumeSliderRow = new VolumeSliderListener(settings, controller);
         volumeSliderRow.title = getString(R.string.setting_title_volume);
         volumeSliderRow.preset = level;
@@ -233,7 +233,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
         ItemListAdapter adapter = (ItemListAdapter) listView.getAdapter();
         adapter.clearItems();
         adapter.appendItems(buildItems());
-        adapter.notifyChanged();
+        adapter.notifyDataChanged();
     }
 
     //--------------------------Callback------------------------------
@@ -253,14 +253,14 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
                     DeviceSettings settings = controller.getDeviceSettings();
 
                     if (settings != null) {
-                        settings.deviceName = input;
+                        settings.name = input;
                     }
 
                     controller.requestDeviceSettings(controller.getDeviceSettings());
 
-                    String deviceKey = ColorDatabase.getLastUsedDevice().key;
+                    String deviceKey = ColorDatabase.getLastUsedDevice().serial;
                     new Date();
-                    SharedPreferences.Editor editor = BackendHolder.context.getSharedPreferences("portService", 0).edit();
+                    SharedPreferences.Editor editor = BackendHolder.appContext.getSharedPreferences("portService", 0).edit();
                     editor.putString(deviceKey, "1970/01/01");
                     editor.apply();
 
@@ -321,7 +321,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
                     case 519: {
                         ArrayList<AutoPowerOffTimeout> timeoutsList = new ArrayList<AutoPowerOffTimeout>(Arrays.asList(AutoPowerOffTimeout.values()));
                         if (settings != null) {
-                            settings.timeout = timeoutsList.get(selectedPosition);
+                            settings.autoPowerOff = timeoutsList.get(selectedPosition);
                         }
                         break;
                     }
@@ -356,7 +356,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
         refresh();
 
         if (DeviceController.INSTANCE.isReady()) {
-            DeviceController.INSTANCE.stateMachine.sendMessage(18, null);
+            DeviceController.INSTANCE.stateMachine.sendEvent(18, null);
         }
     }
 
@@ -368,10 +368,10 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
 
         Context context = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context);
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
         recyclerView.setHasFixedSize(true);
         ArrayList<ClickableRow> items = buildItems();
 

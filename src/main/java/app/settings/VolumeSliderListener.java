@@ -3,7 +3,7 @@ package app.settings;
 import app.device.cache.DeviceController;
 
 import app.measure.DeviceSettings;
-import app.measure.ErrorCode;
+import app.measure.DeviceMode;
 
 import android.widget.SeekBar;
 
@@ -27,12 +27,12 @@ public final class VolumeSliderListener extends SeekBarRow {
             return;
         }
 
-        ErrorCode[] vol = ErrorCode.values();
+        DeviceMode[] vol = DeviceMode.values();
         if (n < 0 || n > vol.length - 1) {
             return;
         }
 
-        ErrorCode level = vol[n];
+        DeviceMode level = vol[n];
         DeviceSettings setting = this.setting;
         if (setting != null) {
             setting.volume = level;

@@ -8,7 +8,7 @@ import app.dialog.SimpleDialog;
 
 import com.epson.spectrometer.R;
 
-import dialogs.ColorCodec;
+import app.codec.ColorCodec;
 
 // PortModeFragment の「upload」ボタン (action=0) と「reconnect」ボタン (それ以外) の
 // クリック処理を担うリスナー。

@@ -14,7 +14,7 @@ import app.colorimetry.ColorDifference;
 import app.colorimetry.ColorEntry;
 import app.device.cache.DeviceLifecycleListener;
 import app.spectrum.ui.RectangleClickListener;
-import app.tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.ColorGraphView;
@@ -39,7 +39,7 @@ public class ColorComparisonFragment2 extends BaseFragment implements RectangleC
     public final void onPause() {
         super.onPause();
         // Uses the lifecycleHelper created in onViewCreated.
-        this.lifecycleHelper.stop();
+        this.lifecycleHelper.cancelConnection();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ColorComparisonFragment2 extends BaseFragment implements RectangleC
         super.onViewCreated(view, bundle);
         DeviceLifecycleListener deviceLifecycleListener = new DeviceLifecycleListener(getViewLifecycleOwner());
         this.lifecycleHelper = deviceLifecycleListener;
-        new ColorParser(this, getViewLifecycleOwner(), 3);
+        new ScanResultListener2(this, getViewLifecycleOwner(), 3);
         // Saved state takes priority over arguments. Each of the three values is restored only if
         // it was non-null when saved.
         if (bundle != null) {
@@ -83,11 +83,11 @@ public class ColorComparisonFragment2 extends BaseFragment implements RectangleC
         viewPager2.setUserInputEnabled(false);
         viewPager2.setAdapter(new TabPagerAdapter2(this, this, 1));
         // Swiping is disabled on the pager, so the tabs alone switch the comparison pages.
-        new TabPagerMediator((TabLayout) findViewById2(R.id.tabs), viewPager2, new ResultCallback(15)).attach();
+        new TabLayoutMediator((TabLayout) findViewById2(R.id.tabs), viewPager2, new ResultCallback(15)).attach();
         ColorGraphView colorGraphView = (ColorGraphView) findViewById2(R.id.color_graph);
         colorGraphView.setGradientColors(this.standardColor, this.sampleColor);
         // Rectangle taps on the graph are delivered to this fragment.
-        colorGraphView.setOnClickRectangleListener(this);
+        colorGraphView.setOnRectangleClickListener(this);
         ((TextView) findViewById2(R.id.sample_name)).setText(getString(R.string.sample));
         ((TextView) findViewById2(R.id.color_name)).setText(getString(R.string.color_name));
         ((TextView) findViewById2(R.id.delta_e)).setText(MunsellUtils.formatTwoDecimals(this.colorComparison.deltaE()));

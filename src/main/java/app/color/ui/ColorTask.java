@@ -73,14 +73,14 @@ public final class ColorTask implements Runnable {
                     // The shared query profile is switched to the group's profile only for
                     // building this request, then restored so later requests use the app-wide
                     // profile.
-                    ColorProfileRef savedProfile = params.profile;
-                    params.profile = current.config.profile;
+                    ColorProfileRef savedProfile = params.factor;
+                    params.factor = current.config.factor;
                     ColorEntry entry = ScanSession.createRequest(result, params, (DeviceInfo) this.arg2, (LightnessChroma) this.arg3);
                     ColorStoreAdapter.storeMeasurement(entry);
                     // Results are keyed by the selected index, so rescanning the same entry
                     // replaces its earlier pair.
                     current.results.put(current.selectedIndex, new Pair(entry, result));
-                    params.profile = savedProfile;
+                    params.factor = savedProfile;
                     current.reference = entry;
                 }
                 int position = running.getFocusPosition();

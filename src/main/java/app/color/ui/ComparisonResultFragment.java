@@ -20,7 +20,7 @@ import app.rowtype.RowType;
 import app.rows.ListRow;
 import app.rows.MeasurementRow;
 import app.sections.ExpandableSectionAdapter;
-import app.sort.EntryKeyComparator;
+import app.sort.SortComparator;
 import app.toggle.CheckedChangeHandler;
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.spectrometer.AppApplication;
@@ -126,7 +126,7 @@ public class ComparisonResultFragment extends BaseFragment {
             }
         }
         ResultType mode_ = getArguments() != null ? (ResultType) MunsellUtils.getSerializableCompat(getArguments(), "BundleKey.RESULT_MODE", ResultType.class) : ResultType.Chart;
-        List items_ = new ArrayList();
+        ArrayList items_ = new ArrayList();
         if (mode_ == ResultType.Chart) {
             items_ = new ArrayList();
             LinkedHashMap colorMap_ = sortByKey(this.comparisonMap);
@@ -184,12 +184,12 @@ public class ComparisonResultFragment extends BaseFragment {
 
 
     /**
-     * Returns a copy ordered by EntryKeyComparator(1). Keys must be Integer and values ArrayList,
+     * Returns a copy ordered by SortComparator(1). Keys must be Integer and values ArrayList,
      * otherwise the casts throw ClassCastException.
      */
     public static LinkedHashMap sortByKey(HashMap map) {
         List list = new LinkedList(map.entrySet());
-        Collections.sort(list, new EntryKeyComparator(1));
+        Collections.sort(list, new SortComparator(1));
         LinkedHashMap temp = new LinkedHashMap();
         Iterator it = list.iterator();
         while (it.hasNext()) {

@@ -24,7 +24,7 @@ import app.dialog.SimpleDialog;
 import app.nortera.PortComError;
 import app.sections.ItemListAdapter;
 import app.divider.SectionSeparatorDecoration;
-import app.session.InMemoryCertificateStore;
+import app.events.PortModeManager;
 
 import com.epson.pelronex.PelroNexUtils;
 import com.epson.port.backend.data.BackendData;
@@ -94,13 +94,13 @@ public class NorteRaFragment  extends BaseFragment implements DialogResultListen
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        this.recyclerView = (RecyclerView) this.findViewById2(R.id.port_sync_palette_list);
+        this.recyclerView = (RecyclerView) this.findViewById2(R.id.palette_list_view);
         new ListCallback(this, this.getViewLifecycleOwner(), this.requireActivity(), 2);
         this.setActionBarTitleRes(2131820853);
-        SearchBarView searchBarView = (SearchBarView) this.findViewById2(R.id.color_search_layout);
+        SearchBarView searchBarView = (SearchBarView) this.findViewById2(R.id.search_bar);
         searchBarView.setVisibility(View.GONE);
         Context context = this.getAppContext();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         SectionSeparatorDecoration decoration = new SectionSeparatorDecoration(context);
         decoration.showTopForFirst = true;
@@ -111,7 +111,7 @@ public class NorteRaFragment  extends BaseFragment implements DialogResultListen
         // Defaults to 0 when the key is missing. The arguments Bundle itself must be set.
         int itemCount = this.getArguments().getInt("BundleKey.NorteRaUploadRemaining", 0);
         String itemText = this.getString(2131820654) + ": " + itemCount;
-        ToolBarView toolBarView = (ToolBarView) this.findViewById2(R.id.tool_bar_layout);
+        ToolBarView toolBarView = (ToolBarView) this.findViewById2(R.id.toolbar_view);
         toolBarView.showItemCountText();
         toolBarView.setItemCountText(itemText);
     }
@@ -141,7 +141,7 @@ public class NorteRaFragment  extends BaseFragment implements DialogResultListen
                 if (error.equals(PortComError.NoError) && palleteResponse != null && colorPalette != null) {
                     // hasPhoto starts from the palette's own photo path. Any entry with a
                     // non-empty photo path below also sets it.
-                    boolean hasPhoto = !palleteResponse.getPhotoFile().getPath().isEmpty();
+                    boolean hasPhoto = !palleteResponse.getPhotoFile().getUrl().isEmpty();
                     colorPalette.sortIndex = palleteResponse.getId();
                     colorPalette.timestamp = palleteResponse.getUpdateTime();
                     BackendData.ColorFileInfo[] colorFileInfos = palleteResponse.getColorFileInfo();
@@ -153,7 +153,7 @@ public class NorteRaFragment  extends BaseFragment implements DialogResultListen
                         if (colorFileInfos.length == colorEntries.length) {
                             for (int i = 0; i < colorEntries.length; ++i) {
                                 colorEntries[i].note = colorFileInfos[i].getId();
-                                String colorEntryPath = colorFileInfos[i].getPhotoFile().getPath();
+                                String colorEntryPath = colorFileInfos[i].getPhotoFile().getUrl();
                                 if (colorEntryPath != null && !colorEntryPath.isEmpty()) {
                                     hasPhoto = true;
                                 }
@@ -171,7 +171,7 @@ public class NorteRaFragment  extends BaseFragment implements DialogResultListen
                         colorPalette.type = 2;
                     }
 
-                    colorPalette.description = InMemoryCertificateStore.getSessionToken();
+                    colorPalette.description = PortModeManager.getSessionToken();
                     PelroNexUtils.updateColorGroupTime(colorPalette.id, colorPalette, palleteResponse.getUpdateTime());
                     SimpleDialog sd = SimpleDialog.newInstance(this, 49, null, getString(2131820834));
                     sd.setPositiveTitle(getString(2131820653));

@@ -19,7 +19,7 @@ import app.callback.MunsellUtils;
 import app.colordb.ColorDatabase;
 import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorInfo;
-import app.colorimetry.SearchFilter;
+import app.colorimetry.SearchCondition;
 import colormodel.ColorValue;
 import app.database.FieldExtractor;
 import app.dialog.BaseDialogFragment;
@@ -98,7 +98,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
     public final void setupBottomMenu() {
         super.setupBottomMenu();
 
-        BottomMenuView bottomMenu = (BottomMenuView) findViewById2(R.id.buttonBar);
+        BottomMenuView bottomMenu = (BottomMenuView) findViewById2(R.id.bottom_menu_view);
         bottomMenu.setMenuType(ListActionMode.REMOVE);
         bottomMenu.setButtonClickListener(new DispatchCallback(this, 29));
     }
@@ -156,7 +156,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
                     section = matches.get(0);
                 } else {
                     section = PelroNexUtils.createColorGroup("");
-                    BackendData.ColorPaletteSummaryInfo info = palette.getSummaryInfo();
+                    BackendData.ColorPaletteSummaryInfo info = palette.getColorPaletteSummaryInfo();
                     // New groups get type 1 and the palette id in sortIndex, which
                     // PaletteFilterPredicate matches against. Type 1 groups are deleted on removal
                     // rather than reset.
@@ -193,9 +193,9 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
 
             String accessToken = PortModeManager.getSessionToken();
 
-            SearchFilter query = new SearchFilter();
+            SearchCondition query = new SearchCondition();
             query.type = 9;
-            ColorInfo[] imported = PelroNexUtils.queryColorGroups(new SearchFilter[] { query });
+            ColorInfo[] imported = PelroNexUtils.queryColorGroups(new SearchCondition[] { query });
             // With no groups of this query, nothing is published.
             if (imported != null && imported.length > 0) {
                 HashMap measureMap = MunsellUtils.loadEntryMap();

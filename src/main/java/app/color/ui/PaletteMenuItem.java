@@ -18,7 +18,7 @@ import app.locale.LanguageCodes;
 import app.measure.CommandResult;
 import app.measure.DeviceResultListener;
 import app.measure.ErrorCode;
-import app.measuresetting.MeasurementSetting;
+import app.database.model.MeasurementSetting;
 import app.core.AppContext;
 import app.rows.ClickableRow;
 import app.rows.ListRow;
@@ -56,7 +56,7 @@ public final class PaletteMenuItem extends ListRow {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.setType("*/*");
                 intent.addCategory("android.intent.category.OPENABLE");
-                fragment.filePicker.a(intent);
+                fragment.filePicker.launch(intent);
                 return;
             }
             case 1: {
@@ -66,7 +66,7 @@ public final class PaletteMenuItem extends ListRow {
                         + "/GUID-7CA3B852-F2D5-48AD-AD1B-41392308BDB5.htm";
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                DeviceSelectFragment fragment = (DeviceSelectFragment) data;
+                BaseFragment fragment = (BaseFragment) data;
                 fragment.startActivity(intent);
                 return;
             }
@@ -120,7 +120,7 @@ public final class PaletteMenuItem extends ListRow {
                     ColorDatabaseHelper.refreshComparisonTable();
                 }
                 // The list is refreshed only when applying the preset succeeds.
-                if (context.applyPreset(defaultName)) {
+                if (context.selectPreset(defaultName)) {
                     fragment.refreshList();
                 }
                 AppApplication.deviceCallback.logCustomEvent("menu_settings_preset");
@@ -183,6 +183,12 @@ public final class PaletteMenuItem extends ListRow {
      * Each constructor fixes kind to match the owner type it stores in data.
      */
     public PaletteMenuItem(DeviceSelectFragment fragment, String title) {
+        super(RowType.SECTION_BASIC_FOOTER, title);
+        this.kind = 1;
+        this.data = fragment;
+    }
+
+    public PaletteMenuItem(app.settings.SettingsFragment fragment, String title) {
         super(RowType.SECTION_BASIC_FOOTER, title);
         this.kind = 1;
         this.data = fragment;

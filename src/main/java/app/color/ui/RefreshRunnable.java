@@ -2,17 +2,12 @@ package app.color.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.barcode.BarcodeViewHelper;
-import app.decoding.DecodeCallback;
-import app.decoding.DecodeTask;
 import app.alnebex.PaletteListFragment;
 import app.alnebex.PortPaletteFragment;
 import app.sections.ItemListAdapter;
 import app.ui3.HistoryFragment;
 
 import com.epson.spectrometer.R;
-import com.google.android.material.carousel.CarouselLayoutManager;
-import com.journeyapps.barcodescanner.BarcodeView;
 
 /**
  * One Runnable type for several refresh actions. The target must be the type that its kind
@@ -53,19 +48,6 @@ public final class RefreshRunnable implements Runnable {
                 break;
             case 3:
                 ((ItemListAdapter) ((RecyclerView) ((HistoryFragment) ((AsyncTaskRunner) obj).owner).findViewById2(R.id.rv_list)).getAdapter()).initItems();
-                break;
-            case 4:
-                BarcodeViewHelper.refresh((BarcodeView) ((MenuClickListener) obj).tabs);
-                break;
-            case 5:
-                DecodeTask decodeTask = ((DecodeCallback) obj).task;
-                // busy is cleared before resume is called.
-                decodeTask.busy = false;
-                decodeTask.resume();
-                break;
-            // Any kind not listed treats the target as a CarouselLayoutManager.
-            default:
-                ((CarouselLayoutManager) obj).s0();
                 break;
         }
     }

@@ -11,6 +11,9 @@ import app.auth.ResultCallback;
 import app.callback.MunsellUtils;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import app.tabs.TabSelectionListener;
 
 public class SettingsFragment extends BaseFragment {
     @Override
@@ -36,16 +39,16 @@ public class SettingsFragment extends BaseFragment {
         }
 
         TabLayout tabs = (TabLayout) findViewById2(2131231603);
-        new P2.m_2(tabs, viewPager, new ResultCallback(19)).a();
-        tabs.a(new P2.k_2(this, 3));
+        new TabLayoutMediator(tabs, viewPager, new ResultCallback(19)).attach();
+        tabs.addOnTabSelectedListener(new TabSelectionListener(this, 3));
 
         // Select every tab whose tag matches the requested one
         for (int c = 0; c < tabs.getTabCount(); c++) {
-            P2.g tab = tabs.g(c);
+            TabLayout.Tab tab = tabs.getTabAt(c);
             // Tabs are matched by enum identity. Every tab whose tag is the target gets selected.
-            SettingsTab tag = (SettingsTab) tab.a;
+            SettingsTab tag = (SettingsTab) tab.getTag();
             if (tag == target) {
-                tab.a();
+                tab.select();
             }
         }
     }

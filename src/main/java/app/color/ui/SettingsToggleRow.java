@@ -198,7 +198,7 @@ public final class SettingsToggleRow extends ToggleRow {
         switch (kind) {
             case 0:
                 DeviceSelectFragment fragment = (DeviceSelectFragment) owner;
-                SharedPreferences sharedPrefs = android.support.v4.media.session.a_2.r(fragment.getAppContext());
+                SharedPreferences sharedPrefs = android.preference.PreferenceManager.getDefaultSharedPreferences(fragment.getAppContext());
                 SharedPreferences.Editor editor = sharedPrefs.edit();
                 editor.putBoolean("disabling_sleep", switchState);
                 // commit() writes synchronously, so the read below sees the value just stored.

@@ -15,29 +15,23 @@ import com.epson.spectrometer.view.ToolBarView;
 import com.google.android.gms.tasks.Task;
 
 import app.callback.MunsellUtils;
-import app.camera.CameraConfig;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 import app.codec.BinaryCodec;
 import app.elraren.ComparisonController;
 import app.elraren.ScreenState;
 import app.elraren.ScreenType;
 import app.elraren.SearchFilter;
-import app.colordata.UsageSnapshot;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.ColorEntry;
 import colorinfo.ColorDetailFragment;
 import colorinfo.LocationResultListener;
-import app.components.InstanceFactory;
-import app.components.QualifiedKey;
 import app.dialog.InputDialogFragment;
 import app.dialog.SimpleDialog;
 import app.dialog.TextInputSetting;
 import app.device.ColorComparisonGroupFragment;
 import app.device.RefreshTask;
 import app.device.cache.ScanSession;
-import app.loader.HeartbeatRecorder;
-import app.loader.HttpStack;
 import app.measure.ComparisonType;
-import app.model.ColorInfoIdsAndPhotos;
 import app.alnebex.PaletteListFragment;
 import app.alnebex.PortPaletteFragment;
 import app.spectrum.ui.SearchBarActionListener;
@@ -45,22 +39,20 @@ import app.spectrum.ui.ToolBarListener;
 import app.ui3.ScanHistoryFragment;
 import app.ui3.SearchResultFragment;
 import app.util2.CommonUtils;
-import app.util2.FirebaseAppContext;
 import app.wrapper.MultiTypeHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.Executor;
 
-import intentsender.IntentResult;
-import intentsender.IntentResultListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * kind selects the behaviour, and target is cast to the type that this kind expects. A kind paired
  * with the wrong target fails with ClassCastException.
  */
-public final class UiEventDispatcher implements IntentResultListener, ToolBarListener, SearchBarActionListener, InstanceFactory {
+public final class UiEventDispatcher implements ActivityResultCallback, ToolBarListener, SearchBarActionListener {
     public final int kind;
     public final Object target;
 
@@ -70,32 +62,11 @@ public final class UiEventDispatcher implements IntentResultListener, ToolBarLis
     }
 
     /**
-     * Kind 8 returns target itself. Any other kind builds a HeartbeatRecorder and uses target as
-     * the QualifiedKey of its Executor.
-     */
-    @Override
-    public Object create(ColorInfoIdsAndPhotos apiContext) {
-        switch (kind) {
-            case 8:
-                return target;
-            default:
-                Context context = (Context) apiContext.get(Context.class);
-                FirebaseAppContext firebaseAppContext = (FirebaseAppContext) apiContext.get(FirebaseAppContext.class);
-                return new HeartbeatRecorder(
-                        context,
-                        firebaseAppContext.getAppId(),
-                        apiContext.getProvider(QualifiedKey.of(HttpStack.class)),
-                        apiContext.getDeferred(UsageSnapshot.class),
-                        (Executor) apiContext.getQualified((QualifiedKey) target));
-        }
-    }
-
-    /**
      * Kinds 0, 1 and 3 receive a permission result map. Kinds 2, 6 and all others receive an
-     * IntentResult.
+     * ActivityResult.
      */
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(Object obj) {
         Object target = this.target;
         switch (this.kind) {
             case 0: {
@@ -104,7 +75,7 @@ public final class UiEventDispatcher implements IntentResultListener, ToolBarLis
                 // A missing entry counts as denied. When camera permission is denied nothing
                 // happens.
                 if (Boolean.TRUE.equals(map.getOrDefault("android.permission.CAMERA", false))) {
-                    CameraConfig settings = new CameraConfig();
+                    CameraSettings settings = new CameraSettings();
                     frag.barcodeView.getBarcodeView().setCameraSettings(settings);
                     frag.startScanner();
                 }
@@ -141,14 +112,14 @@ public final class UiEventDispatcher implements IntentResultListener, ToolBarLis
                 break;
             }
             case 2: {
-                IntentResult rt2 = (IntentResult)obj;
+                ActivityResult rt2 = (ActivityResult)obj;
                 ColorComparisonGroupFragment frag2 = (ColorComparisonGroupFragment) target;
-                Intent data1 = rt2.data;
+                Intent data1 = rt2.getData();
                 if(data1 != null) {
                     ScreenState b = BinaryCodec.fromIntent(data1);
                     // Only RESULT_OK with a decodable ScreenState is handled. A ColorEntry is
                     // selected directly, and a ColorInfo is treated as a scan result.
-                    if(rt2.resultCode == Activity.RESULT_OK && b != null) {
+                    if(rt2.getResultCode() == Activity.RESULT_OK && b != null) {
                         Serializable extra = b.extra;
                         if(extra instanceof ColorEntry) {
                             frag2.selectColor((ColorEntry) extra, false);
@@ -194,9 +165,9 @@ public final class UiEventDispatcher implements IntentResultListener, ToolBarLis
                 break;
             }
             case 6: {
-                IntentResult rt4 = (IntentResult)obj;
+                ActivityResult rt4 = (ActivityResult)obj;
                 ScanHistoryFragment frag4 = (ScanHistoryFragment) target;
-                Intent data4 = rt4.data;
+                Intent data4 = rt4.getData();
                 if(data4 != null) {
                     // The filter returned by the filter screen replaces the one stored for the
                     // fragment.
@@ -207,9 +178,9 @@ public final class UiEventDispatcher implements IntentResultListener, ToolBarLis
             }
             // Every kind not handled above ends up here and casts target to SearchResultFragment.
             default: {
-                IntentResult rt = (IntentResult)obj;
+                ActivityResult rt = (ActivityResult)obj;
                 SearchResultFragment frag = (SearchResultFragment) target;
-                Intent data = rt.data;
+                Intent data = rt.getData();
                 if(data != null) {
                     SearchFilter filterPart = (SearchFilter) MunsellUtils.getSerializableExtraCompat(data, "ResultBundleKey.FILTER_RESULT", SearchFilter.class);
                     CommonUtils.setFilterResult(frag, filterPart);

@@ -239,11 +239,11 @@ class ColorComparisonFragment : BaseFragment() {
         super.onResume()
         // The whole list is rebuilt on every resume, so values changed while paused show up.
         // Nothing happens if no adapter is set yet.
-        val list = findView(R.id.rv_list) as RecyclerView
+        val list = findViewById2(R.id.rv_list) as RecyclerView
         (list.adapter as ExpandableSectionAdapter?)?.let { adapter ->
             adapter.clearAll()
             adapter.appendSections(buildItems())
-            adapter.refresh()
+            adapter.notifyDataChanged()
         }
     }
 
@@ -257,14 +257,14 @@ class ColorComparisonFragment : BaseFragment() {
         )[ComparisonViewModel::class.java]
         // Tied to the view lifecycle, so rebuilds stop once the view is destroyed.
         viewModel.actions.observe(viewLifecycleOwner) {
-            (findView(R.id.rv_list) as RecyclerView).adapter.let { it as ExpandableSectionAdapter? }?.let { adapter ->
+            (findViewById2(R.id.rv_list) as RecyclerView).adapter.let { it as ExpandableSectionAdapter? }?.let { adapter ->
                 adapter.clearAll()
                 adapter.appendSections(buildItems())
-                adapter.refresh()
+                adapter.notifyDataChanged()
             }
         }
         val context = appContext
-        val list = findView(R.id.rv_list) as RecyclerView
+        val list = findViewById2(R.id.rv_list) as RecyclerView
         list.layoutManager = LinearLayoutManager(context)
         list.addItemDecoration(SpacingDecoration(context))
         list.adapter = ExpandableSectionAdapter(context, buildItems())

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.MunsellUtils
 import app.color.ui.BaseFragment
 import app.divider.SectionSeparatorDecoration
-import app.events.EventObserver
+import androidx.lifecycle.Observer
 import app.rowtype.RowType
 import app.rows.ComparisonFourRow
 import app.rows.ComparisonRow
@@ -65,10 +65,10 @@ class ColorComparisonListFragment : BaseFragment() {
 
         val provider = ViewModelProvider(requireActivity(), ViewModelProvider.Factory.from(ComparisonGroupViewModel.INITIALIZER))
         val deviceVm = provider.get(ComparisonGroupViewModel::class.java)
-        // Only ComparisonGroupForceUpdate rebuilds the list. Other events are ignored.
-        deviceVm.events.observe(viewLifecycleOwner, EventObserver { ev ->
+        // Any action string of the group view model rebuilds the list. Other events are ignored.
+        deviceVm.events.observe(viewLifecycleOwner, Observer<Any> { ev ->
             when (ev) {
-                is ComparisonGroupForceUpdate -> {
+                is String -> {
                     notifyListOnly()
                 }
 
@@ -76,13 +76,13 @@ class ColorComparisonListFragment : BaseFragment() {
             }
         })
 
-        val themedContext = getThemedContext()
-        val recycler = findView(R.id.recycler_view) as RecyclerView
+        val themedContext = requireContext()
+        val recycler = findViewById2(R.id.recycler_view) as RecyclerView
         recycler.layoutManager = LinearLayoutManager(requireContext())
         val separator = SectionSeparatorDecoration(themedContext)
         // Also draw the separator above the first row.
         separator.showTopForFirst = true
-        recycler.i(separator)
+        recycler.addItemDecoration(separator)
         recycler.adapter = ExpandableSectionAdapter(
             themedContext,
             buildItems()
@@ -100,7 +100,7 @@ class ColorComparisonListFragment : BaseFragment() {
     }
 
     private fun notifyListOnly() {
-        val recyclerView = findView(R.id.recycler_view) as RecyclerView
+        val recyclerView = findViewById2(R.id.recycler_view) as RecyclerView
         // If no adapter is set yet, nothing is rebuilt.
         val adapter = recyclerView.adapter as ExpandableSectionAdapter?
         adapter?.let {
@@ -111,7 +111,7 @@ class ColorComparisonListFragment : BaseFragment() {
             it.appendSections(buildItems())
 
             // Update the adapter to apply changes
-            it.refresh()
+            it.notifyDataChanged()
         }
     }
 

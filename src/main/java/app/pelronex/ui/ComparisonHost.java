@@ -3,6 +3,7 @@ package app.pelronex.ui;
 import java.util.ArrayList;
 
 import app.colorimetry.ColorEntry;
+import app.rows.ListRow;
 
 /**
  * A comparison screen that hands its sample and standard colours and its result rows to the tab
@@ -13,5 +14,5 @@ public interface ComparisonHost {
 
     ColorEntry getStandardColor();
 
-    ArrayList getItems();
+    ArrayList<ListRow> getItems();
 }

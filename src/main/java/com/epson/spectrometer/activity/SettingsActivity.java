@@ -10,7 +10,7 @@ import com.epson.spectrometer.R;
 
 import app.spectrometer.ui.SettingsPage;
 
-import fragments.SettingsFragment;
+import app.color.ui.SettingsFragment;
 import app.color.ui.SettingsTab;
 
 public class SettingsActivity extends BaseActivity {
