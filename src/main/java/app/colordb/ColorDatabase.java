@@ -1244,4 +1244,13 @@ public final class ColorDatabase {
         int count = countColorGroupItems(groupId);
         return (count + app.measure.ColorQueryParams.LINE_PATCHES - 1) / app.measure.ColorQueryParams.LINE_PATCHES;
     }
+
+    /** The items of the export format sheet: CSV, ACB and ACO. */
+    public static ArrayList<app.sheet.SheetItem> createExportItems(Context context) {
+        ArrayList<app.sheet.SheetItem> items = new ArrayList<>();
+        items.add(app.sheet.SheetItem.create(context, app.sheet.SheetItemType.EXPORT_TYPE_CSV));
+        items.add(app.sheet.SheetItem.create(context, app.sheet.SheetItemType.EXPORT_TYPE_ACB));
+        items.add(app.sheet.SheetItem.create(context, app.sheet.SheetItemType.EXPORT_TYPE_ACO));
+        return items;
+    }
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import app.colorconv.RenderingIntent;
 import app.database.MeasurementSettingContract;
+import app.database.model.MeasurementSetting;
 import app.measure.ColorProfileRef;
 import app.measure.ColorQueryParams;
 import app.presets.ChoiceItem;
@@ -120,6 +121,25 @@ public final class AppContext {
         values.put("selected", 0);
         resolver().update(MeasurementSettingContract.CONTENT_URI, values, "name <> ?", new String[]{name});
         return reloadPresets();
+    }
+
+    /** A preset row holding the settings in use, marked selected or not; the caller names it. */
+    public synchronized MeasurementSetting createSetting(boolean selected) {
+        MeasurementSetting setting = new MeasurementSetting();
+        setting.mFactor = queryParams.factor.code;
+        setting.measurementCount = selectedMode;
+        setting.attachesLocation = locationEnabled ? 1 : 0;
+        setting.illuminant = queryParams.conditions.lightSource.code;
+        setting.standardObserver = queryParams.conditions.viewingAngle.code;
+        setting.colorDifferenceFormula = queryParams.conditions.colorDiffFormula.code;
+        setting.deltaE = queryParams.conditions.colorDiffThreshold;
+        ChoiceItem rgb = rgbProfile.getComponent();
+        setting.rgbProfileId = rgb != null ? Integer.valueOf(rgb.id) : null;
+        ChoiceItem cmyk = cmykProfile.getComponent();
+        setting.cmykProfileId = cmyk != null ? Integer.valueOf(cmyk.id) : null;
+        setting.renderingIntent = renderingIntent.code;
+        setting.selected = selected ? 1 : 0;
+        return setting;
     }
 
     /** Writes the settings in use into the selected preset. */

@@ -157,7 +157,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         // With no page results, the group colour at currentPage is used. An out-of-range page
         // gives null.
         if (results.isEmpty()) {
-            val group = scanResult.history.group
+            val group = scanResult.history.colorGroup
             val page = scanResult.currentPage
             return if (page in 0..< group.countColors()) group.getColorAt(page) else null
         }
@@ -234,7 +234,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
             resetMeasurement()
             // Requires ScanSession.scanResult to be non-null when confirmed; otherwise this
             // throws.
-            startActivity(StandardGroupActivity.createIntent(ctx, scanResult!!.history.group, ScreenState(ScreenType.CONFIRMATION)))
+            startActivity(StandardGroupActivity.createIntent(ctx, scanResult!!.history.colorGroup, ScreenState(ScreenType.CONFIRMATION)))
         } else if (action == Action.OPEN_DEVICE_SETTINGS) {
             resetMeasurement()
             openDeviceSettings()
@@ -275,9 +275,9 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
         val scanResult = ScanSession.INSTANCE.scanResult ?: return
 
-        val group = scanResult.history.group
+        val group = scanResult.history.colorGroup
         (findViewById2(R.id.historyMainColor) as TextView).text = group.name
-        (findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView).setScanCount(scanResult.history.countScans(1, 0) + 1)
+        (findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView).setScanCount(scanResult.history.countItems(1, 0) + 1)
 
         updateContents()
     }
@@ -288,7 +288,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
         val out = ArrayList<ListRow>()
         val scanResult = ScanSession.INSTANCE.scanResult ?: return out
-        val group = scanResult.history.group
+        val group = scanResult.history.colorGroup
 
         // The multi-measurement section appears only when status exceeds 1. The same status is the
         // expected number of points.
@@ -370,9 +370,9 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
                 // 2.0 average to 1.5. With no points, or a NaN result, "---" is shown.
                 val average = if (points.isEmpty()) 0.0 else totalDeltaE / points.size
                 if (average.isNaN() || points.isEmpty()) {
-                    section1.hintText = "---"
+                    section1.hint = "---"
                 } else {
-                    section1.hintText = MunsellUtils.formatOneDecimal(average)
+                    section1.hint = MunsellUtils.formatOneDecimal(average)
                 }
             }
         }
@@ -395,7 +395,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
         Collections.sort(oedids, IntComparator(11))
 
-        val threshold = scanResult.history.group.threshold
+        val threshold = scanResult.history.colorGroup.threshold
         val count = oedids.size
         for (r in 0..<count) {
             val difference = oedids[r]
@@ -471,7 +471,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
         // Spacer, one cell per group colour, footer, spacer.
         val range = scanResult.history
-        val group = range.group
+        val group = range.colorGroup
         // Row ids here: 2 spacer, 1 colour cell, 3 footer.
         newItems.add(GroupRow(2, null))
         for (index in 0..<group.countColors()) {
@@ -501,7 +501,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
             }
 
             view.selectedIndex = pages
-            (view.recyclerView.adapter as ItemListAdapter?)?.h()
+            (view.recyclerView.adapter as ItemListAdapter?)?.notifyDataSetChanged()
             view.updateCountText(1, view.selectedIndex)
         }
 

@@ -504,7 +504,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
         colorGroupNameTextView.setText(colorInfo.name);
 
         // The displayed count is the index plus one, so index 0 shows 1.
-        int historyCount = calculation.history.getScanIndex(1, 0) + 1;
+        int historyCount = calculation.history.countItems(1, 0) + 1;
         ColorInformationLineView statusView = (ColorInformationLineView) findViewById2(R.id.colorInformationLineView);
         statusView.setScanCount(historyCount);
 

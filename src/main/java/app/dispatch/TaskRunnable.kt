@@ -45,11 +45,11 @@ import sync.PaletteCreateCallback
 import app.nortera.PaletteListCallback
 import sync.PaletteUploadCallback
 import app.nortera.ParseStatus
-import app.nortera.PayloadBuilder
+import app.nortera.PortUtils
 import app.nortera.PortDataType
 import app.nortera.NorteRaHandler
 import sync.QrCallback
-import sync.QrParser
+import app.nortera.ResponseParser
 import app.nortera.ResponseSink
 import app.nortera.SyncCallback
 import app.nortera.UploadType
@@ -212,7 +212,7 @@ class TaskRunnable : Runnable {
 
                     val titles = handler.stringArgs
                     val context = NorteRaHandler.contextRef.get() as Context?
-                    val builder = PayloadBuilder(context)
+                    val builder = PortUtils(context)
 
                     val semanticLabels = handler.dataMap.get(PortDataType.NVRAMDATA_STRING) as Array<String?>?
                     val deviceInfo = handler.dataMap.get(PortDataType.DEVICE_DATA) as ColorInfo2?
@@ -235,18 +235,18 @@ class TaskRunnable : Runnable {
                         serviceObj.put("UserCode", BackendAccess.instance.client().userCode.current() as String?)
                         payloadRoot.put("ServiceInfo", serviceObj)
 
-                        payloadRoot.put("AgentInfo", PayloadBuilder.agentInfo())
+                        payloadRoot.put("AgentInfo", PortUtils.agentInfoJson())
 
                         val deviceObj = JSONObject()
                         Objects.requireNonNull(semanticLabels)
                         Objects.requireNonNull(deviceInfo)
-                        deviceObj.put("DeviceSpecificInfo", PayloadBuilder.deviceSpecificInfo(semanticLabels, deviceInfo))
-                        deviceObj.put("MaintenanceInfo", PayloadBuilder.maintenanceInfo(semanticLabels))
-                        deviceObj.put("UsageInfo", PayloadBuilder.usageInfo(semanticLabels))
-                        deviceObj.put("StatusInfo", PayloadBuilder.statusInfo(semanticLabels))
+                        deviceObj.put("DeviceSpecificInfo", PortUtils.deviceInfoJson(semanticLabels, deviceInfo))
+                        deviceObj.put("MaintenanceInfo", PortUtils.fwVersionHistoryJson(semanticLabels))
+                        deviceObj.put("UsageInfo", PortUtils.usageCountersJson(semanticLabels))
+                        deviceObj.put("StatusInfo", PortUtils.statusHistoryJson(semanticLabels))
 
                         Objects.requireNonNull(sensorSettings)
-                        deviceObj.put("SettingInfo", PayloadBuilder.settingInfo(volume, direction, sensorSettings))
+                        deviceObj.put("SettingInfo", PortUtils.spectrometerSettingsJson(volume, direction, sensorSettings))
 
                         val devicesArray = JSONArray()
                         devicesArray.put(deviceObj)
@@ -373,8 +373,8 @@ class TaskRunnable : Runnable {
                             val version = ByteBuffer.wrap(qrData).getShort(0).toInt() and 0xffff
                             extra[5] = version
                             when (version) {
-                                1 -> QrParser.parseVersion1(qrData, extra)
-                                2 -> QrParser.parseVersion2(qrData, extra)
+                                1 -> ResponseParser.parseFullResponse(qrData, extra)
+                                2 -> ResponseParser.parseStringResponse(qrData, extra)
                                 else -> {
                                     status = ParseStatus.FormatError
                                     throw IllegalArgumentException()
@@ -469,8 +469,8 @@ class TaskRunnable : Runnable {
                         if (syncHandler.requestCode == 8) {
                             val params = syncHandler.objectArgs[0] as ColorInfo
                             val context = NorteRaHandler.contextRef.get() as Context?
-                            val builder = PayloadBuilder(context)
-                            val payload = PayloadBuilder.paletteJson(params, android.support.v4.media.session.a_2.A())
+                            val builder = PortUtils(context)
+                            val payload = PortUtils.colorPaletteJson(params, android.support.v4.media.session.a_2.A())
 
                             val apiProvider = BackendAccess.instance.client()
                             val requestParams = PaletteUploadCallback(syncHandler)

@@ -143,12 +143,12 @@ public final class ActionDispatcher implements AppNotifyCallback, AbPickChangeLi
             int historyId = comparisonEntry2.history.id;
             ColorEntry colorEntry = baseEntry;
             ColorEntry colorEntry2 = sampleEntry;
-            ExportRow row = android.support.v4.media.session.a_2.J(sampleEntry, 2,
-                    android.support.v4.media.session.a_2.J(baseEntry, 1, new ExportRow()));
+            ExportRow row = app.callback.ColorExportWriter.putColorColumns(sampleEntry, 2,
+                    app.callback.ColorExportWriter.putColorColumns(baseEntry, 1, new ExportRow()));
             row.category = "Comparison";
             row.illuminant = colorSettings.lightSource.toString();
-            row.environmentInfo = android.support.v4.media.session.a_2.w();
-            row.systemInfo = android.support.v4.media.session.a_2.v();
+            row.environmentInfo = app.callback.ColorExportWriter.exportDate();
+            row.systemInfo = app.callback.ColorExportWriter.exportTime();
             ColorConditions colorConditions = colorSettings.colorDiffFormula;
             ColorModeConverter colorModeConverter = colorSettings.lightSource;
             ObserverAngle observerAngle = colorSettings.viewingAngle;
@@ -157,7 +157,7 @@ public final class ActionDispatcher implements AppNotifyCallback, AbPickChangeLi
         }
         // Nothing is exported when no rows matched.
         if (!arrayList2.isEmpty()) {
-            android.support.v4.media.session.a_2.V(title, (ExportRow[]) arrayList2.toArray(new ExportRow[arrayList2.size()]));
+            app.callback.ColorExportWriter.writeCsv(title, (ExportRow[]) arrayList2.toArray(new ExportRow[arrayList2.size()]));
         }
     }
 

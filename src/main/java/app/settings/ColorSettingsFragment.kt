@@ -33,10 +33,10 @@ import app.presets.ChoiceItem
 import app.colorinfo.RowClickListener
 import app.divider.SectionSeparatorDecoration
 import app.rowtype.RowType
-import app.rows.ClickableRow
+import app.rows.ToggleRow
 import app.rows.ConditionalListRow
 import app.rows.ListRow
-import app.rows.MenuRow
+import app.rows.ClickableRow as MenuRow
 import app.sections.SectionAdapter
 import app.spectrometer.ui.TaskCallback
 import app.ui3.TypedResultObserver
@@ -91,7 +91,7 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
 
     override fun onPause() {
         super.onPause()
-        updateHelper.stop()
+        updateHelper.release()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -311,11 +311,11 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
                 val newValue = setting.value
                 val recyclerView = findViewById2(R.id.recycler_view) as RecyclerView
                 val adapter = recyclerView.adapter as SectionAdapter
-                val selectName = if (adapter.getItem(presetPosition) is ClickableRow) (adapter.getItem(presetPosition) as ClickableRow).title else ""
+                val selectName = if (adapter.getItem(presetPosition) is ToggleRow) (adapter.getItem(presetPosition) as ToggleRow).title else ""
                 val m = AppContext.getInstance()
                 var dirty = false
 
-                ColorDatabaseHelper.openDatabase()
+                ColorDatabaseHelper.refreshDataFileTable()
 
                 val list = ColorDatabaseHelper.getMeasurementSettings("name = ?", arrayOf(selectName))
                 // Only the first preset with the old name is renamed, addressed by its id. The
@@ -451,10 +451,10 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
             if (requestCode == 768) {
                 val recyclerView = findViewById2(R.id.recycler_view) as RecyclerView
                 val adapter = recyclerView.adapter as SectionAdapter
-                if (adapter.getItem(presetPosition) !is ClickableRow) {
+                if (adapter.getItem(presetPosition) !is ToggleRow) {
                     return
                 }
-                val selectName = (adapter.getItem(presetPosition) as ClickableRow).title
+                val selectName = (adapter.getItem(presetPosition) as ToggleRow).title
 
                 val m = AppContext.getInstance()
                 var dirty = false
@@ -490,7 +490,7 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
         private const val BUNDLE_KEY_PRESET_POSITION = "ColorSettingsFragment.BundleKey.PRESET_POSITION"
 
         @JvmStatic
-        fun showPresetDialog(fragment: ColorSettingsFragment, requestCode: Int, title: String, items: java.util.ArrayList<Any>, selectedPosition: Int) {
+        fun showPresetDialog(fragment: ColorSettingsFragment, requestCode: Int, title: String, items: java.util.ArrayList<String>, selectedPosition: Int) {
             fragment.let {
                 val dialog = NumberPickerDialogFragment.newInstance(fragment, requestCode, title, items)
                 dialog.setSelectedPosition(selectedPosition)

@@ -13,6 +13,8 @@ public final class PresetRow extends SwitchRow {
     public final ColorSettingsFragment fragment;
     public final AppContext presets;
     public final String presetName;
+    /** Position of the preset among the presets. */
+    public int index;
 
     public PresetRow(ColorSettingsFragment fragment, AppContext presets, String name) {
         super(RowType.ROW_PRESET);

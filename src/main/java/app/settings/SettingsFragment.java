@@ -187,7 +187,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
         // 音量
         DeviceMode level = settings != null ? settings.volume : null;
         VolumeSliderListener volumeSliderRow = new VolumeSliderListener(settings, controller);
-        volumeSliderRow.title = getString(R.string.setting_title_volume);
+        volumeSliderRow.label = getString(R.string.setting_title_volume);
         volumeSliderRow.preset = level;
         volumeSliderRow.enabled = bConnected;
         items.add(volumeSliderRow);
@@ -347,7 +347,7 @@ public class SettingsFragment extends BaseFragment implements DialogResultListen
     @Override
     public final void onPause() {
         super.onPause();
-        this.updater.stop();
+        this.updater.release();
     }
 
     @Override

@@ -536,17 +536,17 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
                         if (formatIndex != 0) {
                             if (formatIndex != 1) {
                                 if (formatIndex == 2 && size > 0) {
-                                    android.support.v4.media.session.a_2.R(absolutePath,
-                                            android.support.v4.media.session.a_2.q(ids));
+                                    app.callback.ColorExportWriter.writeAco(absolutePath,
+                                            app.callback.ColorExportWriter.loadMeasurementRecords(ids));
                                 }
                             } else if (size > 0) {
-                                android.support.v4.media.session.a_2.Q(absolutePath,
-                                        android.support.v4.media.session.a_2.q(ids));
+                                app.callback.ColorExportWriter.writeAcb(absolutePath,
+                                        app.callback.ColorExportWriter.loadMeasurementRecords(ids));
                             }
                         } else if (size > 0) {
-                            ArrayList records = android.support.v4.media.session.a_2.q(ids);
+                            ArrayList records = app.callback.ColorExportWriter.loadMeasurementRecords(ids);
                             if (!records.isEmpty()) {
-                                android.support.v4.media.session.a_2.V(absolutePath,
+                                app.callback.ColorExportWriter.writeCsv(absolutePath,
                                         (ExportRecord[]) records.toArray(new ExportRecord[records.size()]));
                             }
                         }

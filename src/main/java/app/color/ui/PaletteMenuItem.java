@@ -14,7 +14,7 @@ import com.epson.spectrometer.R;
 import app.callback.MunsellUtils;
 import app.database.FavoriteSettingContract;
 import app.device.cache.DeviceController;
-import app.locale.LanguageCodes;
+import app.codec.ColorCodec;
 import app.measure.CommandResult;
 import app.measure.DeviceResultListener;
 import app.measure.ErrorCode;
@@ -62,7 +62,7 @@ public final class PaletteMenuItem extends ListRow {
             case 1: {
                 // The page path contains the help language code derived from the app language.
                 String url = "https://help.vendor.example/spectrometer/help/"
-                        + LanguageCodes.toHelpLanguageCode(MunsellUtils.getAppLanguage())
+                        + ColorCodec.languageSegment(MunsellUtils.getLanguageCode())
                         + "/GUID-7CA3B852-F2D5-48AD-AD1B-41392308BDB5.htm";
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -23,7 +23,7 @@ import colormodel.ColorModeConverter;
 import app.colorconv.RenderingIntent;
 import colormodel.ObserverAngle;
 import com.epson.spectrometer.R;
-import dialogs.ColorCodec;
+import app.codec.ColorCodec;
 
 /**
  * One row class for several settings. kind selects the click behaviour, and the constructor fixes

@@ -352,24 +352,24 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
                 switch (typeCode) {
                     case 0:
                         if (selectedIds != null && selectedIds.length > 0) {
-                            ArrayList[] groups = android.support.v4.media.session.a_2.p(selectedIds, true);
+                            ArrayList[] groups = app.callback.ColorExportWriter.loadPaletteRecords(selectedIds, true);
                             ArrayList<ColorRecord> records = groups[0];
                             if (!records.isEmpty()) {
                                 ColorRecord[] recordArray = records.toArray(new ColorRecord[records.size()]);
-                                android.support.v4.media.session.a_2.V(filePath, recordArray);
+                                app.callback.ColorExportWriter.writeCsv(filePath, recordArray);
                             }
                         }
                         break;
                     case 1:
                         if (selectedIds != null && selectedIds.length > 0) {
-                            ArrayList[] palettes = android.support.v4.media.session.a_2.p(selectedIds, false);
-                            android.support.v4.media.session.a_2.Q(filePath, palettes[1]);
+                            ArrayList[] palettes = app.callback.ColorExportWriter.loadPaletteRecords(selectedIds, false);
+                            app.callback.ColorExportWriter.writeAcb(filePath, palettes[1]);
                         }
                         break;
                     case 2:
                         if (selectedIds != null && selectedIds.length > 0) {
-                            ArrayList[] palettes = android.support.v4.media.session.a_2.p(selectedIds, false);
-                            android.support.v4.media.session.a_2.R(filePath, palettes[1]);
+                            ArrayList[] palettes = app.callback.ColorExportWriter.loadPaletteRecords(selectedIds, false);
+                            app.callback.ColorExportWriter.writeAco(filePath, palettes[1]);
                         }
                         break;
                 }

@@ -3,7 +3,7 @@ package app.database.model;
 import java.io.Serializable;
 
 /** A row of measurement_history: one measurement by a device, with its photo, note and place. */
-public class ColorRecord implements Serializable {
+public class ColorRecord extends app.database.ExportRow implements Serializable {
     public int id;
     public long hardwareId;
     public int deviceId;

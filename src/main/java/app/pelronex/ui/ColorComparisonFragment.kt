@@ -8,18 +8,18 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.diffQuad
-import app.callback.diffTriple
-import app.callback.diffTripleAlt
-import app.callback.differenceTriple
-import app.callback.formatOneDecimal
-import app.callback.formatQuad
-import app.callback.formatTriple
-import app.callback.formatTripleAlt
-import app.callback.formatTripleValues
-import app.callback.getSerializableCompat
-import app.callback.hasValues
-import app.callback.median
+import app.callback.MunsellUtils.diffQuad
+import app.callback.MunsellUtils.diffTriple
+import app.callback.MunsellUtils.diffTripleAlt
+import app.callback.MunsellUtils.differenceTriple
+import app.callback.MunsellUtils.formatOneDecimal
+import app.callback.MunsellUtils.formatQuad
+import app.callback.MunsellUtils.formatTriple
+import app.callback.MunsellUtils.formatTripleAlt
+import app.callback.MunsellUtils.formatTripleValues
+import app.callback.MunsellUtils.getSerializableCompat
+import app.callback.MunsellUtils.hasValues
+import app.callback.MunsellUtils.medianColor
 import app.colorimetry.ColorEntry
 import app.color.ui.BaseFragment
 import app.device.cache.ScanSession
@@ -53,33 +53,33 @@ class ColorComparisonFragment : BaseFragment() {
         val items = ArrayList<ListRow>()
         // The key must match the one written in newInstance; with no arguments the LAB view is
         // shown.
-        val typeArg = arguments?.getSerializableCompat("ColorComparisonSingleTabFragment.BundleKey.DATA_TYPE", ColorModel::class.java) ?: ColorModel.LAB
+        val typeArg = arguments?.let { getSerializableCompat(it, "ColorComparisonSingleTabFragment.BundleKey.DATA_TYPE", ColorModel::class.java) as ColorModel? } ?: ColorModel.LAB
         when (typeArg) {
             ColorModel.LAB -> {
-                val section = SectionComparisonRow("L", "a", "b")
+                val section = SectionComparisonRow(arrayOf("L", "a", "b"))
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_sample),
-                        formatTripleValues(sampleColor?.label, hasValues(sampleColor))
+                        formatTripleValues(sampleColor?.labColor, hasValues(sampleColor))
                     )
                 )
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_standard),
-                        formatTripleValues(standardColor?.label, hasValues(standardColor))
+                        formatTripleValues(standardColor?.labColor, hasValues(standardColor))
                     )
                 )
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_difference),
-                        differenceTriple(sampleColor?.label, standardColor?.label, hasValues(sampleColor), hasValues(standardColor))
+                        differenceTriple(sampleColor?.labColor, standardColor?.labColor, hasValues(sampleColor), hasValues(standardColor))
                     )
                 )
                 items.addAll(listOf(section))
             }
 
             ColorModel.LCH -> {
-                val section = SectionComparisonRow("L", "C", "h")
+                val section = SectionComparisonRow(arrayOf("L", "C", "h"))
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_sample),
@@ -102,7 +102,7 @@ class ColorComparisonFragment : BaseFragment() {
             }
 
             ColorModel.RGB -> {
-                val section = SectionComparisonRow("R", "G", "B")
+                val section = SectionComparisonRow(arrayOf("R", "G", "B"))
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_sample),
@@ -163,7 +163,7 @@ class ColorComparisonFragment : BaseFragment() {
             multiSection.addChild(MultiMeasurementRow(0, true, 0))
             val batch = ScanSession.INSTANCE.pendingBatch
             // Every delta below is measured against this median of the pending batch.
-            val medianColor = median(batch)
+            val medianColor = medianColor(batch)
             val calculator = ColorEntry(medianColor)
             val totalCount = AppContext.getInstance().colorCount
             val entryRows = ArrayList<MultiMeasurementRow>()

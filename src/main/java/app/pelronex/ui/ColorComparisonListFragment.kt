@@ -25,9 +25,9 @@ class ColorComparisonListFragment : BaseFragment() {
 
     companion object {
         /**
-         * The key must match the one buildItems reads, and the value must be a ComparisonType.
+         * The key must match the one buildItems reads, and the value must be a ColorSpace.
          */
-        fun newInstance(type: ComparisonType) = ColorComparisonListFragment().apply {
+        fun newInstance(type: ColorSpace) = ColorComparisonListFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("ColorComparisonGroupTabFragment.BundleKey.DATA_TYPE", type)
             }
@@ -131,13 +131,13 @@ class ColorComparisonListFragment : BaseFragment() {
             MunsellUtils.getSerializableCompat(
                 it,
                 "ColorComparisonGroupTabFragment.BundleKey.DATA_TYPE",
-                ComparisonType::class.java
-            ) as ComparisonType
-        } ?: ComparisonType.LAB
+                ColorSpace::class.java
+            ) as ColorSpace
+        } ?: ColorSpace.LAB
 
         // Each branch adds exactly one section, so it is always the first entry in the list.
         when (refType) {
-            ComparisonType.LAB -> {
+            ColorSpace.LAB -> {
 
                 val ss = arrayOf("L", "a", "b")
                 val g1 = SectionComparisonRow(ss)
@@ -169,7 +169,7 @@ class ColorComparisonListFragment : BaseFragment() {
 
             // RGB uses the Alt formatters on rgb instead of the triple formatters used for Lab and
             // Lch.
-            ComparisonType.RGB -> {
+            ColorSpace.RGB -> {
 
                 val ss = arrayOf("R", "G", "B")
                 val g1 = SectionComparisonRow(ss)
@@ -178,19 +178,19 @@ class ColorComparisonListFragment : BaseFragment() {
                     g1.addChild(
                         ComparisonRow(
                             getString(R.string.sample),
-                            MunsellUtils.formatTripleAlt(lab1?.rgb, MunsellUtils.hasValues(lab1))
+                            MunsellUtils.formatTripleAlt(lab1?.toRgb(), MunsellUtils.hasValues(lab1))
                         )
                     )
                     g1.addChild(
                         ComparisonRow(
                             getString(R.string.standard),
-                            MunsellUtils.formatTripleAlt(lab2?.rgb, MunsellUtils.hasValues(lab2))
+                            MunsellUtils.formatTripleAlt(lab2?.toRgb(), MunsellUtils.hasValues(lab2))
                         )
                     )
                     g1.addChild(
                         ComparisonRow(
                             getString(R.string.difference),
-                            MunsellUtils.diffTripleAlt(lab1?.rgb, lab2?.rgb, MunsellUtils.hasValues(lab1), MunsellUtils.hasValues(lab2))
+                            MunsellUtils.diffTripleAlt(lab1?.toRgb(), lab2?.toRgb(), MunsellUtils.hasValues(lab1), MunsellUtils.hasValues(lab2))
                         )
                     )
                 }
@@ -198,7 +198,7 @@ class ColorComparisonListFragment : BaseFragment() {
 
             }
 
-            ComparisonType.CMYK -> {
+            ColorSpace.CMYK -> {
                 // CMYK has four components, so it uses a four-value section with no label array
                 // and ComparisonFourRow children.
                 val g1 = ListRow(RowType.SECTION_COMPARISON_4_VALUES, null)
@@ -207,25 +207,25 @@ class ColorComparisonListFragment : BaseFragment() {
                     g1.addChild(
                         ComparisonFourRow(
                             getString(R.string.sample),
-                            MunsellUtils.formatQuad(lab1?.cmyk, MunsellUtils.hasValues(lab1))
+                            MunsellUtils.formatQuad(lab1?.toCmyk(), MunsellUtils.hasValues(lab1))
                         )
                     )
                     g1.addChild(
                         ComparisonFourRow(
                             getString(R.string.standard),
-                            MunsellUtils.formatQuad(lab2?.cmyk, MunsellUtils.hasValues(lab2))
+                            MunsellUtils.formatQuad(lab2?.toCmyk(), MunsellUtils.hasValues(lab2))
                         )
                     )
                     g1.addChild(
                         ComparisonFourRow(
                             getString(R.string.difference),
-                            MunsellUtils.diffQuad(lab1?.cmyk, lab2?.cmyk, MunsellUtils.hasValues(lab1), MunsellUtils.hasValues(lab2))
+                            MunsellUtils.diffQuad(lab1?.toCmyk(), lab2?.toCmyk(), MunsellUtils.hasValues(lab1), MunsellUtils.hasValues(lab2))
                         )
                     )
                 }
             }
 
-            ComparisonType.Lch -> {
+            ColorSpace.LCH -> {
 
                 // Lch reads the lch triple of each color but uses the same presence check as the
                 // other types.

@@ -989,8 +989,8 @@ abstract class ColorDatabaseHelper {
                         groupItem.rowType = "GroupItem"
                         groupItem.parentGroupKey = groupKey
                         groupItem.deltaE = col.deltaE().toString()
-                        historyDetails.add(android.support.v4.media.session.a_2.J(sampleColor, 2,
-                            android.support.v4.media.session.a_2.J(baseColor, 1, groupItem)))
+                        historyDetails.add(app.callback.ColorExportWriter.putColorColumns(sampleColor, 2,
+                            app.callback.ColorExportWriter.putColorColumns(baseColor, 1, groupItem)))
                     }
 
                     val contentsGroup = ColorDatabase.toColorGroupModel(entry.key)
@@ -999,8 +999,8 @@ abstract class ColorDatabaseHelper {
                     detailGroup.rowType = "Group"
                     detailGroup.groupKey = groupKey
                     detailGroup.illuminant = contentsGroup.illuminant.toString()
-                    detailGroup.exportDate = android.support.v4.media.session.a_2.w()
-                    detailGroup.exportTime = android.support.v4.media.session.a_2.v()
+                    detailGroup.exportDate = app.callback.ColorExportWriter.exportDate()
+                    detailGroup.exportTime = app.callback.ColorExportWriter.exportTime()
                     // The summed ΔE is divided by the number of items in the entry. Items with ΔE
                     // 1.0 and 2.0 give "1.5". An entry without items gets an empty string.
                     detailGroup.deltaE = if (!entry.value.isEmpty()) (sum / entry.value.size).toString() else ""
@@ -1028,7 +1028,7 @@ abstract class ColorDatabaseHelper {
                 contentsHistories.addAll(historyDetails)
                 // No file is written when no rows were built.
                 if(!contentsHistories.isEmpty()){
-                    android.support.v4.media.session.a_2.V(path, contentsHistories.toTypedArray())
+                    app.callback.ColorExportWriter.writeCsv(path, contentsHistories.toTypedArray())
                 }
             }
         }
