@@ -18,6 +18,7 @@ import com.epson.spectrometer.R;
  * Kind 12: window insets of the usage-data consent screen become its content margins.
  * Kind 13: result of a screen opened from a fragment (BaseFragment.settingsLauncher); not used.
  * Kind 14: titles of the colour-model tabs (L*a*b*, RGB, CMYK) of the colour detail screen.
+ * Kind 18: titles of the history tabs (measurements, single and group comparisons).
  * Kind 16: titles and ColorViewType tags of the colour information tabs.
  * Kinds 15 and 22: titles of the colour-model tabs of the comparison screens.
  */
@@ -62,6 +63,10 @@ public final class ResultCallback implements OnApplyWindowInsetsListener, TabLay
                 // and the type code picks the model (0 Lab, 1 RGB, 2 CMYK, 3 LCH, 4 picker).
                 int code = app.enums.FilterType.getTypeCode(app.enums.FilterType.getTypeIds(5)[position]);
                 tab.setText(tab.view.getResources().getStringArray(R.array.comparison_model_tabs)[code]);
+                break;
+            case 18:
+                // The history tabs follow HistoryTitle's order, as TabPagerAdapter kind 1 creates them.
+                tab.setText(app.color.ui.HistoryTitle.values()[position].resId);
                 break;
             case 16:
                 // The colour information tabs follow ColorViewType's order, as TabPagerAdapter2

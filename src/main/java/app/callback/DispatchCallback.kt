@@ -67,6 +67,8 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
      */
     constructor(actionCode: Int, callback: Function1<*, *>, extra: Any?) : this(callback, actionCode)
 
+    constructor(actionCode: Int) : this(null, actionCode)
+
     /**
      * The response holder is not kept. The code is fixed at 13, so errors reach the
      * ViewModelFactory branch of onErrorResponse.

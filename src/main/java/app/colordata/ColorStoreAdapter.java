@@ -172,7 +172,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                         // The group row and all of its Lab colors are written inside one
                         // transaction, so a partly copied group is not left committed.
                         ColorDatabaseHelper.refreshDataFileTable();
-                        int groupId = ColorDatabaseHelper.insertGroup(groupRow);
+                        int groupId = ColorDatabaseHelper.insertColorGroup(groupRow);
                         int labIndex = 0;
                         while (labIndex < group.labsNum) {
                            ColorInfo info = new ColorInfo();

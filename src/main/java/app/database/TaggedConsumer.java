@@ -1,6 +1,6 @@
 package app.database;
 
-import app.auth.ColorGroupRecords;
+import app.database.model.ColorGroupRecords;
 import app.colorimetry.ColorEntry;
 import app.device.cache.ScanSession;
 

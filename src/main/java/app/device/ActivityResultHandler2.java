@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
  * Modes 0 and 1 ignore the result and refresh the session's sample or standard color from the
  * store. Any other mode reads the picked color or color group from the result.
  */
-public final class ActivityResultHandler2 implements ActivityResultCallback {
+public final class ActivityResultHandler2 implements ActivityResultCallback<ActivityResult> {
 
     public final int mode;
     public final ColorComparisonSingleFragment owner;
@@ -31,7 +31,7 @@ public final class ActivityResultHandler2 implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object o) {
+    public final void onActivityResult(ActivityResult o) {
         int currentMode = mode;
         ActivityResult result = (ActivityResult) o;
         switch (currentMode) {

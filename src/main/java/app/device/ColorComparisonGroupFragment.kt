@@ -134,7 +134,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
     override fun onDeviceInfoAction(view: DeviceInformationView) = showErrorDialog(Action.OPEN_DEVICE_SETTINGS)
 
-    override fun onSheetItemSelected(item: SheetItem) = showErrorDialog(Action.OK, item.type)
+    override fun onFirstAction(item: SheetItem) = showErrorDialog(Action.OK, item.type)
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -165,7 +165,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         return result
     }
 
-    override fun onProfileClick() = showErrorDialog(Action.OPEN_COLOR_PROFILE)
+    override fun openColorProfileSettings() = showErrorDialog(Action.OPEN_COLOR_PROFILE)
 
     /**
      * Codes are only compared with == in onPositive, so each value just has to be distinct.
@@ -190,7 +190,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     fun showErrorDialog(action: Int, any: Serializable? = null) {
         // While the device controller is busy, the action is dropped with no dialog, so onPositive
         // never runs for it.
-        if (DeviceController.busy) return
+        if (DeviceController.INSTANCE.busy) return
 
         val p = SimpleDialog.newInstance(
             this, action,

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.MunsellUtils;
-import app.color.ui.BaseFragment;
 import app.color.ui.ComparisonMode;
 import app.color.ui.ScanResultListener;
 import app.color.ui.ScanResultListener2;
@@ -68,7 +67,7 @@ import java.util.List;
  * above it. In CHART mode it shows history with no delta-E summary; in LINE mode it also flags
  * each measurement row and shows the average delta-E.
  */
-public class ColorComparisonLineFragment extends BaseFragment implements DialogResultListener, SpectrumActionListener {
+public class ColorComparisonLineFragment extends DeviceHubActivity implements DialogResultListener, SpectrumActionListener {
 
     public static class BundleKey {
         public static final String COMPARISON_MODE = "ColorComparisonLineFragment.BundleKey.COMPARISON_MODE";
@@ -297,7 +296,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
             // For a sheet type not matched below, measurement state is cleared and nothing is
             // launched.
             if (adat == SheetItemType.MEASUREMENT) {
-                Intent intent = null;
+                ColorEntry intent = null;
                 startColorComparison(intent, true);
             }
             else {
@@ -320,7 +319,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
         else if (512 == requestCode) {
             clearMeasurementState();
 
-            BaseRecord group = calculation.history.colorGroup;
+            ColorInfo group = calculation.history.colorGroup;
             Intent intent = StandardGroupActivity.createIntent(context, group, new ScreenState(ScreenType.CONFIRMATION));
             startActivity(intent);
         }
@@ -401,7 +400,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
             ColorInfo colorInfo = calculation.history.colorGroup;
             double tolerance = colorInfo.threshold;
 
-            List results = new ArrayList();
+            ArrayList results = new ArrayList();
             items.add(new LineChartRow(2, null));
 
             int chartId = 1;
@@ -410,7 +409,7 @@ public class ColorComparisonLineFragment extends BaseFragment implements DialogR
             // colors form a third chart, giving ids 1 to 3.
             for (int i = 0; i < colorInfo.countColors(); i++) {
                 ColorEntry entry = colorInfo.getColorAt(i);
-                ColorDifference extra = new ColorDifference(entry, null, colorInfo.deltaEFormula, colorInfo.illuminant, colorInfo.observer);
+                ColorDifference extra = new ColorDifference(entry, null, colorInfo.formula, colorInfo.illuminant, colorInfo.observer);
                 results.add(extra);
 
                 // one chart row per full page of colors

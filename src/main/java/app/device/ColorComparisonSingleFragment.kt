@@ -42,7 +42,6 @@ import app.sheet.SheetItemType
 import app.spectrometer.ui.ColorViewMode
 import app.callback.MunsellUtils
 import app.dialog.SimpleDialog
-import app.util.BundleUtils
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -134,13 +133,13 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
         // color is applied last and wins.
         if (savedInstanceState != null) {
             colorInformationComparisonSingleView.standardColor =
-                BundleUtils.getSerializable(savedInstanceState, "BundleKey.STANDARD_COLOR", ColorEntry::class.java)
+                MunsellUtils.getSerializableCompat(savedInstanceState, "BundleKey.STANDARD_COLOR", ColorEntry::class.java) as ColorEntry?
             if (colorInformationComparisonSingleView.standardColor != null) {
                 colorInformationComparisonSingleView.setStandardColor(colorInformationComparisonSingleView.standardColor)
                 colorInformationComparisonSingleView.setFrameBackgroundColor(colorInformationComparisonSingleView.standardColor)
             }
             colorInformationComparisonSingleView.sampleColor =
-                BundleUtils.getSerializable(savedInstanceState, "BundleKey.SAMPLE_COLOR", ColorEntry::class.java)
+                MunsellUtils.getSerializableCompat(savedInstanceState, "BundleKey.SAMPLE_COLOR", ColorEntry::class.java) as ColorEntry?
             if (colorInformationComparisonSingleView.sampleColor != null) {
                 colorInformationComparisonSingleView.setSampleColor(colorInformationComparisonSingleView.sampleColor)
                 colorInformationComparisonSingleView.setFrameBackgroundColor(colorInformationComparisonSingleView.sampleColor)
@@ -192,7 +191,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
 
     fun getScanInputMode(): ComparisonTarget {
         // Falls back to NONE when there are no arguments or no mode has been stored.
-        return BundleUtils.getSerializable(arguments, ColorComparisonSingleFragment.BUNDLE_SCAN_INPUT_MODE, ComparisonTarget::class.java)
+        return MunsellUtils.getSerializableCompat(arguments, ColorComparisonSingleFragment.BUNDLE_SCAN_INPUT_MODE, ComparisonTarget::class.java) as ComparisonTarget?
             ?: ComparisonTarget.NONE
     }
 
@@ -209,7 +208,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
 
     override fun onResume() {
         super.onResume()
-        val connectedDevice = DeviceController.instance.getConnectedDevice()
+        val connectedDevice = DeviceController.INSTANCE.getConnectedDevice()
         if (connectedDevice != null && connectedDevice.connected) {
             // This writes SpotComparison into the shared query params, which other screens read
             // too. It is applied to the device only while one is connected.
@@ -245,7 +244,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                 arguments?.putBoolean(ColorComparisonSingleFragment.NEED_REQUEST_SCAN, false)
                 if (colorInputController != null) {
                     setScanInputMode(ComparisonTarget.STANDARD)
-                    colorInputController?.startMeasurement(null)
+                    colorInputController?.requestConnection(null)
                 }
             }
         }
@@ -329,7 +328,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
         when (item.getType()) {
             SheetItemType.MEASUREMENT -> {
                 if (colorInputController != null) {
-                    if (DeviceController.instance.isConnected() && DeviceController.instance.isReady()) {
+                    if (DeviceController.INSTANCE.isConnected() && DeviceController.INSTANCE.isReady()) {
                         // Switching from standard to sample input clears the pending batch first.
                         // The mode must be set before measuring, because onColorReceived reads it
                         // to pick the slot.
@@ -338,7 +337,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                             refreshList()
                         }
                         setScanInputMode(ComparisonTarget.SAMPLE)
-                        colorInputController?.startMeasurement(null)
+                        colorInputController?.requestConnection(null)
                     } else {
                         val dialog = SimpleDialog.newInstance(
                             null,
@@ -347,7 +346,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                             getString(R.string.disconnected_from_device)
                         )
                         dialog.setPositiveTitle(getString(R.string.common_close))
-                        MunsellUtils.showDialog(dialog, parentFragmentManager)
+                        dialog.show(parentFragmentManager, SimpleDialog::class.java.simpleName)
                     }
                 }
             }
@@ -375,7 +374,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                 if (colorInputController != null) {
                     // Measurement needs a device that is both connected and ready. Otherwise a
                     // close-only dialog is shown.
-                    if (DeviceController.instance.isConnected() && DeviceController.instance.isReady()) {
+                    if (DeviceController.INSTANCE.isConnected() && DeviceController.INSTANCE.isReady()) {
                         // Mirror of onSecondAction: switching from sample to standard input clears
                         // the pending batch first.
                         if (getScanInputMode() == ComparisonTarget.SAMPLE) {
@@ -383,7 +382,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                             refreshList()
                         }
                         setScanInputMode(ComparisonTarget.STANDARD)
-                        colorInputController?.startMeasurement(null)
+                        colorInputController?.requestConnection(null)
                     } else {
                         val dialog = SimpleDialog.newInstance(
                             null,
@@ -392,7 +391,7 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                             getString(R.string.disconnected_from_device)
                         )
                         dialog.setPositiveTitle(getString(R.string.common_close))
-                        MunsellUtils.showDialog(dialog, parentFragmentManager)
+                        dialog.show(parentFragmentManager, SimpleDialog::class.java.simpleName)
                     }
                 }
             }

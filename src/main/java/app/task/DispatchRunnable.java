@@ -1,6 +1,6 @@
 package app.task;
 
-import app.auth.ColorGroupRecords;
+import app.database.model.ColorGroupRecords;
 
 import app.feature.settings.ActionRunnable;
 import app.feature.settings.ColorFileFilter;

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.color.ui.HistoryKind;
 import app.elraren.SearchFilter;
-import app.compat.BundleUtils;
+import app.callback.MunsellUtils;
 import app.dialog.InputDialogFragment;
 import app.dialog.NumberPickerDialogFragment;
 import app.dialog.TextInputSetting;
@@ -70,7 +70,7 @@ public final class MeasurementToolbarListener implements ToolBarListener, Search
                 // "BundleKey.COLOR_SPACE_TYPE". Missing arguments or a null value keep LAB.
                 ColorSpaceMode colorSpace = ColorSpaceMode.LAB;
                 if (arguments != null) {
-                    ColorSpaceMode saved = (ColorSpaceMode) BundleUtils.getSerializable(
+                    ColorSpaceMode saved = (ColorSpaceMode) MunsellUtils.getSerializableCompat(
                             host.getArguments(), "BundleKey.COLOR_SPACE_TYPE", ColorSpaceMode.class);
                     if (saved != null) {
                         colorSpace = saved;

@@ -6,7 +6,7 @@ import app.colordb.ColorDatabase;
 import app.colorimetry.ColorDifference;
 import app.colorimetry.ColorScanSearchCriteria;
 import app.dispatch2.ActionDispatcher;
-import app.filtering.FilterType;
+import app.enums.FilterType;
 import app.database.model.ComparisonHistory;
 import app.rows.ClickableRow;
 import app.rows.ListRow;

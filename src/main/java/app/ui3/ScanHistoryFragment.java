@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.color.ui.RecyclerLayouts;
@@ -19,7 +19,7 @@ import app.core.AppContext;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
 import app.dialog.InputDialogFragment;
-import app.filtering.FilterType;
+import app.enums.FilterType;
 import app.spectrometer.ui.TaskCallback;
 import app.spectrum.ui.ViewMode;
 import app.util2.CommonUtils;
@@ -29,7 +29,7 @@ import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.SearchBarView;
 import com.epson.spectrometer.view.ToolBarView;
 
-import intentsender.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * Fragment that displays the scan history list using an expandable RecyclerView.
@@ -40,7 +40,7 @@ public class ScanHistoryFragment extends RecyclerLayouts
         implements DialogResultListener {
 
     // ── Activity-result launcher ─────────────────────────────────────────────
-    public transient ResultLauncher resultLauncher;
+    public transient ActivityResultLauncher resultLauncher;
 
     /**
      * Paused in onPause.
@@ -65,7 +65,7 @@ public class ScanHistoryFragment extends RecyclerLayouts
         // ScanHistoryToolbarListener launches this for button 5. Results go to the
         // UiEventDispatcher.
         resultLauncher = registerForActivityResult(
-                new f0_2(2), new UiEventDispatcher(this, 6));
+                new ActivityResultContracts.StartActivityForResult(), new UiEventDispatcher(this, 6));
         // Sets order on the shared filter every time the view is built.
         CommonUtils.getOrCreateFilterResult(this).order = true;
         ToolBarView toolbar = (ToolBarView) findViewById( R.id.toolbar_view );

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.AppApplication;
@@ -31,8 +31,8 @@ import app.elraren.SearchFilter;
 import app.spectrometer.ui.TaskCallback;
 import collections.ArrayUtils;
 import criteria.Criterion;
-import filter.FilterType;
-import intentsender.ResultLauncher;
+import app.enums.FilterType;
+import androidx.activity.result.ActivityResultLauncher;
 import app.sections.ExpandableSectionAdapter;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class SearchResultFragment extends RecyclerLayouts implements DialogResul
      * Assigned in onViewCreated. onPause dereferences it without a null check.
      */
     public TaskCallback presenter;
-    public transient ResultLauncher resultLauncher;
+    public transient ActivityResultLauncher resultLauncher;
 
     @Override
     public void onPositive(BaseDialogFragment dialog, int requestCode) {
@@ -135,7 +135,7 @@ public class SearchResultFragment extends RecyclerLayouts implements DialogResul
         presenter = new TaskCallback(this, getViewLifecycleOwner(), 10);
         new TypedResultObserver(this, getViewLifecycleOwner(), 1);
 
-        resultLauncher = registerForActivityResult(new f0_2(2), new UiEventDispatcher(this, 7));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new UiEventDispatcher(this, 7));
 
         // Sets whole-match on the shared filter each time the view is created, so later criteria
         // builds include it.

@@ -28,7 +28,7 @@ import com.epson.spectrometer.view.DeviceInformationView;
  * R.id.layout_comparison.
  */
 public class ColorComparisonFragment extends BaseFragment {
-   public BaseFragment modeFragment = null;
+   public DeviceHubActivity modeFragment = null;
    public TaskCallback stateObserver;
 
    /**
@@ -105,8 +105,8 @@ public class ColorComparisonFragment extends BaseFragment {
       // modeFragment is a plain field, so after recreation it is pointed back at the child the
       // manager restored.
       Fragment fragment = fm.findFragmentById(R.id.layout_comparison);
-      if (fragment != null && fragment instanceof BaseFragment) {
-         modeFragment = (BaseFragment) fragment;
+      if (fragment != null && fragment instanceof DeviceHubActivity) {
+         modeFragment = (DeviceHubActivity) fragment;
       }
       ComparisonController controller = ScanSession.INSTANCE.scanResult;
       // With a scan controller present, measuring is stopped and reset. With none and a mode other

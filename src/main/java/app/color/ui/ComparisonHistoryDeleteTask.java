@@ -13,32 +13,32 @@ import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import androidx.fragment.app.O_2;
-import app.auth.ColorGroupRecords;
+import androidx.fragment.app.FragmentActivity;
+import app.database.model.ColorGroupRecords;
 import app.device.cache.ScanSession;
 import app.callback.ExportFormat;
 import app.callback.MunsellUtils;
-import codec.BaseColorCodec;
+import app.codec.ColorCodec;
 import app.colordb.ColorDatabase;
 import app.colorimetry.ColorEntry;
 import app.database.model.ColorInfoIdsAndPhotos;
-import colorinfo.ColorRelation;
+import app.database.model.ColorRelation;
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
-import comparison.ComparisonIds;
+import app.sync.ComparisonHistoryIds;
 import app.database.EntryKeyPredicate;
 import app.database.FieldExtractor;
 import app.database.RawQueryContract;
 import app.database.TaggedConsumer;
 import app.dialog.BaseDialogFragment;
 import app.feature.settings.ActionRunnable;
-import task.ManagedTask;
+import app.background.ProgressTask;
 import app.wrapper.MultiTypeHolder;
 
 /**
  * Background task with two jobs. Mode 0 deletes the checked history entries and the color data
  * they leave unreferenced. Any other mode starts a share export from a dialog's arguments.
  */
-public final class ComparisonHistoryDeleteTask extends ManagedTask {
+public final class ComparisonHistoryDeleteTask extends ProgressTask {
 
     public final int mode;
 
@@ -53,7 +53,7 @@ public final class ComparisonHistoryDeleteTask extends ManagedTask {
      */
     public ComparisonHistoryDeleteTask(
             final BaseFragment fragment,
-            final O_2 fm,
+            final FragmentActivity fm,
             final Object source,
             final int mode) {
         super(fm);
@@ -169,7 +169,7 @@ public final class ComparisonHistoryDeleteTask extends ManagedTask {
                     }
                     case 1: {
                         final var colorsQuery1 =
-                                BaseColorCodec.buildInClause(
+                                ColorCodec.buildInClause(
                                         "SELECT _id, base_color_id, sample_color_id FROM comparison_history WHERE"
                                             + " comparison_history._id in(",
                                         String.join(
@@ -364,8 +364,8 @@ public final class ComparisonHistoryDeleteTask extends ManagedTask {
                         // Same per-color counting as the single comparison case, over base and
                         // sample ids of every comparison in the groups.
                         final ArrayList colorIds = new ArrayList<>();
-                        colorIds.addAll((ArrayList) ((ComparisonIds) records.comparisonIds).baseColorIds);
-                        colorIds.addAll((ArrayList) ((ComparisonIds) records.comparisonIds).sampleColorIds);
+                        colorIds.addAll((ArrayList) ((ComparisonHistoryIds) records.comparisonIds).baseColorIds);
+                        colorIds.addAll((ArrayList) ((ComparisonHistoryIds) records.comparisonIds).sampleColorIds);
                         final Map groupedColors =
                                 (Map) colorIds.stream()
                                         .collect(
@@ -376,14 +376,14 @@ public final class ComparisonHistoryDeleteTask extends ManagedTask {
                                 ColorTextFormatter.joinParts(
                                         String.join(
                                                 ",",
-                                                (Iterable) ((ArrayList) ((ComparisonIds) records.comparisonIds).baseColorIds)
+                                                (Iterable) ((ArrayList) ((ComparisonHistoryIds) records.comparisonIds).baseColorIds)
                                                         .stream()
                                                         .map(new FieldExtractor(0))
                                                         .collect(Collectors.toList())),
                                         ",",
                                         String.join(
                                                 ",",
-                                                (Iterable) ((ArrayList) ((ComparisonIds) records.comparisonIds).sampleColorIds)
+                                                (Iterable) ((ArrayList) ((ComparisonHistoryIds) records.comparisonIds).sampleColorIds)
                                                         .stream()
                                                         .map(new FieldExtractor(0))
                                                         .collect(Collectors.toList())));
@@ -442,7 +442,7 @@ public final class ComparisonHistoryDeleteTask extends ManagedTask {
                         backupEntries.put("group_comparison_history_detail", (ArrayList) records.detailIds);
                         backupEntries.put(
                                 "comparison_history",
-                                (ArrayList) ((ComparisonIds) records.comparisonIds).historyIds);
+                                (ArrayList) ((ComparisonHistoryIds) records.comparisonIds).historyIds);
                         backupEntries.put("group_comarison_history", (ArrayList) records.groupHistoryIds);
                         backupEntries.put(
                                 "color_info_relation",

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.background.BaseTask;
+import app.background.ProgressTask;
 import app.callback.ExportFormat;
 import app.codec.ColorCodec;
 import app.colordb.ColorDatabase;
@@ -24,12 +24,12 @@ import java.util.Iterator;
  * Work done before an export. It checks the selected groups' color count against the format's
  * limits and asks about colors that already have a count before sharing.
  */
-public final class ExportAction extends BaseTask {
+public final class ExportAction extends ProgressTask {
     public final ExportFormat exportType;
     public final SheetItemType action;
     public final SpotColorsAndSamplesEditFragment fragment;
 
-    public ExportAction(SpotColorsAndSamplesEditFragment fragment, androidx.fragment.app.O_2 fm
+    public ExportAction(SpotColorsAndSamplesEditFragment fragment, androidx.fragment.app.FragmentActivity fm
             , ExportFormat type, SheetItemType item) {
         super(fm);
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.AppUtils;
+import app.callback.MunsellUtils;
 import app.callback.ExportFormat;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
@@ -31,8 +31,8 @@ import app.dialog.SafeDismissDialog;
 import app.dialog.SimpleDialog;
 import app.divider.SectionSeparatorDecoration;
 import app.enums.FilterType;
-import app.helper.DialogHelper;
-import app.loader.BackgroundTask;
+import app.codec.ColorCodec;
+import app.background.ProgressTask;
 import app.record.ExportRecord;
 import app.sections.ExpandableSectionAdapter;
 import app.sections.ItemDataAdapter;
@@ -66,7 +66,7 @@ import java.util.concurrent.Future;
 public class HistoryEditFragment extends RecyclerLayouts implements DialogResultListener, ActionListener {
     public transient RecyclerView listView;
     public AsyncTaskRunner listLoader;
-    public BackgroundTask exportTask;
+    public ProgressTask exportTask;
     public ComparisonHistoryDeleteTask deleteTask;
     public DeviceLifecycleListener deviceListener;
     /**
@@ -84,7 +84,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
      * Unlike getTileListStyle, this does not check for missing arguments first.
      */
     public final HistoryKind getHistoryKind() {
-        return (HistoryKind) AppUtils.getSerializableCompat(getArguments(), "ColorScanHistoryEditFragment.BundleKey.HISTORY_KIND", HistoryKind.class);
+        return (HistoryKind) MunsellUtils.getSerializableCompat(getArguments(), "ColorScanHistoryEditFragment.BundleKey.HISTORY_KIND", HistoryKind.class);
     }
 
     /**
@@ -93,7 +93,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
      */
     public final ViewMode getTileListStyle() {
         if (getArguments() != null) {
-            return (ViewMode) AppUtils.getSerializableCompat(getArguments(), "ColorScanHistoryEditFragment.BundleKey.TILE_LIST_STYLE",
+            return (ViewMode) MunsellUtils.getSerializableCompat(getArguments(), "ColorScanHistoryEditFragment.BundleKey.TILE_LIST_STYLE",
                     ViewMode.class);
         }
         return ViewMode.DEFAULT;
@@ -103,7 +103,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
      * Any running export is cancelled first, so exportTask only ever holds the newest one.
      */
     public final void exportHistory(HistoryKind historyKind) {
-        BackgroundTask backgroundTask = this.exportTask;
+        ProgressTask backgroundTask = this.exportTask;
         if (backgroundTask != null) {
             backgroundTask.cancel();
         }
@@ -176,7 +176,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             // comes back as the dialog's attached object.
             HistoryKind historyKind = (HistoryKind) ((SimpleDialog) dialogFragment).getAnyObject();
             // A previous delete is cancelled, so deleteTask only holds the newest one.
-            BackgroundTask backgroundTask = this.deleteTask;
+            ProgressTask backgroundTask = this.deleteTask;
             if (backgroundTask != null) {
                 backgroundTask.cancel();
             }
@@ -194,7 +194,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
      */
     public final void shareFile(String str, File file) {
         if (!android.text.TextUtils.isEmpty(str)) {
-            Uri uri = AppUtils.getShareUri(getAppContext(), file);
+            Uri uri = MunsellUtils.getFileUri(getAppContext(), file);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", uri);
@@ -261,7 +261,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
         dialog.setPositiveTitle(getString(2131820653));
         dialog.setNegativeTitle(getString(2131820630));
         dialog.setAnyObject(historyKind);
-        DialogHelper.show(dialog, getParentFragmentManager());
+        ColorCodec.showDialog(dialog, getParentFragmentManager());
     }
 
     /**
@@ -326,11 +326,11 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             // stale behind.
             asyncTaskRunner.shutdownExecutor();
         }
-        BackgroundTask backgroundTask = this.exportTask;
+        ProgressTask backgroundTask = this.exportTask;
         if (backgroundTask != null) {
             backgroundTask.cancel();
         }
-        BackgroundTask backgroundTask2 = this.deleteTask;
+        ProgressTask backgroundTask2 = this.deleteTask;
         if (backgroundTask2 != null) {
             backgroundTask2.cancel();
         }
@@ -350,7 +350,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
         setActionBarTitle(getString(2131820644));
         ArrayList list;
         if (getArguments() != null) {
-            list = (ArrayList) AppUtils.getSerializableCompat(getArguments(), "BundleKey.CHECKED_LIST", ArrayList.class);
+            list = (ArrayList) MunsellUtils.getSerializableCompat(getArguments(), "BundleKey.CHECKED_LIST", ArrayList.class);
             this.checkedItems = list;
             if (list == null) {
                 list = new ArrayList();
@@ -412,7 +412,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
         // is.
         ColorSpaceMode colorSpaceMode = ColorSpaceMode.LAB;
         if (getArguments() != null) {
-            colorSpaceMode = (ColorSpaceMode) AppUtils.getSerializableCompat(getArguments(), "ColorScanHistoryEditFragment.BundleKey.COLOR_SPACE_TYPE", ColorSpaceMode.class);
+            colorSpaceMode = (ColorSpaceMode) MunsellUtils.getSerializableCompat(getArguments(), "ColorScanHistoryEditFragment.BundleKey.COLOR_SPACE_TYPE", ColorSpaceMode.class);
         }
         toolBarView.setDisplayColorInfo(colorSpaceMode);
         toolBarView.setToolbarButtonClickListener(new ToolBarClickHandler(this));
@@ -513,13 +513,13 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
                 if (showLimitError) {
                     SimpleDialog dialog = SimpleDialog.newInstance(this, 768, "", getString(size == 0 ? 2131820744 : 2131820807));
                     dialog.setPositiveTitle(getString(2131820653));
-                    DialogHelper.show(dialog, getParentFragmentManager());
+                    ColorCodec.showDialog(dialog, getParentFragmentManager());
                     return;
                 }
                 String extension = exportFormat.extension;
                 File file = null;
                 try {
-                    file = AppUtils.createExportFile(appContext, extension);
+                    file = MunsellUtils.createExportFile(appContext, extension);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -555,7 +555,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
                         if (mimeTypeFromExtension == null) {
                             mimeTypeFromExtension = "*/*";
                         }
-                        Uri uri = AppUtils.getShareUri(getAppContext(), file);
+                        Uri uri = MunsellUtils.getFileUri(getAppContext(), file);
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.SEND");
                         intent.putExtra("android.intent.extra.STREAM", uri);

@@ -16,7 +16,6 @@ import app.database.FavoriteSettingContract;
 import app.device.cache.DeviceController;
 import app.codec.ColorCodec;
 import app.measure.CommandResult;
-import app.measure.DeviceResultListener;
 import app.measure.ErrorCode;
 import app.database.model.MeasurementSetting;
 import app.core.AppContext;
@@ -128,9 +127,9 @@ public final class PaletteMenuItem extends ListRow {
             }
             case 3: {
                 DeviceController controller = (DeviceController) data;
-                DeviceResultListener device = controller.getConnectedDevice();
+                app.measure.DeviceController device = controller.getConnectedDevice();
                 // Nothing happens without a connected device. Every outcome is reported through
-                // its onResult.
+                // its sendLogData.
                 if (device != null) {
                     // Read raw NVRAM data from the Munsell library
                     EPSPMNvramData nvramData = new EPSPMNvramData();
@@ -138,7 +137,7 @@ public final class PaletteMenuItem extends ListRow {
                     // A non-zero library result is passed on as the command result, and no file is
                     // written.
                     if (result != 0) {
-                        device.onResult(null, new CommandResult(result));
+                        device.sendLogData(null, new CommandResult(result));
                         return;
                     }
 
@@ -150,7 +149,7 @@ public final class PaletteMenuItem extends ListRow {
                         if (!file.exists()) {
                             File parent = file.getParentFile();
                             if (parent == null) {
-                                device.onResult(null, new CommandResult(ErrorCode.Other));
+                                device.sendLogData(null, new CommandResult(ErrorCode.Other));
                                 return;
                             }
                             parent.mkdir();
@@ -164,11 +163,11 @@ public final class PaletteMenuItem extends ListRow {
                     } catch (IOException e) {
                         e.printStackTrace();
                         // Any IOException reports ErrorCode.Other and no path.
-                        device.onResult(null, new CommandResult(ErrorCode.Other));
+                        device.sendLogData(null, new CommandResult(ErrorCode.Other));
                         return;
                     }
                     // Success reports the file path and a null result.
-                    device.onResult(filePath, null);
+                    device.sendLogData(filePath, null);
                 }
                 return;
             }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.device.cache.DeviceController
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import app.device.cache.ScanSession
 import app.dialog.BaseDialogFragment
@@ -35,7 +36,7 @@ open class QrScanFragment : BaseListFragment(), DialogResultListener {
      * This is registered as a property initializer because activity-result registration must
      * happen before the fragment is created.
      */
-    val permissionLauncher2 = this.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), UiEventDispatcher(this, 0))
+    val permissionLauncher2 = this.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), UiEventDispatcher(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
 
     /**
      * エラーダイアログを表示する。

@@ -110,7 +110,7 @@ public final class SettingRowClickHandler extends ToggleRow {
             case 0: {
                 StandardGroupFragment standardGroupFragment = (StandardGroupFragment) this.target;
                 if (!standardGroupFragment.standardGroup.isDefault()) {
-                    Integer num = standardGroupFragment.standardGroup.groupId;
+                    Integer num = standardGroupFragment.standardGroup.id;
                     if (!((HashMap) this.data).containsKey(num)) {
                         String str = (String) this.extra;
                         InputLengthRow inputLengthRow = new InputLengthRow(this.summary, 0);

@@ -83,13 +83,13 @@ public final class SettingsToggleRow extends ToggleRow {
         switch (kind) {
             case 1:
                 colorinfo.ColorDetailFragment fragment = (colorinfo.ColorDetailFragment) ownerFragment;
-                ColorName colorInfo = fragment.color.colorName;
+                ColorName colorInfo = fragment.color.picture;
 
                 // Nothing happens when the color has no name.
                 if (colorInfo != null) {
                     // A valid value offers three display choices in an action sheet titled with
                     // this row's title. Otherwise the fragment's permission launcher is used.
-                    if (MunsellUtils.isValid(colorInfo.value)) {
+                    if (MunsellUtils.isValid(colorInfo.location)) {
                         FragmentManager fragmentManager = fragment.getParentFragmentManager();
 
                         ArrayList sheetItems = new ArrayList();
@@ -125,11 +125,11 @@ public final class SettingsToggleRow extends ToggleRow {
                 // opens.
                 ScreenState screenState = BinaryCodec.screenStateFromFragment(colorSampleFragment);
                 if (screenState != null) {
-                    if (screenState.type == ScreenType.INPUT_COLOR_PALETTE) {
+                    if (screenState.screen == ScreenType.INPUT_COLOR_PALETTE) {
                         String bookName = toggleRow.title;
                         // The color number falls back to 0 when the fragment has no arguments.
                         int colorNum = (colorSampleFragment.getArguments() != null) ? colorSampleFragment.getArguments().getInt("ColorSampleBookTabFragment.BundleKey.COLOR_NUM") : defaultColorNum;
-                        ColorSampleFragment0 colorSampleFragment0 = new ColorSampleFragment0();
+                        SampleListFragment colorSampleFragment0 = new SampleListFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("InputFromColorSampleBookFragment.BundleKey.COLOR_NUM", colorNum);
                         bundle.putString("BundleKey.ColorSampleBookName", bookName);

@@ -10,8 +10,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.epson.spectrometer.R;
 import com.google.android.material.tabs.TabLayout;
 
-import app.common.TabNameHelper;
-import app.tabs.TabMediator;
+import app.auth.ResultCallback;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * Screen with tabs backed by a view pager.
@@ -44,6 +44,6 @@ public class TabbedFragment extends BaseFragment {
         TabLayout tabLayout = (TabLayout)findViewById2(R.id.tabLayout);
         // Attaching links tab selection to the pager position, and the helper supplies the tab
         // names.
-        new TabMediator(tabLayout, viewPager, new TabNameHelper(18)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new ResultCallback(18)).attach();
     }
 }

@@ -16,8 +16,8 @@ public class ColorGroup implements Serializable {
     public int colorDifferenceFormula;
     public double deltaE;
     public String updateDatetime;
-    public double longitude;
-    public double latitude;
+    public Double longitude;
+    public Double latitude;
     public int portId;
     public String portGroupId;
     public int norteRaFlag;

@@ -36,7 +36,7 @@ open class ProductionFlowViewModel : ViewModel() {
 	 */
 	fun refreshConfirmation(): Int {
 		PortModeManager.instance.javaClass
-		PortService.getInstance2().javaClass
+		PortService.getInstance().javaClass
 		val state = if (PortService.sharedState != null) {
 			(PortService.sharedState.backend.confirmationLiveData.value as BackendData.ProductionFlowConfirmation?)
 		} else null
@@ -50,7 +50,7 @@ open class ProductionFlowViewModel : ViewModel() {
 		val liveData = items
 		// For an empty list every id counts as available. noneMatch would also return true here.
 		if ((liveData.value as ArrayList<Any?>).isEmpty()) return true
-		return (liveData.value as ArrayList<Any?>).stream().noneMatch(PortErrorCode(id, 1))
+		return (liveData.value as ArrayList<Any?>).stream().noneMatch(IdPredicate(id, 1))
 	}
 
 	companion object {

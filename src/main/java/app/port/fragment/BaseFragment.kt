@@ -66,6 +66,9 @@ open class BaseFragment : Fragment() {
     /** Hook for subclasses; does nothing by default. */
     open fun onHostReady() = Unit
 
+    /** Called before the host pops this fragment off the back stack; does nothing by default. */
+    open fun onBeforePopBackStack() = Unit
+
     /** Delegates logical back navigation to the host activity. */
     open fun goBack() {
         (host as BaseActivity2?)?.finishActivity()

@@ -73,7 +73,7 @@ import app.backend.request.AuthSettings
 import app.backend.request.HttpClientHolder
 import app.backend.request.LibraryVersionInfo
 import app.database.model.ColorInfoIdsAndPhotos
-import app.auth.ColorGroupRecords
+import app.database.model.ColorGroupRecords
 import app.sync.ComparisonHistoryIds
 import com.google.gson.Gson
 import app.wrapper.MultiTypeHolder
@@ -1037,7 +1037,7 @@ abstract class ColorDatabaseHelper {
          * Same return rule as insertColorInfo: the new id, or 0 when no usable id comes back.
          */
         @JvmStatic
-        fun insertGroup(group: ColorGroup): Int {
+        fun insertColorGroup(group: ColorGroup): Int {
             val cv = ContentValues()
             cv.put("name", group.name)
             cv.put("hardware_id", group.hardwareId)

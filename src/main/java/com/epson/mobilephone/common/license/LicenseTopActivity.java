@@ -281,6 +281,10 @@ public class LicenseTopActivity extends AppCompatActivity implements SimpleMessa
         finish();
     }
 
+    public static void onUserSurveyResult(LicenseTopActivity activity, ActivityResult result) {
+        activity.onUserSurveyResult(result);
+    }
+
     @Override
     public void onPause() {
         super.onPause();
