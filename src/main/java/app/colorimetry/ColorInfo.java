@@ -80,6 +80,11 @@ public class ColorInfo extends BaseRecord {
         colors = null;
     }
 
+    /** Appends the colour to the palette, as saveColor does. */
+    public void add(ColorEntry entry) {
+        saveColor(entry);
+    }
+
     /** Registered as a group on the device. */
     public boolean isFavorite() {
         return favorite != null && favorite > 0;

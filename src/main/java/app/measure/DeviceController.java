@@ -557,6 +557,20 @@ public final class DeviceController {
         }
     }
 
+    /**
+     * Ends the history sync: a null result sends event 6 (sync done), any other result event 7.
+     */
+    public final void onHistorySynced(CommandResult commandResult) {
+        DeviceStateMachine deviceStateMachine = this.listener;
+        if (deviceStateMachine != null) {
+            if (commandResult == null) {
+                deviceStateMachine.sendEvent(6, null);
+                return;
+            }
+            deviceStateMachine.sendEvent(7, commandResult);
+        }
+    }
+
     public final void notifyColorPaletteSet(CommandResult commandResult) {
         DeviceStateMachine deviceStateMachine = this.listener;
         if (deviceStateMachine != null) {

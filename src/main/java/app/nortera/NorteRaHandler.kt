@@ -34,9 +34,9 @@ import nortera.PortServiceListener
 class NorteRaHandler : ResponseSink {
  @JvmField var state: UploadType? = null
  @JvmField var requestType: Int = 0
- var executor: ExecutorService? = null
+ lateinit var executor: ExecutorService
  @JvmField var responseData: ByteArray? = null
- @JvmField var stringArgs: Array<String>? = null
+ lateinit var stringArgs: Array<String?>
  @JvmField var args: Array<Any?>? = null
  var accessToken: String? = null
 
@@ -63,7 +63,7 @@ class NorteRaHandler : ResponseSink {
       * This lives in the companion, so it is shared by every instance. Building any handler from a
       * Context replaces the context the others use in fetchColorPaletteInfo.
       */
-     var contextRef: WeakReference<Context>? = null
+     lateinit var contextRef: WeakReference<Context>
 
      /**
       * Only 400, 401, 403, 404 and 500 get their own errors. Any other 4xx or 5xx code becomes

@@ -88,7 +88,7 @@ public class HistoryFragment extends BaseFragment implements DialogResultListene
 
         SectionSeparatorDecoration itemDecoration = new SectionSeparatorDecoration(context );
         itemDecoration.showTopForFirst = true;
-        recyclerView.i(itemDecoration );
+        recyclerView.addItemDecoration(itemDecoration );
         // Tells RecyclerView that adapter changes never resize the view itself, so it can skip
         // relayout of its own bounds.
         recyclerView.setHasFixedSize( true );
@@ -126,7 +126,7 @@ public class HistoryFragment extends BaseFragment implements DialogResultListene
 
         // The "indicator" tag lookup keeps repeated reloads from stacking a second indicator
         // dialog.
-        if ( getParentFragmentManager().D( "indicator" ) == null ) {
+        if ( getParentFragmentManager().findFragmentByTag( "indicator" ) == null ) {
             DialogFragment newFragment =
                     ConfirmDialog.newInstance(requireActivity());
             // Not cancelable, so back press or an outside tap cannot dismiss it while loading.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.colordb.ColorDatabase;
 import app.colorimetry.ColorDifference;
-import app.colorimetry.ColorScanSearchCriteria;
+import app.colorimetry.SearchCondition;
 import app.dispatch2.ActionDispatcher;
 import app.enums.FilterType;
 import app.database.model.ComparisonHistory;
@@ -67,7 +67,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
     public final ListRow getSection(int groupIndex) {
         // Date labels come with '-' separators and are shown with '/' instead; every '-' is
         // replaced.
-        String dateStr = ColorDatabase.getDateLabel((ColorScanSearchCriteria[]) records.criteria, groupIndex)
+        String dateStr = ColorDatabase.getDateLabel((SearchCondition[]) records.criteria, groupIndex)
                 .replaceAll("-", "/" );
         return new ListRow(RowType.SECTION_BASIC, dateStr);
     }
@@ -89,7 +89,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
             if (mode != 1) {
                 count = 0;
             } else {
-                ColorScanSearchCriteria[] criteria = (ColorScanSearchCriteria[]) records.criteria;
+                SearchCondition[] criteria = (SearchCondition[]) records.criteria;
                 // The date label is concatenated into the LIKE clause and matched as a prefix of
                 // the first 20 characters of update_datetime.
                 count = ColorDatabase.queryComparisonHistory(criteria,
@@ -97,7 +97,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
                                 + ColorDatabase.getDateLabel(criteria, groupIndex) + "%'").size();
             }
         } else {
-            count = ColorDatabase.queryComparisonHistory((ColorScanSearchCriteria[]) records.criteria, "").size();
+            count = ColorDatabase.queryComparisonHistory((SearchCondition[]) records.criteria, "").size();
         }
         return count;
     }
@@ -112,7 +112,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
         // Groups exist only in mode 1. In any other mode the list has no sections.
         return FilterType.ordinalOf(2) != 1
                 ? 0
-                : ColorDatabase.queryComparisonHistoryByDay((ColorScanSearchCriteria[]) records.criteria).size();
+                : ColorDatabase.queryComparisonHistoryByDay((SearchCondition[]) records.criteria).size();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
     public final ClickableRow getItem(ItemPosition d) {
         // Queries the whole day's records for every item requested. A childIndex past the end
         // yields a row with a null comparison instead of throwing.
-        ColorScanSearchCriteria[] criteria = (ColorScanSearchCriteria[]) records.criteria;
+        SearchCondition[] criteria = (SearchCondition[]) records.criteria;
         ArrayList list = ColorDatabase.queryComparisonHistory(criteria,
                 " AND SUBSTR(update_datetime, 1, 20) LIKE '"
                         + ColorDatabase.getDateLabel(criteria, d.groupIndex) + "%'");

@@ -14,7 +14,7 @@ import app.color.ui.RecyclerLayouts;
 import app.color.ui.UiEventDispatcher;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
-import app.colorimetry.ColorScanSearchCriteria;
+import app.colorimetry.SearchCondition;
 import app.core.AppContext;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogResultListener;
@@ -112,12 +112,12 @@ public class ScanHistoryFragment extends RecyclerLayouts
         ScanHistoryAdapter adapter = (ScanHistoryAdapter) ((RecyclerView)findViewById(R.id.rv_list)).getAdapter();
         SearchFilter searchFilter = CommonUtils.getOrCreateFilterResult(this);
         if ( searchFilter != null && searchFilter.isFilterActive() ) {
-            ColorScanSearchCriteria[] bindArgs = (ColorScanSearchCriteria[]) searchFilter.buildCriteria(
+            SearchCondition[] bindArgs = (SearchCondition[]) searchFilter.buildCriteria(
                     AppContext.getInstance().appUtil.preferenceUtil.criteriaSettings )
-                    .toArray( new ColorScanSearchCriteria[0] );
+                    .toArray( new SearchCondition[0] );
             adapter.records.criteria = bindArgs;
         } else {
-            adapter.records.criteria = new ColorScanSearchCriteria[0];
+            adapter.records.criteria = new SearchCondition[0];
         }
         // Must come before updateToolbarState, because buttons 4 and 1 depend on the rebuilt
         // flatItems size.
@@ -138,8 +138,8 @@ public class ScanHistoryFragment extends RecyclerLayouts
     public final void updateToolbarState() {
         ToolBarView toolbar = (ToolBarView) findViewById(R.id.toolbar_view);
         int count = 0;
-        ColorScanSearchCriteria[] bindArgs =
-                new ColorScanSearchCriteria[0];
+        SearchCondition[] bindArgs =
+                new SearchCondition[0];
         // Outside mode 1 the count stays 0, which disables buttons 5, 2 and 3.
         if (FilterType.ordinalOf( 2 ) == 1 ) {
             count = ColorDatabase.queryComparisonHistoryByDay( bindArgs ).size();

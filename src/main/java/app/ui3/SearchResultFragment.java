@@ -29,8 +29,8 @@ import app.dialog.NumberPickerDialogFragment;
 import app.util2.CommonUtils;
 import app.elraren.SearchFilter;
 import app.spectrometer.ui.TaskCallback;
-import collections.ArrayUtils;
-import criteria.Criterion;
+import java.util.Arrays;
+import app.colorimetry.SearchCondition;
 import app.enums.FilterType;
 import androidx.activity.result.ActivityResultLauncher;
 import app.sections.ExpandableSectionAdapter;
@@ -244,11 +244,11 @@ public class SearchResultFragment extends RecyclerLayouts implements DialogResul
 
         // An absent or inactive filter stores an empty array, so the payload is never null.
         if (filters != null && filters.isFilterActive()) {
-            List<Criterion> criteria = filters.buildCriteria(null);
-            adapter.sectionStore.payload = criteria.toArray(new Criterion[0]);
+            List<SearchCondition> criteria = filters.buildCriteria(null);
+            adapter.sectionStore.payload = criteria.toArray(new SearchCondition[0]);
 
         } else {
-            adapter.sectionStore.payload = new Criterion[0];
+            adapter.sectionStore.payload = new SearchCondition[0];
         }
 
         // Refreshes before logging and the button update, so both see the refreshed adapter.
@@ -269,12 +269,12 @@ public class SearchResultFragment extends RecyclerLayouts implements DialogResul
 
         RecyclerView history = (RecyclerView) findViewById2(R.id.colorHistoryRecycler);
 
-        Criterion[] noCriteria = new Criterion[0];
+        SearchCondition[] noCriteria = new SearchCondition[0];
         int rowCount;
         if (FilterType.ordinalOf(2) != 1) {
             rowCount = 0;
         } else {
-            List list = ArrayUtils.toList(noCriteria);
+            List list = Arrays.asList(noCriteria);
             rowCount = list.size();
         }
 

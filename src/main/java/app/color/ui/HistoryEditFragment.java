@@ -20,7 +20,7 @@ import app.callback.MunsellUtils;
 import app.callback.ExportFormat;
 import app.elraren.SearchFilter;
 import app.colordb.ColorDatabase;
-import app.colorimetry.MeasuredColor;
+import app.colorimetry.SearchCondition;
 import app.core.AppContext;
 import app.device.cache.DeviceLifecycleListener;
 import app.dialog.BaseDialogFragment;
@@ -47,7 +47,7 @@ import app.spectrum.ui.ViewMode;
 import app.ui3.ColorSpaceHistoryAdapter;
 import app.ui3.ScanHistoryAdapter;
 import app.util2.CommonUtils;
-import layout.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 import com.epson.spectrometer.R;
 import com.epson.spectrometer.view.BottomMenuView;
 import com.epson.spectrometer.view.ToolBarView;
@@ -160,7 +160,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             }
             colorSpaceType = ColorSpaceMode.fromIndex(((NumberPickerDialogFragment) dialogFragment).getSelectedPosition());
             ((ToolBarView) findViewById2(R.id.toolbar)).setDisplayColorInfo(colorSpaceType);
-            AdapterBase adapter = ((RecyclerView) findViewById2(R.id.listView)).getAdapter();
+            Adapter adapter = ((RecyclerView) findViewById2(R.id.listView)).getAdapter();
             if (adapter != null && (adapter instanceof ColorSpaceHistoryAdapter)) {
                 ((ColorSpaceHistoryAdapter) adapter).colorSpace = colorSpaceType;
             }
@@ -221,7 +221,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             // load.
             iterator.remove();
         }
-        AdapterBase adapter = ((RecyclerView) findViewById2(R.id.listView)).getAdapter();
+        Adapter adapter = ((RecyclerView) findViewById2(R.id.listView)).getAdapter();
         if (adapter != null && (adapter instanceof ItemDataAdapter)) {
             ItemDataAdapter itemDataAdapter = (ItemDataAdapter) adapter;
             if (!(itemDataAdapter instanceof ItemListAdapter)) {
@@ -446,7 +446,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             // With an active search filter, the adapter's section items are replaced by the
             // filtered records before the reload.
             if (searchFilter != null && searchFilter.isFilterActive()) {
-                colorSpaceAdapter.sectionStore.items = (MeasuredColor[]) searchFilter.filterRecords(null).toArray(new MeasuredColor[0]);
+                colorSpaceAdapter.sectionStore.items = (SearchCondition[]) searchFilter.buildCriteria(null).toArray(new SearchCondition[0]);
                 reloadList();
             }
             RecyclerLayouts.applyLayoutMode(context, getTileListStyle(), recyclerView);
@@ -459,7 +459,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
                 SectionSeparatorDecoration sectionSeparatorDecoration = new SectionSeparatorDecoration(appContext);
                 // Draws a separator above the first row as well.
                 sectionSeparatorDecoration.showTopForFirst = true;
-                recyclerView2.i(sectionSeparatorDecoration);
+                recyclerView2.addItemDecoration(sectionSeparatorDecoration);
                 recyclerView2.setHasFixedSize(true);
             }
         } else {
@@ -473,7 +473,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             if (searchFilter2 != null && searchFilter2.isFilterActive()) {
                 // Filters with the session filter threshold, whereas the measurement list passes
                 // null.
-                scanAdapter.sectionStore.items = (MeasuredColor[]) searchFilter2.filterRecords(AppContext.getInstance().session.filter.threshold).toArray(new MeasuredColor[0]);
+                scanAdapter.sectionStore.items = (SearchCondition[]) searchFilter2.buildCriteria(AppContext.getInstance().session.filter.threshold).toArray(new SearchCondition[0]);
                 reloadList();
             }
             RecyclerLayouts.applyLayoutMode(appContext2, getTileListStyle(), recyclerView3);

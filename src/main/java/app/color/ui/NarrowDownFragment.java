@@ -69,7 +69,7 @@ public class NarrowDownFragment extends BaseFragment implements DialogResultList
 
         final SectionSeparatorDecoration divider = new SectionSeparatorDecoration(context);
 
-        list.i(divider);
+        list.addItemDecoration(divider);
 
         final ArrayList items = new ArrayList<>();
 

@@ -29,6 +29,8 @@ public final class DeviceStateMachine {
     public DeviceController controller;
     public final DeviceStateHandler handler;
     public DeviceSessionState deviceHolder;
+    /** A device that asked to connect while another was connected; state 16 switches to it. */
+    public app.measure.DeviceController pendingDevice;
 
     /**
      * Queues the event and returns without waiting; the code travels in the wrapper, not in

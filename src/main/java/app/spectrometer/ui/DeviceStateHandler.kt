@@ -334,7 +334,7 @@ class DeviceStateHandler : Handler {
                                                             // kept per device serial in the "portService"
                                                             // preferences. A serial with no entry defaults to
                                                             // "1970/01/01" and so is due.
-                                                            if (PortService.session != null && PortService.session.isActive()) {
+                                                            if (PortService.sharedState != null && PortService.sharedState.isReady()) {
                                                                 val todayText = SimpleDateFormat(
                                                                     "yyyy/MM/dd",
                                                                     Locale.getDefault()
@@ -922,7 +922,7 @@ class DeviceStateHandler : Handler {
                         // CommandResult(2, null) is reported for every request made while the
                         // device is not connected.
                         if (!device.connected) {
-                            device.onScanSettingsApplied(null, CommandResult(2, null))
+                            device.notifyScanned(null, CommandResult(2, null))
                         } else {
                             device.buildSettings(applied, 0)
                         }
