@@ -10,45 +10,45 @@ import android.os.Looper
 
 
 
-import api.AgentKeyErrorListener
-import api.AgentKeyHandler
-import api.AgentKeyListener
-import api.AgentKeyRequest
-import api.ApiQueue
-import api.AuthRequest
-import api.EndpointRequest
-import api.Endpoints
-import api.ErrorAdapter
-import api.ErrorHandler
-import api.FailureHandler
-import api.JsonBodyRequest
-import api.JsonMapRequest
-import api.JsonPostRequest
-import api.JsonResponseListener
-import api.PaletteApi
+import app.backend.request.ResponseErrorHandler as AgentKeyErrorListener
+import app.backend.request.TokenFlowHandler as AgentKeyHandler
+import app.backend.request.StringSuccessHandler as AgentKeyListener
+import app.backend.request.AuthorizedMapRequest as AgentKeyRequest
+import app.backend.request.HttpClientHolder as ApiQueue
+import app.backend.request.TokenRequestData as AuthRequest
+import app.backend.request.UserTokenRequest as EndpointRequest
+import app.backend.request.AppStrings as Endpoints
+import app.backend.request.ErrorCodeCallback as ErrorAdapter
+import app.backend.request.IntegerCallbackAdapter as ErrorHandler
+import app.backend.request.ErrorMessageHandler as FailureHandler
+import app.backend.request.RequestSource as JsonBodyRequest
+import app.backend.request.RequestParams as JsonMapRequest
+import app.backend.request.AuthenticatedBodyRequest as JsonPostRequest
+import app.backend.request.StringSuccessForwarder as JsonResponseListener
+import app.backend.request.VersionReporter as PaletteApi
 import app.backend.request.ResponseHandler
-import api.SuccessHandler
-import api.VersionedRequest
+import app.backend.request.StringCallbackAdapter as SuccessHandler
+import app.backend.request.AppVersionRequest as VersionedRequest
 
-import callback.ApiCompat
-import callback.CallbackBridge
-import codec.BinaryCodec
-import model.ColorInfo2
-import model.ColorInfoIdsAndPhotos
+import android.content.pm.PackageManager.PackageInfoFlags
+import app.callback.DispatchCallback as CallbackBridge
+import app.codec.NvramCodec as BinaryCodec
+import app.database.model.Device
+import app.database.model.ColorInfoIdsAndPhotos
 import app.colorimetry.ColorInfo
-import relay.ResultPoster
+import app.feature.settings.ActionRunnable as ResultPoster
 import app.measure.ColorQueryParams
-import support.SpanHolder
+import app.listeners.SpanHolder
 
-import sync.BackendAccess
-import sync.PaletteCreateCallback
+import app.nortera.PortService as BackendAccess
+import app.nortera.PaletteDataCallback as PaletteCreateCallback
 import app.nortera.PaletteListCallback
-import sync.PaletteUploadCallback
+import app.nortera.PaletteInfoCallback as PaletteUploadCallback
 import app.nortera.ParseStatus
 import app.nortera.PortUtils
 import app.nortera.PortDataType
 import app.nortera.NorteRaHandler
-import sync.QrCallback
+import app.nortera.SampleColorCallback as QrCallback
 import app.nortera.ResponseParser
 import app.nortera.ResponseSink
 import app.nortera.SyncCallback
@@ -183,7 +183,7 @@ class TaskRunnable : Runnable {
 
                 // For an upload with request code 3 the JSON payload is built first and left in
                 // stringArgs[0], which the agent-key request below sends.
-                if (handler.requestType == UploadType.UPLOAD && handler.requestCode == 3) {
+                if (handler.state == UploadType.UPLOAD && handler.requestCode == 3) {
                     val nvramData = handler.dataMap.get(PortDataType.NVRAMDATA) as EPSPMNvramData?
                     Objects.requireNonNull(nvramData)
                     val rawData = nvramData!!.nvramData
@@ -207,18 +207,18 @@ class TaskRunnable : Runnable {
                     }
 
                     // The decoded array must have at least one entry, or this index throws.
-                    handler.firstNvramValue = parsedLabels[0]
+                    handler.accessToken = parsedLabels[0]
                     handler.dataMap.put(PortDataType.NVRAMDATA_STRING, parsedLabels)
 
                     val titles = handler.stringArgs
                     val context = NorteRaHandler.contextRef.get() as Context?
                     val builder = PortUtils(context)
 
-                    val semanticLabels = handler.dataMap.get(PortDataType.NVRAMDATA_STRING) as Array<String?>?
-                    val deviceInfo = handler.dataMap.get(PortDataType.DEVICE_DATA) as ColorInfo2?
+                    val semanticLabels = handler.dataMap.get(PortDataType.NVRAMDATA_STRING) as Array<String>
+                    val deviceInfo = handler.dataMap.get(PortDataType.DEVICE_DATA) as Device
                     val direction = handler.dataMap.get(PortDataType.DIRECTION) as Int
                     val volume = handler.dataMap.get(PortDataType.VOLUME) as Int
-                    val sensorSettings = handler.dataMap.get(PortDataType.SCAN_SETTINGS) as ColorQueryParams?
+                    val sensorSettings = handler.dataMap.get(PortDataType.SCAN_SETTINGS) as ColorQueryParams
 
                     var payload: String? = null
                     try {
@@ -276,7 +276,7 @@ class TaskRunnable : Runnable {
 
                 // Routing uses the enum ordinal, so reordering or inserting UploadType constants
                 // changes which branch a request takes.
-                when (syncHandler.requestType.ordinal) {
+                when (syncHandler.state!!.ordinal) {
                     2 -> {
                         extra[0] = UploadType.GETSTATUS
                         // With no backend instance the status is reported as false.
@@ -288,7 +288,7 @@ class TaskRunnable : Runnable {
                     }
                     3 -> {
                         if (syncHandler.requestCode == 3) {
-                            extra[0] = syncHandler.requestType
+                            extra[0] = syncHandler.state
                             extra[1] = 2
                             extra[2] = -1
                             val titles = (syncHandler.stringArgs)[0]
@@ -303,16 +303,16 @@ class TaskRunnable : Runnable {
                             val callbacks = AgentKeyHandler(apiProvider, titles, onSuccess, onError, 0)
                             val listener = FailureHandler(onError, 1)
 
-                            val url = config.config.baseUrl + "/agent-key/"
+                            val url = config.callback.name + "/agent-key/"
                             val authHeader = AgentKeyListener(callbacks)
                             val responseData = AgentKeyErrorListener(listener)
                             val request = AgentKeyRequest(url, authHeader, responseData, userId, prefs)
                             ApiQueue.shared.obtain(config.context).add(request)
                         } else if (syncHandler.requestCode == 1) {
-                            extra[0] = syncHandler.requestType
+                            extra[0] = syncHandler.state
                             extra[1] = 1
                             val titles = (syncHandler.stringArgs)[0]
-                            val sensorData = (syncHandler.stringArgs)[1]
+                            val sensorData = (syncHandler.stringArgs)[1]!!
 
                             val apiProvider = BackendAccess.instance.client()
                             val onSuccess = SyncCallback(syncHandler, 4)
@@ -330,10 +330,10 @@ class TaskRunnable : Runnable {
                             val request = JsonPostRequest(url, authHeader, responseData, userId, prefs, sensorData)
                             ApiQueue.shared.obtain(config.context).add(request)
                         } else if (syncHandler.requestCode == 2) {
-                            extra[0] = syncHandler.requestType
+                            extra[0] = syncHandler.state
                             extra[1] = 1
                             val titles = (syncHandler.stringArgs)[0]
-                            val sensorData = (syncHandler.stringArgs)[1]
+                            val sensorData = (syncHandler.stringArgs)[1]!!
 
                             val apiProvider = BackendAccess.instance.client()
                             val onSuccess = SyncCallback(syncHandler, 4)
@@ -412,7 +412,7 @@ class TaskRunnable : Runnable {
                         }
                     }
                     5 -> {
-                        extra[0] = syncHandler.requestType
+                        extra[0] = syncHandler.state
 
                         if (syncHandler.requestCode == 4) {
                             val params = HashMap<String, Any?>()
@@ -440,10 +440,10 @@ class TaskRunnable : Runnable {
                         }
 
                         if (syncHandler.requestCode == 5) {
-                            syncHandler.refreshPalettes()
+                            syncHandler.fetchColorPaletteFiles()
                         }
                         if (syncHandler.requestCode == 6) {
-                            syncHandler.refreshPalettes()
+                            syncHandler.fetchColorPaletteFiles()
                         }
                         if (syncHandler.requestCode == 7) {
                             val params = HashMap<String, Any?>()
@@ -470,7 +470,7 @@ class TaskRunnable : Runnable {
                             val params = syncHandler.objectArgs[0] as ColorInfo
                             val context = NorteRaHandler.contextRef.get() as Context?
                             val builder = PortUtils(context)
-                            val payload = PortUtils.colorPaletteJson(params, android.support.v4.media.session.a_2.A())
+                            val payload = PortUtils.colorPaletteJson(params, false)
 
                             val apiProvider = BackendAccess.instance.client()
                             val requestParams = PaletteUploadCallback(syncHandler)
@@ -489,10 +489,10 @@ class TaskRunnable : Runnable {
                             cloudProvider.sendBody(request, json, responseData)
                         }
                         if (syncHandler.requestCode == 9) {
-                            syncHandler.removePalettes()
+                            syncHandler.fetchColorPaletteInfo()
                         }
                         if (syncHandler.requestCode == 10) {
-                            syncHandler.removePalettes()
+                            syncHandler.fetchColorPaletteInfo()
                         }
                         if (syncHandler.requestCode == 11) {
                             val params = syncHandler.objectArgs
@@ -509,7 +509,7 @@ class TaskRunnable : Runnable {
                             } else {
                                 val colorInfo = colorInfoList[0]
                                 val apiProvider = BackendAccess.instance.client()
-                                val formattedName = colorInfo.paletteId
+                                val formattedName = colorInfo.sortIndex
                                 val requestParams = SyncCallback(syncHandler, 0)
                                 val onSuccess = SyncCallback(syncHandler, 1)
 
@@ -561,7 +561,7 @@ class TaskRunnable : Runnable {
                 try {
                     // API 33 and later require the flags overload of getPackageInfo.
                     val version = (if (Build.VERSION.SDK_INT >= 33) {
-                        packageName.getPackageInfo(context.packageName, ApiCompat.packageInfoFlags())
+                        packageName.getPackageInfo(context.packageName, PackageInfoFlags.of(0))
                     } else {
                         packageName.getPackageInfo(context.packageName, 0)
                     }).versionName
@@ -625,3 +625,6 @@ class TaskRunnable : Runnable {
         }
     }
 }
+
+/** The current value of a LiveData, as the port requests read the user and user code. */
+private fun <T> androidx.lifecycle.LiveData<T>.current(): T? = value

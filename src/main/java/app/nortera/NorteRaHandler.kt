@@ -46,6 +46,24 @@ class NorteRaHandler : ResponseSink {
 
  @JvmField val selfRef = WeakReference(this)
 
+ /** TaskRunnable's name for [requestType], the kind of port sync request. */
+ val requestCode: Int get() = requestType
+
+ /** TaskRunnable's name for [extras], the upload's data by PortDataType. */
+ val dataMap: HashMap<Any, Any?> get() = extras!!
+
+ /** TaskRunnable's name for [args]. */
+ val objectArgs: Array<Any?> get() = args!!
+
+ /** TaskRunnable's name for [timeoutMillis], the wait before the request is sent. */
+ val delayMillis: Int get() = timeoutMillis
+
+ /** TaskRunnable's name for [responseData], the scanned QR code bytes. */
+ val qrData: ByteArray get() = responseData!!
+
+ /** TaskRunnable's name for [selfRef], the sink the responses go to. */
+ val callbackRef: WeakReference<NorteRaHandler> get() = selfRef
+
  constructor(context: Context?) {
      contextRef = WeakReference<Context>(context)
  }
@@ -367,7 +385,7 @@ class NorteRaHandler : ResponseSink {
         val ctx = contextRef!!.get()
         val info = args!![0] as ColorInfo
         val portUtils = PortUtils(ctx!!)
-        val config = android.support.v4.media.session.a_2.A()
+        val config = false
         val jsonBody = PortUtils.colorPaletteJson(info, config)
 
         val backend = PortService.sharedState.backend

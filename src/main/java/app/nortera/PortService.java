@@ -1,5 +1,6 @@
 package app.nortera;
 
+import app.backend.request.AccountViewModel;
 import app.core.BackendHolder;
 import app.events.PortModeManager;
 
@@ -57,5 +58,19 @@ public final class PortService {
                 BackendHolder.appContext.getSharedPreferences("portService", 0).edit().remove("Flaver").apply();
             }
         }
+    }
+
+    /**
+     * The account and palette backend shared by the port requests.
+     */
+    public AccountViewModel client() {
+        return sharedState.getBackend();
+    }
+
+    /**
+     * Whether the signed-in user's session is ready (its users/me answer has arrived).
+     */
+    public boolean status() {
+        return sharedState.isReady();
     }
 }

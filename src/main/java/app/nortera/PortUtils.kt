@@ -36,7 +36,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class PortUtils(context: Context) {
+class PortUtils(context: Context?) {
     init {
         contextRef = WeakReference(context)
     }

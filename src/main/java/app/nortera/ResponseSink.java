@@ -8,4 +8,9 @@ public interface ResponseSink {
      * The nortera callbacks put an UploadType in slot 0.
      */
     void accept(Object[] args);
+
+    /** Same as accept. */
+    default void deliver(Object[] args) {
+        accept(args);
+    }
 }

@@ -27,6 +27,12 @@ class AccountViewModel(
     var repository: AccountClient
     var service: ContextHolder
     internal var api: VersionReporter
+
+    /** The production-flow side (agent key, charts, target colours, QR samples) of [service]. */
+    val flowApi: ContextHolder get() = service
+
+    /** The palette side of the backend: requests that carry the app version, see [api]. */
+    internal val paletteApi: VersionReporter get() = api
     val handler = Handler(Looper.getMainLooper())
     val refreshRunnable = TokenRefreshTask(this, 0)
     private val networkMonitor: NetworkMonitor
@@ -40,6 +46,12 @@ class AccountViewModel(
     var accessToken = ""
         private set
     val userLiveData = MutableLiveData<BackendData.User>()
+
+    /** The signed-in user as the port requests read it ([userLiveData]). */
+    val user: androidx.lifecycle.LiveData<BackendData.User> get() = userLiveData
+
+    /** The user code from the agent key as the upload reads it ([userCodeLiveData]). */
+    val userCode: androidx.lifecycle.LiveData<String> get() = userCodeLiveData
     var groupId = ""
     val loadingLiveData: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(null)
     var gatherServerUrl: String = ""

@@ -15,6 +15,9 @@ object AppStrings {
      */
     val buildFlavor = "Prod"
 
+    /** Base URL of the user and production-flow API ("backend.service", else [AppNotice]). */
+    fun flowBaseUrl(): String = AuthSettings.setting("service", AppNotice)
+
     var lastValue = ""
 
     /**

@@ -4,7 +4,7 @@ import com.android.volley.Response.ErrorListener
 import com.android.volley.VolleyError
 
 // Both modes map errors to codes the same way.
-class ErrorCodeCallback(val callback: (Any?) -> Any?, val mode: Int) : ErrorListener {
+class ErrorCodeCallback(val callback: (Int) -> Any?, val mode: Int) : ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         // -1 is passed on when there is no error or no response.
         var errCode = -1

@@ -25,6 +25,11 @@ class HttpClientHolder {
                 // only the first caller's context is ever kept.
                 instance ?: HttpClientHolder(context).also { instance = it }
             }
+
+        /** This factory, as the port requests reach it: `shared.obtain(context)` is getInstance. */
+        val shared: Companion get() = this
+
+        fun obtain(context: Context): HttpClientHolder = getInstance(context)
     }
 
     private val queueHolder: Serializable
@@ -60,5 +65,8 @@ class HttpClientHolder {
         @Suppress("UNCHECKED_CAST")
         (queueHolder as Lazy<RequestQueue>).value.add(request)
     }
+
+    /** Same as [enqueue]. */
+    fun add(request: StringRequest) = enqueue(request)
 
 }

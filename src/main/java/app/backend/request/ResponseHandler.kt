@@ -21,6 +21,9 @@ class ResponseHandler(
     private val kind: Int
 ) : (Any) -> Unit {
 
+    /** The owner (the backend the request goes through) is not kept. */
+    constructor(owner: Any?, callback: Any, kind: Int) : this(callback, kind)
+
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any) {
         // Kinds with no branch do nothing, so the callback is never called for them.

@@ -11,7 +11,7 @@ import java.util.Arrays
 
 class TokenFlowHandler(
     private val target: Any,
-    private val value: Any,
+    private val value: Any?,
     private val next: Any,
     private val handler: Any,
     private val kind: Int

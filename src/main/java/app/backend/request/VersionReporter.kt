@@ -35,15 +35,31 @@ internal class VersionReporter(
                 context.packageName,
                 PackageManager.GET_META_DATA)!!
 
+        /** Same as [getPackageInfo2]. */
+        fun packageInfo(context: Context): PackageInfo = getPackageInfo2(context)
+
     }
 
     val context: Context
 
     val TAG = "Log_" + VersionReporter::class.java.simpleName
 
+    /** [sendGet] for a listener that also takes a null body. */
+    fun sendJson(requestBody: RequestParams, responseCallback: Response.Listener<String?>, errorCallback: Response.ErrorListener) =
+        sendGet(requestBody, { responseCallback.onResponse(it) }, errorCallback)
+
+    /** [sendPost] for a listener that also takes a null body. */
+    fun sendBody(requestBody: RequestSource, responseCallback: Response.Listener<String?>, errorCallback: Response.ErrorListener) =
+        sendPost(requestBody, { responseCallback.onResponse(it) }, errorCallback)
+
     init {
         this.context = context
     }
+
+    /** Where the palette requests go: the service base URL, the server of the production-flow API. */
+    val endpoint: Endpoint get() = Endpoint(AppStrings.flowBaseUrl())
+
+    class Endpoint(val url: Any)
 
     /**
      * @param requestBody data containing url, parameters, access token, etc

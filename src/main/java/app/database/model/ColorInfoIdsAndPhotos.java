@@ -20,6 +20,17 @@ public class ColorInfoIdsAndPhotos {
     public ArrayList<Integer> spectrumIds = new ArrayList<>();
     public ArrayList<Integer> createdInfoIds = new ArrayList<>();
 
+    /**
+     * Client facts sent with the information (notice) request: the languages the notices come in,
+     * the app version, language, language tag, country and OS version.
+     */
+    public Object supportedLanguages;
+    public Object appVersion;
+    public Object language;
+    public Object languageTag;
+    public Object country;
+    public Object osVersion;
+
     public ColorInfoIdsAndPhotos() {
     }
 

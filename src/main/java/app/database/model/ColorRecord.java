@@ -13,4 +13,6 @@ public class ColorRecord extends app.database.ExportRow implements Serializable 
     public Double longitude;
     public Double latitude;
     public String colorName;
+    /** A label for the reading; readings from the device carry none. */
+    public String tag;
 }

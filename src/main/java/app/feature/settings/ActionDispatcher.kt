@@ -22,7 +22,7 @@ import app.alnebex.PaletteListFragment
 import app.color.ui.PortModeFragment
 import app.backend.request.AccountClient
 import app.backend.request.AuthError
-import app.util.ValuePair
+import app.palette.PaletteInfoMessage as ValuePair
 
 class ActionDispatcher(
     val tag: Int,
