@@ -54,4 +54,14 @@ public class ColorValue2 implements Serializable {
     public double distanceTo(ColorValue2 other, ColorConditions formula) {
         return deltaE(other, formula);
     }
+
+    /** a*, the red-green axis. */
+    public double getRedGreen() {
+        return aStar;
+    }
+
+    /** b*, the yellow-blue axis. */
+    public double getYellowBlue() {
+        return bStar;
+    }
 }

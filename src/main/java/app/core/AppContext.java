@@ -163,4 +163,14 @@ public final class AppContext {
         }
         resolver().update(MeasurementSettingContract.CONTENT_URI, values, "_id = ?", new String[]{String.valueOf(presetId)});
     }
+
+    /** The measurement settings in use (queryParams). */
+    public ColorQueryParams getSettings() {
+        return queryParams;
+    }
+
+    /** Colours measured per scan: the mode number kept in measurement_count. */
+    public int getColorCount() {
+        return selectedMode;
+    }
 }

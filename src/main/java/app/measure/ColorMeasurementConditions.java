@@ -12,4 +12,24 @@ public final class ColorMeasurementConditions {
     public double colorDiffThreshold;
     public ColorModeConverter lightSource;
     public ObserverAngle viewingAngle;
+
+    public ColorConditions getFormula() {
+        return colorDiffFormula;
+    }
+
+    public ColorConditions getConditions() {
+        return colorDiffFormula;
+    }
+
+    public ColorModeConverter getIlluminant() {
+        return lightSource;
+    }
+
+    public ColorModeConverter getConverter() {
+        return lightSource;
+    }
+
+    public ObserverAngle getObserver() {
+        return viewingAngle;
+    }
 }

@@ -26,4 +26,22 @@ public class ColorQueryParams {
     public int patchesPerLine() {
         return getStepSize();
     }
+
+    /** The viewing and difference conditions. */
+    public ColorMeasurementConditions getColorSettings() {
+        return conditions;
+    }
+
+    /** The M factor. */
+    public ColorProfileRef getMaterial() {
+        return factor;
+    }
+
+    public ComparisonType getComparisonType() {
+        return method;
+    }
+
+    public void setComparisonType(ComparisonType comparisonType) {
+        method = comparisonType;
+    }
 }

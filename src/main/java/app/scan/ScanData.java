@@ -15,4 +15,9 @@ public final class ScanData implements Serializable {
         this.components = components;
         this.timestamp = timestamp;
     }
+
+    /** The spectrum, one reflectance value per wavelength. */
+    public ColorComponent[] getPoints() {
+        return components;
+    }
 }
