@@ -30,6 +30,14 @@ public final class ResultCallback implements OnApplyWindowInsetsListener, TabLay
         this.kind = kind;
     }
 
+    /**
+     * Kind 2: result of a screen opened from the group comparison; the owner rebuilds its view from
+     * the session when it resumes, so the result itself is not read.
+     */
+    public ResultCallback(androidx.fragment.app.Fragment owner, int kind) {
+        this(kind);
+    }
+
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (kind) {

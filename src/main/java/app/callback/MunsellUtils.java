@@ -869,5 +869,8 @@ public abstract class MunsellUtils {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
-
+    /** The create_method code stored for a colour's source kind. */
+    public static int sourceKindCode(int sourceKind) {
+        return ColorCodec.sourceCode(sourceKind);
+    }
 }

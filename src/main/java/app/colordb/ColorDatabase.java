@@ -959,6 +959,11 @@ public final class ColorDatabase {
     // ---- comparison history ----
 
     /** The colour comparison of a comparison_history row (under the standard colour's condition). */
+    /** The colour difference of a stored comparison, as the comparison list shows it. */
+    public static app.colorimetry.ColorDifference buildComparisonEntry(app.database.model.ComparisonHistory history) {
+        return toColorDifference(history);
+    }
+
     public static app.colorimetry.ColorDifference toColorDifference(app.database.model.ComparisonHistory history) {
         ColorEntry base = findColorEntry(history.baseColorId);
         ColorEntry sample = findColorEntry(history.sampleColorId);

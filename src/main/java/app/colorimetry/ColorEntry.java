@@ -178,4 +178,14 @@ public class ColorEntry implements Serializable {
     public String getLabel() {
         return category != null ? category.key : null;
     }
+
+    /** Set for a colour made as L*a*b* values, which has no M factor of its own. */
+    public ColorValue2 getLinkedCondition() {
+        return labColor;
+    }
+
+    /** The colour's own M factor. */
+    public ColorProfileRef getCondition() {
+        return material;
+    }
 }

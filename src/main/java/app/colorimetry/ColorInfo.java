@@ -104,4 +104,18 @@ public class ColorInfo extends BaseRecord {
     public boolean isReadOnly() {
         return type != 0;
     }
+
+    public ColorEntry getEntry(int index) {
+        return getColorAt(index);
+    }
+
+    /** The palette's M factor, which its colours without one of their own are compared under. */
+    public ColorProfileRef getGroupCondition() {
+        return spectrumMode;
+    }
+
+    /** The delta E threshold of the palette. */
+    public double getLuminance() {
+        return threshold;
+    }
 }

@@ -52,4 +52,8 @@ public class PaletteGroup implements Serializable {
     public Integer get(int kind, int index) {
         return groupId;
     }
+
+    public ColorInfo getSample() {
+        return info;
+    }
 }

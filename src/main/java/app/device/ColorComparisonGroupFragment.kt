@@ -18,7 +18,7 @@ import app.device.cache.ScanSession
 import app.dialog.BaseDialogFragment
 import app.dialog.DialogResultListener
 import app.dialog.SimpleDialog
-import app.feature.settings.SettingsItem
+import app.feature.settings.ComparisonGroup as SettingsItem
 import app.rowtype.LabeledColor
 import app.rowtype.RowType
 import app.rows.ClickableRow
@@ -31,7 +31,7 @@ import app.sections.ItemListAdapter
 import app.sheet.SheetItem
 import app.sheet.SheetItemType
 import app.spectrometer.ui.ColorViewMode
-import app.spectrum.SpectralData
+import app.scan.ScanData as SpectralData
 import app.spectrum.ui.DeviceInfoListener
 import android.os.Bundle
 import android.os.Handler
@@ -61,7 +61,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import java.io.Serializable
 import java.util.Collections
 import java.util.Date
-import C.IntComparator
+import app.sort.IntComparator
 
 class ColorComparisonGroupFragment : DeviceHubActivity(),
     DeviceInfoListener,
@@ -143,7 +143,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
     override fun getSampleColor(): ColorEntry? {
         val scanResult = ScanSession.INSTANCE.scanResult ?: return null
-        val results = scanResult.pageResults
+        val results = scanResult.getPageResults()
         if (results.isEmpty()) return null
         // This is sampleB of the first page result. It is null when there is no scan result or no
         // page results.
@@ -153,7 +153,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
     override fun getStandardColor(): ColorEntry? {
         val scanResult = ScanSession.INSTANCE.scanResult ?: return null
-        val results = scanResult.pageResults
+        val results = scanResult.getPageResults()
         // With no page results, the group colour at currentPage is used. An out-of-range page
         // gives null.
         if (results.isEmpty()) {
@@ -377,7 +377,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
             }
         }
 
-        val results = scanResult.pageResults
+        val results = scanResult.getPageResults()
         if (results.isEmpty()) return out
 
         val section = ListRow(RowType.SECTION_BASIC, getString(R.string.title_all_color_difference))
@@ -446,7 +446,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
             items.addAll(buildItems())
         }
 
-        val result = scanResult.pageResults
+        val result = scanResult.getPageResults()
         if (result.isEmpty()) {
             view.setDeltaE(null)
         } else {

@@ -8,7 +8,7 @@ import app.database.model.ColorRecord
 import app.database.model.ComparisonHistory
 import app.database.model.LabColor
 import app.colorimetry.ColorEntry
-import app.colorimetry.SearchFilter
+import app.colorimetry.SearchCondition as SearchFilter
 import app.core.AppContext
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import com.epson.spectrometer.AppApplication

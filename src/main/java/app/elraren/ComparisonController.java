@@ -61,7 +61,7 @@ public final class ComparisonController {
     public boolean idle = true;
     public boolean measuring = false;
 
-    public final ArrayList pending = new ArrayList();
+    public final ArrayList<ColorDifference> pending = new ArrayList();
     public final HashMap pageResults = new HashMap();
 
     /**
@@ -420,7 +420,7 @@ public final class ComparisonController {
     /**
      * A negative page, or a page with no stored results, gives an empty list, never null.
      */
-    public final List getPageResults(){
+    public final List<ColorDifference> getPageResults(){
         if( currentPage < 0){
             return new ArrayList();
         }

@@ -41,4 +41,9 @@ public enum ColorProfileRef {
         }
         throw new IllegalArgumentException("unknown M factor: " + text);
     }
+
+    /** The code, as the id stored with a colour (m_factor). */
+    public int getId() {
+        return code;
+    }
 }

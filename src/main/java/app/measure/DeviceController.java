@@ -691,4 +691,9 @@ public final class DeviceController {
         }
         return null;
     }
+
+    /** Reports the result of buildSettings: an error (non-null) ends the request as notifyScanned does. */
+    public final void applySettings(CommandResult commandResult) {
+        notifyScanned(null, commandResult);
+    }
 }

@@ -31,4 +31,13 @@ public abstract class ClickableRow implements View.OnClickListener, Serializable
      */
     public void onRowClick(ClickableRow row, View view){
     }
+
+    /** The data the row's holder shows, kept in tag. */
+    public Object getPayload() {
+        return tag;
+    }
+
+    public void setPayload(Object payload) {
+        tag = payload;
+    }
 }

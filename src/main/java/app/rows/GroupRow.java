@@ -18,4 +18,8 @@ public final class GroupRow extends ClickableRow {
         groupId = id;
         group = info;
     }
+
+    public ComparisonGroup getSection() {
+        return group;
+    }
 }

@@ -25,4 +25,13 @@ public class MultiMeasurementRow extends ToggleRow {
         this.sampleCount = sampleCount;
         index = recordIndex;
     }
+
+    /** The colour difference shown in this row (kept in threshold). */
+    public double getDelta() {
+        return threshold;
+    }
+
+    public void setDelta(double delta) {
+        threshold = delta;
+    }
 }

@@ -12,4 +12,29 @@ public class ColorInfo implements Serializable {
     public Integer createdColorInfoId;
     public String registeredDatetime;
     public String portCid;
+
+    /** Where the colour comes from (create_method). */
+    public int getSourceType() {
+        return createMethod;
+    }
+
+    public void setSourceType(int sourceType) {
+        createMethod = sourceType;
+    }
+
+    public String getCreatedAt() {
+        return registeredDatetime;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        registeredDatetime = createdAt;
+    }
+
+    public String getNote() {
+        return portCid;
+    }
+
+    public void setNote(String note) {
+        portCid = note;
+    }
 }

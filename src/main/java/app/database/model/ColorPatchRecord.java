@@ -8,4 +8,12 @@ public class ColorPatchRecord implements Serializable {
     public int measurementHistoryId;
     public int wavelength;
     public double spectralReflectance;
+
+    public double getValue() {
+        return spectralReflectance;
+    }
+
+    public void setValue(double value) {
+        spectralReflectance = value;
+    }
 }

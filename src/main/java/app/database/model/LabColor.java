@@ -11,4 +11,56 @@ public class LabColor implements Serializable {
     public int illuminant;
     public int standardObserver;
     public int measurementCount;
+
+    /** L*. */
+    public double getLightness() {
+        return labL;
+    }
+
+    public void setLightness(double lightness) {
+        labL = lightness;
+    }
+
+    /** a*. */
+    public double getRedGreen() {
+        return labA;
+    }
+
+    public void setRedGreen(double redGreen) {
+        labA = redGreen;
+    }
+
+    /** b*. */
+    public double getYellowBlue() {
+        return labB;
+    }
+
+    public void setYellowBlue(double yellowBlue) {
+        labB = yellowBlue;
+    }
+
+    public int getIlluminantCode() {
+        return illuminant;
+    }
+
+    public void setIlluminantCode(int illuminantCode) {
+        illuminant = illuminantCode;
+    }
+
+    public int getObserverCode() {
+        return standardObserver;
+    }
+
+    public void setObserverCode(int observerCode) {
+        standardObserver = observerCode;
+    }
+
+    /** Number of measurements the colour was made from (measurement_count). */
+    public int getCreateMethod() {
+        return measurementCount;
+    }
+
+    public void setCreateMethod(int createMethod) {
+        measurementCount = createMethod;
+    }
 }

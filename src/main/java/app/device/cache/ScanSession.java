@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public final class ScanSession {
     public static final ScanSession INSTANCE;
     public SampleGroup lastMeasurement;
-    public ArrayList pendingBatch;
+    public ArrayList<ColorEntry> pendingBatch;
     public ComparisonController scanResult;
     public ColorEntry pendingRequest;
     public ColorEntry currentRequest;

@@ -1099,6 +1099,16 @@ abstract class ColorDatabaseHelper {
             }
         }
 
+        // The provider's transaction paths: begin (transaction), commit, rollback.
+        @JvmStatic
+        fun beginTransaction() = refreshDataFileTable()
+
+        @JvmStatic
+        fun commitTransaction() = refreshComparisonTable()
+
+        @JvmStatic
+        fun rollbackTransaction() = refreshGroupTable()
+
         /**
          * use closes both streams even when a read or write throws. An IOException makes the
          * result false.
