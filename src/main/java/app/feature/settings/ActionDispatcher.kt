@@ -16,7 +16,7 @@ import app.util2.CommonUtils
 import app.spectrometer.ui.SettingsPage
 import app.spectrum.ui.DeviceInfoActionListener
 import app.spectrum.ui.ToolBarListener
-import app.colordb.AppRegistry
+import app.core2.AppRegistry
 import app.colorimetry.ColorInfo
 import app.alnebex.PaletteListFragment
 import app.color.ui.PortModeFragment
