@@ -98,6 +98,11 @@ public class ColorSampleFragment extends BaseListFragment implements DialogResul
 	 * @return Group rows
 	 */
 	@NonNull
+	/** The rows the list shows: same as buildSampleItems. */
+	public final ArrayList getDisplayItems() {
+		return buildSampleItems();
+	}
+
 	public final ArrayList buildSampleItems() {
 		String[] groups;
 		ArrayList list = new ArrayList<>();

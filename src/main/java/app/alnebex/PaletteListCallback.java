@@ -52,7 +52,7 @@ public final class PaletteListCallback extends PortModeCallbacks {
             java.util.stream.Stream<BackendData.ColorPalette> stream = Arrays.stream(palettes);
             // The palettes are sorted in descending order of the key that FieldExtractor(7)
             // extracts.
-            Comparator<BackendData.ColorPalette> comparator = Comparator.comparing(new FieldExtractor(7));
+            Comparator<BackendData.ColorPalette> comparator = Comparator.comparing((java.util.function.Function) new FieldExtractor(7));
             stream = stream.sorted(comparator.reversed());
             java.util.stream.Collector<? super BackendData.ColorPalette, ?, java.util.List<BackendData.ColorPalette>> collector = java.util.stream.Collectors.toList();
             java.util.List<BackendData.ColorPalette> sortedPalettes = (java.util.List<BackendData.ColorPalette>) stream.collect(collector);

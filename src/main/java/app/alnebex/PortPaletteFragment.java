@@ -75,6 +75,8 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
     public RecyclerView recyclerView;
     public AsyncTaskRunner syncTask;
     public List existingPaletteNames;
+    /** The shared production-flow state, taken in onCreate. */
+    public ProductionFlowViewModel viewModel;
 
     public PortPaletteFragment() {
         this.pendingFutures = new ArrayList();
@@ -87,6 +89,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        this.viewModel = ProductionFlowViewModel.getInstance();
         FragmentManager fm = this.getParentFragmentManager();
         ResultCallback cb = new ResultCallback(27);
         fm.getClass();

@@ -71,6 +71,16 @@ class AnalyticsTracker {
         sendIfEnabled(eventName, bundle)
     }
 
+    // An event without parameters.
+    fun logEvent(eventTemplate: String) = logEvent(eventTemplate, Bundle())
+
+    // Search-text events: with a length, as recordHistory; with a sections adapter, as logSegmentCount.
+    fun logEvent(eventTemplate: String, paramName: String, inputTextLength: Int, searchText: String) =
+        recordHistory(eventTemplate, paramName, inputTextLength, searchText)
+
+    fun logEvent(eventKey: String, paramKey: String, sectionsAdapter: TypedExpandableAdapter, searchText: String) =
+        logSegmentCount(eventKey, paramKey, sectionsAdapter, searchText)
+
     fun logCustomEvent(eventTemplate: String) {
         val eventName = "${eventPrefix as String?}$eventTemplate"
         val bundle = Bundle()

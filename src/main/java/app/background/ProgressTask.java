@@ -47,4 +47,14 @@ public abstract class ProgressTask implements Runnable {
             executor.shutdown();
         }
     }
+
+    /** Queues the job on its thread, as start() does. */
+    public final void pushToLoader() {
+        start();
+    }
+
+    /** Lets the job's thread go, as finish() does. */
+    public final void shutdownExecutor() {
+        finish();
+    }
 }

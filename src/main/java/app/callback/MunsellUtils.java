@@ -846,6 +846,11 @@ public abstract class MunsellUtils {
             : (Serializable) bundle.getSerializable(key);
     }
 
+    /** Same as getSerializableCompat. */
+    public static Serializable getSerializable(Bundle bundle, String key, Class aClass) {
+        return getSerializableCompat(bundle, key, aClass);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends Serializable> T getSerializableExtraCompat(Intent intent, String key, Class<T> aClass) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU

@@ -1049,8 +1049,32 @@ public final class ColorDatabase {
      * user, relation type 0) with the criteria: favourites, name, measured, toned, sample colours.
      */
     public static String buildWhereClause(app.colorimetry.SearchCondition[] criteria) {
-        StringBuilder where = new StringBuilder(
-                "_id IN (SELECT color_info_id FROM color_info_relation WHERE relation_type = 0)");
+        return "_id IN (SELECT color_info_id FROM color_info_relation WHERE relation_type = 0)"
+                + buildCriteriaConditions(criteria);
+    }
+
+    /** The colours of a palette, in their order, whose color_info rows meet the criteria. */
+    public static ColorEntry[] loadGroupColors(int groupId, app.colorimetry.SearchCondition[] criteria) {
+        Cursor cursor = resolver().query(ColorInfoColorGroupContract.CONTENT_URI, null,
+                "color_group_id = ? AND color_info_id IN (SELECT _id FROM color_info WHERE 1 = 1"
+                        + buildCriteriaConditions(criteria) + ")",
+                new String[]{String.valueOf(groupId)}, "order_number ASC, _id ASC");
+        ArrayList<ColorEntry> entries = new ArrayList<>();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                ColorEntry entry = findColorEntry(integer(cursor, "color_info_id"));
+                if (entry != null) {
+                    entries.add(entry);
+                }
+            }
+            cursor.close();
+        }
+        return entries.toArray(new ColorEntry[0]);
+    }
+
+    /** The " AND ..." conditions on color_info for the criteria; "" when none applies. */
+    private static String buildCriteriaConditions(app.colorimetry.SearchCondition[] criteria) {
+        StringBuilder where = new StringBuilder();
         if (criteria != null) {
             for (app.colorimetry.SearchCondition condition : criteria) {
                 if (condition == null) {

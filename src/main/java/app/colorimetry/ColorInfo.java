@@ -54,6 +54,11 @@ public class ColorInfo extends BaseRecord {
         return entries;
     }
 
+    /** The palette's colours that meet the search criteria, read from the database. */
+    public ColorEntry[] filterEntries(SearchCondition[] criteria) {
+        return ColorDatabase.loadGroupColors(id, criteria);
+    }
+
     public ColorEntry[] getAllEntries() {
         if (colors == null) {
             return loadColors();

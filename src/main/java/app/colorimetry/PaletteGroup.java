@@ -48,6 +48,16 @@ public class PaletteGroup implements Serializable {
         return groups.get(childIndex);
     }
 
+    /** The "#" number a result page shows for the newest history: the count of histories. */
+    public int indexOfSharpValue(int kind, int sectionIndex) {
+        return countItems(kind, sectionIndex);
+    }
+
+    /** A history of a section, as getHistory gives it. */
+    public ColorGroup getComparison(int sectionIndex, int childIndex) {
+        return getHistory(sectionIndex, childIndex);
+    }
+
     /** The palette id. */
     public Integer get(int kind, int index) {
         return groupId;

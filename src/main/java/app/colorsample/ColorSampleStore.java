@@ -195,6 +195,19 @@ public class ColorSampleStore implements SampleSource, PortErrorCode, HistoryEnt
         return results.toArray(new ColorEntry[results.size()]);
     }
 
+    /** Only the names flagged selected = 1; null when none is flagged. */
+    public static String[] getFilteredBookNames() {
+        List<SelectableName> selectableNames = ColorDatabaseHelper.getSelectableNames("selected = ?", new String[]{String.valueOf(1)}, null);
+        if (selectableNames.isEmpty()) {
+            return null;
+        }
+        String[] names = new String[selectableNames.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = selectableNames.get(i).name;
+        }
+        return names;
+    }
+
     /**
      * Prefers the names flagged selected = 1. Falls back to ColorDatabase.loadColorGroupNames only
      * when no row is flagged.

@@ -2,7 +2,7 @@ package app.core2;
 
 import app.util2.CommonUtils;
 
-public final class AppRegistry extends CommonUtils {
+public final class AppRegistry {
     public static volatile AppRegistry instance;
     public final WorkerPool pool = new WorkerPool();
 

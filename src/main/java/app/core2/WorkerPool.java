@@ -6,7 +6,7 @@ import app.util2.CommonUtils;
 
 import java.util.concurrent.Executors;
 
-public final class WorkerPool extends CommonUtils {
+public final class WorkerPool {
     public volatile Handler handler;
 
     public final Object lock = new Object();

@@ -14,7 +14,7 @@ import java.util.function.Function;
  * The mode selects the field returned, and the argument must have the type that mode's case casts
  * to.
  */
-public final class FieldExtractor implements Function<Object, Object> {
+public final class FieldExtractor implements Function<Object, Comparable<Object>> {
     public final int mode;
 
     public FieldExtractor(int m) {
@@ -22,7 +22,12 @@ public final class FieldExtractor implements Function<Object, Object> {
     }
 
     @Override
-    public Object apply(Object o) {
+    @SuppressWarnings("unchecked")
+    public Comparable<Object> apply(Object o) {
+        return (Comparable<Object>) value(o);
+    }
+
+    private Comparable value(Object o) {
         switch (mode) {
             case 0:
                 // This gives the text that IdDeleter joins into its id list, and a null Integer

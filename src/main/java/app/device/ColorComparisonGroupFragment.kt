@@ -69,11 +69,16 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     ComparisonDataSource,
     ComparisonHost {
 
+    @JvmField
     var recyclerPosition: Int = 0
     private val items = ArrayList<ListRow>()
     var handler: Handler? = null
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     var pendingSpectrum: SpectralData? = null
+    // The palette type of the latest scan event (ScanResultListener2 kind 23).
+    @JvmField
+    var pendingResult: app.measure.ComparisonType? = null
 
     lateinit var viewModel: ComparisonViewModel
     lateinit var presenter: ScanResultListener
@@ -527,6 +532,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         companion object {
             val INITIALIZER = ViewModelInitializer(ComparisonViewModel::class.java) { ComparisonViewModel() }
         }
+        @JvmField
         val events = MutableLiveData<Any>()
     }
 

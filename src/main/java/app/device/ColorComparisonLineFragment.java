@@ -484,6 +484,11 @@ public class ColorComparisonLineFragment extends DeviceHubActivity implements Di
         return row instanceof LineChartRow ? (LineChartRow) row : null;
     }
 
+    /** Runs action on the main thread of the hosting activity. */
+    public final void runOnUiThread(Runnable action) {
+        requireActivity().runOnUiThread(action);
+    }
+
     public final ComparisonMode getComparisonMode() {
         Bundle arguments = getArguments();
         String key = BundleKey.COMPARISON_MODE;

@@ -84,8 +84,10 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
      * Result launchers must be registered before the fragment is started, so they are created as
      * fields.
      */
+    @JvmField
     val measureLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler2(this, 0))
 
+    @JvmField
     val libraryLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler2(this, 1))
 
     /**
@@ -94,8 +96,10 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
     val scanLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler2(this, 2))
     lateinit var viewModel: ComparisonViewModel
     var handler: Handler? = null
+    @JvmField
     var colorInputController: ScanResultListener? = null
     val colorItems: ArrayList<ListRow> = ArrayList()
+    @JvmField
     var comparisonType: ComparisonType? = null
 
     override fun onCreateView(
@@ -322,6 +326,15 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
             }
         }
     }
+
+    // A color picked from the scan history or library goes where onColorReceived puts a measured one.
+    fun setSelectedColor(color: ColorEntry) = onColorReceived(color)
+
+    // A picked color group is compared as a group instead.
+    fun onColorGroupSelected(group: app.colorimetry.ColorInfo) = openGroupComparison(group)
+
+    // After a pick or a cancel the input mode goes back to the given target (NONE).
+    fun refreshTarget(target: ComparisonTarget) = setScanInputMode(target)
 
     override fun onSecondAction(item: SheetItem) {
         val applicationContext = getAppContext()

@@ -8,4 +8,12 @@ public interface DialogResultListener {
     void onPositive(BaseDialogFragment source, int reqCode);
     void onNegative(BaseDialogFragment source, int reqCode);
 
+    /**
+     * A result that is neither positive nor negative (the login dialog reports 1 for an
+     * unregistered service, 0 for cancel). By default it is handled as a negative answer.
+     */
+    default void onDialogResult(BaseDialogFragment source, int result) {
+        source.notifyNegative();
+    }
+
 }

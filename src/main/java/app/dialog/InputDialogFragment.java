@@ -44,7 +44,7 @@ public class InputDialogFragment extends BaseDialogFragment
 
     public InputModel getInputSetting()
     {
-        return MunsellUtils.getSerializableCompat(getArguments(), "InputDialogExtraKey.INPUT_CHECKER", InputModel.class);
+        return (InputModel) MunsellUtils.getSerializableCompat(getArguments(), "InputDialogExtraKey.INPUT_CHECKER", InputModel.class);
     }
 
     @Override

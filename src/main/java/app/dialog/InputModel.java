@@ -17,4 +17,9 @@ public abstract class InputModel implements Serializable {
     public abstract void setValue(String value);
     public abstract boolean isValid(String text);
 
+    /** The entered text: same as getValue. */
+    public String getText() {
+        return getValue();
+    }
+
 }

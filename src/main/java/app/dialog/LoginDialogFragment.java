@@ -51,7 +51,7 @@ public class LoginDialogFragment extends BaseDialogFragment
         Bundle args = getArguments();
 
         return args != null ?
-                MunsellUtils.getSerializableCompat(args, "LoginDialogFragment.BundleKey.PORT_SERVICE_ERROR", PortComError.class)
+                (PortComError) MunsellUtils.getSerializableCompat(args, "LoginDialogFragment.BundleKey.PORT_SERVICE_ERROR", PortComError.class)
                 : PortComError.NoError;
     }
 

@@ -4,7 +4,7 @@ import app.core.AppContext;
 import app.measure.ColorMeasurementConditions;
 import app.codec.ColorCodec;
 import app.colorimetry.ColorEntry;
-import app.colorimetry.ColorScanSearchCriteria;
+import app.colorimetry.SearchCondition;
 import app.colordb.ColorDatabase;
 import colormodel.ColorConditions;
 import colormodel.ColorModeConverter;
@@ -66,7 +66,7 @@ public final class ActionDispatcher implements AppNotifyCallback, AbPickChangeLi
 
     public ActionDispatcher() {
         this.kind = 10;
-        this.target = new ColorScanSearchCriteria[0];
+        this.target = new SearchCondition[0];
     }
 
     public ActionDispatcher(ConstraintLayout constraintLayout, ProgressBar progressBar) {

@@ -11,6 +11,7 @@ import com.epson.spectrometer.AppApplication
 import java.io.Serializable
 
 open class AppViewModel: ViewModel() {
+    @JvmField
     val state = MutableLiveData<Any?>()
 
     companion object {

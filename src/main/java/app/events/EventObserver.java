@@ -188,15 +188,15 @@ public final class EventObserver implements Observer {
                     String action1 = intent2.getAction();
                     if (TextUtils.equals("TopActivityReceiver.LiveData.ACTION_REQUEST_SCAN", action1)) {
                         Bundle userInfo = intent2.getBundleExtra("DeviceProvider.Extra.EXTRA_USER_INFO");
-                        MeasureMode scanMode = null;
+                        app.measure.ComparisonType scanMode = null;
                         ColorInfo colorInfo = null;
                         Integer patchIndex = null;
 
                         // Without user info, onPaletteChanged is still called, with mode, color
                         // and index all null.
                         if (userInfo != null) {
-                            scanMode = (MeasureMode) MunsellUtils.getSerializableCompat(userInfo,
-                                    "DeviceProvider.Extra.EXTRA_SCAN_MODE", MeasureMode.class);
+                            scanMode = (app.measure.ComparisonType) MunsellUtils.getSerializableCompat(userInfo,
+                                    "DeviceProvider.Extra.EXTRA_SCAN_MODE", app.measure.ComparisonType.class);
                             colorInfo = (ColorInfo) MunsellUtils.getSerializableCompat(userInfo,
                                     "DeviceProvider.Extra.EXTRA_COLOR_PALETTE", ColorInfo.class);
                             // As with scans, the index stays null unless the key is present.

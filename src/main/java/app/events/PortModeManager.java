@@ -92,6 +92,14 @@ public final class PortModeManager implements PortServiceListener {
         }
     }
 
+    public static boolean isEnabled(int feature) {
+        return isFeatureAvailable(feature);
+    }
+
+    public static boolean isActive() {
+        return isSessionValid();
+    }
+
     public static boolean isSessionValid() {
         PortService.getInstance();
         // Without a backend holder the session counts as invalid, not as an error.
@@ -99,6 +107,11 @@ public final class PortModeManager implements PortServiceListener {
             return PortService.sharedState.isReady();
         }
         return false;
+    }
+
+    /** Synchronisation with the account runs only while the session is valid. */
+    public static boolean isSyncActive() {
+        return isSessionValid();
     }
 
     public static void observeSession(BaseListFragment fragment, Observer observer) {

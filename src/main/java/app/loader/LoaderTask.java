@@ -164,7 +164,7 @@ public final class LoaderTask implements Callable {
                             countText = TextUtils.join(" ", arrayList);
                             ActionItem item = new ActionItem(owner, groupName, countText, info, 0);
                             // Checked state is looked up by group key in the owner's checkedItems.
-                            item.checked = owner.checkedItems.contains(group.key);
+                            item.checkedState = owner.checkedItems.contains(group.groupId);
                             // Rows are marked dirty only while a port session is valid and the
                             // group type is 2 or 3.
                             item.dirty = previewEnabled && (info.type == 2 || info.type == 3);
@@ -280,12 +280,12 @@ public final class LoaderTask implements Callable {
                             SelectionToggleListener rowAction = new SelectionToggleListener(
                                     detailOwner,
                                     rowType, detailEntry, i4);
-                            ToolBarView toolbarView = (ToolBarView) detailOwner.findViewById2(R.id.topToolBarView);
+                            ToolBarView toolbarView = (ToolBarView) detailOwner.findViewById2(R.id.toolbar_view);
                             rowAction.mode = toolbarView.getCurrentDisplayColorInfo();
                             rowAction.scale = 3;
                             // A row's index i4 is also its key in checkedItems, so rows must keep
                             // the order of entries for selections to match.
-                            rowAction.checked = detailOwner.checkedItems.containsKey(i4);
+                            rowAction.selected = detailOwner.checkedItems.containsKey(i4);
                             resultItems.add(rowAction);
                         }
                         if (Thread.currentThread().isInterrupted()) {
@@ -458,7 +458,7 @@ public final class LoaderTask implements Callable {
                                         String joinedText = TextUtils.join(" ", arrayList6.toArray());
                                         ColorGroupRow descAction = new ProfileAction(portOwner, groupName4, joinedText, colorItem3, colorItem3, 1);
                                         // One itemStore check sets both showSwatches and ready.
-                                        descAction.showSwatches = descAction.ready = portOwner.itemStore.isChecked(colorItem3.sortIndex);
+                                        descAction.showSwatches = descAction.ready = portOwner.viewModel.isChecked(colorItem3.sortIndex);
                                         items4.add(descAction);
                                     }
                                 }

@@ -500,16 +500,16 @@ public final class DeviceController {
                 int length = scanDataArr.length;
                 String str = ((DeviceInfo) stateHolder.deviceInfo).deviceId;
                 ColorName colorName = new ColorName(str, null, null, null, null);
-                ColorProfileRef colorParser = AppContext.getInstance().colorConfig.parser;
+                ColorProfileRef colorParser = AppContext.getInstance().queryParams.factor;
                 double d = 0.0d;
                 for (int i3 = 0; i3 < scanDataArr.length && i3 < arrayList.size(); i3++) {
                     ScanData scanData = scanDataArr[i3];
                     ColorEntry colorEntry = new ColorEntry(scanData, colorName);
                     colorEntry.material = colorParser;
                     new Date();
-                    ColorConditions colorConditions = AppContext.getInstance().colorConfig.conditions.colorDiffFormula;
-                    ColorModeConverter colorModeConverter = AppContext.getInstance().colorConfig.conditions.lightSource;
-                    ObserverAngle observerAngle = AppContext.getInstance().colorConfig.conditions.viewingAngle;
+                    ColorConditions colorConditions = AppContext.getInstance().queryParams.conditions.colorDiffFormula;
+                    ColorModeConverter colorModeConverter = AppContext.getInstance().queryParams.conditions.lightSource;
+                    ObserverAngle observerAngle = AppContext.getInstance().queryParams.conditions.viewingAngle;
                     ColorEntry colorEntry2 = (ColorEntry) arrayList.get(i3);
                     d += colorEntry2.getLabFor(colorModeConverter, observerAngle).deltaE(colorEntry.getLabFor(colorModeConverter, observerAngle), colorConditions);
                 }

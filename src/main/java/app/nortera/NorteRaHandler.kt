@@ -337,6 +337,9 @@ class NorteRaHandler : ResponseSink {
      }
     }
 
+    /** Same as startRequest. */
+    fun execute(type: Int, params: Array<Any?>) = startRequest(type, params)
+
     fun startRequest(type: Int, params: Array<Any?>) {
         this.state = UploadType.NORTERA
         this.requestType = type

@@ -44,6 +44,13 @@ public final class PortService {
     }
 
     /**
+     * Same instance as getInstance; the port activities call it under this name.
+     */
+    public static PortService getInstance2() {
+        return getInstance();
+    }
+
+    /**
      * Stores the application context rather than the one passed in. Only a first creation here
      * also removes the Flaver preference; getInstance does not.
      */

@@ -141,7 +141,7 @@ public final class ColorDetailHolder extends BaseViewHolder {
                     setLabelPair(modeRow, context.getString(2131820665), MunsellUtils.formatTwoDecimals(delta2));
                     // The highlight icon follows isBelowNonZero for the settings threshold and
                     // this delta.
-                    highlightIcon.setVisibility(ColorDatabaseHelper.isBelowNonZero(AppContext.getInstance().state.settings.threshold, delta2) ? 0 : 8);
+                    highlightIcon.setVisibility(ColorDatabaseHelper.isBelowNonZero(AppContext.getInstance().queryParams.conditions.colorDiffThreshold, delta2) ? 0 : 8);
                     Date measuredAt = spectrum.createdAt;
                     if (measuredAt != null) {
                         setDate(measuredAt);

@@ -7,6 +7,7 @@ import colorinfo.ColorHarmonicFragment;
 import android.view.View;
 
 import colormodel.LabColor;
+import colormodel.ColorValue2;
 
 /**
  * Click handler that opens harmonies for one color, picked out of the colors array by clickType.
@@ -14,9 +15,9 @@ import colormodel.LabColor;
 public final class ColorSwatchClickListener implements View.OnClickListener {
     public final int clickType;
     public final ColorHarmonicFragment callback;
-    public final LabColor[] colors;
+    public final ColorValue2[] colors;
 
-    public ColorSwatchClickListener(ColorHarmonicFragment harmonicFragment, ColorRow row, LabColor[] colorValues, int type) {
+    public ColorSwatchClickListener(ColorHarmonicFragment harmonicFragment, ColorRow row, ColorValue2[] colorValues, int type) {
         this.clickType = type;
         this.callback = harmonicFragment;
         this.colors = colorValues;

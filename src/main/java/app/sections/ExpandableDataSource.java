@@ -13,5 +13,5 @@ public interface ExpandableDataSource {
 
     ListRow getSection(int i);
 
-    int getSectionCount();
+    int getSectionCount2();
 }

@@ -53,7 +53,7 @@ public class ExpandableSectionAdapter extends RecyclerView.Adapter implements Vi
      */
     public final int getSectionCount() {
         if (this.source != null) {
-            return this.source.getSectionCount();
+            return this.source.getSectionCount2();
         }
         return this.sections.size();
     }
@@ -263,5 +263,9 @@ public class ExpandableSectionAdapter extends RecyclerView.Adapter implements Vi
             this.sectionCache.put(groupIndex, group);
         }
         return group;
+    }
+
+    public int getChildCount(int groupIndex) {
+        return getChildCountAt(groupIndex);
     }
 }

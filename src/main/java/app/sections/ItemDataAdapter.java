@@ -8,4 +8,8 @@ public interface ItemDataAdapter {
     void moveItem(int i, int i2);
 
     void notifyDataChanged();
+
+    default void refresh() {
+        notifyDataChanged();
+    }
 }

@@ -42,6 +42,21 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemDataAda
         notifyItemMoved(fromPosition, toPosition);
     }
 
+    /** Same as notifyDataChanged. */
+    public final void notifyChanged() {
+        notifyDataChanged();
+    }
+
+    /** Same as notifyDataChanged. */
+    public final void notifyItemsChanged() {
+        notifyDataChanged();
+    }
+
+    /** Same as notifyDataChanged. */
+    public final void refreshItems() {
+        notifyDataChanged();
+    }
+
     @Override
     public final void notifyDataChanged() {
         notifyDataSetChanged();
@@ -84,8 +99,22 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemDataAda
         notifyItemRangeChanged(pos, count);
     }
 
+    /** Empties the list without notifying; the caller refills it and notifies. */
+    public final void initItems() {
+        this.items.clear();
+    }
+
+    /** Redraws the row at position, e.g. after its display mode changed. */
+    public final void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
     public final void clearItems() {
         this.items.clear();
         notifyDataSetChanged();
+    }
+
+    public final void addItems(List items) {
+        appendItems(items);
     }
 }

@@ -57,7 +57,9 @@ class ColorSettingsFragment : BaseFragment(), DialogResultListener {
     lateinit var updateHelper: TaskCallback
     var sectionExpanded: Boolean = false
 
+    @JvmField
     var pendingRgbProfile: ChoiceItem? = null
+    @JvmField
     var pendingCmykProfile: ChoiceItem? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

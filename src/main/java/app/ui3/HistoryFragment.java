@@ -83,7 +83,7 @@ public class HistoryFragment extends BaseFragment implements DialogResultListene
         // ── RecyclerView ─────────────────────────────────────────────────────
         Context context = getAppContext();
         RecyclerView.LayoutManager linearLayout =
-                new LinearLayoutManager(RecyclerView.VERTICAL );
+                new LinearLayoutManager(context, RecyclerView.VERTICAL, false );
         recyclerView.setLayoutManager( linearLayout );
 
         SectionSeparatorDecoration itemDecoration = new SectionSeparatorDecoration(context );

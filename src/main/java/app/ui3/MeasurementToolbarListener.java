@@ -95,14 +95,14 @@ public final class MeasurementToolbarListener implements ToolBarListener, Search
                 ArrayList<String> items = new ArrayList<>();
                 ColorSpaceMode[] entries = ColorSpaceMode.values();
                 for (ColorSpaceMode entry : entries) {
-                    items.add(host.getString(entry.titleRes));
+                    items.add(host.getString(entry.labelRes));
                 }
                 NumberPickerDialogFragment picker =
                         NumberPickerDialogFragment.newInstance(host,
                                 512,
                                 host.getString(R.string.prompt_select_color_plane), items);
-                picker.setPrimaryLabel(host.getString(R.string.prompt_selector_color_orbit));
-                picker.setSecondaryLabel(host.getString(R.string.prompt_selected_color_plane));
+                picker.setPositiveTitle(host.getString(R.string.prompt_selector_color_orbit));
+                picker.setNegativeTitle(host.getString(R.string.prompt_selected_color_plane));
                 ToolBarView toolbarView = (ToolBarView) host.findViewById(R.id.toolbar_view);
                 // Preselects the colour space the toolbar currently displays.
                 picker.setSelectedPosition(toolbarView.getCurrentDisplayColorInfo().index);

@@ -156,7 +156,7 @@ public class SearchResultFragment extends RecyclerLayouts implements DialogResul
         // Seeds the color space before the first bind. updateFilters reads it again from the
         // toolbar.
         adapter.colorSpace = ((ToolBarView) findViewById2(R.id.toolbarHistory)).getCurrentDisplayColorInfo();
-        adapter.itemListener = new ColorInfoItemListener(this);
+        adapter.childClickListener = new ColorInfoItemListener(this);
 
         recyclerView.setAdapter(adapter);
 

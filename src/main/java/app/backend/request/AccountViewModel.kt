@@ -208,6 +208,22 @@ class AccountViewModel(
         editor.apply()
     }
 
+    /** Whether a refresh token from an earlier sign-in is stored. */
+    fun hasLoginSession(): Boolean = refreshToken != ""
+
+    /**
+     * Brings the stored session back: immediately refreshes the access token now (dropping a
+     * queued refresh), otherwise the refresh is only scheduled.
+     */
+    fun restoreLoginSession(immediately: Boolean) {
+        if (immediately) {
+            handler.removeCallbacks(refreshRunnable)
+            refreshRunnable.run()
+        } else {
+            scheduleRefresh()
+        }
+    }
+
     fun scheduleRefresh() {
         val isScheduled = handler.hasCallbacks(refreshRunnable)
         val isNetworkAvailable = networkMonitor.isConnected()

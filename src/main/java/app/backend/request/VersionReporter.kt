@@ -44,6 +44,10 @@ internal class VersionReporter(
 
     val TAG = "Log_" + VersionReporter::class.java.simpleName
 
+    /** [TAG] as a field for Java callers. */
+    @JvmField
+    val tag = TAG
+
     /** [sendGet] for a listener that also takes a null body. */
     fun sendJson(requestBody: RequestParams, responseCallback: Response.Listener<String?>, errorCallback: Response.ErrorListener) =
         sendGet(requestBody, { responseCallback.onResponse(it) }, errorCallback)

@@ -43,6 +43,16 @@ public final class AsyncTaskRunner implements Serializable {
         return future;
     }
 
+    /** Starts a load, as submitTask does. */
+    public final Future load() {
+        return submitTask();
+    }
+
+    /** Stops the loading thread, as shutdownExecutor does. */
+    public final void stop() {
+        shutdownExecutor();
+    }
+
     public final void shutdownExecutor() {
         if (this.executor != null && !this.executor.isShutdown()) {
             // shutdownNow drops queued work and tries to interrupt the running task.
@@ -56,7 +66,7 @@ public final class AsyncTaskRunner implements Serializable {
         this.mainHandler.post(new DispatchRunnable(2, this, newItems));
     }
 
-    public final void postItems(ArrayList<ClickableRow> newItems) {
+    public final void postItems(List newItems) {
         this.mainHandler.post(new DispatchRunnable(0, this, newItems));
     }
 }

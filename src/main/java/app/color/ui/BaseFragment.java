@@ -97,7 +97,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Returns null before the view is created or after it is destroyed.
      */
-    public final View findViewById(int id) {
+    public final <T extends View> T findViewById(int id) {
         View view = getView();
         if (view != null) {
             return view.findViewById(id);
@@ -106,6 +106,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public final View findViewById2(int id) {
+        return findViewById(id);
+    }
+
+    /** Same as findViewById2. */
+    public final View findCachedViewById(int id) {
         return findViewById(id);
     }
 
@@ -662,6 +667,11 @@ public abstract class BaseFragment extends Fragment {
         PelroNexUtils.updateColorGroup(palette.id, palette);
     }
 
+    /** Same as replaceFragment. */
+    public final void navigateTo(BaseFragment fragment) {
+        replaceFragment(fragment);
+    }
+
     public final void replaceFragment(BaseFragment mFrag) {
         FragmentActivity activity = this.getBaseActivity();
         if (activity != null) {
@@ -747,6 +757,26 @@ public abstract class BaseFragment extends Fragment {
         intent.addFlags(67108864);
         intent.addFlags(268435456);
         startActivity(intent);
+    }
+
+    /** A picked color starts a single comparison with it as the standard. */
+    public final void applyColorEntry(ColorEntry standard, boolean needRequestScan) {
+        startColorComparison(standard, needRequestScan);
+    }
+
+    /** A picked group starts a group comparison. */
+    public final void applyColorInfo(ColorInfo selectedEntry) {
+        openGroupComparison(selectedEntry);
+    }
+
+    /** True when the fragment has no view (not created yet or destroyed). */
+    public final boolean isViewDestroyed() {
+        return getView() == null;
+    }
+
+    /** Opens the measurement screen for the palette change sent by the device. */
+    public final void onSpectrumRebuild(ColorInfo color, ComparisonType type) {
+        openMeasurement(color, type);
     }
 
     public final void openMeasurement(ColorInfo color, ComparisonType type) {
@@ -855,7 +885,7 @@ public abstract class BaseFragment extends Fragment {
      * The comparison mode this page runs in, from its arguments; DEFAULT (SINGLE) for a page
      * without one.
      */
-    public final ComparisonMode getComparisonMode() {
+    public ComparisonMode getComparisonMode() {
         Bundle args = getArguments();
         Serializable mode = null;
         if (args != null) {

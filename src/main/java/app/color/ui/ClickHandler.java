@@ -61,7 +61,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (logTab.getPosition() != ((TabLayout) this.target).getSelectedTabPosition()) {
                     // Position 0 logs "library_local" and every other position logs
                     // "library_cloud".
-                    AppApplication.analytics.logEvent(logTab.getPosition() == 0 ? "library_local" : "library_cloud");
+                    AppApplication.deviceCallback.logEvent(logTab.getPosition() == 0 ? "library_local" : "library_cloud");
                 }
 
                 return;

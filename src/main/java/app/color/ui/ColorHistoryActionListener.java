@@ -122,7 +122,7 @@ public final class ColorHistoryActionListener
             }
 
             // Copied into a list because the map's values view cannot be sorted in place.
-            List<ColorEntry> extra = new ArrayList<>();
+            ArrayList<ColorEntry> extra = new ArrayList<>();
 
             for (ColorEntry data : collection) {
                 extra.add(data);

@@ -25,15 +25,15 @@ public final class ColorListAdapter extends TypedExpandableAdapter implements Ex
         super(context);
         this.dataSource = new ColorStoreAdapter(11);
         this.owner = scanHistoryPaletteFragment;
-        // dataProvider is assigned before the first reloadItems call.
-        dataProvider = this;
-        reloadItems();
+        // source is assigned before the first notifyDataChanged call.
+        source = this;
+        notifyDataChanged();
     }
 
     @Override
     public final RowType getSectionType() {
         // LIST mode uses scan history rows. Every other view mode uses tiles.
-        return viewMode == ViewMode.LIST ? RowType.ROW_SCAN_HISTORY : RowType.ROW_TILE;
+        return style == ViewMode.LIST ? RowType.ROW_SCAN_HISTORY : RowType.ROW_TILE;
     }
 
     @Override

@@ -141,7 +141,7 @@ public final class ColorListListener implements ActivityResultCallback, ButtonLi
                 if (recyclerView.getAdapter() instanceof ColorListAdapter) {
                     ExpandableSectionAdapter colorListAdapter = (ColorListAdapter) recyclerView.getAdapter();
                     int i2 = 0;
-                    for (int i3 = 0; i3 < colorListAdapter.items.size(); i3++) {
+                    for (int i3 = 0; i3 < colorListAdapter.flatItems.size(); i3++) {
                         if ((colorListAdapter.getItem(i3) instanceof MeasurementRow) && !((MeasurementRow) colorListAdapter.getItem(i3)).selected) {
                             i2++;
                         }

@@ -85,7 +85,7 @@ public final class ColorRowAction
                     bundle.putSerializable("BundleKey.ITEMS", items);
                     bundle.putSerializable("BundleKey.ICONS", icons);
                     sheetDialog.setArguments(bundle);
-                    sheetDialog.resultListener = fragment;
+                    sheetDialog.listener = fragment;
                     // This goes into the same bundle passed to setArguments, so the request code
                     // travels with the title, items and icons.
                     sheetDialog.getArguments().putInt("BundleKey.REQUEST_CODE", 768);

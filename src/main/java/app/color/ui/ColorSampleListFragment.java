@@ -48,6 +48,11 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
      * Rows are, in order: a small spacer, a header with the book name, one row per sample, and a
      * large spacer. When no book has that name, only the spacers and the header are returned.
      */
+    /** The rows the list shows: same as buildItems. */
+    public final ArrayList getDisplayItems() {
+        return buildItems();
+    }
+
     public final ArrayList buildItems() {
         ArrayList items = new ArrayList();
         items.add(new ListRow(RowType.LAYOUT_SPACE_SMALL, ""));

@@ -53,7 +53,7 @@ public final class ColorTask implements Runnable {
         // kind 0 applies a port-mode scan result; any other kind tags results with the current location
         switch (this.kind) {
             case 0:
-                PortModeFragment running = (PortModeFragment) ((TaskCallback) this.owner).target;
+                PortModeFragment running = (PortModeFragment) ((TaskCallback) this.owner).obj;
                 running.getClass();
                 ScanData result = (ScanData) this.arg1;
                 if (result == null) {

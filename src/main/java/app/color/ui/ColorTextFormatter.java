@@ -21,6 +21,19 @@ public final class ColorTextFormatter {
         return text + number;
     }
 
+    /** The text followed by the suffix, e.g. ("Name", " %d") gives "Name %d". */
+    public static String appendFormat(String text, String suffix) {
+        return text + suffix;
+    }
+
+    public static String joinParts(String first, String second, String third) {
+        return concat(first, second, third);
+    }
+
+    public static String append(String first, String second, String third) {
+        return concat(first, second, third);
+    }
+
     public static String joinParam(String name, String separator, String value) {
         return name + separator + value;
     }

@@ -45,7 +45,7 @@ public class DeviceSelectFragment extends BaseFragment implements DeviceListener
      * Registered in a field initializer so it exists before the fragment is created, as
      * registerForActivityResult requires.
      */
-    public final ActivityResultLauncher permissionLauncher3 = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new DispatchCallback(this, 27));
+    public final ActivityResultLauncher permissionLauncher3 = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), (androidx.activity.result.ActivityResultCallback) new DispatchCallback(this, 27));
     public TaskCallback poller;
     /**
      * Holds devices reported since the last onStart, in arrival order. Each single call is locked

@@ -252,6 +252,28 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
         }
     }
 
+    /** Ends the progress shown under the tag "circle": its dialog is dismissed. */
+    public final class CircleTask {
+        public final void complete() {
+            androidx.fragment.app.Fragment circle = getParentFragmentManager().findFragmentByTag("circle");
+            if (circle instanceof DialogFragment) {
+                ((DialogFragment) circle).dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    public final CircleTask circleTask = new CircleTask();
+
+    /** Export for the kind, as the bottom menu calls it. */
+    public final void setupForKind(HistoryKind historyKind) {
+        exportHistory(historyKind);
+    }
+
+    /** Removal confirmation for the kind, as the bottom menu calls it. */
+    public final void showRemoveConfirm(HistoryKind historyKind) {
+        confirmDelete(historyKind);
+    }
+
     /**
      * Request code 512 routes the positive answer to onPositive, which starts the delete for
      * historyKind.
@@ -446,7 +468,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             // With an active search filter, the adapter's section items are replaced by the
             // filtered records before the reload.
             if (searchFilter != null && searchFilter.isFilterActive()) {
-                colorSpaceAdapter.sectionStore.items = (SearchCondition[]) searchFilter.buildCriteria(null).toArray(new SearchCondition[0]);
+                colorSpaceAdapter.sectionStore.payload = (SearchCondition[]) searchFilter.buildCriteria(null).toArray(new SearchCondition[0]);
                 reloadList();
             }
             RecyclerLayouts.applyLayoutMode(context, getTileListStyle(), recyclerView);
@@ -455,7 +477,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
                 Context appContext = getAppContext();
                 RecyclerView recyclerView2 = (RecyclerView) findViewById2(R.id.listView);
                 recyclerView2.setAdapter(new ItemListAdapter(appContext, new ArrayList()));
-                recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView2.setLayoutManager(new LinearLayoutManager(appContext, 1, false));
                 SectionSeparatorDecoration sectionSeparatorDecoration = new SectionSeparatorDecoration(appContext);
                 // Draws a separator above the first row as well.
                 sectionSeparatorDecoration.showTopForFirst = true;
@@ -473,7 +495,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             if (searchFilter2 != null && searchFilter2.isFilterActive()) {
                 // Filters with the session filter threshold, whereas the measurement list passes
                 // null.
-                scanAdapter.sectionStore.items = (SearchCondition[]) searchFilter2.buildCriteria(AppContext.getInstance().session.filter.threshold).toArray(new SearchCondition[0]);
+                scanAdapter.records.target = (SearchCondition[]) searchFilter2.buildCriteria(AppContext.getInstance().queryParams.conditions.colorDiffThreshold).toArray(new SearchCondition[0]);
                 reloadList();
             }
             RecyclerLayouts.applyLayoutMode(appContext2, getTileListStyle(), recyclerView3);

@@ -70,7 +70,7 @@ public final class ListCallback extends TaskCallback {
         switch (type) {
             case 0: {
                 HistoryEditFragment fragment = (HistoryEditFragment) inst;
-                RecyclerView listView = fragment.recyclerView;
+                RecyclerView listView = fragment.listView;
                 ItemListAdapter adapter = (ItemListAdapter) listView.getAdapter();
                 if (adapter != null) {
                     adapter.appendItems(newItems);

@@ -32,6 +32,16 @@ public final class MenuClickListener implements SearchBarActionListener, Refresh
         this.kind = kind;
     }
 
+    /** Kind 5 holds the set of colour model tabs (ColorModel2) in tabs; it has no target. */
+    public Object tabs;
+
+    public MenuClickListener(int kind) {
+        this(null, kind);
+        if (kind == 5) {
+            this.tabs = java.util.EnumSet.noneOf(ColorModel2.class);
+        }
+    }
+
     @Override
     public void onSearchBarAction(SearchBarView view) {
         BaseFragment fragment = (BaseFragment) target;

@@ -65,7 +65,7 @@ public class NarrowDownFragment extends BaseFragment implements DialogResultList
 
         final RecyclerView list = findViewById(2131231070);
 
-        list.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         final SectionSeparatorDecoration divider = new SectionSeparatorDecoration(context);
 

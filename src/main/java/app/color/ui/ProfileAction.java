@@ -93,7 +93,7 @@ public final class ProfileAction extends ColorGroupRow {
                 PortPaletteFragment fragment2 = (PortPaletteFragment)target;
                 // Opens the detail screen only when the store holds this sortIndex. Otherwise the
                 // click does nothing.
-                if (fragment2.itemStore.containsId(sortIndex)) {
+                if (!fragment2.viewModel.isIdAvailable(sortIndex)) {
                     ScreenState state = new ScreenState(ScreenType.PORT_SYNC_DETAIL_COLOR_PALETTE);
                     Context context = fragment2.getContext();
                     int defaultValue = PortPaletteActivity.DEFAULT_VALUE;

@@ -13,6 +13,8 @@ import app.sections.ItemPosition;
 import app.sections.TypedExpandableAdapter;
 import app.spectrum.ui.ViewMode;
 
+import java.util.ArrayList;
+
 /**
  * Shows stored measurements grouped by hardware id: one section per group, with that group's
  * measurements as children. The adapter acts as its own data source.
@@ -21,6 +23,8 @@ final public class ScanHistoryAdapter extends TypedExpandableAdapter implements 
 
     public final ColorListFragment owner;
     public final ColorStoreAdapter sampleStore = new ColorStoreAdapter(11);
+    /** The flat positions of headers and children: the same list as flatItems. */
+    public final ArrayList items;
 
     public ScanHistoryAdapter(ColorListFragment fragment, Context context) {
         super(context);
@@ -29,6 +33,7 @@ final public class ScanHistoryAdapter extends TypedExpandableAdapter implements 
         // it.
         this.source = this;
         this.rebuildFlatItems();
+        this.items = this.flatItems;
     }
 
     @Override

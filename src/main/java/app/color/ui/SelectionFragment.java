@@ -115,7 +115,7 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
         ArrayList itemList = new ArrayList<>();
         ScanSession postScanHolder = ScanSession.INSTANCE;
 
-        ColorStoreAdapter colorAdapter = postScanHolder.colorStore;
+        ColorStoreAdapter colorAdapter = postScanHolder.measurement;
         if (colorAdapter == null)
             return itemList;
 
@@ -123,7 +123,7 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
             int type = i + 1;
             // 依次遍历所有组,忽略第一组,为有数据的组创建对应的 ActionItem 对象
             if (type != 1) {
-                ColorInfo sectionData = ((ColorInfo[]) colorAdapter.palettes)[i];
+                ColorInfo sectionData = ((ColorInfo[]) colorAdapter.payload)[i];
                 if (sectionData != null) {
                     ActionItem actionItem = new ActionItem(this, sectionData.name, sectionData);
                     actionItem.expanded = true;
@@ -146,7 +146,7 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
         // Only the confirmation dialog with request id 17 deletes anything.
         if (dialog instanceof SimpleDialog && id == 17) {
             ScanSession postScanHolder = ScanSession.INSTANCE;
-            ColorStoreAdapter colorAdapter = postScanHolder.colorStore;
+            ColorStoreAdapter colorAdapter = postScanHolder.measurement;
             if (colorAdapter == null)
                 return;
 
@@ -156,7 +156,7 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
             while (valueIterator.hasNext()) {
                 // Values are one-based group numbers, so group 3 clears palettes[2].
                 int group = ((Integer) valueIterator.next()).intValue();
-                ((ColorInfo[]) colorAdapter.palettes)[group - 1] = null;
+                ((ColorInfo[]) colorAdapter.payload)[group - 1] = null;
             }
 
             // The selection is cleared before leaving so no stale group numbers remain.

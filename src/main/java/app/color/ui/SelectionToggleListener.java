@@ -41,8 +41,8 @@ public final class SelectionToggleListener extends MeasurementRow {
         } else {
             fragment.checkedItems.put(index, measurement);
         }
-        measurementRow.checked = !measurementRow.checked;
-        RecyclerView.Adapter adapter = (ItemListAdapter) fragment.recyclerView.getAdapter();
+        measurementRow.selected = !measurementRow.selected;
+        ItemListAdapter adapter = (ItemListAdapter) fragment.recyclerView.getAdapter();
         // The toolbar is updated only when an adapter is attached.
         if (adapter != null) {
             adapter.notifyChanged();

@@ -176,8 +176,8 @@ public final class SettingsToggleRow extends ToggleRow {
 
                     selectedToggleRow.checkedState = newState;
                     SampleBookFilterFragment.setBookVisible(colorSampleStore, selectedToggleRow.title, newState);
-                    // position is the row's adapter index, so only that row is redrawn.
-                    int adapterIndex = selectedToggleRow.position;
+                    // The row's index in the adapter, so only that row is redrawn.
+                    int adapterIndex = ((ItemListAdapter) ((RecyclerView) fragmentSmall.findViewById(R.id.content)).getAdapter()).items.indexOf(selectedToggleRow);
                     RecyclerView recyclerView = (RecyclerView) fragmentSmall.findViewById(R.id.content);
                     ((ItemListAdapter) recyclerView.getAdapter()).notifyItemChanged(adapterIndex);
 

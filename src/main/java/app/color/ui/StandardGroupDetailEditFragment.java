@@ -48,6 +48,11 @@ public class StandardGroupDetailEditFragment extends RecyclerLayouts implements 
     public DeviceLifecycleListener lifecycleHelper;
     public final transient ArrayList futures = new ArrayList();
 
+    /** Brings the toolbar in line with the checked items: same as updateToolbar. */
+    public final void refreshViews() {
+        updateToolbar();
+    }
+
     public final void updateToolbar() {
         int size = this.checkedItems.size();
         ToolBarView toolbar = (ToolBarView) findViewById2(2131231710);
@@ -98,7 +103,7 @@ public class StandardGroupDetailEditFragment extends RecyclerLayouts implements 
         // The check on the "createList" tag keeps a second progress dialog from stacking when
         // loads overlap. The dialog cannot be cancelled, so the list cannot be used while it
         // shows.
-        if (parentFragmentManager.D("createList") == null) {
+        if (parentFragmentManager.findFragmentByTag("createList") == null) {
             DialogFragment newInstance = ConfirmDialog.newInstance(requireActivity());
             newInstance.setCancelable(false);
             newInstance.show(parentFragmentManager, "createList");

@@ -59,6 +59,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -88,6 +89,10 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
         newInstance.setPositiveTitle(standardGroupFragment.getString(R.string.save));
         newInstance.setNegativeTitle(standardGroupFragment.getString(R.string.cancel));
         newInstance.show(standardGroupFragment.getParentFragmentManager(), newInstance.getClass().getSimpleName());
+    }
+
+    public static void showListDialog(StandardGroupFragment standardGroupFragment, int requestCode, String str, List list, int selectedPosition) {
+        showListDialog(standardGroupFragment, requestCode, str, new ArrayList(list), selectedPosition);
     }
 
     /**

@@ -88,7 +88,7 @@ public class StandardGroupHistoryFragment extends BaseFragment implements Expand
         super.onSaveInstanceState(outState);
 
         if (colorGroup != null) {
-            MunsellUtils.getSerializable(outState, BUNDLE_KEY_STANDARD_COLOR_GROUP, PaletteGroup.class);
+            outState.putSerializable(BUNDLE_KEY_STANDARD_COLOR_GROUP, colorGroup);
         }
     }
 

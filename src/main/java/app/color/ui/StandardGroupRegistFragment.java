@@ -1,5 +1,6 @@
 package app.color.ui;
 
+import app.feature.settings.ProductionFlowViewModel;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,6 +53,9 @@ public class StandardGroupRegistFragment extends BaseFragment implements DialogR
     public ArrayList saveColorList;
 
     public final ArrayList tasks = new ArrayList<>();
+
+    /** Tells whether a port palette's sortIndex is among the ids the port flow holds. */
+    public final ProductionFlowViewModel itemStore = ProductionFlowViewModel.getInstance();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -27,7 +27,7 @@ import colormodel.ColorPanelModel;
 import colormodel.ColorValue;
 import colormodel.LabColor;
 import com.epson.pelronex.ColorPickFragment;
-import navigation.BinaryCodec;
+import app.codec.BinaryCodec;
 import app.enums.FilterType;
 
 /**

@@ -87,7 +87,7 @@ public final class ToolBarClickHandler implements ToolBarListener, ItemBindListe
                                 respreadFragment.checkedItems.add(Integer.valueOf(id));
                                 // Only ItemListAdapter rows carry selection themselves. History
                                 // adapter rows pick it up in bindItem after refresh.
-                                row.selected = true;
+                                row.checkedState = true;
                             }
                         }
                     }
@@ -116,7 +116,7 @@ public final class ToolBarClickHandler implements ToolBarListener, ItemBindListe
                             // Integer.valueOf makes this remove(Object); a raw int would remove by
                             // index.
                             respreadFragment.checkedItems.remove(Integer.valueOf(id));
-                            row.selected = false;
+                            row.checkedState = false;
                         }
                     }
                 }

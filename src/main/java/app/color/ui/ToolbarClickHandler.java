@@ -43,7 +43,7 @@ public final class ToolbarClickHandler implements View.OnClickListener {
                     // The controller is stored in the ScanSession singleton before the activity
                     // starts, so it is in place when the comparison screen opens.
                     ScanSession.INSTANCE.scanResult = controller;
-                    fragment.startActivity(TopActivity.createComparisonIntent(fragment.getAppContext(), PortUtils.LINE));
+                    fragment.startActivity(TopActivity.createComparisonIntent(fragment.getAppContext(), ComparisonMode.LINE));
                 }
                 break;
         }

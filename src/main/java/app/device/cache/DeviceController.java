@@ -116,7 +116,7 @@ public final class DeviceController {
             appContext = AppContext.getInstance();
             // Spot mode is written into the shared query params before the command is built from
             // them, and it stays set afterwards.
-            appContext.queryParams.scanMode = ComparisonType.SpotScan;
+            appContext.queryParams.method = ComparisonType.SpotScan;
 
             command = device.buildSettings(appContext.queryParams, 0);
 
@@ -146,7 +146,7 @@ public final class DeviceController {
         }
         // The mode is stored before event 17 is queued, so it is already set when the handler
         // thread takes the event.
-        AppContext.getInstance().queryParams.scanMode = comparisonType;
+        AppContext.getInstance().queryParams.method = comparisonType;
 
         stateMachine.sendEvent(17, null);
     }

@@ -108,6 +108,21 @@ public class DeviceLifecycleListener {
         }
     }
 
+    /** Called when the owning screen pauses: same as release. */
+    public final void stop() {
+        release();
+    }
+
+    /** Called when the owning screen pauses: same as release. */
+    public final void pause() {
+        release();
+    }
+
+    /** Clears the busy flag when the owning screen pauses: same as cancelConnection. */
+    public final void cancel() {
+        cancelConnection();
+    }
+
     public DeviceLifecycleListener(LifecycleOwner lifecycle) {
         SpanSizer sizer = SpanSizer.getInstance();
 

@@ -102,10 +102,10 @@ public final class DeviceStateMachine {
                 ColorQueryParams queryParams = appContext.queryParams;
                 // Step size follows scanMode, so the requested type is set only for this read and
                 // the old mode is then restored.
-                ComparisonType savedType = queryParams.scanMode;
-                queryParams.scanMode = comparisonType;
+                ComparisonType savedType = queryParams.method;
+                queryParams.method = comparisonType;
                 int stepSize = queryParams.getStepSize();
-                queryParams.scanMode = savedType;
+                queryParams.method = savedType;
                 int nextIndex = i / stepSize + 1;
                 ComparisonController scanResult = ScanSession.INSTANCE.scanResult;
                 int numColors;

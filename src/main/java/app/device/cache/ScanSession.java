@@ -34,7 +34,7 @@ public final class ScanSession {
     public static ColorEntry createRequest(ScanData scanData, ColorQueryParams params, DeviceInfo deviceInfo, LightnessChroma lightnessChroma) {
         ColorName colorName = new ColorName(deviceInfo.deviceId, null, null, lightnessChroma, null);
         ColorEntry colorEntry = new ColorEntry(scanData, colorName);
-        colorEntry.material = params.material;
+        colorEntry.material = params.getMaterial();
         return colorEntry;
     }
 
@@ -70,7 +70,7 @@ public final class ScanSession {
         result.labColor = lab;
         result.sourceKind = 3;
         result.createMethod = batchSize;
-        result.material = params.material;
+        result.material = params.getMaterial();
         result.picture = new ColorName(deviceInfo.deviceId, null, null, lightnessChroma, null);
         return result;
     }

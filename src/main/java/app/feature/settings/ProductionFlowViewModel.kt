@@ -20,14 +20,21 @@ import kotlin.reflect.KClass
 
 open class ProductionFlowViewModel : ViewModel() {
 
+	@JvmField
 	val items: MutableLiveData<MutableList<Any>> = MutableLiveData()
+	@JvmField
 	var confirmationState: Int = 0
 	val listeners: CopyOnWriteArrayList<Any> = CopyOnWriteArrayList()
+	@JvmField
 	var pendingCount: Int = 0
 
 	init {
 		items.setValue(ArrayList<Any>())
 	}
+
+	/** The list held by [items]; registerMeasurement adds ids to it. */
+	@JvmField
+	val ids: MutableList<Any> = items.value!!
 
 	/**
 	 * Yields 0 when sharedState or its confirmation is null. Otherwise it yields
@@ -45,6 +52,8 @@ open class ProductionFlowViewModel : ViewModel() {
 		return max
 	}
 
+	fun isChecked(id: Int): Boolean = isIdAvailable(id)
+
 	@Suppress("UNCHECKED_CAST")
 	fun isIdAvailable(id: Int): Boolean {
 		val liveData = items
@@ -58,6 +67,7 @@ open class ProductionFlowViewModel : ViewModel() {
 			ProductionFlowViewModel::class.java, ViewModelFactory(2) as CreationExtras.() -> ProductionFlowViewModel
 		)
 
+		@JvmStatic
 		fun getInstance(): ProductionFlowViewModel {
 			val owner: AppApplication = AppApplication.instance
 			val factory = InitializerViewModelFactoryBuilder().apply {

@@ -277,6 +277,7 @@ class ColorComparisonFragment : BaseFragment() {
         /**
          * Stores the colour model under the key that buildItems reads.
          */
+        @JvmStatic
         fun newInstance(colorModel: ColorModel): ColorComparisonFragment {
             val fragment = ColorComparisonFragment()
             val args = Bundle().also { it.putSerializable("ColorComparisonSingleTabFragment.BundleKey.DATA_TYPE", colorModel) }

@@ -27,6 +27,7 @@ class ColorComparisonListFragment : BaseFragment() {
         /**
          * The key must match the one buildItems reads, and the value must be a ColorSpace.
          */
+        @JvmStatic
         fun newInstance(type: ColorSpace) = ColorComparisonListFragment().apply {
             arguments = Bundle().apply {
                 putSerializable("ColorComparisonGroupTabFragment.BundleKey.DATA_TYPE", type)

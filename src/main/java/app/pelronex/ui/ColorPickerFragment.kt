@@ -17,6 +17,7 @@ import com.epson.pelronex.R
 class ColorPickerFragment : BaseFragment() {
 
     var colorSource: ComparisonHost? = null
+    @JvmField
     var pickerHost: ComparisonDataSource? = null
 
     override fun onAttach(context: Context) {

@@ -16,9 +16,13 @@ public enum ColorSpaceMode {
 
     public final int labelRes;
 
+    /** Position of the mode in the picker, which lists values() in order. */
+    public final int index;
+
     ColorSpaceMode(int code, int label) {
         this.code = code;
         this.labelRes = label;
+        this.index = ordinal();
     }
 
     /**
@@ -30,5 +34,9 @@ public enum ColorSpaceMode {
                 return mode;
         }
         return DEFAULT;
+    }
+
+    public static ColorSpaceMode fromIndex(int index) {
+        return values()[index];
     }
 }

@@ -40,13 +40,18 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
     val lock = Any()
     var readOnly = false
     var rootView: View? = null
+    @JvmField
     var lValue = 0.0
+    @JvmField
     var aValue = 0.0
+    @JvmField
     var bValue = 0.0
     var lValueCompare = 0.0
     var aValueCompare = 0.0
     var bValueCompare = 0.0
+    @JvmField
     var abPickView: AbPickView? = null
+    @JvmField
     var lValueSlider: LValueSlider? = null
     var lValueText: TextView? = null
     var lPlusText: TextView? = null
@@ -61,10 +66,13 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
     var bMinusText: TextView? = null
     var chromaText: TextView? = null
     var hueText: TextView? = null
+    @JvmField
     var viewModel: ColorPickViewModel? = null
+    @JvmField
     var fineSwitch: SwitchCompat? = null
     var callbacks: ColorDetailFragment? = null
     var colorSpaceSettings = ColorSpectrumPair(ColorModeConverter.D50, ObserverAngle.Angle2Deg)
+    @JvmField
     var hostConfig: ColorPickerFragment? = null
     var compareLab = false
 

@@ -808,6 +808,11 @@ abstract class ColorDatabaseHelper {
          * directory is also ignored.
          */
         @JvmStatic
+        fun deleteFile(file: File) {
+            deleteRecursively(file)
+        }
+
+        @JvmStatic
         fun deleteRecursively(directory: File) {
             if (!directory.exists()) return
             if (directory.isFile) {

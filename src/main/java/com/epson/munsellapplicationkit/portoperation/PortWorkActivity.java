@@ -3,7 +3,7 @@ package com.epson.munsellapplicationkit.portoperation;
 import app.events.PortModeManager;
 import app.network.NetworkMonitor;
 
-import nortera.PortErrorCode;
+import app.nortera.PortComError;
 import app.nortera.PortService;
 import app.nortera.PortWorkContext;
 import app.nortera.ResponseSink;
@@ -63,7 +63,7 @@ public class PortWorkActivity extends Activity implements ResponseSink {
             if (showUI) {
                 final PortModeManager mm = PortService.getInstance2().connection;
                 if (mm != null) {
-                    final PortErrorCode e = PortErrorCode.DeviceComError;
+                    final PortComError e = PortComError.DeviceComError;
                     e.toString();
                     mm.lastError = e;
                     mm.broadcast("PortModeProvider.Broadcast.ACTION_DID_PORT_LOGIN", e, null);
@@ -137,7 +137,7 @@ public class PortWorkActivity extends Activity implements ResponseSink {
         if (pwc != null) {
             // Default outcome; RESULT_CANCELED (0) and any code other than RESULT_OK, 1, 2 or 3
             // stay Cancel.
-            PortErrorCode ec = PortErrorCode.Cancel;
+            PortComError ec = PortComError.Cancel;
 
             // setResult and finish go to the activity saved in the context at launch.
             final PortWorkActivity a = pwc.activity;
@@ -149,13 +149,13 @@ public class PortWorkActivity extends Activity implements ResponseSink {
             if (pwc.retry && mm != null) {
                 // 結果コードをエラーコードに変換して通知する
                 if (resultCode == Activity.RESULT_OK) {
-                    ec = PortErrorCode.NoError;
+                    ec = PortComError.NoError;
                 } else if (resultCode == 1) {
-                    ec = PortErrorCode.ServiceUnregistered;
+                    ec = PortComError.ServiceUnregistered;
                 } else if (resultCode == 2) {
-                    ec = PortErrorCode.DeviceComError;
+                    ec = PortComError.DeviceComError;
                 } else if (resultCode == 3) {
-                    ec = PortErrorCode.ServerError;
+                    ec = PortComError.ServerError;
                 }
                 ec.toString();
                 mm.lastError = ec;

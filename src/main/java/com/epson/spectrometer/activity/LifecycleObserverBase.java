@@ -24,7 +24,7 @@ public abstract class LifecycleObserverBase {
         viewModel.primaryData.observe(owner, new EventObserver(this, 2));
     }
 
-    public void onPaletteChanged(MeasureMode measureMode, ColorInfo colorInfo, Integer index) {
+    public void onPaletteChanged(app.measure.ComparisonType measureMode, ColorInfo colorInfo, Integer index) {
     }
 
     public void onStateChanged(MenuEntry menuEntry, boolean itemEnabled) {

@@ -63,6 +63,12 @@ public class ResultActivity extends BaseActivity {
         return copy;
     }
 
+    /** The map as the COMPARISON_LIST extra carries it, as copyComparisonMap builds it. */
+    @SuppressWarnings("unchecked")
+    public static HashMap<Integer, ArrayList<int[]>> toComparisonList(LinkedHashMap source) {
+        return copyComparisonMap(source);
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public final void onCreate(Bundle savedInstanceState) {

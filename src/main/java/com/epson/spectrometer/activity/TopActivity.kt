@@ -534,7 +534,9 @@ class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnIt
     }
 
     class TopViewModel : ViewModel() {
+        @JvmField
         val primaryData = MutableLiveData<Any>()
+        @JvmField
         val secondaryData = MutableLiveData<Any>()
 
         companion object {

@@ -92,7 +92,7 @@ public class ColorGraphView extends RendererView {
             // The listener must be a ColorComparisonFragment2. Any other implementation throws
             // ClassCastException here.
             ColorComparisonFragment2 fragment = (ColorComparisonFragment2) clickRectangleListener;
-            fragment.showDetail(ColorInfoFragment.newInstance(pos == 1 ? fragment.firstEntry : fragment.secondEntry, ColorViewType.GRAPH));
+            fragment.replaceFragment(ColorInfoFragment.newInstance(pos == 1 ? fragment.standardColor : fragment.sampleColor, ColorViewType.GRAPH));
             return true;
         } else if (event.getAction() == 0) {
             // Consuming ACTION_DOWN is what lets the view receive the matching ACTION_UP.

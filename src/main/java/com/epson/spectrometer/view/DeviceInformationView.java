@@ -75,8 +75,8 @@ public class DeviceInformationView
     ) {
         String label = null;
         if (deviceSettings != null && params != null) {
-            String illum = MunsellUtils.getIlluminantName(context, params.settings.illuminant);
-            label = ColorTextFormatter.concat(MunsellUtils.getModeLabel(context, params.mode), "/", illum);
+            String illum = MunsellUtils.getIlluminantName(context, params.conditions.lightSource);
+            label = ColorTextFormatter.concat(MunsellUtils.getModeLabel(context, params.factor), "/", illum);
         }
         return label;
     }
@@ -143,7 +143,7 @@ public class DeviceInformationView
             // The last measurement's parameters are preferred, so the label matches the most
             // recent scan, not the current settings.
             SampleGroup lastSample = ScanSession.INSTANCE.lastMeasurement;
-            ColorQueryParams targetParams = lastSample != null ? lastSample.config : ctx.params;
+            ColorQueryParams targetParams = lastSample != null ? lastSample.config : ctx.queryParams;
 
             String formattedLabel = formatLabel(context, controller.getDeviceSettings(),targetParams);
             this.detailText.setText(formattedLabel);
@@ -164,7 +164,7 @@ public class DeviceInformationView
             // Use last scan parameters if present, otherwise fall back to app defaults
             AppContext ctx = AppContext.getInstance();
             SampleGroup lastSample = ScanSession.INSTANCE.lastMeasurement;
-            ColorQueryParams targetParams = lastSample != null ? lastSample.config : ctx.params;
+            ColorQueryParams targetParams = lastSample != null ? lastSample.config : ctx.queryParams;
 
             String formattedLabel = formatLabel(context, controller.getDeviceSettings(), targetParams);
             this.detailText.setText(formattedLabel);

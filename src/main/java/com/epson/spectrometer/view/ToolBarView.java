@@ -337,4 +337,24 @@ public class ToolBarView extends ConstraintLayout {
             this.setTileListMode(ViewMode.DEFAULT);
         }
     }
+
+    public final void initButtons() {
+        resetButtons();
+    }
+
+    public final void setItemCountVisible() {
+        showItemCountText();
+    }
+
+    public final void setSelectButtonVisible() {
+        showSelectButton();
+    }
+
+    public final void setSyncButtonVisible() {
+        showSyncButton();
+    }
+
+    public final void setSwitchValueButtonVisible() {
+        showSwitchValueButton();
+    }
 }
