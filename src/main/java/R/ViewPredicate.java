@@ -6,5 +6,5 @@ import android.view.View;
  * Filter stored by AccessibilityActionCompat; returns true when the view matches.
  */
 public interface ViewPredicate {
-    boolean matches(View view);
+    boolean perform(View view);
 }

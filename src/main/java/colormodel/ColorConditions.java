@@ -8,9 +8,12 @@ public enum ColorConditions {
     CIEDE2000(3);
 
     public final int code;
+    /** The code under the name the result screens pass it by. */
+    public final int id;
 
     ColorConditions(int code) {
         this.code = code;
+        this.id = code;
     }
 
     /** The formula with this code; CIE76 for an unknown code. */

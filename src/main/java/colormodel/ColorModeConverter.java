@@ -19,9 +19,15 @@ public enum ColorModeConverter {
     F12(28);
 
     public final int code;
+    /** The code under the name the result screens pass it by. */
+    public final int id;
+    /** The code under the name the sample-book search reads it by. */
+    public final int value;
 
     ColorModeConverter(int code) {
         this.code = code;
+        this.id = code;
+        this.value = code;
     }
 
     /** The illuminant with this code; D50 for an unknown code. */

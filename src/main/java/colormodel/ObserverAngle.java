@@ -6,9 +6,15 @@ public enum ObserverAngle {
     Angle10Deg(10);
 
     public final int code;
+    /** The code under the name the result screens pass it by. */
+    public final int id;
+    /** The code under the name the sample-book search reads it by. */
+    public final int value;
 
     ObserverAngle(int code) {
         this.code = code;
+        this.id = code;
+        this.value = code;
     }
 
     /** The observer with this code; 2 degrees for an unknown code. */

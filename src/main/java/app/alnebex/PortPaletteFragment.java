@@ -279,7 +279,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
                     colorString = error.equals(PortComError.AuthFailure) ? this.getString(0x7F110105) : this.getString(0x7F110108);
                 }
 
-                SimpleDialog simpleDialog = SimpleDialog.newInstance((DialogResultListener) this, 50, "", colorString);
+                SimpleDialog simpleDialog = SimpleDialog.newInstance(this, 50, "", colorString);
                 simpleDialog.setPositiveTitle(this.getString(0x7F11006D));
                 simpleDialog.setCancelable(false);
                 FragmentManager fm = this.getBaseActivity().getSupportFragmentManager();
@@ -352,7 +352,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
                     // The completion dialog is shown whether or not the link succeeded. It carries
                     // the palette, which may be null, and code 49 opens the detail screen with it.
                     int progressStatus = 49;
-                    SimpleDialog simpleDialog = SimpleDialog.newInstance((DialogResultListener) this, progressStatus, (Object)null, this.getString(0x7F110122));
+                    SimpleDialog simpleDialog = SimpleDialog.newInstance(this, progressStatus, null, this.getString(0x7F110122));
                     String positiveTitle = this.getString(0x7F11006D);
                     simpleDialog.setPositiveTitle(positiveTitle);
                     simpleDialog.setAnyObject(palette);
@@ -449,7 +449,7 @@ public class PortPaletteFragment extends BaseListFragment implements DialogResul
      * Each call replaces syncTask and clears the shared flag before any request starts.
      */
     public final void startSync() {
-        this.sharedModel.flag.setValue(Boolean.FALSE);
+        this.topViewModel.secondaryData.setValue(Boolean.FALSE);
         AsyncTaskRunner taskRunner = new AsyncTaskRunner(this, this.requireActivity(), 6);
         this.syncTask = taskRunner;
         PortModeManager modeManager = PortModeManager.instance;

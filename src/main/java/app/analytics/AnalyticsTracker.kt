@@ -13,6 +13,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.regex.Pattern
 import kotlin.math.floor
 import kotlin.math.pow
+import androidx.fragment.app.Fragment
+import app.colordata.ColorStoreAdapter
 
 /**
  * Usage analytics: prefsName is the preference file and selectedPosition the counter ceiling.

@@ -1,11 +1,13 @@
 package app.auth;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -23,7 +25,7 @@ import com.epson.spectrometer.R;
  * Kinds 15 and 22: titles of the colour-model tabs of the comparison screens.
  */
 public final class ResultCallback implements OnApplyWindowInsetsListener, TabLayoutMediator.TabConfigurationStrategy,
-        ActivityResultCallback<ActivityResult> {
+        ActivityResultCallback<ActivityResult>, FragmentResultListener {
     public final int kind;
 
     public ResultCallback(int kind) {
@@ -49,6 +51,14 @@ public final class ResultCallback implements OnApplyWindowInsetsListener, TabLay
 
     @Override
     public void onActivityResult(ActivityResult result) {
+    }
+
+    /**
+     * Kind 27: "resultNorteRaAddPalette" from the add-palette screen (id and response). The port
+     * palette list is loaded again by its sync on resume, so the result itself is not read.
+     */
+    @Override
+    public void onFragmentResult(String requestKey, Bundle result) {
     }
 
     @Override

@@ -48,6 +48,17 @@ public abstract class ProgressTask implements Runnable {
         }
     }
 
+    /**
+     * Starts a job that has not finished again, so it works from the data as they are now; a
+     * finished job is left as it is.
+     */
+    public final void refresh() {
+        if (future != null && !future.isDone()) {
+            future.cancel(true);
+            start();
+        }
+    }
+
     /** Queues the job on its thread, as start() does. */
     public final void pushToLoader() {
         start();

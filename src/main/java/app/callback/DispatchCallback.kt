@@ -53,6 +53,7 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
+import app.color.ui.SettingsFragment
 
 /**
  * 汎用的なコールバッククラス。ターゲットとアクションコード番号を受け付けて、解析して呼び出すだけ。

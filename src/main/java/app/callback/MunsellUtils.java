@@ -77,6 +77,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import port.PortErrorCode;
+import com.google.android.gms.internal.location.zzbi;
 
 public abstract class MunsellUtils {
 
@@ -625,7 +627,7 @@ public abstract class MunsellUtils {
     /**
      * The order of this list is the order of the constants named here, not their ordinals.
      */
-    public static ArrayList getDeltaENames(Context context) {
+    public static ArrayList<String> getDeltaENames(Context context) {
         ArrayList<String> list = new ArrayList<String>();
         list.add(getFormulaLabel(context, ColorConditions.CIE76));
         list.add(getFormulaLabel(context, ColorConditions.CIE94GraphicsArts));
@@ -708,7 +710,7 @@ public abstract class MunsellUtils {
     /**
      * Twelve names in the fixed order A, D50, D65, then the F series.
      */
-    public static ArrayList getIlluminantNames(Context context) {
+    public static ArrayList<String> getIlluminantNames(Context context) {
         ArrayList<String> list = new ArrayList<String>();
         list.add(getIlluminantName(context, ColorModeConverter.A));
         list.add(getIlluminantName(context, ColorModeConverter.D50));

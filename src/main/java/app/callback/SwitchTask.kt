@@ -46,6 +46,8 @@ import java.io.IOException
 import java.util.Collections
 import java.util.Enumeration
 import java.util.concurrent.ExecutorService
+import androidx.fragment.app.Fragment
+import com.epson.pelronex.PelroNexUtils
 
 // Runnable whose work is selected by opcode; the three fields carry that work's arguments.
 class SwitchTask : Runnable {

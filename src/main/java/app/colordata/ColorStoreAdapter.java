@@ -86,6 +86,8 @@ import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.stream.Collectors;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
  * One class serves many unrelated roles, and kind picks the role. The payload's type depends on
@@ -246,7 +248,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
       // The boolean is stored as 1 for true and 0 for false.
       info.favorite = entry.favorite ? 1 : 0;
       info.registeredDatetime = ColorDatabase.formatDate(entry.createdDate);
-      info.note = entry.note;
+      info.setNote(entry.note);
       return info;
    }
 
@@ -417,7 +419,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
             ArrayList affectedGroups = new ArrayList<>();
             app.colorimetry.ColorInfo[] groups = ColorDatabase.loadColorGroupsWithItems("");
             if (groups != null) {
-               List filtered = Arrays.stream(groups).filter(new C1.a_2(1)).collect(Collectors.toList());
+               List filtered = Arrays.stream(groups).filter(Objects::nonNull).collect(Collectors.toList());
                if (filtered != null && !filtered.isEmpty()) {
                   for (app.colorimetry.ColorInfo group : (List<app.colorimetry.ColorInfo>) filtered) {
                      ColorEntry[] entries = group.loadColors();

@@ -465,7 +465,7 @@ public final class ColorDatabase {
         values.put("b", lab.labB);
         values.put("illuminant", lab.illuminant);
         values.put("standard_observer", lab.standardObserver);
-        values.put("measurement_count", lab.measurementCount);
+        values.put("measurement_count", lab.mFactor);
         return values;
     }
 
@@ -625,7 +625,7 @@ public final class ColorDatabase {
         lab.labB = value.bStar;
         lab.illuminant = value.condition.illuminant.code;
         lab.standardObserver = value.condition.observer.code;
-        lab.measurementCount = 1;
+        lab.mFactor = 1;
         return insertLabColor(lab, info);
     }
 
@@ -737,7 +737,7 @@ public final class ColorDatabase {
         values.put("photo_path", group.photoPath);
         values.put("note", group.note);
         values.put("m_factor", group.mFactor);
-        values.put("measurement_count", group.measurementCount);
+        values.put("measurement_count", group.groupType);
         values.put("illuminant", group.illuminant);
         values.put("standard_observer", group.standardObserver);
         values.put("color_difference_formula", group.colorDifferenceFormula);
@@ -760,7 +760,7 @@ public final class ColorDatabase {
         palette.favorite = group.hardwareId;
         palette.image = group.photoPath != null ? new PictureFile(group.photoPath) : null;
         palette.spectrumMode = ColorProfileRef.fromCode(group.mFactor);
-        palette.status = group.measurementCount;
+        palette.status = group.groupType;
         palette.illuminant = ColorModeConverter.fromCode(group.illuminant);
         palette.observer = ObserverAngle.fromCode(group.standardObserver);
         palette.formula = ColorConditions.fromCode(group.colorDifferenceFormula);

@@ -41,6 +41,8 @@ public class ColorEntry implements Serializable {
     public ObserverAngle observer;
     public String note;
     public ColorProfileRef material;
+    /** measurement_count of an L*a*b* colour (created_color_info), carried from load to save. */
+    public int mFactor;
 
     public ColorEntry() {
     }

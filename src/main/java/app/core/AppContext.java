@@ -35,6 +35,28 @@ public final class AppContext {
     public boolean locationEnabled;
     private int presetId;
     private String presetName;
+    /**
+     * The M factor and viewing condition in use as the sample-book search (measureSettings) and
+     * the approximate-colour rows (config.colorSettings) read them: copies of queryParams, brought
+     * up to date by each getInstance().
+     */
+    public final MeasureSettings measureSettings = new MeasureSettings();
+    public final MeasureSettings config = measureSettings;
+
+    public static final class MeasureSettings {
+        public ColorProfileRef mFactor;
+        /** One object read under both names. */
+        public final ViewingCondition viewingCondition = new ViewingCondition();
+        public final ViewingCondition colorSettings = viewingCondition;
+    }
+
+    public static final class ViewingCondition {
+        public ColorModeConverter illuminant;
+        public ColorModeConverter colorSpace;
+        public ObserverAngle observer;
+        public ObserverAngle observerAngle;
+        public ColorConditions conditions;
+    }
 
     private AppContext() {
         queryParams.factor = ColorProfileRef.M0;
@@ -48,7 +70,18 @@ public final class AppContext {
             instance = new AppContext();
             instance.reloadPresets();
         }
+        instance.mirrorSettings();
         return instance;
+    }
+
+    private void mirrorSettings() {
+        ViewingCondition condition = measureSettings.viewingCondition;
+        measureSettings.mFactor = queryParams.factor;
+        condition.illuminant = queryParams.conditions.lightSource;
+        condition.colorSpace = queryParams.conditions.lightSource;
+        condition.observer = queryParams.conditions.viewingAngle;
+        condition.observerAngle = queryParams.conditions.viewingAngle;
+        condition.conditions = queryParams.conditions.colorDiffFormula;
     }
 
     private static ContentResolver resolver() {

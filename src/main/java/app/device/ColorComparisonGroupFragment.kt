@@ -62,6 +62,7 @@ import java.io.Serializable
 import java.util.Collections
 import java.util.Date
 import app.sort.IntComparator
+import app.color.ui.MultiHandler
 
 class ColorComparisonGroupFragment : DeviceHubActivity(),
     DeviceInfoListener,
@@ -73,6 +74,9 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
     var recyclerPosition: Int = 0
     private val items = ArrayList<ListRow>()
     var handler: Handler? = null
+    // Worker thread of the scan listener; made on first use by ScanResultListener.
+    @JvmField
+    var workerHandler: Handler? = null
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     var pendingSpectrum: SpectralData? = null
@@ -287,6 +291,7 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
         updateContents()
     }
 
+    @JvmField
     var pendingSelection: Int? = null
 
     fun buildItems(): ArrayList<ListRow> {
@@ -415,6 +420,35 @@ class ColorComparisonGroupFragment : DeviceHubActivity(),
 
         return out
     }
+
+    /**
+     * Puts a colour picked from the history on the selected cell as a scan result does
+     * (SwitchTask kind 7): it becomes the page result and the sample of that cell. With scroll,
+     * the list then moves to the cell.
+     */
+    fun selectColor(entry: ColorEntry, scroll: Boolean) {
+        val scanResult = ScanSession.INSTANCE.scanResult ?: return
+        // The page is one less than the cell index (cell 1 is the first colour).
+        val cellIndex = scanResult.currentPage + 1
+        val cell = getCellItemAt(cellIndex) ?: return
+        if (cell.groupId != 1) return
+        val view = findViewById2(R.id.resultInformationView) as ColorInformationComparisonGroupView
+        view.setScanResultColor(entry)
+        view.setSelectCellItem(cellIndex)
+        val pageEntries = ArrayList<ColorEntry>()
+        pageEntries.add(entry)
+        scanResult.storePageResults(pageEntries)
+        val difference = scanResult.getPageResults()[0]
+        cell.section.sample = difference.sampleB
+        cell.section.value = ColorDatabaseHelper.isBelowNonZero(scanResult.history.sample.luminance, difference.deltaE())
+        (view.recyclerView.adapter as ItemListAdapter?)?.notifyDataChanged()
+        updateHeader()
+        if (scroll) {
+            view.scrollToItem(cellIndex + 1)
+        }
+    }
+
+    fun getGroupCellItem(index: Int): GroupRow? = getCellItemAt(index)
 
     fun getCellItemAt(currentSelection: Int): GroupRow? {
 

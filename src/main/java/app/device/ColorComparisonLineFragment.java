@@ -90,6 +90,8 @@ public class ColorComparisonLineFragment extends DeviceHubActivity implements Di
 
     public ScanResultListener observer;
     public Handler handler;
+    // Worker thread of the scan listener; made on first use by ScanResultListener.
+    public Handler workerHandler;
     public ComparisonType selection = null;
     public int recyclerPosition;
 
@@ -463,6 +465,11 @@ public class ColorComparisonLineFragment extends DeviceHubActivity implements Di
         statusView2.scrollToPosition(0 + 1);
 
         updateSummary();
+    }
+
+    /** Same as getSectionAt. */
+    public final LineChartRow getSectionItem(int position) {
+        return getSectionAt(position);
     }
 
     /**

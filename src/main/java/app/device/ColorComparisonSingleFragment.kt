@@ -60,6 +60,8 @@ import androidx.lifecycle.viewmodel.ViewModelInitializer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import java.util.Date
+import app.color.ui.MultiHandler
+import app.callback2.TypedCallback
 
 class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, ComparisonDataSource {
 
@@ -96,6 +98,9 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
     val scanLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler2(this, 2))
     lateinit var viewModel: ComparisonViewModel
     var handler: Handler? = null
+    // Worker thread of the scan listener; made on first use by ScanResultListener.
+    @JvmField
+    var workerHandler: Handler? = null
     @JvmField
     var colorInputController: ScanResultListener? = null
     val colorItems: ArrayList<ListRow> = ArrayList()

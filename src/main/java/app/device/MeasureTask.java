@@ -54,7 +54,7 @@ public final class MeasureTask implements Runnable {
          position = null;
       }
 
-      int measurementCount = this.request.history.settings.measurementCount;
+      int measurementCount = this.request.history.info.status;
       ScanSession session = ScanSession.INSTANCE;
       session.getClass();
       ColorEntry entry = ScanSession.createRequest(this.options, query, device, position);
@@ -71,7 +71,7 @@ public final class MeasureTask implements Runnable {
 
       AnalyticsTracker tracker = AppApplication.deviceCallback;
       double colorValue = entry.getLabColor().a;
-      ColorProfileRef profile = query.profile;
+      ColorProfileRef profile = query.factor;
       ColorMeasurementConditions conditions = query.conditions;
       tracker.logColorimetry(colorValue, profile, conditions.lightSource, conditions.viewingAngle);
       Integer groupId = this.overwriteGroupId;

@@ -49,6 +49,16 @@ public class SimpleDialog extends BaseDialogFragment {
         this.getArguments().putString("SimpleDialogExtraKey.TITLE_POSITIVE", value);
     }
 
+    /** Same as setPositiveTitle. */
+    public final void setPositiveText(String value) {
+        setPositiveTitle(value);
+    }
+
+    /** Same as setNegativeTitle. */
+    public final void setNegativeText(String value) {
+        setNegativeTitle(value);
+    }
+
     //# Constructor #//
     public SimpleDialog() { }
 

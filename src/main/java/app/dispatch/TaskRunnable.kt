@@ -76,6 +76,10 @@ import java.util.StringJoiner
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import app.spectrum.ui.ResultTask
+import com.google.android.gms.common.api.internal.LifecycleCallback
+import com.google.android.material.appbar.AppBarLayout
 
 /**
  * One Runnable for many jobs: run() switches on taskType, and the three Any? fields hold different

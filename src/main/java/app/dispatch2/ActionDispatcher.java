@@ -44,6 +44,18 @@ import com.epson.munselllib.ble.ScanListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.stream.Collectors;
+import app.auth.ColorGroupRecords;
+import app.colordata.ColorStoreAdapter;
+import R.ViewPredicate;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+import com.epson.spectrometer.activity.TopActivity;
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import popup.ActionMenu;
 
 public final class ActionDispatcher implements AppNotifyCallback, AbPickChangeListener, ScanListener {
     // Selects which role this instance plays; the type of target depends on it.

@@ -7,7 +7,6 @@ import app.colorimetry.ColorEntry;
 import app.colorimetry.ColorGroup;
 import app.colorimetry.ColorInfo;
 import app.colorimetry.PaletteGroup;
-import app.connection.ConnectionManager;
 import app.database.ColorInfoContract;
 import app.database.GroupComparisonHistoryContract;
 import app.database.GroupComparisonHistoryDetailContract;
@@ -22,7 +21,7 @@ import app.database.model.ColorRecord;
 import app.database.model.ComparisonHistory;
 import app.database.model.LabColor;
 import app.database.model.ColorPatchRecord;
-import app.port.PortUtils;
+import app.sort.SortComparator;
 import app.wrapper.MultiTypeHolder;
 
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
@@ -94,7 +93,7 @@ public final class ComparisonController {
      */
     public static LinkedHashMap sortByKey(HashMap map){
         List mapEntries = new LinkedList(map.entrySet());
-        Collections.sort(mapEntries, new PortUtils(10));
+        Collections.sort(mapEntries, new SortComparator(10));
         LinkedHashMap sorted = new LinkedHashMap();
         for( Iterator itr$ = mapEntries.iterator(); itr$.hasNext();){
             Map.Entry entry = (Map.Entry) itr$.next();
@@ -164,7 +163,7 @@ public final class ComparisonController {
         conditions.lightSource = info.illuminant;
         conditions.viewingAngle = info.observer;
 
-        DeviceController controller = ConnectionManager.INSTANCE.getConnectedDevice();
+        DeviceController controller = app.device.cache.DeviceController.INSTANCE.getConnectedDevice();
         if( null != controller && controller.connected){
             MultiTypeHolder.notifyUi(true);
             CommandResult result;
@@ -214,7 +213,7 @@ public final class ComparisonController {
         }
 
         measuring = false;
-        DeviceController controller = ConnectionManager.INSTANCE.getConnectedDevice();
+        DeviceController controller = app.device.cache.DeviceController.INSTANCE.getConnectedDevice();
         if( null != controller){
             if(controller.connected){
                 MunsellLib.getInstance().setStandAloneMode();
@@ -245,7 +244,7 @@ public final class ComparisonController {
         }
 
         measuring = false;
-        DeviceController controller = ConnectionManager.INSTANCE.getConnectedDevice();
+        DeviceController controller = app.device.cache.DeviceController.INSTANCE.getConnectedDevice();
         if( null != controller){
             MultiTypeHolder.notifyUi(false);
             if(controller.connected){

@@ -106,4 +106,13 @@ public final class SearchFilter implements Serializable {
                 || this.threshold != ThresholdMode.DEFAULT
                 || !TextUtils.isEmpty(this.text);
     }
+
+    /** The search text, under the name the search reset reads. */
+    public final String getQuery() {
+        return text;
+    }
+
+    public final void setQuery(String query) {
+        text = query;
+    }
 }

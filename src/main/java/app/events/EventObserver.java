@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import app.device.cache.ScanSession;
 
 /**
  * One observer class serves several receivers. The kind selects the branch and decides what the

@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.ArrayAdapter
 import app.backend.request.LocaleData
 import com.epson.port.R
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 
 /**
  * Adapter of the locale list; kind picks which behaviour each override follows.
@@ -20,6 +21,17 @@ class LicenseListAdapter : ArrayAdapter<Any> {
     ) {
         kind = 0
         data = list
+    }
+
+    /**
+     * Licence list (kind 1) of the licences screen; it starts empty and the screen adds the
+     * entries.
+     */
+    constructor(context: Context, licensesScreen: Context) : super(
+        context, android.R.layout.simple_list_item_1, ArrayList<Any>()
+    ) {
+        kind = 1
+        data = licensesScreen
     }
 
     override fun isEnabled(position: Int) = when (this.kind) {

@@ -16,8 +16,10 @@ import app.dialog.InputDialogFragment;
 import app.dialog.NumberPickerDialogFragment;
 import app.elraren.SearchFilter;
 import app.dialog.SimpleDialog;
+import app.dialog.TextInputSetting;
 
 import app.color.ui.ColorComparisonFragment;
+import app.color.ui.ColorListFragment;
 import app.color.ui.ColorSampleListFragment;
 import app.color.ui.LayoutSettingsFragment;
 import app.color.ui.RecyclerLayouts;
@@ -42,6 +44,19 @@ import app.spectrum.ui.ToolBarListener;
 import app.spectrum.ui.ViewMode;
 
 import app.util2.CommonUtils;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.profileinstaller.ProfileInstallReceiver;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.material.appbar.AppBarLayout;
+import app.dispatch2.ActionDispatcher;
+import app.color.ui.MultiHandler;
+import pager.ScanStartTask;
+import app.task.DispatchRunnable;
+import app.spectrum.ui.ResultTask;
 
 /**
  * One adapter serves many callback interfaces; kind picks the behaviour and fixes what target must
@@ -76,9 +91,9 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
          case 2: {
             ColorSampleListFragment fragment = (ColorSampleListFragment)this.target;
             ((SearchBarView)fragment.findCachedViewById(2131231507)).setSearchText("");
-            SearchCondition condition = CommonUtils.getSearchCondition(fragment);
+            SearchFilter condition = CommonUtils.getOrCreateFilterResult(fragment);
             if (condition != null) {
-               condition.keyword = "";
+               condition.text = "";
                ItemListAdapter adapter = (ItemListAdapter)((RecyclerView)fragment.findCachedViewById(2131231462)).getAdapter();
                if (adapter != null) {
                   // Clear, add and then notify, so the adapter never shows old and new items
@@ -93,9 +108,9 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
          case 7: {
             StandardGroupRegistFragment fragment = (StandardGroupRegistFragment)this.target;
             ((SearchBarView)fragment.findCachedViewById(2131231507)).setSearchText("");
-            SearchCondition condition = CommonUtils.getSearchCondition(fragment);
+            SearchFilter condition = CommonUtils.getOrCreateFilterResult(fragment);
             if (condition != null) {
-               condition.keyword = "";
+               condition.text = "";
                fragment.reloadList();
             }
             break;
@@ -103,9 +118,9 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
          default: {
             ColorSampleFragment fragment = (ColorSampleFragment)this.target;
             ((SearchBarView)fragment.findCachedViewById(2131231507)).setSearchText("");
-            SearchCondition condition = CommonUtils.getSearchCondition(fragment);
+            SearchFilter condition = CommonUtils.getOrCreateFilterResult(fragment);
             if (condition != null) {
-               condition.keyword = "";
+               condition.text = "";
                ItemListAdapter adapter = (ItemListAdapter)((RecyclerView)fragment.findCachedViewById(2131231457)).getAdapter();
                if (adapter != null) {
                   adapter.clearItems();
@@ -123,7 +138,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
    @Override
    public void onDeviceInfoAction(DeviceInformationView view) {
       ColorComparisonFragment holder = (ColorComparisonFragment)this.target;
-      DeviceInfoActionListener listener = holder.deviceInfoListener;
+      DeviceInfoActionListener listener = holder.modeFragment;
       if (listener != null) {
          listener.onDeviceInfoAction(view);
       }
@@ -148,7 +163,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
             break;
          }
          case 5: {
-            ColorSampleListFragment fragment = (ColorSampleListFragment)this.target;
+            ColorListFragment fragment = (ColorListFragment)this.target;
             if (action != 2 && action != 3) {
                if (action == 1) {
                   fragment.getClass();
@@ -176,7 +191,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
                   picker.setSelectedPosition(selected);
                   picker.show(fragment.getParentFragmentManager(), picker.getClass().getSimpleName());
                } else if (action == 5) {
-                  Intent intent = NarrowDownActivity.newIntent(fragment.requireContext(), CommonUtils.getSearchCondition(fragment));
+                  Intent intent = NarrowDownActivity.newIntent(fragment.requireContext(), CommonUtils.getOrCreateFilterResult(fragment));
                   fragment.narrowDownLauncher.launch(intent);
                }
             } else {
@@ -223,16 +238,16 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
                   // Selection is rebuilt from empty and keyed by adapter position, so the keys go
                   // stale if the list changes. Only MeasurementRows of type 1 are checked; other
                   // rows keep their current checked state.
-                  fragment.selectedItems.clear();
+                  fragment.checkedItems.clear();
                   if (fragment.recyclerView.getAdapter() instanceof ItemListAdapter) {
                      ItemListAdapter adapter = (ItemListAdapter)fragment.recyclerView.getAdapter();
 
                      for(int index = 0; index < adapter.items.size(); ++index) {
                         if (adapter.getItem(index) instanceof MeasurementRow) {
                            MeasurementRow row = (MeasurementRow)adapter.getItem(index);
-                           if (row.type == 1) {
-                              row.checked = true;
-                              fragment.selectedItems.put(index, row.data);
+                           if (row.measureId == 1) {
+                              row.selected = true;
+                              fragment.checkedItems.put(index, row.measurement);
                            }
                         }
                      }
@@ -243,13 +258,13 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
                   fragment.refreshViews();
                } else if (action == 6) {
                   // Unlike select all, this unchecks every MeasurementRow whatever its type.
-                  fragment.selectedItems.clear();
+                  fragment.checkedItems.clear();
                   if (fragment.recyclerView.getAdapter() instanceof ItemListAdapter) {
                      ItemListAdapter adapter = (ItemListAdapter)fragment.recyclerView.getAdapter();
 
                      for(int index = 0; index < adapter.items.size(); ++index) {
                         if (adapter.getItem(index) instanceof MeasurementRow) {
-                           ((MeasurementRow)adapter.getItem(index)).checked = false;
+                           ((MeasurementRow)adapter.getItem(index)).selected = false;
                         }
                      }
 
@@ -297,7 +312,7 @@ public final class CallbackAdapter implements DeviceInfoActionListener, Refresha
       HistoryFragment fragment = (HistoryFragment)this.target;
       fragment.getClass();
       String searchText = view.getSearchText();
-      SearchFilter filter = new SearchFilter(searchText);
+      TextInputSetting filter = new TextInputSetting(searchText);
       String title = fragment.getString(2131820660);
       InputDialogFragment input = InputDialogFragment.newInstance(fragment, 512, title, "", filter);
       input.show(fragment.getParentFragmentManager(), input.getClass().getSimpleName());

@@ -8,10 +8,12 @@ public enum ColorProfileRef {
 
     public final int code;
     public final int profileId;
+    public final int value;
 
     ColorProfileRef(int code) {
         this.code = code;
         this.profileId = code;
+        this.value = code;
     }
 
     /** The M factor with this code; M0 for an unknown code. */

@@ -696,4 +696,19 @@ public final class DeviceController {
     public final void applySettings(CommandResult commandResult) {
         notifyScanned(null, commandResult);
     }
+
+    /** Reports a failed start of a group measurement (library code or code 7) as a failed scan. */
+    public final void handleResult(CommandResult commandResult) {
+        notifyScanned(null, commandResult);
+    }
+
+    /** Ends one group-row measurement as a scan (DID_SCAN with the pending patch index). */
+    public final void notifyGroupResult(ScanData scanData, CommandResult commandResult) {
+        notifyScanned(scanData, commandResult);
+    }
+
+    /** Ends one line measurement as a line scan; a null array reports commandResult as the failure. */
+    public final void notifyResult(ScanData[] scanDataArr, CommandResult commandResult) {
+        handleLineScan(scanDataArr, commandResult);
+    }
 }

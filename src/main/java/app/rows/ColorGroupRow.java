@@ -23,6 +23,11 @@ public class ColorGroupRow extends ToggleRow {
     public int position;
     public int groupIndex;
 
+    /** The group number (position) under the name the select-all toolbar action reads. */
+    public final int getGroupId() {
+        return position;
+    }
+
     public ColorGroupRow(String groupTitle, String groupDescription, ColorInfo colors, int size) {
         super(RowType.ROW_STANDARD_COLOR_GROUP);
         title = groupTitle;

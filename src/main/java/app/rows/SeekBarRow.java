@@ -6,6 +6,7 @@ import app.measure.DeviceMode;
 import app.rowtype.RowType;
 
 import java.util.HashMap;
+import app.measure.ErrorCode;
 
 /**
  * Slider row; touch start and stop are ignored.

@@ -12,7 +12,7 @@ import app.colorimetry.ColorEntry;
 import app.colorimetry.KeyValue;
 
 import colormodel.ColorConditions;
-import colormodel.ColorSpace;
+import colormodel.ColorModeConverter;
 import colormodel.ColorValue2;
 import colormodel.ObserverAngle;
 
@@ -160,7 +160,7 @@ public final class SpectrumViewHolder extends BaseViewHolder {
                             new Date();
                             // Settings are read from AppContext on every iteration.
                             ColorConditions cond = AppContext.getInstance().config.colorSettings.conditions;
-                            ColorSpace space = AppContext.getInstance().config.colorSettings.colorSpace;
+                            ColorModeConverter space = AppContext.getInstance().config.colorSettings.colorSpace;
                             ObserverAngle angle = AppContext.getInstance().config.colorSettings.observerAngle;
                             // ΔE from the row's own color to this candidate, under the configured
                             // space, observer angle and conditions. row.color must be non-null

@@ -14,4 +14,14 @@ public interface ExpandableDataSource {
     ListRow getSection(int i);
 
     int getSectionCount2();
+
+    /** The section count under the name the history adapters give it: same as getSectionCount2. */
+    default int getGroupCount2() {
+        return getSectionCount2();
+    }
+
+    /** The child row under the name the history adapters give it: same as getChild. */
+    default ClickableRow getItem(ItemPosition position) {
+        return getChild(position);
+    }
 }

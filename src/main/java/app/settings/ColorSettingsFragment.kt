@@ -47,6 +47,7 @@ import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Locale
+import app.rows.ClickableRow
 
 /**
  * Settings screen listing presets, measurement mode, illumination, color profiles and app options.

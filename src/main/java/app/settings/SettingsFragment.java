@@ -51,6 +51,7 @@ import app.callback.MunsellUtils;
 import app.colordb.ColorDatabase;
 import app.core.BackendHolder;
 import app.device.cache.DeviceController;
+import app.measure.ErrorCode;
 
 /**
  * 設定

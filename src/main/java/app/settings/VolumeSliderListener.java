@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import app.rows.SeekBarRow;
 
 import app.rowtype.RowType;
+import app.measure.ErrorCode;
 
 public final class VolumeSliderListener extends SeekBarRow {
     public final DeviceSettings setting;

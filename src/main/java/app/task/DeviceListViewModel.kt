@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.viewModelFactory
 import java.io.Serializable
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 
 open class DeviceListViewModel: ViewModel(), Serializable {
     val loadingState = MutableLiveData<Boolean?>()

@@ -122,6 +122,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import app.auth.ResultCallback;
+import app.main.CallbackAdapter;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 /**
  * kind selects the branch, and target and payload must have the types that branch casts to. A

@@ -39,7 +39,7 @@ public final class ColorSpaceHistoryAdapter extends TypedExpandableAdapter imple
         sectionStore = new ColorStoreAdapter( 11 );
         // The data source is set before rebuildFlatItems, so the rebuild reads from this adapter
         // and sectionStore, which must already exist.
-        dataSource = this;
+        source = this;
         rebuildFlatItems();
     }
 
@@ -111,9 +111,21 @@ public final class ColorSpaceHistoryAdapter extends TypedExpandableAdapter imple
         MeasurementRow item = new MeasurementRow(
                 RowType.ROW_SCAN_HISTORY,
                 1, comparison );
-        item.hardwareId = 2;
+        item.scale = 2;
         // Propagate the current colour-space mode to each item
-        item.colorSpaceMode = colorSpace;
+        item.mode = colorSpace;
         return item;
+    }
+
+    /** ExpandableDataSource's section count: the store's groups of getGroupCount2. */
+    @Override
+    public final int getSectionCount2() {
+        return getGroupCount2();
+    }
+
+    /** ExpandableDataSource's child row: the row getItem builds. */
+    @Override
+    public final ClickableRow getChild(ItemPosition position) {
+        return getItem(position);
     }
 }

@@ -39,7 +39,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
         super(ctx);
         // The data source is set before rebuildFlatItems, so the rebuild reads sections and
         // children from this adapter.
-        dataSource = this;
+        source = this;
         rebuildFlatItems();
     }
 
@@ -67,7 +67,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
     public final ListRow getSection(int groupIndex) {
         // Date labels come with '-' separators and are shown with '/' instead; every '-' is
         // replaced.
-        String dateStr = ColorDatabase.getDateLabel((SearchCondition[]) records.criteria, groupIndex)
+        String dateStr = ColorDatabase.getDateLabel((SearchCondition[]) records.target, groupIndex)
                 .replaceAll("-", "/" );
         return new ListRow(RowType.SECTION_BASIC, dateStr);
     }
@@ -89,7 +89,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
             if (mode != 1) {
                 count = 0;
             } else {
-                SearchCondition[] criteria = (SearchCondition[]) records.criteria;
+                SearchCondition[] criteria = (SearchCondition[]) records.target;
                 // The date label is concatenated into the LIKE clause and matched as a prefix of
                 // the first 20 characters of update_datetime.
                 count = ColorDatabase.queryComparisonHistory(criteria,
@@ -97,7 +97,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
                                 + ColorDatabase.getDateLabel(criteria, groupIndex) + "%'").size();
             }
         } else {
-            count = ColorDatabase.queryComparisonHistory((SearchCondition[]) records.criteria, "").size();
+            count = ColorDatabase.queryComparisonHistory((SearchCondition[]) records.target, "").size();
         }
         return count;
     }
@@ -112,7 +112,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
         // Groups exist only in mode 1. In any other mode the list has no sections.
         return FilterType.ordinalOf(2) != 1
                 ? 0
-                : ColorDatabase.queryComparisonHistoryByDay((SearchCondition[]) records.criteria).size();
+                : ColorDatabase.queryComparisonHistoryByDay((SearchCondition[]) records.target).size();
     }
 
     /**
@@ -125,7 +125,7 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
     public final ClickableRow getItem(ItemPosition d) {
         // Queries the whole day's records for every item requested. A childIndex past the end
         // yields a row with a null comparison instead of throwing.
-        SearchCondition[] criteria = (SearchCondition[]) records.criteria;
+        SearchCondition[] criteria = (SearchCondition[]) records.target;
         ArrayList list = ColorDatabase.queryComparisonHistory(criteria,
                 " AND SUBSTR(update_datetime, 1, 20) LIKE '"
                         + ColorDatabase.getDateLabel(criteria, d.groupIndex) + "%'");
@@ -135,7 +135,19 @@ public final class ScanHistoryAdapter extends TypedExpandableAdapter implements 
                 ? ColorDatabase.toColorDifference((ComparisonHistory) list.get(childIndex))
                 : null;
         MeasurementRow item = new MeasurementRow( RowType.ROW_SCAN_HISTORY, comparison );
-        item.hardwareId = 4;
+        item.scale = 4;
         return item;
+    }
+
+    /** ExpandableDataSource's section count: the date groups of getGroupCount2. */
+    @Override
+    public final int getSectionCount2() {
+        return getGroupCount2();
+    }
+
+    /** ExpandableDataSource's child row: the row getItem builds. */
+    @Override
+    public final ClickableRow getChild(ItemPosition position) {
+        return getItem(position);
     }
 }

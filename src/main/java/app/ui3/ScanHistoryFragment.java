@@ -67,13 +67,13 @@ public class ScanHistoryFragment extends RecyclerLayouts
         resultLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), new UiEventDispatcher(this, 6));
         // Sets order on the shared filter every time the view is built.
-        CommonUtils.getOrCreateFilterResult(this).order = true;
+        CommonUtils.getOrCreateFilterResult(this).invert = true;
         ToolBarView toolbar = (ToolBarView) findViewById( R.id.toolbar_view );
         toolbar.resetButtons();
         // Runs before getCurrentStyle is read further down in this method.
         toolbar.resetStyleIfNone();
         toolbar.showAddButton();
-        toolbar.importGroupView.setVisibility( View.VISIBLE );
+        toolbar.exportButton.setVisibility( View.VISIBLE );
         toolbar.setToolbarButtonClickListener( new ScanHistoryToolbarListener( this ) );
         // Runs before the adapter is attached, so only buttons 5, 2 and 3 are set here. Buttons 4
         // and 1 wait for refreshScanHistory.
@@ -113,11 +113,11 @@ public class ScanHistoryFragment extends RecyclerLayouts
         SearchFilter searchFilter = CommonUtils.getOrCreateFilterResult(this);
         if ( searchFilter != null && searchFilter.isFilterActive() ) {
             SearchCondition[] bindArgs = (SearchCondition[]) searchFilter.buildCriteria(
-                    AppContext.getInstance().appUtil.preferenceUtil.criteriaSettings )
+                    AppContext.getInstance().queryParams.conditions.colorDiffThreshold )
                     .toArray( new SearchCondition[0] );
-            adapter.records.criteria = bindArgs;
+            adapter.records.target = bindArgs;
         } else {
-            adapter.records.criteria = new SearchCondition[0];
+            adapter.records.target = new SearchCondition[0];
         }
         // Must come before updateToolbarState, because buttons 4 and 1 depend on the rebuilt
         // flatItems size.

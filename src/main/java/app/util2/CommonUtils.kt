@@ -44,6 +44,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import org.json.JSONArray
 import org.json.JSONObject
+import app.color.ui.UiEventDispatcher
+import app.feature.settings.ActionDispatcher
 
 abstract class CommonUtils {
     abstract fun getComponent(): ChoiceItem
@@ -132,6 +134,10 @@ abstract class CommonUtils {
     abstract fun getComponents(): Array<ChoiceItem>
 
     companion object {
+        /** Same as getOrCreateFilterResult: the fragment's stored search filter. */
+        @JvmStatic
+        fun findSearchState(c: BaseFragment): SearchFilter? = getOrCreateFilterResult(c)
+
         @JvmStatic
         @Throws(GeneralSecurityException::class)
         fun concat(vararg chunks: ByteArray): ByteArray {

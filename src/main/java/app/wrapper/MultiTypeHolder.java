@@ -72,6 +72,10 @@ import app.codec.ColorCodec;
 import app.presets.ChoiceItem;
 
 import app.colorimetry.PictureFile;
+import app.dispatch.GridMetrics;
+import com.google.android.gms.internal.location.zzbi;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import popup.ActionMenu;
 
 /**
  * One holder whose fields change meaning with kind. Kind 3 is insets layout plus scratch Rect, 5

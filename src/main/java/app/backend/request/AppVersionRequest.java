@@ -6,6 +6,7 @@ import kotlin.collections.MapsKt;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
+import app.callback.DispatchCallback;
 
 // Request (method 3) that sends the bearer token, client app/build version, platform,
 // API version and user id headers.

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.epson.port.backend.data.BackendData;
 
 import java.util.Map;
+import app.callback.DispatchCallback;
 
 // Sends a Bearer access token and the user id header.
 public final class UserBearerRequest extends StringRequest {

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.epson.port.backend.data.BackendData;
 
 import java.util.Map;
+import app.callback.DispatchCallback;
 
 // UserTokenRequest: sends the bearer token, API version and user id headers.
 public final class UserTokenRequest extends StringRequest {

@@ -114,6 +114,11 @@ public abstract class BaseFragment extends Fragment {
         return findViewById(id);
     }
 
+    /** Same as findCachedViewById. */
+    public final View findCachedView(int id) {
+        return findCachedViewById(id);
+    }
+
     /**
      * True the first time the guide of this type is asked for; the answer is remembered, so the
      * guide opens by itself only once.
@@ -203,6 +208,11 @@ public abstract class BaseFragment extends Fragment {
         intent.putExtra("GUIDE_VER", version);
         intent.putExtra("BOOT_MODE", 10000);
         return intent;
+    }
+
+    /** Device errors reported to a screen go to the error dialog of showErrorIfAny. */
+    public final void handleCommandResult(CommandResult result) {
+        showErrorIfAny(result);
     }
 
     /**

@@ -37,7 +37,7 @@ public final class ButtonClickListener2 implements View.OnClickListener {
                 // Both connected and ready are required; either one missing shows the disconnected
                 // dialog instead.
                 if (dc.isConnected() && dc.isReady()) {
-                    DeviceLifecycleListener listener = f.observer;
+                    DeviceLifecycleListener listener = f.helper;
                     // Without an observer the click does nothing.
                     if (listener != null) {
                         listener.requestConnection(null);

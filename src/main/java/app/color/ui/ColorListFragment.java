@@ -136,10 +136,10 @@ public class ColorListFragment extends RecyclerLayouts implements DialogResultLi
         new ScanResultListener2(this, this.getViewLifecycleOwner(), 12);
         // The launcher is registered here, before the fragment is started, as the Activity Result
         // API requires.
-        narrowDownLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(this, 28));
+        narrowDownLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (androidx.activity.result.ActivityResultCallback) new DispatchCallback(this, 28));
 
         // This is set again on the shared filter result each time the view is created.
-        CommonUtils.getOrCreateFilterResult(this).strictLabMatching = true;
+        CommonUtils.getOrCreateFilterResult(this).matchWhole = true;
         setActionBarTitle(getString(R.string.app_name));
         Context appContext = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.listView);

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 public class ColorProfileSettingsFragment extends BaseFragment implements DialogResultListener {
     public int presetPosition;
     public DeviceLifecycleListener lifecycleHelper;
-    public final ActivityResultLauncher filePicker = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(this, 25));
+    public final ActivityResultLauncher filePicker = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (androidx.activity.result.ActivityResultCallback) new DispatchCallback(this, 25));
 
     /**
      * Every argument read later by the fragment is set here, so creating it any other way leaves

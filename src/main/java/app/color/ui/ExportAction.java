@@ -122,7 +122,7 @@ public final class ExportAction extends ProgressTask {
                         // One query per color, selecting its record by _id.
                         ArrayList infos = ColorDatabaseHelper.getColorInfos("_id = ?", sel, false);
                         if (!infos.isEmpty()) {
-                            Integer itemCount = ((ColorRecord) infos.get(0)).count;
+                            Integer itemCount = ((app.database.model.ColorInfo) infos.get(0)).colorSampleDetailId;
                             // A null or non-positive count does not match.
                             if (itemCount != null && itemCount > 0) {
                                 matchCount += 1;

@@ -41,7 +41,7 @@ public class LayoutSettingsFragment extends BaseFragment {
      * This is a field initializer because AndroidX requires result launchers to be registered
      * before the fragment is started.
      */
-    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DispatchCallback(this, 26));
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (androidx.activity.result.ActivityResultCallback) new DispatchCallback(this, 26));
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class LayoutSettingsFragment extends BaseFragment {
         new ScanResultListener2(this, this.getViewLifecycleOwner(), 10);
 
         ToolBarView toolBarView = (ToolBarView) findViewById(R.id.ToolBar);
-        toolBarView.moreButton.setVisibility(0);
+        toolBarView.removeButton.setVisibility(0);
         toolBarView.setToolbarButtonClickListener(new CallbackAdapter(this, 3));
 
         final TextView leftView = (TextView) findViewById(R.id.action2);
@@ -123,7 +123,7 @@ public class LayoutSettingsFragment extends BaseFragment {
         newItems.add(new ListRow(RowType.LAYOUT_SPACE_SMALL, ""));
 
         ScanSession postScanHolder = ScanSession.INSTANCE;
-        ColorStoreAdapter colorAdapter = postScanHolder.colorStore;
+        ColorStoreAdapter colorAdapter = postScanHolder.measurement;
         // Without a color store only the spacer row is returned.
         if (colorAdapter == null)
             return newItems;
@@ -135,7 +135,7 @@ public class LayoutSettingsFragment extends BaseFragment {
             int type = i + 1;
             if (type != 1) {
                 ColorGroupRow row;
-                ColorInfo colorInfo = ((ColorInfo[]) colorAdapter.palettes)[i];
+                ColorInfo colorInfo = ((ColorInfo[]) colorAdapter.payload)[i];
                 if (colorInfo != null) {
                     // 如果该组存在数据,则根据其信息添加一行
                     row = new ColorGroupRow(colorInfo.name, null, colorInfo, 1);

@@ -8,6 +8,7 @@ import com.google.android.gms.location.LocationCallback;
 import app.wrapper.MultiTypeHolder;
 import colorinfo.ColorDetailFragment;
 import colorinfo.LocationResultListener;
+import com.google.android.gms.internal.location.zzbi;
 
 /**
  * LocationCallback ラッパー実装（無名クラスの代替）

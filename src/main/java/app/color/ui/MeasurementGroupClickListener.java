@@ -47,7 +47,7 @@ public final class MeasurementGroupClickListener implements View.OnClickListener
                     }
                     for (int i3 = 0; i3 < length; i3++) {
                         if (ePSPMMeasurementGroupArr[i3] != null) {
-                            ColorGroup colorGroup = null;
+                            ColorInfo colorGroup = null;
                             // The old group is looked up from the snapshot taken before any write,
                             // because setGroupInformation replaces what the slot holds.
                             if (hashMap.containsKey(ePSPMMeasurementGroupArr[i3].slotNo)) {

@@ -88,7 +88,7 @@ class MultiHandler private constructor(val incr: Int, val target: Any) :
     ToolBarListener,
     Refreshable,
     ButtonListener,
-    androidx.lifecycle.V_2,
+    androidx.lifecycle.ViewModelProvider.Factory,
     PopupCallback,
     MenuCallback,
     zzr,
@@ -364,12 +364,12 @@ class MultiHandler private constructor(val incr: Int, val target: Any) :
      * @return 作成したViewModel.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun o(c: Class<*>, extras: CreationExtras): androidx.lifecycle.T_2 {
+    override fun <T : androidx.lifecycle.ViewModel> create(c: Class<T>, extras: CreationExtras): T {
         val kClass = c.kotlin
         val initializers = target as Array<ModelInitializer>
         val copy = initializers.copyOf()
         // 対象クラスの初期化処理を探し、extras を渡して生成する
-        return copy.firstOrNull { it.modelClass == kClass }?.factory?.invoke(extras) as androidx.lifecycle.T_2?
+        return copy.firstOrNull { it.modelClass == kClass }?.factory?.invoke(extras) as T?
             ?: throw IllegalArgumentException("No initializer set for given class " + PelroNexUtils.displayName(kClass))
     }
 
@@ -626,7 +626,7 @@ class MultiHandler private constructor(val incr: Int, val target: Any) :
                 dialog.show(fragment.parentFragmentManager, dialog.javaClass.simpleName)
             }
             4 -> {
-                val fragment: Fragment = target as ColorSampleListFragment
+                val fragment: Fragment = target as StandardGroupRegistFragment
                 val setting = TextInputSetting(view.searchText)
                 val dialog: DialogFragment = InputDialogFragment.newInstance(fragment, 512, fragment.getString(2131820660), "", setting)
                 dialog.show(fragment.parentFragmentManager, dialog.javaClass.simpleName)
@@ -648,3 +648,32 @@ class MultiHandler private constructor(val incr: Int, val target: Any) :
         }
     }
 }
+
+/** Mode 2's search screen: its reset rebuilds the list, clears the selection and updates the toolbar. */
+private typealias SearchListFragment = SampleListFragment
+
+/** Mode 0's search screen, whose search dialog answers with request 512. */
+private typealias ContentsHistory = ColorSampleListFragment
+
+/** A field of a Material class that its public API does not expose; the merged code read it directly. */
+private fun materialField(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
+
+private fun SwipeDismissBehavior<View>.w(view: View): Boolean = canSwipeDismissView(view)
+
+/** The swipe direction the behavior was set to. */
+private val SwipeDismissBehavior<View>.d: Int
+    get() = materialField(SwipeDismissBehavior::class.java, "swipeDirection").getInt(this)
+
+/** The insets the layout last kept. */
+private var CollapsingToolbarLayout.B: WindowInsetsCompat?
+    get() = materialField(CollapsingToolbarLayout::class.java, "lastInsets").get(this) as WindowInsetsCompat?
+    set(value) = materialField(CollapsingToolbarLayout::class.java, "lastInsets").set(this, value)
+
+/** The insets themselves: consuming goes through their public call. */
+private val WindowInsetsCompat.impl: WindowInsetsCompat
+    get() = this
+
+/** The behavior's list of sheet callbacks. */
+@Suppress("UNCHECKED_CAST")
+private val BottomSheetBehavior<*>.W: ArrayList<BottomSheetBehavior.BottomSheetCallback>
+    get() = materialField(BottomSheetBehavior::class.java, "callbacks").get(this) as ArrayList<BottomSheetBehavior.BottomSheetCallback>

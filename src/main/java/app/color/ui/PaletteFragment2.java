@@ -31,6 +31,7 @@ import app.colordb.ColorDatabase;
 import app.elraren.ScreenState;
 import app.elraren.ScreenType;
 import app.colorimetry.ColorInfo;
+import app.rowtype.RowType;
 import app.codec.BinaryCodec;
 import app.codec.ColorCodec;
 import app.device.cache.DeviceController;
@@ -70,6 +71,8 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
 
    public boolean copyHandled = false;
    public Handler handler;
+   // Worker thread of the scan listener; made on first use by ScanResultListener.
+   public Handler workerHandler;
    public final transient ArrayList loadTasks=new ArrayList();
    public boolean loadPending=false;
    public ColorInfo palette;
@@ -465,6 +468,14 @@ public class PaletteFragment2 extends RecyclerLayouts implements DialogResultLis
             this.scanResultLauncher.launch(intent);
          }
       }
+   }
+
+   /**
+    * The add-color button does what the list's add row does for this palette: the size and
+    * read-only checks, then the add-color action sheet (request 768).
+    */
+   public final void openPalette(ColorInfo palette) {
+      new ColorRowAction(this, RowType.ROW_SCAN_HISTORY).onRowClick(null, null);
    }
 
    public void setupTitle() {

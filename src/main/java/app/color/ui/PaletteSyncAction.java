@@ -42,7 +42,7 @@ public final class PaletteSyncAction extends ProgressTask {
                     for (int position = 0; position < colorListAdapter.flatItems.size(); position++) {
                         // Only MeasurementRow items are taken, so section headers are skipped.
                         if (colorListAdapter.getItem(position) instanceof MeasurementRow) {
-                            ColorEntry measurement = ((MeasurementRow) colorListAdapter.getItem(position)).entry;
+                            ColorEntry measurement = ((MeasurementRow) colorListAdapter.getItem(position)).measurement;
                             Integer num = measurement.groupId;
                             // The selection is keyed by groupId, so a null id throws here instead
                             // of being stored.

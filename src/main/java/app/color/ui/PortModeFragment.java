@@ -289,7 +289,7 @@ public class PortModeFragment extends BaseListFragment implements PortModeListen
         int dialogId = (portErrorCode == PortComError.NoError) ? 3
                       : (portErrorCode == PortComError.JobNotExist) ? 5
                       : 4;
-        DialogResultListener result = this;
+        PortModeFragment result = this;
         SimpleDialog dialog = SimpleDialog.newInstance(result, dialogId, "", message);
         dialog.setPositiveTitle(getString(2131820653));
         dialog.setCancelable(false);

@@ -21,6 +21,7 @@ import com.epson.spectrometer.activity.TopActivity
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import app.callback.MunsellUtils
+import common.CallbackBridge
 
 /**
  * QRコード読み取りフラグメント。

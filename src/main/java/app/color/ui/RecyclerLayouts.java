@@ -1,6 +1,8 @@
 package app.color.ui;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,5 +137,37 @@ public abstract class RecyclerLayouts
             applyGridLayout(context, recyclerView, computeGridMetrics(context, context.getResources().getDimensionPixelSize(2131100048), context.getResources().getDimensionPixelSize(2131100055) * 2));
             recyclerView.setAdapter(listAdapter);
         }
+    }
+
+    /** Child of this fragment's view at index, or null when there is none. */
+    public final View childAt(int index) {
+        View root = getView();
+        return root instanceof ViewGroup ? ((ViewGroup) root).getChildAt(index) : null;
+    }
+
+    /** Width of this fragment's view; 0 before the view exists. */
+    public final int getWidth() {
+        View root = getView();
+        return root != null ? root.getWidth() : 0;
+    }
+
+    public final int rightPadding() {
+        View root = getView();
+        return root != null ? root.getPaddingRight() : 0;
+    }
+
+    public final int leftPadding() {
+        View root = getView();
+        return root != null ? root.getPaddingLeft() : 0;
+    }
+
+    /** Right edge of a list child including its item decoration. */
+    public static int decoratedRight(View child) {
+        return ((RecyclerView) child.getParent()).getLayoutManager().getDecoratedRight(child);
+    }
+
+    /** Left edge of a list child including its item decoration. */
+    public static int decoratedLeft(View child) {
+        return ((RecyclerView) child.getParent()).getLayoutManager().getDecoratedLeft(child);
     }
 }

@@ -8,6 +8,8 @@ import app.sections.ItemListAdapter;
 import app.ui3.HistoryFragment;
 
 import com.epson.spectrometer.R;
+import com.google.android.material.carousel.CarouselLayoutManager;
+import com.journeyapps.barcodescanner.BarcodeView;
 
 /**
  * One Runnable type for several refresh actions. The target must be the type that its kind

@@ -264,4 +264,19 @@ public class SampleListFragment extends RecyclerLayouts implements DialogResultL
         }
         ((BottomMenuView) findViewById2(R.id.bottomMenu_scanlist)).setAllButtonEnabled(hasSelection);
     }
+
+    /** First step of a search reset: the list is rebuilt for the cleared filter. */
+    public final void resetState() {
+        refreshAdapter();
+    }
+
+    /** The selected rows, emptied when the search is reset. */
+    public final HashMap getItems() {
+        return selectedItems;
+    }
+
+    /** Last step of a search reset: the toolbar follows the emptied selection. */
+    public final void reloadList() {
+        updateToolbar();
+    }
 }

@@ -18,7 +18,7 @@ import app.elraren.ComparisonController;
 import app.device.ColorComparisonGroupFragment;
 import app.device.ColorComparisonLineFragment;
 import app.device.ColorComparisonSingleFragment;
-import app.device.GroupScanTask;
+import app.device.MeasureTask;
 import app.device.cache.DeviceController;
 import app.device.cache.DeviceLifecycleListener;
 import app.device.cache.ScanSession;
@@ -27,8 +27,7 @@ import app.measure.CommandResult;
 import app.measure.ComparisonType;
 import app.measure.DeviceInfo;
 import app.measure.MeasureCallback;
-import app.measure.MeasureDevice;
-import app.measure.MeasureRequest;
+import app.measure.ColorQueryParams;
 import app.measure.MeasureTimeoutTask;
 import app.rows.GroupRow;
 import app.rows.LineChartRow;
@@ -161,7 +160,7 @@ public final class ScanResultListener
                             // Only a group row with groupId 1 triggers a measurement, and only
                             // while the comparison is measuring.
                             if (groupRow != null && groupRow.groupId == 1 && comparison.measuring) {
-                                MeasureDevice device = controller.getConnectedDevice();
+                                app.measure.DeviceController device = controller.getConnectedDevice();
                                 if (device != null) {
                                     // pendingId is set before every outcome below. That includes
                                     // the failure results sent when the device is not connected
@@ -170,7 +169,7 @@ public final class ScanResultListener
                                     if (!device.connected) {
                                         device.notifyGroupResult(null, new CommandResult(2, null));
                                     } else {
-                                        MeasureRequest request = device.request;
+                                        ColorQueryParams request = device.request;
                                         if (request != null) {
                                             device.startMeasure(request, index);
                                         } else {
@@ -201,19 +200,19 @@ public final class ScanResultListener
                         if (comparison != null) {
                             LineChartRow lineRow = fragment.getSectionItem(index);
                             if (lineRow != null && lineRow.chartId == 1 && comparison.measuring) {
-                                MeasureDevice device = controller.getConnectedDevice();
+                                app.measure.DeviceController device = controller.getConnectedDevice();
                                 if (device != null) {
                                     controller.pendingId = position;
                                     if (!device.connected) {
                                         device.notifyResult(null, new CommandResult(2, null));
                                     } else {
-                                        MeasureRequest request = device.request;
+                                        ColorQueryParams request = device.request;
                                         if (request != null) {
                                             // The static measuring flag is raised before the
                                             // settings are built. A non-null result from
                                             // buildSettings is reported, and no measurement
                                             // starts.
-                                            MeasureDevice.measuring = true;
+                                            app.measure.DeviceController.busy = true;
                                             CommandResult settingsResult = device.buildSettings(request, index);
                                             if (settingsResult != null) {
                                                 device.notifyResult(null, settingsResult);
@@ -317,7 +316,7 @@ public final class ScanResultListener
                             thread.start();
                             fragment.workerHandler = new Handler(thread.getLooper());
                         }
-                        fragment.workerHandler.post(new GroupScanTask(this, comparison, context, scanData, position));
+                        fragment.workerHandler.post(new MeasureTask(this, comparison, context, scanData, position));
                     }
                 }
                 return;

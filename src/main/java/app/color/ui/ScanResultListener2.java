@@ -25,12 +25,11 @@ import app.device.ColorComparisonSingleFragment;
 import app.device.MeasurementState;
 import app.device.SpectrumRecord;
 import app.device.cache.ScanSession;
-import app.helper.ObjectHelper;
+import app.codec.BinaryCodec;
 import app.measure.ComparisonType;
 import app.alnebex.ColorSampleFragment;
-import app.alnebex.PortListFragment;
 import app.alnebex.PortPaletteFragment;
-import app.result.ComparisonResultType;
+import app.spectrometer.ui.ChartType;
 import app.rows.MenuEntry;
 import app.ui3.HistoryFragment;
 
@@ -232,7 +231,7 @@ public final class ScanResultListener2 extends LifecycleObserverBase {
                 PaletteFragment2 f19 = (PaletteFragment2)f;
 
                 f19.pendingRequest = targetPalette;
-                if (!f19.shouldIgnoreClick() && ObjectHelper.lookup(f19) == null && !f19.isPaletteLocked()) {
+                if (!f19.shouldIgnoreClick() && BinaryCodec.getScreenState(f19) == null && !f19.isPaletteLocked()) {
                     if (f19.paletteController != null) {
                         f19.paletteController.requestConnection(null);
                     }
@@ -403,9 +402,9 @@ public final class ScanResultListener2 extends LifecycleObserverBase {
                 break;
 
             case 28:
-                ArrayList modes = PortListFragment.directEditModes;
+                ArrayList modes = app.alnebex.PaletteListFragment.directEditModes;
 
-                PortListFragment f28 = (PortListFragment)f;
+                app.alnebex.PaletteListFragment f28 = (app.alnebex.PaletteListFragment)f;
 
                 if (!f28.shouldIgnoreClick() && targetPalette != null) {
                     f.openMeasurement(targetColor, targetPalette);
@@ -478,9 +477,9 @@ public final class ScanResultListener2 extends LifecycleObserverBase {
                     if (parent != null) {
                         View view = parent.getView();
                         if (view != null) {
-                            var tab = ((TabLayout)view.findViewById(R.id.tabs)).g(0);
+                            var tab = ((TabLayout)view.findViewById(R.id.tabs)).getTabAt(0);
                             if (tab != null) {
-                                tab.a();
+                                tab.select();
                             }
                         }
                     }
@@ -492,9 +491,9 @@ public final class ScanResultListener2 extends LifecycleObserverBase {
                 break;
 
             case 28:
-                ArrayList modes = PortListFragment.directEditModes;
+                ArrayList modes = app.alnebex.PaletteListFragment.directEditModes;
 
-                ((PortListFragment)f).handleMenuAction(target, state);
+                ((app.alnebex.PaletteListFragment)f).handleMenuAction(target, state);
                 break;
 
             case 29:
@@ -521,7 +520,7 @@ public final class ScanResultListener2 extends LifecycleObserverBase {
             intent.putExtra("ResultActivity.BundleKey.COMPARISON_LIST", ResultActivity.toComparisonList(comparisonMap));
             intent.putExtra("ResultActivity.BundleKey.SHARP_INDEX", sharpIndex);
             intent.putExtra("ResultActivity.BundleKey.DELTA_E_THRESHOLD", deltaEThreshold);
-            intent.putExtra("ResultActivity.BundleKey.RESULT_TYPE", ComparisonResultType.Line);
+            intent.putExtra("ResultActivity.BundleKey.RESULT_TYPE", ChartType.Line);
 
             // With no selection, the three prod scan events are logged; with a selection, the
             // three spec scan events are logged instead.
@@ -544,7 +543,7 @@ public final class ScanResultListener2 extends LifecycleObserverBase {
             intent = new Intent(context, ResultActivity.class);
             intent.putExtra("ResultActivity.BundleKey.COMPARISON_LIST", ResultActivity.toComparisonList(comparisonMap));
             intent.putExtra("ResultActivity.BundleKey.SHARP_INDEX", sharpIndex);
-            intent.putExtra("ResultActivity.BundleKey.RESULT_TYPE", ComparisonResultType.Chart);
+            intent.putExtra("ResultActivity.BundleKey.RESULT_TYPE", ChartType.Chart);
         }
         return intent;
     }

@@ -196,4 +196,19 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
         BottomMenuView bottomMenuView = (BottomMenuView) findViewById(R.id.bottom_menu);
         bottomMenuView.setAllButtonEnabled(0 < selectedCount);
     }
+
+    /** The selection under the name the toolbar handler reads. */
+    public final HashMap getSelectedIds() {
+        return selectedItems;
+    }
+
+    /** Rebuilds the rows after the selection changed. */
+    public final void updateList() {
+        refreshAdapter();
+    }
+
+    /** Enables the toolbar and menu buttons for the current selection. */
+    public final void updateButtons() {
+        updateSelectionState();
+    }
 }

@@ -187,7 +187,7 @@ public class StandardGroupDetailEditFragment extends RecyclerLayouts implements 
         this.recyclerView = (RecyclerView) findViewById2(R.id.view_list);
         Context appContext = getAppContext();
         this.lifecycleHelper = new DeviceLifecycleListener(getViewLifecycleOwner());
-        new ScanResultListener(this, getViewLifecycleOwner(), 18);
+        new ScanResultListener2(this, getViewLifecycleOwner(), 18);
         new AdapterRefresher(this, getViewLifecycleOwner(), requireActivity(), appContext, 0);
 
         // Saved state takes precedence, so the palette is read from the arguments only when the

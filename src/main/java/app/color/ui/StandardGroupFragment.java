@@ -386,7 +386,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
         Context appContext = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.color_group_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.i(new SectionSeparatorDecoration(appContext));
+        recyclerView.addItemDecoration(new SectionSeparatorDecoration(appContext));
         recyclerView.setAdapter(new ItemListAdapter(appContext, buildRows()));
     }
 
@@ -409,7 +409,7 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
             if (comparisonController.history.info.id == colorInfo.id) {
                 // The comparison type is taken from the old request before the request is
                 // replaced.
-                ComparisonType comparisonType = comparisonController.request.type;
+                ComparisonType comparisonType = comparisonController.request.method;
                 comparisonController.history = new PaletteGroup(colorInfo);
                 // The page size is recomputed from the newly created request.
                 comparisonController.pageSize = (comparisonController.request = ComparisonController.createRequest(colorInfo, comparisonType)).getPageSize();

@@ -287,4 +287,9 @@ public class StandardGroupRegistFragment extends BaseFragment implements DialogR
         final ArrayList taskList = tasks;
         taskList.add(future);
     }
+
+    /** Loads the list again for the current filter. */
+    public final void reloadList() {
+        runRegistrationTask();
+    }
 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.sections.ItemDataAdapter;
+
 import com.epson.spectrometer.R;
 
 import java.util.WeakHashMap;
@@ -11,15 +13,13 @@ import java.util.WeakHashMap;
 /**
  * Item touch callback that restores item views after a gesture.
  */
-public final class SwipeCallback extends v0.s_2 {
+public final class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
     public final PaletteFragment2 fragment;
 
     public int swipeDirs;
 
     public SwipeCallback(PaletteFragment2 fragment) {
         this.fragment = fragment;
-
-        this.a = -1;
 
         swipeDirs = 51;
     }
@@ -36,8 +36,7 @@ public final class SwipeCallback extends v0.s_2 {
         // type is skipped.
         if (tag instanceof Float) {
             float originalTranslationZ = (Float) tag;
-            WeakHashMap tagMap = Q.T_2.a;
-            Q.K_2.j(itemView, originalTranslationZ);
+            androidx.core.view.ViewCompat.setElevation(itemView, originalTranslationZ);
         }
 
         // The tag is cleared so that a later gesture does not restore a stale value.
@@ -45,6 +44,28 @@ public final class SwipeCallback extends v0.s_2 {
         itemView.setTranslationX(0.0f);
         itemView.setTranslationY(0.0f);
         holder.itemView.setAlpha(1.0f);
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+        clearView(holder);
+    }
+
+    /** Rows are dragged in the directions of swipeDirs (up, down, start, end); none swipe away. */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+        return makeMovementFlags(swipeDirs, 0);
+    }
+
+    /** A dragged row takes the place of the row it is dropped on, in the list adapter. */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+        ((ItemDataAdapter) recyclerView.getAdapter()).moveItem(holder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
     }
 
 }

@@ -10,7 +10,8 @@ public class ColorGroup implements Serializable {
     public String photoPath;
     public String note;
     public int mFactor;
-    public int measurementCount;
+    /** measurement_count. */
+    public int groupType;
     public int illuminant;
     public int standardObserver;
     public int colorDifferenceFormula;
@@ -23,4 +24,16 @@ public class ColorGroup implements Serializable {
     public int norteRaFlag;
     public long portUpdatetime;
     public int itemCount;
+    /** Kept with the row in memory only; color_group has no columns for them. */
+    public String memo;
+    public String registeredDatetime;
+    public String deletedDatetime;
+
+    public int getMeasurementCount() {
+        return groupType;
+    }
+
+    public void setMeasurementCount(int measurementCount) {
+        groupType = measurementCount;
+    }
 }

@@ -10,7 +10,8 @@ public class LabColor implements Serializable {
     public double labB;
     public int illuminant;
     public int standardObserver;
-    public int measurementCount;
+    /** measurement_count. */
+    public int mFactor;
 
     /** L*. */
     public double getLightness() {
@@ -57,10 +58,18 @@ public class LabColor implements Serializable {
 
     /** Number of measurements the colour was made from (measurement_count). */
     public int getCreateMethod() {
-        return measurementCount;
+        return mFactor;
     }
 
     public void setCreateMethod(int createMethod) {
-        measurementCount = createMethod;
+        mFactor = createMethod;
+    }
+
+    public int getMeasurementCount() {
+        return mFactor;
+    }
+
+    public void setMeasurementCount(int measurementCount) {
+        mFactor = measurementCount;
     }
 }

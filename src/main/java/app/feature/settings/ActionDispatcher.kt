@@ -23,6 +23,7 @@ import app.color.ui.PortModeFragment
 import app.backend.request.AccountClient
 import app.backend.request.AuthError
 import app.palette.PaletteInfoMessage as ValuePair
+import com.google.firebase.FirebaseCommonRegistrar
 
 class ActionDispatcher(
     val tag: Int,

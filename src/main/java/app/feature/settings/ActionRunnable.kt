@@ -19,6 +19,11 @@ import com.epson.spectrometer.activity.BaseActivity
 import com.epson.spectrometer.activity.SplashActivity
 import com.epson.spectrometer.view.ToolBarView
 import java.util.Objects
+import app.auth.ColorGroupRecords
+import app.codec.BinaryCodec
+import com.epson.pelronex.PelroNexUtils
+import com.google.android.material.sidesheet.SideSheetBehavior
+import com.google.android.material.textfield.TextInputLayout
 
 /**
  * Runnable that performs one of several deferred actions on [target], selected by [caseId].

@@ -17,6 +17,8 @@ import com.epson.spectrometer.AppApplication
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.reflect.KClass
+import app.callback2.TypedCallback
+import app.events.DeviceSessionState
 
 open class ProductionFlowViewModel : ViewModel() {
 

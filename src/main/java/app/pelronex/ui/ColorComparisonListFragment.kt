@@ -20,6 +20,7 @@ import app.rows.SectionComparisonRow
 import app.sections.ExpandableSectionAdapter
 import app.device.ColorComparisonGroupFragment.ComparisonViewModel as ComparisonGroupViewModel
 import com.epson.pelronex.R
+import app.events.EventObserver
 
 class ColorComparisonListFragment : BaseFragment() {
 

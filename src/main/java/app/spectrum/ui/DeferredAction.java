@@ -9,6 +9,7 @@ import com.epson.spectrometer.model.adapter.CenterZoomLayoutManager;
 import com.epson.spectrometer.view.ColorInformationComparisonGroupView;
 import com.epson.spectrometer.view.ColorInformationLineView;
 import com.epson.spectrometer.view.ColorInformationPortModeView;
+import app.colordb.ColorDatabase;
 
 /**
  * kind decides how target is cast and what index means. Kinds 0 to 2 scroll views, kinds 5 and 6

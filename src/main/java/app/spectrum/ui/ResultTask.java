@@ -29,4 +29,9 @@ public final class ResultTask implements Runnable {
                 return;
         }
     }
+
+    /** The target, when this task belongs to a token refresher. */
+    public final Object getRefresher() {
+        return target;
+    }
 }

@@ -29,6 +29,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
 import kotlin.math.sqrt
+import app.events.DeviceSessionState
 
 /**
  * Edits one Lab colour through an a/b plane view and an L slider, keeps an LCh copy in step, and

@@ -47,6 +47,8 @@ import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
 import java.util.Collections
 import java.util.Date
+import app.util2.CommonUtils
+import app.reflect.ThrowableSupport
 
 abstract class PelroNexUtils {
     abstract fun setMultiLine(multiLine: Boolean)
@@ -91,6 +93,8 @@ abstract class PelroNexUtils {
         @JvmStatic fun singletonListOf(element: Any?): List<Any?> = java.util.Collections.singletonList(element)
         @JvmStatic fun checkNotNull(value: Any?, message: String) { if (value == null) throw NullPointerException(message) }
         @JvmStatic fun getClassName(classReference: kotlin.reflect.KClass<*>): String? = classReference.qualifiedName
+        /** Same as getClassName. */
+        @JvmStatic fun displayName(classReference: kotlin.reflect.KClass<*>): String? = getClassName(classReference)
         /**
          * Input type 0 is InputType.TYPE_NULL.
          */

@@ -88,6 +88,8 @@ import java.lang.reflect.Method
 import java.util.Arrays
 import java.util.Objects
 import java.util.stream.Collectors
+import com.epson.pelronex.PelroNexUtils
+import com.google.android.recaptcha.RecaptchaAction
 
 abstract class ColorDatabaseHelper {
     abstract fun getComponentNames(clazz: Class<*>): Array<String>

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import app.color.ui.DeviceSelectFragment;
 
 import com.epson.spectrometer.R;
+import app.color.ui.SettingsFragment;
 
 public class DeviceSelectActivity extends BaseActivity {
 

@@ -59,6 +59,8 @@ import androidx.viewpager2.widget.ViewPager2
 import java.io.File
 import java.util.HashMap
 import java.util.Objects
+import port.PortErrorCode
+import app.spectrum.ui.SearchBarActionListener
 
 class TopActivity : BaseActivity(), DialogResultListener, NavigationBarView.OnItemSelectedListener {
     lateinit var viewModel: TopViewModel

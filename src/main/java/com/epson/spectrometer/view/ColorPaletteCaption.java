@@ -87,14 +87,14 @@ public class ColorPaletteCaption extends ConstraintLayout
 					if (fragment.getArguments() != null
 							? fragment.getArguments().getBoolean("BundleKey.PORT_SYNC_MODE", false)
 							: false) {
-						ColorInfo group = fragment.group;
+						ColorInfo group = fragment.palette;
 						PortPaletteFragment2 portFragment = new PortPaletteFragment2();
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("BundleKey.STANDARD_GROUP", group);
 						portFragment.setArguments(bundle);
 						fragment.navigateTo(portFragment);
 					} else {
-						fragment.navigateTo(StandardGroupFragment.newInstance(fragment.group));
+						fragment.navigateTo(StandardGroupFragment.newInstance(fragment.palette));
 					}
 				}
 			}

@@ -1,0 +1,4 @@
+package samples
+
+/** The search screen whose reset only reloads the list is StandardGroupRegistFragment. */
+typealias SampleBrowserFragment = app.color.ui.StandardGroupRegistFragment
