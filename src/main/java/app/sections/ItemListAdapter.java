@@ -99,9 +99,10 @@ public class ItemListAdapter extends RecyclerView.Adapter implements ItemDataAda
         notifyItemRangeChanged(pos, count);
     }
 
-    /** Empties the list without notifying; the caller refills it and notifies. */
+    /** Empties the list before it is filled again, so rows appended next start at 0. */
     public final void initItems() {
         this.items.clear();
+        notifyDataSetChanged();
     }
 
     /** Redraws the row at position, e.g. after its display mode changed. */

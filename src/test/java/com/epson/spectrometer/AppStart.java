@@ -17,14 +17,21 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Starts the app under Robolectric, its host here: launches the manifest's launcher activity with the
- * backend stand-in running, follows each activity that the app starts, and prints every screen it
- * reaches as its view tree until the app waits for the user.
+ * backend stand-in running, follows each activity that the app starts (and the results that finished
+ * ones return), and prints every screen it reaches as its view tree until the app waits for the user.
  * Run it with {@code mvn -q test-compile exec:exec@start}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,37 +47,93 @@ public class AppStart {
     public void start() throws Exception {
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
-            run(com.epson.spectrometer.activity.SplashActivity.class, null);
+            Host host = new Host(true);
+            host.start(com.epson.spectrometer.activity.SplashActivity.class, null);
+            host.settle();
         }
     }
 
-    /** Follows the start chain from {@code first}; returns the activity where the app waits for the user. */
-    static Activity run(Class<? extends Activity> first, Intent intent) throws InterruptedException {
-        Activity current = Robolectric.buildActivity(first, intent).setup().get();
-        Set<String> shown = new HashSet<>();
-        for (int idle = 0; idle < 40; ) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(current).getNextStartedActivity();
-            String key = current.getClass().getName() + "@" + System.identityHashCode(current);
-            if (shown.add(key)) {
-                print(current);
+    /** The activity stack of the running app, as Android's activity manager would keep it. */
+    static final class Host {
+        final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        final Map<Activity, Intent> startIntents = new HashMap<>();
+        final Set<Activity> shown = new HashSet<>();
+        final boolean print;
+
+        Host(boolean print) {
+            this.print = print;
+            // frames come every 16 ms of the clock, as on a device, so a screen that lays itself
+            // out again on every frame does not hold the main thread
+            ShadowChoreographer.setPaused(true);
+            ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        }
+
+        Activity top() {
+            return stack.peek().get();
+        }
+
+        void start(Class<? extends Activity> cls, Intent intent) {
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
             }
-            if (next == null || next.getComponent() == null) {
-                idle++;
-                continue;
-            }
-            idle = 0;
-            System.out.println("--> " + next.getComponent().getClassName());
-            try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                current = Robolectric.buildActivity(cls, next).setup().get();
-            } catch (ClassNotFoundException e) {
-                System.out.println("(not in the build: " + e.getMessage() + ")");
-                break;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            startIntents.put(controller.get(), intent);
+            stack.push(controller);
+        }
+
+        /** Runs the app until nothing changes for four seconds: it waits for the user. */
+        void settle() throws InterruptedException {
+            for (int idle = 0; idle < 40 && !stack.isEmpty(); ) {
+                Thread.sleep(100);
+                // the clock moves on with the frames, as on a device
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Activity current = top();
+                if (shown.add(current) && print) {
+                    print(current);
+                }
+                Intent next = shadowOf(current).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    idle = 0;
+                    if (print) {
+                        System.out.println("--> " + next.getComponent().getClassName());
+                    }
+                    try {
+                        start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+                    } catch (ClassNotFoundException e) {
+                        System.out.println("(not in the build: " + e.getMessage() + ")");
+                        return;
+                    }
+                } else if (current.isFinishing()) {
+                    idle = 0;
+                    finishTop();
+                } else {
+                    idle++;
+                }
             }
         }
-        return current;
+
+        /** Destroys the finished top activity, hands its result to the one below and resumes that. */
+        void finishTop() {
+            ActivityController<? extends Activity> done = stack.pop();
+            Activity finished = done.get();
+            done.pause().stop().destroy();
+            if (print) {
+                System.out.println("<-- " + finished.getClass().getName() + " finished");
+            }
+            while (!stack.isEmpty() && top().isFinishing()) {
+                stack.pop().destroy();
+            }
+            if (stack.isEmpty()) {
+                return;
+            }
+            Activity caller = top();
+            try {
+                shadowOf(caller).receiveResult(startIntents.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a result
+            }
+            stack.peek().restart().resume();
+        }
     }
 
     static void print(Activity activity) {
@@ -83,7 +146,7 @@ public class AppStart {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (Resources.NotFoundException ignored) {

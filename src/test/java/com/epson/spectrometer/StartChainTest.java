@@ -1,0 +1,88 @@
+package com.epson.spectrometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.color.ui.ColorComparisonFragment;
+import app.color.ui.PaletteListFragment;
+import app.color.ui.TabbedColorSampleBookFragment;
+import app.color.ui.TabbedFragment;
+
+import com.epson.mobilephone.common.guide.NoticeGuideActivity;
+import com.epson.mobilephone.common.license.LicenseTopActivity;
+import com.epson.mobilephone.common.license.UserSurveyInvitationActivity;
+import com.epson.spectrometer.activity.DeviceSelectActivity;
+import com.epson.spectrometer.activity.SplashActivity;
+import com.epson.spectrometer.activity.TopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J01: the launcher reaches the licence screen; agreeing goes on to the top screen and its pages. */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @Test
+    public void launcherReachesLicenceAndAgreeingOpensTopScreen() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.pointAppAtIt();
+            // the user allows location and Bluetooth when asked
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+            AppStart.Host host = new AppStart.Host(true);
+            host.start(SplashActivity.class, null);
+            host.settle();
+            assertTrue(host.top() instanceof LicenseTopActivity);
+
+            host.top().findViewById(R.id.agreeButton).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof UserSurveyInvitationActivity);
+
+            host.top().findViewById(R.id.agreeButton).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof DeviceSelectActivity);
+
+            // the search found the emulated spectrometer: the first row; a tap connects it
+            RecyclerView devices = host.top().findViewById(R.id.item_list);
+            assertEquals("SD-10", ((TextView) devices.getChildAt(0).findViewById(R.id.textview_1)).getText().toString());
+            devices.getChildAt(0).performClick();
+            host.settle();
+            // on the first start the guide opens over the top screen; back closes it
+            assertTrue(host.top() instanceof NoticeGuideActivity);
+            closeGuide(host);
+            TopActivity top = (TopActivity) host.top();
+
+            // the four pages: measurement, comparison, history, library
+            int[] tabs = {R.id.measurement, R.id.comparison, R.id.history, R.id.sample_book};
+            Class<?>[] pages = {PaletteListFragment.class, ColorComparisonFragment.class, TabbedFragment.class, TabbedColorSampleBookFragment.class};
+            ViewPager2 pager = top.findViewById(R.id.page);
+            for (int i = 0; i < tabs.length; i++) {
+                top.findViewById(tabs[i]).performClick();
+                host.settle();
+                // a page may show its own guide the first time it opens
+                closeGuide(host);
+                assertEquals(i, pager.getCurrentItem());
+                Fragment page = top.getSupportFragmentManager().findFragmentByTag("f" + i);
+                assertTrue(pages[i].getName(), pages[i].isInstance(page) && page.isResumed());
+            }
+        }
+    }
+
+    private static void closeGuide(AppStart.Host host) throws InterruptedException {
+        while (host.top() instanceof NoticeGuideActivity) {
+            host.top().onBackPressed();
+            host.settle();
+        }
+    }
+}
