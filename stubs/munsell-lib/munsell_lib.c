@@ -43,7 +43,7 @@ static struct {
     jbyte app_id[16];
     char nick[64];
     int ival[14]; /* 8 buzzer volume, 9 direction, 12 auto power off, 13 mode */
-    int calibration, calibrations, measurements, inspection, verdict, ncache, nhist;
+    int calibration, calibrations, measurements, inspection, verdict, ncache, nhist, calibrated;
     long long error; /* bit 0: the last measurement got no reading */
     long clock;      /* device clock minus host clock, s */
     int last_cal[6], last_meas[6];
@@ -235,12 +235,13 @@ JNIEXPORT jstring FN(getModelName)(JNIEnv *env, jobject self) {
 
 JNIEXPORT jint FN(GetStatus)(JNIEnv *env, jobject self, jobject st) {
     LOCK;
-    int open = dev.open, cal = dev.calibration;
+    int open = dev.open, cal = dev.calibration, ready = dev.calibrated;
     long long err = dev.error;
     UNLOCK;
     if (!open) return E_SEQ;
     if (!st) return E_PARAM;
-    set_i(env, st, "deviceStatus", 0);
+    /* 0 until the first white calibration (the app then calibrates), 4 ready to measure */
+    set_i(env, st, "deviceStatus", ready ? 4 : 0);
     set_i(env, st, "shutterStatus", 0);
     set_i(env, st, "chargingStatus", 0);
     set_i(env, st, "buttery", BATTERY);
@@ -457,6 +458,7 @@ JNIEXPORT jint FN(ExecuteCalibration)(JNIEnv *env, jobject self) {
     if (open) {
         dev.calibration = 0;
         dev.calibrations++;
+        dev.calibrated = 1;
         device_time(dev.last_cal);
     }
     UNLOCK;

@@ -51,7 +51,8 @@ CREATE INDEX spectrum_value_history ON spectrum_value (measurement_history_id);
 CREATE TABLE color_sample (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     name TEXT,
-    selected INTEGER NOT NULL DEFAULT 1
+    selected INTEGER NOT NULL DEFAULT 1,
+    color_sample_id INTEGER NOT NULL DEFAULT 0
 );
 CREATE TABLE color_sample_detail (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,

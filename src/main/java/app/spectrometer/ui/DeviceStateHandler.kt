@@ -924,7 +924,7 @@ class DeviceStateHandler : Handler {
                         if (!device.connected) {
                             device.notifyScanned(null, CommandResult(2, null))
                         } else {
-                            device.buildSettings(applied, 0)
+                            device.startMeasure(applied, 0)
                         }
                     }
                     return betweenState

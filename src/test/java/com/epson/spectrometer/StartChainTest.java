@@ -36,32 +36,8 @@ public class StartChainTest {
     public void launcherReachesLicenceAndAgreeingOpensTopScreen() throws Exception {
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
-            // the user allows location and Bluetooth when asked
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
-                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
             AppStart.Host host = new AppStart.Host(true);
-            host.start(SplashActivity.class, null);
-            host.settle();
-            assertTrue(host.top() instanceof LicenseTopActivity);
-
-            host.top().findViewById(R.id.agreeButton).performClick();
-            host.settle();
-            assertTrue(host.top() instanceof UserSurveyInvitationActivity);
-
-            host.top().findViewById(R.id.agreeButton).performClick();
-            host.settle();
-            assertTrue(host.top() instanceof DeviceSelectActivity);
-
-            // the search found the emulated spectrometer: the first row; a tap connects it
-            RecyclerView devices = host.top().findViewById(R.id.item_list);
-            assertEquals("SD-10", ((TextView) devices.getChildAt(0).findViewById(R.id.textview_1)).getText().toString());
-            devices.getChildAt(0).performClick();
-            host.settle();
-            // on the first start the guide opens over the top screen; back closes it
-            assertTrue(host.top() instanceof NoticeGuideActivity);
-            closeGuide(host);
-            TopActivity top = (TopActivity) host.top();
+            TopActivity top = reachTopScreen(host);
 
             // the four pages: measurement, comparison, history, library
             int[] tabs = {R.id.measurement, R.id.comparison, R.id.history, R.id.sample_book};
@@ -79,7 +55,39 @@ public class StartChainTest {
         }
     }
 
-    private static void closeGuide(AppStart.Host host) throws InterruptedException {
+    /**
+     * From the launcher through the licence, the consent and the device list (the emulated
+     * spectrometer is connected) to the top screen, as a user on a first start.
+     */
+    static TopActivity reachTopScreen(AppStart.Host host) throws InterruptedException {
+        // the user allows location and Bluetooth when asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
+        host.start(SplashActivity.class, null);
+        host.settle();
+        assertTrue(host.top() instanceof LicenseTopActivity);
+
+        host.top().findViewById(R.id.agreeButton).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof UserSurveyInvitationActivity);
+
+        host.top().findViewById(R.id.agreeButton).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof DeviceSelectActivity);
+
+        // the search found the emulated spectrometer: the first row; a tap connects it
+        RecyclerView devices = host.top().findViewById(R.id.item_list);
+        assertEquals("SD-10", ((TextView) devices.getChildAt(0).findViewById(R.id.textview_1)).getText().toString());
+        devices.getChildAt(0).performClick();
+        host.settle();
+        // on the first start the guide opens over the top screen; back closes it
+        assertTrue(host.top() instanceof NoticeGuideActivity);
+        closeGuide(host);
+        return (TopActivity) host.top();
+    }
+
+    static void closeGuide(AppStart.Host host) throws InterruptedException {
         while (host.top() instanceof NoticeGuideActivity) {
             host.top().onBackPressed();
             host.settle();
