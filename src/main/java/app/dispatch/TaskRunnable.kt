@@ -1,5 +1,6 @@
 package app.dispatch
 
+import app.backend.request.AuthSettings
 import android.content.Context
 import android.content.pm.PackageManager
 import android.icu.text.SimpleDateFormat
@@ -593,7 +594,7 @@ class TaskRunnable : Runnable {
                 val listener = SpanHolder(0x0E)
                 val onSuccess = InformationResponseHandler(task, 0)
                 val onError = InformationResponseHandler(task, 1)
-                val baseUrl = activityContext.resources.getString(2131821263)
+                val baseUrl = AuthSettings.setting("informationBaseUrl", activityContext.resources.getString(2131821263))
                 val endpointPath = "/1.0/informations"
 
                 val paramsMap = LinkedHashMap<String, String?>()

@@ -43,6 +43,7 @@ final class Backend implements AutoCloseable {
     void pointAppAtIt() {
         System.setProperty("backend.service", url());
         System.setProperty("backend.baseUrl", url());
+        System.setProperty("backend.informationBaseUrl", url());
     }
 
     @Override
