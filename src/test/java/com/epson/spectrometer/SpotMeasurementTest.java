@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * J13 (spot measurement): a reading of the connected spectrometer is shown on the measurement page as
+ * J19 (spot measurement): a reading of the connected spectrometer is shown on the measurement page as
  * the L*a*b* of its spectrum. A flat 50 % reflectance is a neutral grey: L* = 116 * 0.5^(1/3) - 16 =
  * 76.07, a* = b* = 0, under every illuminant.
  */
