@@ -8,20 +8,35 @@ import java.net.URL;
 /** Runs the backend stand-in (stubs/backend) on 127.0.0.1 for the tests and the start command. */
 final class Backend implements AutoCloseable {
     final int port;
+    /** The HTTPS listener, for the app's URLs that the code builds with "https://". */
+    final int httpsPort;
     private final Process process;
 
-    private Backend(int port, Process process) {
+    private Backend(int port, int httpsPort, Process process) {
         this.port = port;
+        this.httpsPort = httpsPort;
         this.process = process;
     }
 
-    static Backend start() throws Exception {
-        int port;
+    /** A key pair for 127.0.0.1, made once; the stand-in serves it and the tests trust it. */
+    private static final File KEYSTORE = new File("target/backend-tls.p12");
+
+    private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
         }
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process process = new ProcessBuilder(java, "stubs/backend/BackendStub.java", String.valueOf(port))
+    }
+
+    static Backend start() throws Exception {
+        int port = freePort(), httpsPort = freePort();
+        String bin = System.getProperty("java.home") + File.separator + "bin" + File.separator;
+        if (!KEYSTORE.exists()) {
+            new ProcessBuilder(bin + "keytool", "-genkeypair", "-keystore", KEYSTORE.getPath(), "-storetype", "PKCS12",
+                    "-storepass", "changeit", "-alias", "backend", "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
+                    "-ext", "SAN=IP:127.0.0.1", "-validity", "3650").inheritIO().start().waitFor();
+        }
+        Process process = new ProcessBuilder(bin + "java", "-Dstub.httpsPort=" + httpsPort,
+                "-Dstub.keystore=" + KEYSTORE.getPath(), "stubs/backend/BackendStub.java", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
         for (int i = 0; i < 200; i++) {
             try {
@@ -32,7 +47,7 @@ final class Backend implements AutoCloseable {
                 Thread.sleep(100);
             }
         }
-        return new Backend(port, process);
+        return new Backend(port, httpsPort, process);
     }
 
     String url() {
@@ -44,6 +59,10 @@ final class Backend implements AutoCloseable {
         System.setProperty("backend.service", url());
         System.setProperty("backend.baseUrl", url());
         System.setProperty("backend.informationBaseUrl", url());
+        // no trailing "/": the code adds "/appinfo", and the JDK server refuses a target that starts with "//"
+        System.setProperty("backend.supportBaseUrl", "https://127.0.0.1:" + httpsPort);
+        System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     }
 
     @Override

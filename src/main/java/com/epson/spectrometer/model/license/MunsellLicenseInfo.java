@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import app.backend.request.AuthSettings;
 import app.enums.FilterType;
 
 /**
@@ -100,7 +101,7 @@ public class MunsellLicenseInfo extends DefaultLicenseInfo {
         MunsellLicenseInfo license = MunsellLicenseInfo.getInstance();
         MunsellUserSurveyInfo survey = new MunsellUserSurveyInfo();
         // The query part resolves to app=spectrometer&act=version_android.
-        String versionUrl = "https://support.vendor.example/" + VERSION_URL_APP_INFO + VERSION_URL_API + API_APPLICATION_ID + VERSION_URL_SUFFIX;
+        String versionUrl = AuthSettings.setting("supportBaseUrl", "https://support.vendor.example/") + VERSION_URL_APP_INFO + VERSION_URL_API + API_APPLICATION_ID + VERSION_URL_SUFFIX;
 
         return LicenseTopActivity.getStartIntent(context,
                 license,
