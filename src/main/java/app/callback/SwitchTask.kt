@@ -347,7 +347,7 @@ class SwitchTask : Runnable {
                 }
             }
             9 -> {
-                val owner = (first as ScanResultListener).owner as ColorComparisonSingleFragment
+                val owner = (first as ScanResultListener).owner2 as ColorComparisonSingleFragment
 
                 val ctx: AppContext = AppContext.getInstance()
 

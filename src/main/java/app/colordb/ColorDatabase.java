@@ -973,8 +973,10 @@ public final class ColorDatabase {
         if (sample != null) {
             sample.material = ColorProfileRef.fromCode(history.sampleColorMFactor);
         }
+        // under the current settings, as the comparison screens show the difference of the pair
+        app.measure.ColorMeasurementConditions now = app.core.AppContext.getInstance().queryParams.conditions;
         return new app.colorimetry.ColorDifference(history.id, parseDateTime(history.updateDatetime), base, sample,
-                ColorConditions.CIEDE2000, null, null);
+                now.colorDiffFormula, now.lightSource, now.viewingAngle);
     }
 
     /** The comparisons of one group comparison, under the given condition and formula. */

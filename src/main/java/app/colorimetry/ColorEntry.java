@@ -27,7 +27,7 @@ public class ColorEntry implements Serializable {
     private static final int CMYK_DEVICE = 1;
 
     public int id;
-    public Integer groupId;
+    public Integer groupId = 0;
     public ColorName picture;
     public KeyValue category;
     public boolean favorite;

@@ -60,19 +60,19 @@ class ColorComparisonFragment : BaseFragment() {
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_sample),
-                        formatTripleValues(sampleColor?.labColor, hasValues(sampleColor))
+                        formatTripleValues(sampleColor?.getLabColor(), hasValues(sampleColor))
                     )
                 )
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_standard),
-                        formatTripleValues(standardColor?.labColor, hasValues(standardColor))
+                        formatTripleValues(standardColor?.getLabColor(), hasValues(standardColor))
                     )
                 )
                 section.addChild(
                     ComparisonRow(
                         getString(R.string.result_difference),
-                        differenceTriple(sampleColor?.labColor, standardColor?.labColor, hasValues(sampleColor), hasValues(standardColor))
+                        differenceTriple(sampleColor?.getLabColor(), standardColor?.getLabColor(), hasValues(sampleColor), hasValues(standardColor))
                     )
                 )
                 items.addAll(listOf(section))
