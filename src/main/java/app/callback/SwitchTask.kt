@@ -184,7 +184,7 @@ class SwitchTask : Runnable {
                 (third as ExecutorService).shutdownNow()
             }
             6 -> {
-                val owner = (first as ScanResultListener).owner as PaletteFragment2
+                val owner = (first as ScanResultListener).owner2 as PaletteFragment2
 
                 val appContext: AppContext = AppContext.getInstance()
 
@@ -245,7 +245,7 @@ class SwitchTask : Runnable {
                 }
             }
             7 -> {
-                val owner = (first as ScanResultListener).owner as ColorComparisonGroupFragment
+                val owner = (first as ScanResultListener).owner2 as ColorComparisonGroupFragment
 
                 val entry = second as ColorEntry?
                 if (entry == null) {
@@ -299,7 +299,7 @@ class SwitchTask : Runnable {
                 }
             }
             8 -> {
-                val owner = (first as ScanResultListener).owner as ColorComparisonLineFragment
+                val owner = (first as ScanResultListener).owner2 as ColorComparisonLineFragment
                 val entries = second as List<ColorEntry>?
                 val cellIndex = third as Int
 
