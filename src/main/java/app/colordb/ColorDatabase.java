@@ -387,6 +387,7 @@ public final class ColorDatabase {
             entry = new ColorEntry(new ScanData(components.toArray(new ColorComponent[0]), cursor.getLong(
                     cursor.getColumnIndex("hardware_id"))), picture);
             entry.material = ColorProfileRef.fromCode(integer(cursor, "m_factor"));
+            entry.sourceKind = 1;
         }
         cursor.close();
         return entry;
