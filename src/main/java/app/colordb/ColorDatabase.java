@@ -1258,13 +1258,16 @@ public final class ColorDatabase {
     // ---- palettes with their histories ----
 
     /** Each palette matching the condition with its group comparison histories. */
+    /** The palettes that have group comparison histories. */
     public static app.colorimetry.PaletteGroup[] loadPaletteGroups(String where) {
-        ColorInfo[] palettes = loadColorGroupsWithItems(where);
-        app.colorimetry.PaletteGroup[] groups = new app.colorimetry.PaletteGroup[palettes.length];
-        for (int i = 0; i < palettes.length; i++) {
-            groups[i] = new app.colorimetry.PaletteGroup(palettes[i]);
+        ArrayList<Integer> compared = loadGroupComparisonIds();
+        ArrayList<app.colorimetry.PaletteGroup> groups = new ArrayList<>();
+        for (ColorInfo palette : loadColorGroupsWithItems(where)) {
+            if (compared.contains(palette.id)) {
+                groups.add(new app.colorimetry.PaletteGroup(palette));
+            }
         }
-        return groups;
+        return groups.toArray(new app.colorimetry.PaletteGroup[0]);
     }
 
     public static app.colorimetry.PaletteGroup[] queryPaletteGroups(String where) {

@@ -31,7 +31,7 @@ public class PaletteCreateTest {
     public void newPaletteIsListedByItsName() throws Exception {
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
-            AppStart.Host host = new AppStart.Host(true);
+            AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
             top.findViewById(R.id.sample_book).performClick();
             host.settle();
@@ -43,11 +43,16 @@ public class PaletteCreateTest {
             StartChainTest.closeGuide(host);
 
             RecyclerView palettes = top.findViewById(R.id.palette_list_view);
-            assertEquals(2 + 1, palettes.getChildCount());
+            // no palettes yet: a space, the new-palette row and the closing space
+            assertEquals(3, palettes.getChildCount());
             palettes.getChildAt(1).performClick();
             host.settle();
             assertTrue(host.top() instanceof StandardGroupActivity);
             assertEquals("Group 1", ((TextView) host.top().findViewById(R.id.g_name)).getText().toString());
+
+            // the new palette is empty and open to editing: its list holds the add-colour tile
+            RecyclerView colours = host.top().findViewById(R.id.recycler_view);
+            assertEquals(1, colours.getChildCount());
 
             host.top().onBackPressed();
             host.settle();
