@@ -7,7 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.epson.munselllib.MunsellLib;
 
 import com.epson.spectrometer.activity.StandardGroupActivity;
 import com.epson.spectrometer.activity.TopActivity;
@@ -18,21 +22,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
 /**
  * J26 (palette / standard group): on the library page's palettes tab the user taps the new-palette
- * row; a palette with the first free default name is made and its standard-group screen opens.
- * Back on the library page, the local palettes list shows it by that name.
+ * row; a palette with the first free default name is made and its screen opens. The user measures
+ * a colour into it with the connected spectrometer. Back on the library page, the local palettes
+ * list shows the palette by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class PaletteCreateTest {
 
     @Test
-    public void newPaletteIsListedByItsName() throws Exception {
+    public void measuredIntoNewPaletteWhichIsListedByItsName() throws Exception {
+        File spectrum = File.createTempFile("grey", ".txt");
+        spectrum.deleteOnExit();
+        Files.write(spectrum.toPath(), Collections.nCopies(31, "0.5"));
+        System.setProperty("munsell.measurement.file", spectrum.getPath());
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
+            // the first press of the spectrometer's button has the device calibrated
+            MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
+            host.settle();
             top.findViewById(R.id.sample_book).performClick();
             host.settle();
             StartChainTest.closeGuide(host);
@@ -53,6 +69,15 @@ public class PaletteCreateTest {
             // the new palette is empty and open to editing: its list holds the add-colour tile
             RecyclerView colours = host.top().findViewById(R.id.recycler_view);
             assertEquals(1, colours.getChildCount());
+            // the add tile offers a sheet; its first row measures a colour into the palette
+            colours.getChildAt(0).performClick();
+            host.settle();
+            DialogFragment sheet = (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("ActionSheetDialog");
+            RecyclerView choices = sheet.getDialog().findViewById(R.id.item_list);
+            assertEquals("Measure a color", texts(choices.getChildAt(0)));
+            choices.getChildAt(0).performClick();
+            host.settle();
+            assertEquals("1/80", ((TextView) host.top().findViewById(R.id.textCount)).getText().toString());
 
             host.top().onBackPressed();
             host.settle();
