@@ -82,6 +82,17 @@ public final class ResultCallback implements OnApplyWindowInsetsListener, TabLay
                 int code = app.enums.FilterType.getTypeCode(app.enums.FilterType.getTypeIds(5)[position]);
                 tab.setText(tab.view.getResources().getStringArray(R.array.comparison_model_tabs)[code]);
                 break;
+            case 17:
+                // The port palette tabs follow FilterType.valuesOf(2), as TabPagerAdapter kind 0
+                // creates them: 1 is the palettes on this device, 2 the cloud ones.
+                tab.setText(app.enums.FilterType.valuesOf(2)[position] == 2 ? R.string.palette_tab_cloud : R.string.palette_tab_local);
+                break;
+            case 20:
+                // The library tabs follow FilterType.getTypeIds(2), as TabPagerAdapter2 kind 3 creates
+                // them: code 1 is the sample books, any other code the palettes.
+                int libraryCode = app.enums.FilterType.getTypeCode(app.enums.FilterType.getTypeIds(2)[position]);
+                tab.setText(libraryCode == 1 ? R.string.library_tab_sample_books : R.string.library_tab_palettes);
+                break;
             case 18:
                 // The history tabs follow HistoryTitle's order, as TabPagerAdapter kind 1 creates them.
                 tab.setText(app.color.ui.HistoryTitle.values()[position].resId);
