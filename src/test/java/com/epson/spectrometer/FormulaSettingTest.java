@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -17,19 +16,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.epson.munselllib.MunsellLib;
 import com.epson.spectrometer.activity.TopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import app.callback.MunsellUtils;
 import app.settings.ColorSettingsFragment;
@@ -47,12 +39,7 @@ public class FormulaSettingTest {
 
     @Test
     public void ciede2000PickedInTheSettingsGivesTheComparisonsDeltaE() throws Exception {
-        File spectra = File.createTempFile("greys", ".txt");
-        spectra.deleteOnExit();
-        List<String> readings = new ArrayList<>(Collections.nCopies(31, "0.5"));
-        readings.addAll(Collections.nCopies(31, "0.4"));
-        Files.write(spectra.toPath(), readings);
-        System.setProperty("munsell.measurement.file", spectra.getPath());
+        StartChainTest.readings("0.5", "0.4");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
@@ -81,14 +68,13 @@ public class FormulaSettingTest {
             shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 3);
             picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             host.settle();
-            assertEquals(deltaE + " " + ciede2000, texts(rowWith(settingsList(settings), deltaE)));
+            assertEquals(deltaE + " " + ciede2000, StartChainTest.texts(rowWith(settingsList(settings), deltaE)));
 
             settings.onBackPressed();
             host.settle();
             assertSame(top, host.top());
             for (int press = 0; press < 3; press++) {
-                MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
-                host.settle();
+                StartChainTest.pressDeviceButton(host);
             }
             assertEquals("4.94", ((TextView) top.findViewById(R.id.delta_e)).getText().toString());
         }
@@ -128,7 +114,7 @@ public class FormulaSettingTest {
     private static View rowWith(RecyclerView list, String text) {
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            String row = texts(list.getChildAt(i));
+            String row = StartChainTest.texts(list.getChildAt(i));
             if (row.startsWith(text)) {
                 return list.getChildAt(i);
             }
@@ -137,20 +123,4 @@ public class FormulaSettingTest {
         throw new AssertionError("no row " + text + " in " + seen);
     }
 
-    /** The texts of a row's text views, in order, joined by spaces. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
-                if (!text.isEmpty()) {
-                    all.append(all.length() > 0 ? " " : "").append(text);
-                }
-            }
-        }
-        return all.toString();
-    }
 }

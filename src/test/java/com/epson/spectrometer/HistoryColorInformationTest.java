@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.epson.munselllib.MunsellLib;
 import com.epson.spectrometer.activity.ColorInformationActivity;
 import com.epson.spectrometer.activity.TopActivity;
 
@@ -16,10 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -32,19 +28,14 @@ public class HistoryColorInformationTest {
 
     @Test
     public void measurementIsListedAndOpensItsColourInformation() throws Exception {
-        File spectrum = File.createTempFile("grey", ".txt");
-        spectrum.deleteOnExit();
-        Files.write(spectrum.toPath(), Collections.nCopies(31, "0.5"));
-        System.setProperty("munsell.measurement.file", spectrum.getPath());
+        StartChainTest.readings("0.5");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
             // the device's button: the first press calibrates, the second measures
-            MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
-            host.settle();
-            MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
-            host.settle();
+            StartChainTest.pressDeviceButton(host);
+            StartChainTest.pressDeviceButton(host);
 
             top.findViewById(R.id.history).performClick();
             host.settle();

@@ -3,15 +3,11 @@ package com.epson.spectrometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.epson.munselllib.MunsellLib;
 
 import com.epson.spectrometer.activity.StandardGroupActivity;
 import com.epson.spectrometer.activity.TopActivity;
@@ -21,10 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * J26 (palette / standard group): on the library page's palettes tab the user taps the new-palette
@@ -38,17 +30,13 @@ public class PaletteCreateTest {
 
     @Test
     public void measuredIntoNewPaletteWhichIsListedByItsName() throws Exception {
-        File spectrum = File.createTempFile("grey", ".txt");
-        spectrum.deleteOnExit();
-        Files.write(spectrum.toPath(), Collections.nCopies(31, "0.5"));
-        System.setProperty("munsell.measurement.file", spectrum.getPath());
+        StartChainTest.readings("0.5");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
             // the first press of the spectrometer's button has the device calibrated
-            MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
-            host.settle();
+            StartChainTest.pressDeviceButton(host);
             top.findViewById(R.id.sample_book).performClick();
             host.settle();
             StartChainTest.closeGuide(host);
@@ -74,7 +62,7 @@ public class PaletteCreateTest {
             host.settle();
             DialogFragment sheet = (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("ActionSheetDialog");
             RecyclerView choices = sheet.getDialog().findViewById(R.id.item_list);
-            assertEquals("Measure a color", texts(choices.getChildAt(0)));
+            assertEquals("Measure a color", StartChainTest.texts(choices.getChildAt(0)));
             choices.getChildAt(0).performClick();
             host.settle();
             assertEquals("1/80", ((TextView) host.top().findViewById(R.id.textCount)).getText().toString());
@@ -83,24 +71,8 @@ public class PaletteCreateTest {
             host.settle();
             assertTrue(host.top() instanceof TopActivity);
             palettes = top.findViewById(R.id.palette_list_view);
-            assertTrue(texts(palettes), texts(palettes).contains("Group 1"));
+            assertTrue(StartChainTest.texts(palettes), StartChainTest.texts(palettes).contains("Group 1"));
         }
     }
 
-    /** The texts of a view's text views, in order, joined by spaces. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
-                if (!text.isEmpty()) {
-                    all.append(all.length() > 0 ? " " : "").append(text);
-                }
-            }
-        }
-        return all.toString();
-    }
 }

@@ -3,24 +3,16 @@ package com.epson.spectrometer;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.epson.munselllib.MunsellLib;
 import com.epson.spectrometer.activity.TopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * J22 (single colour comparison): on the compare page the spectrometer measures a standard, then a
@@ -34,12 +26,7 @@ public class SingleComparisonTest {
 
     @Test
     public void measuredStandardAndSampleShowTheirDeltaE() throws Exception {
-        File spectra = File.createTempFile("greys", ".txt");
-        spectra.deleteOnExit();
-        List<String> readings = new ArrayList<>(Collections.nCopies(31, "0.5"));
-        readings.addAll(Collections.nCopies(31, "0.4"));
-        Files.write(spectra.toPath(), readings);
-        System.setProperty("munsell.measurement.file", spectra.getPath());
+        StartChainTest.readings("0.5", "0.4");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
@@ -51,35 +38,18 @@ public class SingleComparisonTest {
             // the user presses the spectrometer's button: the first press has the device
             // calibrated, the second measures the standard, the third the sample
             for (int press = 0; press < 3; press++) {
-                MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
-                host.settle();
+                StartChainTest.pressDeviceButton(host);
             }
             assertEquals("6.60", ((TextView) top.findViewById(R.id.delta_e)).getText().toString());
 
             // the L*a*b* tab: sample, standard and difference rows, then the saved comparison
             RecyclerView rows = top.findViewById(R.id.rv_list);
-            assertEquals("Sample 69.5 0.0 0.0", texts(rows.getChildAt(1)));
-            assertEquals("Standard 76.1 0.0 0.0", texts(rows.getChildAt(2)));
-            assertEquals("Saved comparisons", texts(rows.getChildAt(4)));
+            assertEquals("Sample 69.5 0.0 0.0", StartChainTest.texts(rows.getChildAt(1)));
+            assertEquals("Standard 76.1 0.0 0.0", StartChainTest.texts(rows.getChildAt(2)));
+            assertEquals("Saved comparisons", StartChainTest.texts(rows.getChildAt(4)));
             View saved = rows.getChildAt(5).findViewById(R.id.color_mode_row);
-            assertEquals("ΔE 6.60", texts(saved));
+            assertEquals("ΔE 6.60", StartChainTest.texts(saved));
         }
     }
 
-    /** The texts of a row's text views, in order, joined by spaces. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
-                if (!text.isEmpty()) {
-                    all.append(all.length() > 0 ? " " : "").append(text);
-                }
-            }
-        }
-        return all.toString();
-    }
 }

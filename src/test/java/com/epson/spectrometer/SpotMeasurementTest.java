@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.epson.munselllib.MunsellLib;
 import com.epson.spectrometer.activity.TopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 
 /**
  * J19 (spot measurement): a reading of the connected spectrometer is shown on the measurement page as
@@ -25,10 +20,7 @@ public class SpotMeasurementTest {
 
     @Test
     public void readingIsShownAsTheLabOfItsSpectrum() throws Exception {
-        File spectrum = File.createTempFile("grey", ".txt");
-        spectrum.deleteOnExit();
-        Files.write(spectrum.toPath(), Collections.nCopies(31, "0.5"));
-        System.setProperty("munsell.measurement.file", spectrum.getPath());
+        StartChainTest.readings("0.5");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
@@ -36,10 +28,8 @@ public class SpotMeasurementTest {
 
             // the user presses the spectrometer's button (the device reports event 194): the first
             // press has the device calibrated, the second measures
-            MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
-            host.settle();
-            MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
-            host.settle();
+            StartChainTest.pressDeviceButton(host);
+            StartChainTest.pressDeviceButton(host);
             assertEquals("76.1", ((TextView) top.findViewById(R.id.textFirstValue)).getText().toString());
             assertEquals("0.0", ((TextView) top.findViewById(R.id.textSecondValue)).getText().toString());
             assertEquals("0.0", ((TextView) top.findViewById(R.id.textThirdValue)).getText().toString());

@@ -23,6 +23,15 @@ import com.epson.spectrometer.activity.DeviceSelectActivity;
 import com.epson.spectrometer.activity.SplashActivity;
 import com.epson.spectrometer.activity.TopActivity;
 
+import android.view.View;
+import android.view.ViewGroup;
+import com.epson.munselllib.MunsellLib;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,5 +101,40 @@ public class StartChainTest {
             host.top().onBackPressed();
             host.settle();
         }
+    }
+
+    /** The spectrometer's readings: one flat reflectance spectrum (31 values) per value, in turn. */
+    static void readings(String... flatReflectances) throws IOException {
+        File spectra = File.createTempFile("spectra", ".txt");
+        spectra.deleteOnExit();
+        List<String> lines = new ArrayList<>();
+        for (String reflectance : flatReflectances) {
+            lines.addAll(Collections.nCopies(31, reflectance));
+        }
+        Files.write(spectra.toPath(), lines);
+        System.setProperty("munsell.measurement.file", spectra.getPath());
+    }
+
+    /** The user presses the spectrometer's own button: the device reports event 194. */
+    static void pressDeviceButton(AppStart.Host host) throws InterruptedException {
+        MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
+        host.settle();
+    }
+
+    /** The texts of a view's text views, in order, joined by spaces. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    all.append(all.length() > 0 ? " " : "").append(text);
+                }
+            }
+        }
+        return all.toString();
     }
 }
