@@ -58,6 +58,8 @@ public class AppStart {
         final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         final Map<Activity, Intent> startIntents = new HashMap<>();
         final Set<Activity> shown = new HashSet<>();
+        /** Intents for other apps (a browser, a share sheet), in the order the app started them. */
+        final Deque<Intent> outside = new ArrayDeque<>();
         final boolean print;
 
         Host(boolean print) {
@@ -103,6 +105,8 @@ public class AppStart {
                         System.out.println("(not in the build: " + e.getMessage() + ")");
                         return;
                     }
+                } else if (next != null) {
+                    outside.add(next);
                 } else if (current.isFinishing()) {
                     idle = 0;
                     finishTop();

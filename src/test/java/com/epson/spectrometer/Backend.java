@@ -59,6 +59,9 @@ final class Backend implements AutoCloseable {
         System.setProperty("backend.service", url());
         System.setProperty("backend.baseUrl", url());
         System.setProperty("backend.informationBaseUrl", url());
+        // the sign-in page and the account server, which the code reaches as "https://" + host
+        System.setProperty("backend.domain", "127.0.0.1:" + httpsPort);
+        System.setProperty("backend.host", "127.0.0.1:" + httpsPort);
         // no trailing "/": the code adds "/appinfo", and the JDK server refuses a target that starts with "//"
         System.setProperty("backend.supportBaseUrl", "https://127.0.0.1:" + httpsPort);
         System.setProperty("javax.net.ssl.trustStore", KEYSTORE.getPath());

@@ -1,0 +1,108 @@
+package com.epson.spectrometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.epson.port.activity.PortActivity;
+import com.epson.spectrometer.activity.TopActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J36: from the account menu the user signs in: picks a country, goes to the sign-in page in the
+ * browser (the backend stand-in's page signs any user in and redirects to the app), and agrees to
+ * the terms. The app exchanges the code for tokens and reads the user; the menu then offers
+ * signing out instead of signing in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Test
+    public void signingInThroughTheBrowserTurnsTheMenuToSignOut() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.pointAppAtIt();
+            AppStart.Host host = new AppStart.Host(false);
+            TopActivity top = StartChainTest.reachTopScreen(host);
+            assertFalse(menuRow(host, top, R.string.account_menu_sign_out).isEnabled());
+            closeMenu(host);
+
+            signIn(host, top);
+            assertSame(top, host.top());
+            assertFalse(menuRow(host, top, R.string.account_menu_sign_in).isEnabled());
+            assertTrue(menuRow(host, top, R.string.account_menu_sign_out).isEnabled());
+        }
+    }
+
+    /** Signs in from the top screen's account menu, as a user in the United States. */
+    static void signIn(AppStart.Host host, TopActivity top) throws Exception {
+        menuRow(host, top, R.string.account_menu_sign_in).performClick();
+        host.settle();
+        Activity port = host.top();
+        assertTrue(port instanceof PortActivity);
+        Spinner countries = port.findViewById(R.id.port_country_spinner);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if (countries.getItemAtPosition(i).toString().contains("United States")) {
+                countries.setSelection(i);
+            }
+        }
+        host.settle();
+        port.findViewById(R.id.port_country_button).performClick();
+        host.settle();
+        assertEquals("United States", StartChainTest.texts(port.findViewById(R.id.port_info_title)));
+        port.findViewById(R.id.port_info_button).performClick();
+        host.settle();
+
+        // the browser opens the sign-in page (it sends the spaces of the URL as %20); the page
+        // signs the user in and sends the browser on to the app's redirect URI
+        Intent browser = host.outside.poll();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        HttpURLConnection page = (HttpURLConnection) new URL(browser.getData().toString().replace(" ", "%20")).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        host.stack.peek().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+        host.settle();
+
+        port.findViewById(R.id.agreement_check_terms).performClick();
+        port.findViewById(R.id.agreement_check_privacy).performClick();
+        port.findViewById(R.id.agreement_ok).performClick();
+        host.settle();
+    }
+
+    /** Opens the account menu of the top screen's action bar and gives its row with the text. */
+    static View menuRow(AppStart.Host host, TopActivity top, int text) throws InterruptedException {
+        closeMenu(host);
+        top.findViewById(R.id.action_spec_library).performClick();
+        host.settle();
+        ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (StartChainTest.texts(rows.getChildAt(i)).equals(top.getString(text))) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu row " + top.getString(text));
+    }
+
+    private static void closeMenu(AppStart.Host host) throws InterruptedException {
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (menu != null && menu.isShowing()) {
+            menu.dismiss();
+            host.settle();
+        }
+    }
+}
