@@ -673,9 +673,9 @@ public final class ColorDatabase {
         return palette;
     }
 
-    /** Palettes matching the condition (empty: all), newest first. */
+    /** The palettes, newest first; where holds further " AND ..." conditions, or nothing. */
     public static ColorInfo[] loadColorGroups(String where) {
-        String selection = where == null || where.trim().isEmpty() ? null : where;
+        String selection = "_id > 0" + (where == null ? "" : where);
         Cursor cursor = resolver().query(ColorGroupContract.CONTENT_URI, null, selection, null,
                 "update_datetime DESC, _id DESC");
         ArrayList<ColorInfo> palettes = new ArrayList<>();
@@ -703,13 +703,13 @@ public final class ColorDatabase {
 
     /** The palette with this id, or null. */
     public static ColorInfo loadColorGroupById(int groupId) {
-        ColorInfo[] palettes = loadColorGroupsWithItems("_id = " + groupId);
+        ColorInfo[] palettes = loadColorGroupsWithItems(" AND _id = " + groupId);
         return palettes.length > 0 ? palettes[0] : null;
     }
 
     /** The palette registered on the device under this hardware id, or null. */
     public static ColorInfo findGroupByHardwareId(int hardwareId) {
-        ColorInfo[] palettes = loadColorGroupsWithItems("hardware_id = " + hardwareId);
+        ColorInfo[] palettes = loadColorGroupsWithItems(" AND hardware_id = " + hardwareId);
         return palettes.length > 0 ? palettes[0] : null;
     }
 

@@ -81,8 +81,8 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
 
     /**
      * Row subtitle is the color count with its suffix, then a marker when the group id is in
-     * dynamicMap, then the date as yy/MM/dd, joined by single spaces. The row is not clickable,
-     * and its checked state comes from selectedIds.
+     * dynamicMap, then the date as yy/MM/dd, joined by single spaces. The row has no swatch
+     * toggle (a tap selects it), and its checked state comes from selectedIds.
      */
     public final void addSwatchItem(app.colorimetry.ColorInfo group, HashMap dynamicMap, ArrayList output) {
         String str = group.name;
@@ -94,7 +94,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
         String linkDialog2 = TextUtils.join(" ", arrayList.toArray());
 
         ActionItem item = new ActionItem(this, str, linkDialog2, group, 3);
-        item.enabled = false;
+        item.showSwatches = false;
         item.checkedState = selectedIds.contains(item.colorGroup.id);
         output.add(item);
     }

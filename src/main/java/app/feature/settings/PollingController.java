@@ -8,5 +8,5 @@ package app.feature.settings;
 public final class PollingController {
     public Object timer;
     public boolean running;
-    public Object presenter;
+    public Object presenter = new MeasurePresenter();
 }
