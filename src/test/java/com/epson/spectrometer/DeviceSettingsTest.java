@@ -1,0 +1,106 @@
+package com.epson.spectrometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.epson.munselllib.MunsellLib;
+import com.epson.spectrometer.activity.TopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J18: the side menu's spectrometer settings show the connected device; a setting changed there reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class DeviceSettingsTest {
+
+    @Test
+    public void deviceSettingsShowTheDeviceAndChangeItsAutoPowerOff() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.pointAppAtIt();
+            AppStart.Host host = new AppStart.Host(false);
+            TopActivity top = StartChainTest.reachTopScreen(host);
+
+            shadowOf(top).clickMenuItem(android.R.id.home);
+            host.settle();
+            RecyclerView menu = dialogOf(top).getDialog().findViewById(R.id.list_settings);
+            rowWith(menu, top.getString(R.string.pref_port_title)).performClick();
+            host.settle();
+            Activity settings = host.top();
+
+            // the device tab shows the connected emulated spectrometer
+            RecyclerView list = settings.findViewById(R.id.list);
+            assertEquals(top.getString(R.string.setting_title_name) + " SD-10",
+                    StartChainTest.texts(rowWith(list, top.getString(R.string.setting_title_name))));
+            assertEquals(top.getString(R.string.battery_level) + " 85%",
+                    StartChainTest.texts(rowWith(list, top.getString(R.string.battery_level))));
+            assertEquals(top.getString(R.string.setting_title_ver) + " 1.00",
+                    StartChainTest.texts(rowWith(list, top.getString(R.string.setting_title_ver) + " ")));
+            String autoOff = top.getString(R.string.setting_title_auto_power_off);
+            assertEquals(autoOff + " 10 minutes", StartChainTest.texts(rowWith(list, autoOff)));
+
+            // the user picks 30 minutes on the auto power-off wheel and confirms
+            rowWith(list, autoOff).performClick();
+            host.settle();
+            AlertDialog picker = (AlertDialog) dialogOf((FragmentActivity) settings).getDialog();
+            NumberPicker wheel = picker.findViewById(R.id.picker);
+            assertEquals("30 minutes", wheel.getDisplayedValues()[2]);
+            wheel.setValue(2);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 1, 2);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            assertEquals(autoOff + " 30 minutes", StartChainTest.texts(rowWith(list, autoOff)));
+            // the spectrometer now holds it: auto power-off setting 2 (30 minutes)
+            int[] onDevice = {-1};
+            assertEquals(0, MunsellLib.getInstance().getIntValue(12, onDevice));
+            assertEquals(2, onDevice[0]);
+        }
+    }
+
+    private static DialogFragment dialogOf(FragmentActivity activity) {
+        DialogFragment found = find(activity.getSupportFragmentManager());
+        if (found == null) {
+            throw new AssertionError("no dialog shown");
+        }
+        return found;
+    }
+
+    private static DialogFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                return (DialogFragment) fragment;
+            }
+            DialogFragment inner = find(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The shown row of a list whose texts begin with the given one. */
+    private static View rowWith(RecyclerView list, String text) {
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String row = StartChainTest.texts(list.getChildAt(i));
+            if (row.startsWith(text)) {
+                return list.getChildAt(i);
+            }
+            seen.append('[').append(row).append(']');
+        }
+        throw new AssertionError("no row " + text + " in " + seen);
+    }
+}
