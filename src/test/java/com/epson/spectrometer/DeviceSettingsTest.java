@@ -34,6 +34,7 @@ public class DeviceSettingsTest {
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
 
+            // the action bar's menu button opens the side menu; the user picks the spectrometer settings
             shadowOf(top).clickMenuItem(android.R.id.home);
             host.settle();
             RecyclerView menu = dialogOf(top).getDialog().findViewById(R.id.list_settings);
