@@ -217,7 +217,7 @@ public class ColorComparisonGroupResultFragment extends BaseFragment {
 
         deltaSwitch.setOnCheckedChangeListener(new ToggleCheckListener(this, 0));
         Context context = getAppContext();
-        RecyclerView listView = (RecyclerView)this.findViewById2(R.id.listView);
+        RecyclerView listView = (RecyclerView)this.findViewById2(R.id.group_list);
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.addItemDecoration(new SectionSeparatorDecoration(context));
 

@@ -117,7 +117,7 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
                     SearchFilter currentFilter = CommonUtils.getOrCreateFilterResult(ColorSampleListFragment.this);
                     if (currentFilter != null) {
                         currentFilter.text = value;
-                        RecyclerView listView = findViewById(R.id.listView);
+                        RecyclerView listView = findViewById(R.id.group_list);
                         ItemListAdapter adapter = (ItemListAdapter) listView.getAdapter();
                         if (adapter != null) {
                             // The list is rebuilt from scratch because buildItems reads the filter
@@ -154,7 +154,7 @@ public class ColorSampleListFragment extends RecyclerLayouts implements DialogRe
         new ScanResultListener2(ColorSampleListFragment.this, getViewLifecycleOwner(), 7);
 
         Context context = getAppContext();
-        RecyclerView listView = findViewById(R.id.listView);
+        RecyclerView listView = findViewById(R.id.group_list);
         listView.setHasFixedSize(true);
         listView.setClipToPadding(false);
         listView.setAdapter(new ItemListAdapter(context, buildItems()));

@@ -163,8 +163,8 @@ public final class ComparisonHistoryDeleteTask extends ProgressTask {
                             // the same items checked.
                             editFragment.checkedItems.clear();
                         }
-                        // Refresh runs whether or not the delete succeeded.
-                        editFragment.exportTask.refresh();
+                        // The progress ends whether or not the delete succeeded.
+                        editFragment.circleTask.complete();
                         break;
                     }
                     case 1: {

@@ -462,7 +462,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             ColorSpaceHistoryAdapter colorSpaceAdapter = new ColorSpaceHistoryAdapter(context);
             colorSpaceAdapter.colorSpace = ((ToolBarView) findViewById2(R.id.toolbar)).getCurrentDisplayColorInfo();
             recyclerView.setAdapter(colorSpaceAdapter);
-            colorSpaceAdapter.childClickListener = new SelectionToggler(this, 1);
+            colorSpaceAdapter.childClickListener = new SelectionToggler(this, 0);
             colorSpaceAdapter.bindListener = new ToolBarClickHandler(this);
             SearchFilter searchFilter = CommonUtils.getOrCreateFilterResult(this);
             // With an active search filter, the adapter's section items are replaced by the
