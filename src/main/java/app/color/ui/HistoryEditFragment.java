@@ -159,7 +159,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
                 return;
             }
             colorSpaceType = ColorSpaceMode.fromIndex(((NumberPickerDialogFragment) dialogFragment).getSelectedPosition());
-            ((ToolBarView) findViewById2(R.id.toolbar)).setDisplayColorInfo(colorSpaceType);
+            ((ToolBarView) findViewById2(R.id.toolbar_view)).setDisplayColorInfo(colorSpaceType);
             Adapter adapter = ((RecyclerView) findViewById2(R.id.listView)).getAdapter();
             if (adapter != null && (adapter instanceof ColorSpaceHistoryAdapter)) {
                 ((ColorSpaceHistoryAdapter) adapter).colorSpace = colorSpaceType;
@@ -294,7 +294,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
      */
     public final void updateToolbarState() {
         int size = this.checkedItems.size();
-        ToolBarView toolBarView = (ToolBarView) findViewById2(R.id.toolbar);
+        ToolBarView toolBarView = (ToolBarView) findViewById2(R.id.toolbar_view);
         toolBarView.setItemCountText(size);
         toolBarView.setButtonEnabled(6, size != 0);
         RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.listView);
@@ -313,7 +313,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             toolBarView.setButtonEnabled(7, itemCount >= 0 && size < itemCount);
             toolBarView.setButtonEnabled(3, itemCount > 0);
             toolBarView.setButtonEnabled(2, itemCount > 0);
-            ViewMode currentStyle = ((ToolBarView) findViewById2(R.id.toolbar)).getCurrentStyle();
+            ViewMode currentStyle = ((ToolBarView) findViewById2(R.id.toolbar_view)).getCurrentStyle();
             toolBarView.setButtonEnabled(1, itemCount > 0 && currentStyle == ViewMode.LIST);
         } else if (recyclerView.getAdapter() instanceof ScanHistoryAdapter) {
             ExpandableSectionAdapter scanAdapter = (ScanHistoryAdapter) recyclerView.getAdapter();
@@ -398,7 +398,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
         // constructors do with the view lifecycle owner.
         new ScanResultListener2(this, getViewLifecycleOwner(), 9);
         new ListCallback(this, getViewLifecycleOwner(), requireActivity(), 0);
-        ToolBarView toolBarView = (ToolBarView) findViewById2(R.id.toolbar);
+        ToolBarView toolBarView = (ToolBarView) findViewById2(R.id.toolbar_view);
         HistoryKind historyKind = getHistoryKind();
         // Every kind gets the item count and the select and sync buttons. MEASUREMENT and
         // COMPARISION_SINGLE also take the tile or list style. Only MEASUREMENT adds the
@@ -460,7 +460,7 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
             Context context = getAppContext();
             RecyclerView recyclerView = (RecyclerView) findViewById2(R.id.listView);
             ColorSpaceHistoryAdapter colorSpaceAdapter = new ColorSpaceHistoryAdapter(context);
-            colorSpaceAdapter.colorSpace = ((ToolBarView) findViewById2(R.id.toolbar)).getCurrentDisplayColorInfo();
+            colorSpaceAdapter.colorSpace = ((ToolBarView) findViewById2(R.id.toolbar_view)).getCurrentDisplayColorInfo();
             recyclerView.setAdapter(colorSpaceAdapter);
             colorSpaceAdapter.childClickListener = new SelectionToggler(this, 0);
             colorSpaceAdapter.bindListener = new ToolBarClickHandler(this);
