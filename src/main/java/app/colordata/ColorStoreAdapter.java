@@ -617,6 +617,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                ColorValue2 value = new ColorValue2(lab.labL, lab.labA, lab.labB, new ColorSpectrumPair(ColorModeConverter.fromCode(lab.illuminant), ObserverAngle.fromCode(lab.standardObserver)));
                entries[index] = new ColorEntry(value);
                entries[index].id = info.id;
+               entries[index].groupId = info.id;
                entries[index].favorite = info.favorite == 1;
                entries[index].createMethod = info.createMethod;
                entries[index].createdDate = date;
@@ -663,6 +664,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                Date date = registered != null ? ColorDatabase.parseDate(registered) : new Date();
                entries[index] = new ColorEntry(scanData, deviceInfo);
                entries[index].id = info.id;
+               entries[index].groupId = info.id;
                entries[index].material = ColorProfileRef.fromCode(record.mFactor);
                entries[index].favorite = info.favorite == 1;
                entries[index].createMethod = info.createMethod;

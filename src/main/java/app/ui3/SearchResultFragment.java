@@ -29,7 +29,7 @@ import app.dialog.NumberPickerDialogFragment;
 import app.util2.CommonUtils;
 import app.elraren.SearchFilter;
 import app.spectrometer.ui.TaskCallback;
-import java.util.Arrays;
+import app.colordb.ColorDatabase;
 import app.colorimetry.SearchCondition;
 import app.enums.FilterType;
 import androidx.activity.result.ActivityResultLauncher;
@@ -274,7 +274,7 @@ public class SearchResultFragment extends RecyclerLayouts implements DialogResul
         if (FilterType.ordinalOf(2) != 1) {
             rowCount = 0;
         } else {
-            List list = Arrays.asList(noCriteria);
+            List list = ColorDatabase.listDates(noCriteria);
             rowCount = list.size();
         }
 
