@@ -1,0 +1,104 @@
+package com.epson.spectrometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.epson.spectrometer.activity.SpotColorsAndSamplesEditActivity;
+import com.epson.spectrometer.activity.StandardGroupActivity;
+import com.epson.spectrometer.activity.TopActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J29 (palettes edit / export): with one palette on the device, the library's palettes tab opens
+ * the edit screen from its toolbar. The user selects the palette, exports it as CSV (shared with
+ * another app), then deletes it after the confirmation; the palette is gone from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class PaletteEditTest {
+
+    @Test
+    public void paletteSelectedOnTheEditScreenIsExportedThenDeleted() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.pointAppAtIt();
+            AppStart.Host host = new AppStart.Host(false);
+            TopActivity top = StartChainTest.reachTopScreen(host);
+            top.findViewById(R.id.sample_book).performClick();
+            host.settle();
+            StartChainTest.closeGuide(host);
+            ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
+            host.settle();
+            StartChainTest.closeGuide(host);
+
+            // a palette is made with the new-palette row, and the user comes back to the list
+            ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof StandardGroupActivity);
+            host.top().onBackPressed();
+            host.settle();
+            assertTrue(StartChainTest.texts(top.findViewById(R.id.palette_list_view)).contains("Group 1"));
+
+            // the list's toolbar edit button (its fourth) opens the edit screen of the palettes
+            top.findViewById(R.id.buttonAdd).performClick();
+            host.settle();
+            assertTrue(String.valueOf(host.top()), host.top() instanceof SpotColorsAndSamplesEditActivity);
+            FragmentActivity edit = (FragmentActivity) host.top();
+            RecyclerView rows = edit.findViewById(R.id.item_recycler_view);
+            assertEquals(1, rows.getChildCount());
+            assertEquals("Group 1", StartChainTest.texts(rows.getChildAt(0).findViewById(R.id.text_name)));
+            assertTrue(StartChainTest.texts(rows.getChildAt(0).findViewById(R.id.text_summary)).startsWith("0 colours "));
+            rows.getChildAt(0).performClick();
+            host.settle();
+            assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.palette_check_icon).getVisibility());
+            assertEquals("Items:1", StartChainTest.texts(edit.findViewById(R.id.textCount)));
+
+            // export: the sheet's first row is CSV; the file goes to another app through the share sheet
+            edit.findViewById(R.id.menu_calibration).performClick();
+            host.settle();
+            DialogFragment sheet = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("ActionSheetDialog");
+            RecyclerView formats = sheet.getDialog().findViewById(R.id.item_list);
+            assertEquals("CSV ACB ACO", StartChainTest.texts(formats));
+            formats.getChildAt(0).performClick();
+            host.settle();
+            Intent share = host.outside.poll();
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertEquals("text/comma-separated-values", share.getType());
+            Uri csv = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertTrue(csv.toString(), csv.getPath().endsWith(".csv"));
+            assertTrue(new File(new File(edit.getExternalCacheDir(), "munsell_export"), csv.getLastPathSegment()).isFile());
+
+            // delete: the bottom menu's last button asks first
+            edit.findViewById(R.id.menu_filter).performClick();
+            host.settle();
+            AlertDialog confirm = (AlertDialog) ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("SimpleDialog")).getDialog();
+            assertEquals("Delete the selected items?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            // the edit list is empty, and back on the library page the palette is gone
+            assertEquals(0, rows.getChildCount());
+            assertEquals("Items:0", StartChainTest.texts(edit.findViewById(R.id.textCount)));
+            edit.onBackPressed();
+            host.settle();
+            assertTrue(host.top() instanceof TopActivity);
+            String palettes = StartChainTest.texts(top.findViewById(R.id.palette_list_view));
+            assertTrue(palettes, !palettes.contains("Group 1"));
+        }
+    }
+}
