@@ -67,7 +67,7 @@ public class ColorSampleFragment extends BaseListFragment implements DialogResul
 		new ScanResultListener2(this, getViewLifecycleOwner(), 27);
 
 		// Set Search Bar
-		SearchBarView searchBarView = (SearchBarView) findViewById(R.id.sbSearch);
+		SearchBarView searchBarView = (SearchBarView) findViewById(R.id.search_bar);
 		searchBarView.setSearchBarClickListener(new MenuClickListener(this, 15));
 		searchBarView.setSearchBarResetListener(new CallbackAdapter(this, 18));
 		// The filter can be null. In that case the search bar keeps its default text.
@@ -186,7 +186,7 @@ public class ColorSampleFragment extends BaseListFragment implements DialogResul
 				InputDialogFragment input = (InputDialogFragment)fragment;
 				String text = input.getInputSetting().getText();
 
-				SearchBarView searchBarView = (SearchBarView) findViewById(R.id.sbSearch);
+				SearchBarView searchBarView = (SearchBarView) findViewById(R.id.search_bar);
 				searchBarView.setSearchText(text);
 
 				SearchFilter result = CommonUtils.getOrCreateFilterResult(this);
