@@ -1,0 +1,104 @@
+package com.epson.spectrometer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.epson.spectrometer.activity.TopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.color.ui.ColorProfileSettingsFragment;
+import app.settings.ColorSettingsFragment;
+
+/**
+ * J34: in the app settings the RGB profile row shows the bundled AdobeRGB1998 in use; the user
+ * opens the row, the four bundled RGB profiles are listed, picks AppleRGB and, back on the
+ * settings, the row shows AppleRGB.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class IccProfileTest {
+
+    @Test
+    public void anotherBundledRgbProfilePickedIsShownOnTheSettingsRow() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.pointAppAtIt();
+            AppStart.Host host = new AppStart.Host(false);
+            TopActivity top = StartChainTest.reachTopScreen(host);
+            top.findViewById(R.id.comparison).performClick();
+            host.settle();
+            StartChainTest.closeGuide(host);
+
+            shadowOf(top).clickMenuItem(android.R.id.home);
+            host.settle();
+            RecyclerView menu = find(top.getSupportFragmentManager(), DialogFragment.class).getDialog().findViewById(R.id.list_settings);
+            rowWith(menu, top.getString(R.string.menu_app_settings)).performClick();
+            host.settle();
+            FragmentActivity settings = (FragmentActivity) host.top();
+
+            String rgbProfile = top.getString(R.string.main_menu_input_filereference);
+            assertEquals(rgbProfile + " AdobeRGB1998", StartChainTest.texts(rowWith(settingsList(settings), rgbProfile)));
+            rowWith(settingsList(settings), rgbProfile).performClick();
+            host.settle();
+
+            RecyclerView profiles = find(settings.getSupportFragmentManager(), ColorProfileSettingsFragment.class)
+                    .requireView().findViewById(R.id.colorProfileList);
+            for (String name : new String[] {"AdobeRGB1998", "AppleRGB", "ColorMatchRGB", "EW-sRGB"}) {
+                rowWith(profiles, name);
+            }
+            rowWith(profiles, "AppleRGB").performClick();
+            host.settle();
+
+            settings.onBackPressed();
+            host.settle();
+            assertEquals(rgbProfile + " AppleRGB", StartChainTest.texts(rowWith(settingsList(settings), rgbProfile)));
+        }
+    }
+
+    private static RecyclerView settingsList(FragmentActivity settings) {
+        Fragment fragment = find(settings.getSupportFragmentManager(), ColorSettingsFragment.class);
+        if (fragment == null) {
+            AppStart.print(settings);
+            throw new AssertionError("no colour settings shown");
+        }
+        return fragment.requireView().findViewById(R.id.recycler_view);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return type.cast(fragment);
+            }
+            T inner = find(fragment.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The shown row of a list whose texts begin with the given one. */
+    private static View rowWith(RecyclerView list, String text) {
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String row = StartChainTest.texts(list.getChildAt(i));
+            if (row.startsWith(text)) {
+                return list.getChildAt(i);
+            }
+            seen.append('[').append(row).append(']');
+        }
+        throw new AssertionError("no row " + text + " in " + seen);
+    }
+}
