@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -13,6 +18,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.TopActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +33,9 @@ import app.settings.ColorSettingsFragment;
 
 /**
  * J34: in the app settings the RGB profile row shows the bundled AdobeRGB1998 in use; the user
- * opens the row, the four bundled RGB profiles are listed, picks AppleRGB and, back on the
- * settings, the row shows AppleRGB.
+ * opens the row, the four bundled RGB profiles are listed; the user picks AppleRGB, then imports a
+ * profile file through the document picker and renames it; back on the settings the row shows the
+ * new name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -60,10 +70,33 @@ public class IccProfileTest {
             }
             rowWith(profiles, "AppleRGB").performClick();
             host.settle();
+            assertEquals(View.VISIBLE, rowWith(profiles, "AppleRGB").findViewById(R.id.button_row_check).getVisibility());
+
+            // the user imports a profile file through the document picker (another app), which
+            // hands back ColorMatchRGB.icc; the copy is listed under a name of its own and is in
+            // use; the user renames it
+            rowWith(profiles, top.getString(R.string.profile_add)).performClick();
+            host.settle();
+            Intent open = host.outside.poll();
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+            File picked = new File(settings.getCacheDir(), "ColorMatchRGB.icc");
+            Files.copy(Paths.get("src/main/assets/ICCProfile/ColorMatchRGB.icc"), picked.toPath());
+            Uri uri = FileProvider.getUriForFile(settings, "com.epson.spectrometer.provider", picked);
+            shadowOf(settings).receiveResult(open, Activity.RESULT_OK, new Intent().setData(uri));
+            host.settle();
+            View imported = rowWith(profiles, "ColorMatchRGB 1");
+            assertEquals(View.VISIBLE, imported.findViewById(R.id.button_row_check).getVisibility());
+            imported.findViewById(R.id.button_row_remove).performClick();
+            host.settle();
+            AlertDialog rename = (AlertDialog) find(settings.getSupportFragmentManager(), DialogFragment.class).getDialog();
+            ((EditText) rename.findViewById(R.id.code_input)).setText("Proof");
+            rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            rowWith(profiles, "Proof");
 
             settings.onBackPressed();
             host.settle();
-            assertEquals(rgbProfile + " AppleRGB", StartChainTest.texts(rowWith(settingsList(settings), rgbProfile)));
+            assertEquals(rgbProfile + " Proof", StartChainTest.texts(rowWith(settingsList(settings), rgbProfile)));
         }
     }
 
