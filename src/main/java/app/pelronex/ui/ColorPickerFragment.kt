@@ -112,12 +112,11 @@ class ColorPickerFragment : BaseFragment() {
         val f: ColorPickFragment =
             if (lab1 != null) {
                 // Create fragment with swatch values
-                val b1 = lab1.labColor
+                val b1 = lab1.getLabColor()
                 if (lab2 != null) {
-                    val b2 = lab2 .labColor
+                    val b2 = lab2 .getLabColor()
                     ColorPickFragment().apply {
                         arguments = Bundle().apply {
-                            // A standard color whose labColor is null throws here.
                             putDouble("l_value", b2!!.l)
                             putDouble("a_value", b2.a)
                             putDouble("b_value", b2.b)
@@ -138,7 +137,7 @@ class ColorPickerFragment : BaseFragment() {
                 }
             } else {
                 if (lab2 != null) {
-                    val b2 = lab2 .labColor
+                    val b2 = lab2 .getLabColor()
                     // Create fragment with swatch values
                     ColorPickFragment.newInstance( b2!!.l, b2.a, b2.b, true)
                 } else {
@@ -151,7 +150,7 @@ class ColorPickerFragment : BaseFragment() {
         f.hostConfig =
             this
 
-        MunsellUtils.addFragment(parentFragmentManager, R.id.colorpick_container, f)
+        MunsellUtils.addFragment(childFragmentManager, R.id.colorpick_container, f)
     }
 
 
