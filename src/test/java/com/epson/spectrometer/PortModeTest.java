@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.color.ui.QrScanFragment;
@@ -19,6 +23,8 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,15 +34,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J39 (port mode): signed in, the user picks spot colour adjustment in the account menu; the port
+ * J39 (port mode): signed in, the user picks spot colour adjustment in the account menu. The port
  * mode screen scans a QR code naming an object of the production flow (version 2: an endpoint of
- * the flow API), fetches it from the backend stand-in and shows the object's spot colours.
+ * the flow API); the app fetches it from the backend stand-in and shows the object's spot colours,
+ * the first one named. The spectrometer's button measures each in turn (the first press
+ * calibrates); the measurements are then uploaded as the object's target colours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortModeTest {
 
     @Test
-    public void scannedObjectShowsItsSpotColours() throws Exception {
+    public void scannedObjectsSpotColoursAreMeasuredAndUploaded() throws Exception {
+        StartChainTest.readings("0.5", "0.4");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
@@ -60,13 +69,32 @@ public class PortModeTest {
             read.putMetadata(ResultMetadataType.BYTE_SEGMENTS, segments);
             scanner.getScanCallback().barcodeResult(new BarcodeResult(read, null));
             host.settle();
-
-            AppStart.print(port);
             assertEquals("Red", StartChainTest.texts(port.findViewById(R.id.view_result_desc)));
-            port.findViewById(R.id.header_line_next).performClick();
-            host.settle();
-            AppStart.print(port);
+
+            // the port screen is the window in front, as on a device (Robolectric gives no window focus)
+            host.stack.peek().windowFocusChanged(true);
+            // the spectrometer's button: the first press calibrates, the second measures Red and
+            // the screen goes on to Blue, the third measures Blue
+            StartChainTest.pressDeviceButton(host);
+            StartChainTest.pressDeviceButton(host);
             assertEquals("Blue", StartChainTest.texts(port.findViewById(R.id.view_result_desc)));
+            StartChainTest.pressDeviceButton(host);
+            View upload = port.findViewById(R.id.port_save_link);
+            assertEquals("Upload the measurements", StartChainTest.texts(upload));
+            assertTrue(upload.isShown() && upload.isEnabled());
+
+            upload.performClick();
+            host.settle();
+            AlertDialog result = (AlertDialog) ((DialogFragment) port.getSupportFragmentManager().findFragmentByTag("complete")).getDialog();
+            assertEquals("The job is complete.", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
+            // the stand-in took the object's target colours from the user
+            String log = new String(Files.readAllBytes(Paths.get("target/backend.log")), StandardCharsets.UTF_8);
+            assertTrue(log, log.contains("/flow/api/objects/SAMPLE-1/targetcolor -> 200"));
+
+            // OK leaves port mode for the colour measurement
+            result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof TopActivity);
         }
     }
 }
