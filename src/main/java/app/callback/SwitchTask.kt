@@ -261,7 +261,7 @@ class SwitchTask : Runnable {
                             val section = cell.section
                             // Only group-type cells are updated; other cells are left unchanged.
                             if (cell.groupId == 1) {
-                                val child = owner.findViewById2(R.id.spectrumView)
+                                val child = owner.findViewById2(R.id.resultInformationView)
                                 val SpectrumView = child as ColorInformationComparisonGroupView
                                 SpectrumView.setScanResultColor(entry)
                                 SpectrumView.setSelectCellItem(cellIndex)

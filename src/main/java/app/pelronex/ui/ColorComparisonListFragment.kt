@@ -148,13 +148,13 @@ class ColorComparisonListFragment : BaseFragment() {
                     g1.addChild(
                         ComparisonRow(
                             getString(R.string.sample),
-                            MunsellUtils.formatTripleValues(lab1?.labColor, MunsellUtils.hasValues(lab1))
+                            MunsellUtils.formatTripleValues(lab1?.getLabColor(), MunsellUtils.hasValues(lab1))
                         )
                     )
                     g1.addChild(
                         ComparisonRow(
                             getString(R.string.standard),
-                            MunsellUtils.formatTripleValues(lab2?.labColor, MunsellUtils.hasValues(lab2))
+                            MunsellUtils.formatTripleValues(lab2?.getLabColor(), MunsellUtils.hasValues(lab2))
                         )
                     )
                     // Both presence flags are passed, so the difference can account for either
@@ -162,7 +162,7 @@ class ColorComparisonListFragment : BaseFragment() {
                     g1.addChild(
                         ComparisonRow(
                             getString(R.string.difference),
-                            MunsellUtils.differenceTriple(lab1?.labColor, lab2?.labColor, MunsellUtils.hasValues(lab1), MunsellUtils.hasValues(lab2))
+                            MunsellUtils.differenceTriple(lab1?.getLabColor(), lab2?.getLabColor(), MunsellUtils.hasValues(lab1), MunsellUtils.hasValues(lab2))
                         )
                     )
                 }

@@ -76,7 +76,7 @@ public class AppStart {
 
         void start(Class<? extends Activity> cls, Intent intent) {
             if (!stack.isEmpty()) {
-                stack.peek().pause().stop();
+                focus(stack.peek().pause().stop(), false);
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             startIntents.put(controller.get(), intent);
@@ -90,6 +90,10 @@ public class AppStart {
                 // the clock moves on with the frames, as on a device
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Activity current = top();
+                // as on a device, the window of the activity on top has the focus
+                if (!current.hasWindowFocus()) {
+                    focus(stack.peek(), true);
+                }
                 if (shown.add(current) && print) {
                     print(current);
                 }
@@ -114,6 +118,12 @@ public class AppStart {
                     idle++;
                 }
             }
+        }
+
+        /** Gives or takes the window focus of an activity that shows a window. */
+        static <T extends Activity> ActivityController<T> focus(ActivityController<T> controller, boolean focus) {
+            View decor = controller.get().getWindow().peekDecorView();
+            return decor != null && decor.getViewRootImpl() != null ? controller.windowFocusChanged(focus) : controller;
         }
 
         /** Destroys the finished top activity, hands its result to the one below and resumes that. */
