@@ -532,6 +532,8 @@ JNIEXPORT jint FN(ExecuteColorMeasurement)(JNIEnv *env, jobject self) {
     if (!failed) {
         dev.measurements += n;
         memcpy(dev.last_meas, dt, sizeof dt);
+        /* in a group spot comparison (method 2) the device moves on to the group's next patch */
+        if (s->method == 2 && s->start > 0) s->start++;
     }
     UNLOCK;
     free(v);

@@ -1,12 +1,16 @@
 package app.colorimetry;
 
+import app.colordb.ColorDatabase;
+
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A palette (info) with its group comparison histories (groups), as
- * the group comparison and its history screen use it: one section, the palette, whose children
- * are the histories.
+ * A palette (info) with its group comparison histories, as the group comparison and its history
+ * screen use it: one section, the palette, whose children are the histories saved in the database,
+ * newest first. groups holds the comparisons that saving is yet to write.
  */
 public class PaletteGroup implements Serializable {
     public ColorInfo info;
@@ -39,13 +43,20 @@ public class PaletteGroup implements Serializable {
         return info != null ? info.name : "";
     }
 
+    /** The saved group comparisons of the palette, newest first. */
+    private ColorGroup[] histories() {
+        ArrayList<app.database.model.GroupUpdate> rows = ColorDatabaseHelper.getGroupUpdates("color_group_id = ?", new String[]{String.valueOf(groupId)}, false);
+        rows.sort((a, b) -> a.updateDatetime.equals(b.updateDatetime) ? b.id - a.id : b.updateDatetime.compareTo(a.updateDatetime));
+        return ColorDatabase.toMeasurementHistories(rows);
+    }
+
     /** Number of histories of a section. */
     public int countItems(int kind, int sectionIndex) {
-        return groups.size();
+        return histories().length;
     }
 
     public ColorGroup getHistory(int sectionIndex, int childIndex) {
-        return groups.get(childIndex);
+        return histories()[childIndex];
     }
 
     /** The "#" number a result page shows for the newest history: the count of histories. */

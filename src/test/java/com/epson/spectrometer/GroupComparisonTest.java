@@ -38,34 +38,7 @@ public class GroupComparisonTest {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
-            // the first press of the spectrometer's button has the device calibrated
-            StartChainTest.pressDeviceButton(host);
-
-            // the library page's new-palette row makes "Group 1"; a colour is measured into it
-            top.findViewById(R.id.sample_book).performClick();
-            host.settle();
-            StartChainTest.closeGuide(host);
-            ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
-            host.settle();
-            StartChainTest.closeGuide(host);
-            ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
-            host.settle();
-            assertTrue(host.top() instanceof StandardGroupActivity);
-            ((RecyclerView) host.top().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-            host.settle();
-            choose(host, "Measure a color");
-            host.top().onBackPressed();
-            host.settle();
-
-            // the compare page: its input button offers the standard groups; the palette is picked
-            top.findViewById(R.id.comparison).performClick();
-            host.settle();
-            StartChainTest.closeGuide(host);
-            top.findViewById(R.id.button_measure).performClick();
-            host.settle();
-            choose(host, "Standard group");
-            assertTrue(host.top() instanceof InputFromColorPalletActivity);
-            tap(host, host.top().findViewById(R.id.palette_list_view), "Group 1 1 colors");
+            compareWithNewGroup(host, top);
 
             // the compare page in group mode, on the group's first colour, not yet measured
             assertTrue(host.top() instanceof TopActivity);
@@ -85,12 +58,47 @@ public class GroupComparisonTest {
         }
     }
 
+    /**
+     * The user makes the palette "Group 1" with one colour measured into it on the library page, then
+     * picks it as the standard group on the compare page.
+     */
+    static void compareWithNewGroup(AppStart.Host host, TopActivity top) throws InterruptedException {
+        // the first press of the spectrometer's button has the device calibrated
+        StartChainTest.pressDeviceButton(host);
+
+        // the library page's new-palette row makes "Group 1"; a colour is measured into it
+        top.findViewById(R.id.sample_book).performClick();
+        host.settle();
+        StartChainTest.closeGuide(host);
+        ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
+        host.settle();
+        StartChainTest.closeGuide(host);
+        ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof StandardGroupActivity);
+        ((RecyclerView) host.top().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        host.settle();
+        choose(host, "Measure a color");
+        host.top().onBackPressed();
+        host.settle();
+
+        // the compare page: its input button offers the standard groups; the palette is picked
+        top.findViewById(R.id.comparison).performClick();
+        host.settle();
+        StartChainTest.closeGuide(host);
+        top.findViewById(R.id.button_measure).performClick();
+        host.settle();
+        choose(host, "Standard group");
+        assertTrue(host.top() instanceof InputFromColorPalletActivity);
+        tap(host, host.top().findViewById(R.id.palette_list_view), "Group 1 1 colors");
+    }
+
     private static String text(AppStart.Host host, int id) {
         return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
     /** Taps the row of a list that starts with the given text. */
-    private static void tap(AppStart.Host host, RecyclerView rows, String text) throws InterruptedException {
+    static void tap(AppStart.Host host, RecyclerView rows, String text) throws InterruptedException {
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
             if (StartChainTest.texts(row).startsWith(text)) {
@@ -103,7 +111,7 @@ public class GroupComparisonTest {
     }
 
     /** Taps the row of the open action sheet that reads the given text. */
-    private static void choose(AppStart.Host host, String text) throws InterruptedException {
+    static void choose(AppStart.Host host, String text) throws InterruptedException {
         DialogFragment sheet = sheet(((FragmentActivity) host.top()).getSupportFragmentManager());
         tap(host, sheet.getDialog().findViewById(R.id.item_list), text);
     }
