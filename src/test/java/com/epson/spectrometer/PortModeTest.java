@@ -71,8 +71,6 @@ public class PortModeTest {
             host.settle();
             assertEquals("Red", StartChainTest.texts(port.findViewById(R.id.view_result_desc)));
 
-            // the port screen is the window in front, as on a device (Robolectric gives no window focus)
-            host.stack.peek().windowFocusChanged(true);
             // the spectrometer's button: the first press calibrates, the second measures Red and
             // the screen goes on to Blue, the third measures Blue
             StartChainTest.pressDeviceButton(host);
