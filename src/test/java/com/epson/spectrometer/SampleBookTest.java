@@ -65,7 +65,7 @@ public class SampleBookTest {
             host.settle();
             assertTrue(host.top() instanceof ColorSampleBookDetailActivity);
             // the book's name heads its sixteen colours
-            RecyclerView colours = host.top().findViewById(R.id.listView);
+            RecyclerView colours = host.top().findViewById(R.id.group_list);
             assertEquals(19, colours.getAdapter().getItemCount());
             assertEquals("Basic Colours", StartChainTest.texts(colours.getChildAt(1)));
             assertEquals("Red", StartChainTest.texts(colours.getChildAt(7)));

@@ -121,8 +121,11 @@ public class StartChainTest {
         host.settle();
     }
 
-    /** The texts of a view's text views, in order, joined by spaces. */
+    /** The texts of a view's shown text views, in order, joined by spaces. */
     static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
