@@ -99,7 +99,7 @@ open class ColorPickFragment : BaseFragment(), View.OnClickListener {
         // A colour held by the parent overrides the values restored in onCreateView; labValue!!
         // throws if the entry has no Lab colour.
         callbacks?.findColorForSpace(null)?.let { colorEntry: ColorEntry? ->
-            val labValue = colorEntry?.labColor
+            val labValue = colorEntry?.getLabColor()
 
             lValue = labValue!!.l
             aValue = labValue.a
