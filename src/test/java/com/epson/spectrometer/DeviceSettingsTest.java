@@ -1,17 +1,15 @@
 package com.epson.spectrometer;
 
+import static com.epson.spectrometer.FormulaSettingTest.dialogOf;
+import static com.epson.spectrometer.FormulaSettingTest.rowWith;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.NumberPicker;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.munselllib.MunsellLib;
@@ -71,37 +69,4 @@ public class DeviceSettingsTest {
         }
     }
 
-    private static DialogFragment dialogOf(FragmentActivity activity) {
-        DialogFragment found = find(activity.getSupportFragmentManager());
-        if (found == null) {
-            throw new AssertionError("no dialog shown");
-        }
-        return found;
-    }
-
-    private static DialogFragment find(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                return (DialogFragment) fragment;
-            }
-            DialogFragment inner = find(fragment.getChildFragmentManager());
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** The shown row of a list whose texts begin with the given one. */
-    private static View rowWith(RecyclerView list, String text) {
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            String row = StartChainTest.texts(list.getChildAt(i));
-            if (row.startsWith(text)) {
-                return list.getChildAt(i);
-            }
-            seen.append('[').append(row).append(']');
-        }
-        throw new AssertionError("no row " + text + " in " + seen);
-    }
 }

@@ -80,7 +80,7 @@ public class FormulaSettingTest {
         }
     }
 
-    private static DialogFragment dialogOf(FragmentActivity activity) {
+    static DialogFragment dialogOf(FragmentActivity activity) {
         DialogFragment found = find(activity.getSupportFragmentManager(), DialogFragment.class);
         if (found == null) {
             throw new AssertionError("no dialog shown");
@@ -88,7 +88,7 @@ public class FormulaSettingTest {
         return found;
     }
 
-    private static RecyclerView settingsList(Activity settings) {
+    static RecyclerView settingsList(Activity settings) {
         Fragment fragment = find(((FragmentActivity) settings).getSupportFragmentManager(), ColorSettingsFragment.class);
         if (fragment == null) {
             AppStart.print(settings);
@@ -97,7 +97,7 @@ public class FormulaSettingTest {
         return fragment.requireView().findViewById(R.id.recycler_view);
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && fragment.isAdded()) {
                 return type.cast(fragment);
@@ -111,7 +111,7 @@ public class FormulaSettingTest {
     }
 
     /** The shown row of a list whose texts begin with the given one. */
-    private static View rowWith(RecyclerView list, String text) {
+    static View rowWith(RecyclerView list, String text) {
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             String row = StartChainTest.texts(list.getChildAt(i));

@@ -1,5 +1,8 @@
 package com.epson.spectrometer;
 
+import static com.epson.spectrometer.FormulaSettingTest.find;
+import static com.epson.spectrometer.FormulaSettingTest.rowWith;
+import static com.epson.spectrometer.FormulaSettingTest.settingsList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +15,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.TopActivity;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.color.ui.ColorProfileSettingsFragment;
-import app.settings.ColorSettingsFragment;
 
 /**
  * J34: in the app settings the RGB profile row shows the bundled AdobeRGB1998 in use; the user
@@ -100,38 +100,4 @@ public class IccProfileTest {
         }
     }
 
-    private static RecyclerView settingsList(FragmentActivity settings) {
-        Fragment fragment = find(settings.getSupportFragmentManager(), ColorSettingsFragment.class);
-        if (fragment == null) {
-            AppStart.print(settings);
-            throw new AssertionError("no colour settings shown");
-        }
-        return fragment.requireView().findViewById(R.id.recycler_view);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return type.cast(fragment);
-            }
-            T inner = find(fragment.getChildFragmentManager(), type);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    /** The shown row of a list whose texts begin with the given one. */
-    private static View rowWith(RecyclerView list, String text) {
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            String row = StartChainTest.texts(list.getChildAt(i));
-            if (row.startsWith(text)) {
-                return list.getChildAt(i);
-            }
-            seen.append('[').append(row).append(']');
-        }
-        throw new AssertionError("no row " + text + " in " + seen);
-    }
 }
