@@ -68,5 +68,4 @@ public class DeviceSettingsTest {
             assertEquals(2, onDevice[0]);
         }
     }
-
 }

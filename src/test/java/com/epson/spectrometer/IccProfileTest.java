@@ -99,5 +99,4 @@ public class IccProfileTest {
             assertEquals(rgbProfile + " Proof", StartChainTest.texts(rowWith(settingsList(settings), rgbProfile)));
         }
     }
-
 }
