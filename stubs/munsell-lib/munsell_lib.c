@@ -528,6 +528,7 @@ JNIEXPORT jint FN(ExecuteColorMeasurement)(JNIEnv *env, jobject self) {
         }
     }
     dev.ncache = n;
+    if (s->patches > 0 && s->start > 0) s->start += n; /* a line scan moves the device on to the next line */
     dev.error = failed ? dev.error | 1 : dev.error & ~1LL;
     if (!failed) {
         dev.measurements += n;

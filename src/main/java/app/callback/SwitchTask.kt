@@ -308,7 +308,7 @@ class SwitchTask : Runnable {
                     val section = owner.getSectionAt(cellIndex)
                     // Only chart type 1 is updated; other sections are left unchanged.
                     if (section != null && section.chartId == 1) {
-                        val child = owner.findViewById2(R.id.spectrumView)
+                        val child = owner.findViewById2(R.id.colorInformationLineView)
                         val lineView = child as ColorInformationLineView
                         lineView.setSelectCellItem(cellIndex)
 
