@@ -63,8 +63,6 @@ public class LineComparisonTest {
             StartChainTest.closeGuide(host);
             assertTrue(host.top() instanceof TopActivity);
             assertEquals("Group 1", StartChainTest.texts(host.top().findViewById(R.id.colorGroupNameTextView)));
-            // the compare page is the window in front, as on a device (Robolectric gives no window focus)
-            host.stack.peek().windowFocusChanged(true);
             StartChainTest.pressDeviceButton(host);
             assertEquals("1.71", StartChainTest.texts(host.top().findViewById(R.id.delta_e)));
             RecyclerView rows = host.top().findViewById(R.id.recyclerView);
