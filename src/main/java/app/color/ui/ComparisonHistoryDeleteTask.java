@@ -314,7 +314,7 @@ public final class ComparisonHistoryDeleteTask extends ProgressTask {
                             }
                             editFragment.checkedItems.clear();
                         }
-                        editFragment.exportTask.refresh();
+                        editFragment.circleTask.complete();
                         break;
                     }
                     case 2: {
@@ -468,7 +468,7 @@ public final class ComparisonHistoryDeleteTask extends ProgressTask {
                             }
                             editFragment.checkedItems.clear();
                         }
-                        editFragment.exportTask.refresh();
+                        editFragment.circleTask.complete();
                         break;
                     }
                 }
