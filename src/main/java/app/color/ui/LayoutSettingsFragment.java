@@ -63,7 +63,7 @@ public class LayoutSettingsFragment extends BaseFragment {
         toolBarView.setToolbarButtonClickListener(new CallbackAdapter(this, 3));
 
         final TextView leftView = (TextView) findViewById(R.id.action2);
-        leftView.setOnClickListener(new SettingsClickListener());
+        leftView.setOnClickListener(new MeasurementGroupClickListener());
 
         Context appContext = getAppContext();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.content);

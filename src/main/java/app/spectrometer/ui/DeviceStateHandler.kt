@@ -50,7 +50,7 @@ import app.database.GroupComparisonHistoryDetailContract
 import app.events.DeviceSessionState
 import app.device.cache.DeviceMessage
 import app.device.cache.DeviceStateMachine
-import statemachine.RequestHolder
+import app.device.cache.ScanSession
 import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -453,7 +453,7 @@ class DeviceStateHandler : Handler {
                         val listener = device.listener
                         // The request object is stored before event 4 is sent through the
                         // listener.
-                        RequestHolder.instance.pendingRequest = data
+                        ScanSession.INSTANCE.measurement = data
                         listener.sendEvent(4, null)
                     }
                 } else if (event != 99) {
