@@ -48,7 +48,7 @@ public class CloudPaletteTest {
 
             // no cloud palettes yet: a space, the add row and the closing space
             RecyclerView palettes = top.findViewById(R.id.item_list);
-            assertEquals("Add a palette to the cloud", StartChainTest.texts(palettes));
+            assertEquals("Add a palette", StartChainTest.texts(palettes));
             assertEquals(3, palettes.getChildCount());
             assertTrue(StartChainTest.texts(top.findViewById(R.id.textCount)).endsWith(": 20"));
 
@@ -84,7 +84,7 @@ public class CloudPaletteTest {
 
             assertTrue(host.top() instanceof TopActivity);
             palettes = top.findViewById(R.id.item_list);
-            assertEquals("Add a palette to the cloud", StartChainTest.texts(palettes));
+            assertEquals("Add a palette", StartChainTest.texts(palettes));
             assertTrue(StartChainTest.texts(top.findViewById(R.id.textCount)).endsWith(": 20"));
         }
     }
