@@ -48,6 +48,8 @@ CREATE TABLE spectrum_value (
     spectral_reflectance REAL NOT NULL
 );
 CREATE INDEX spectrum_value_history ON spectrum_value (measurement_history_id);
+-- color_sample holds the sample books (color_sample_id 0) and their colours: a colour's _id is its
+-- color_sample_detail _id, color_sample_id its book; only books are selected (shown).
 CREATE TABLE color_sample (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     name TEXT,

@@ -1223,7 +1223,7 @@ public final class ColorDatabase {
     public static String[] loadColorGroupNames(String condition) {
         ArrayList<String> names = new ArrayList<>();
         Cursor cursor = resolver().query(RawQueryContract.CONTENT_URI, null,
-                "SELECT name FROM color_sample WHERE _id > 0" + (condition == null ? "" : condition) + " ORDER BY _id ASC",
+                "SELECT name FROM color_sample WHERE _id > 0 AND color_sample_id = 0" + (condition == null ? "" : condition) + " ORDER BY _id ASC",
                 null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {

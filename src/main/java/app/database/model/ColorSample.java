@@ -2,7 +2,7 @@ package app.database.model;
 
 import java.io.Serializable;
 
-/** A row of color_sample_detail: a named colour of a sample book (colorSampleId). */
+/** A colour row of color_sample: _id is its color_sample_detail _id, colorSampleId its sample book. */
 public class ColorSample implements Serializable {
     public int id;
     /** color_sample_id: the _id of the sample book (SelectableName). */

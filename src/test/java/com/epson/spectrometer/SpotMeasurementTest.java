@@ -33,6 +33,8 @@ public class SpotMeasurementTest {
             assertEquals("76.1", ((TextView) top.findViewById(R.id.textFirstValue)).getText().toString());
             assertEquals("0.0", ((TextView) top.findViewById(R.id.textSecondValue)).getText().toString());
             assertEquals("0.0", ((TextView) top.findViewById(R.id.textThirdValue)).getText().toString());
+            // the nearest sample colour's tile names it: "Grey 75" of the Greys book (L* 77.3)
+            assertEquals("Grey 75", ((TextView) top.findViewById(R.id.data_2)).getText().toString());
         }
     }
 }
