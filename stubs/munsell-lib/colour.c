@@ -254,22 +254,28 @@ int lab_srgb(const double lab[3], const double w[3], double rgb[3]) {
     return in;
 }
 
-/* Harmonies by hue rotation in LCh (L and C kept): 0 counter-clockwise neighbours (+30, +60),
- * 1 triad (+120, +240), 2 complement (+180), 3 clockwise neighbours (-30, -60), 4 tetrad (+90, +180, +270).
+/* Harmonies, as the colour information names and draws them (ColorHarmonicFragment,
+ * CompareSwatchHolder), by hue rotation in LCh (L and C kept): 0 analogous (+30), 1 triad
+ * (+120, +240), 2 split complementary (+150, +210), 3 complementary (+180, then the inverse
+ * through mid grey: 100 - L, -a, -b), 4 opponent (+90, +180, +270).
  * Returns the number of colours written. */
 int harmonic_labs(const double base[3], int type, double out[9]) {
-    static const int n[5] = {2, 2, 1, 2, 3};
-    static const double step[5] = {30, 120, 180, -30, 90};
+    static const int n[5] = {1, 2, 2, 1, 3};
+    static const double first[5] = {30, 120, 150, 180, 90}, step[5] = {0, 120, 60, 0, 90};
     if (type < 0 || type > 4) return 0;
     double lch[3];
     lab_lch(base, lch);
     for (int i = 0; i < n[type]; i++) {
-        double h = (lch[2] + step[type] * (i + 1)) * M_PI / 180;
+        double h = (lch[2] + first[type] + step[type] * i) * M_PI / 180;
         out[i * 3] = base[0];
         out[i * 3 + 1] = lch[1] * cos(h);
         out[i * 3 + 2] = lch[1] * sin(h);
     }
-    return n[type];
+    if (type != 3) return n[type];
+    out[3] = 100 - base[0];
+    out[4] = -base[1];
+    out[5] = -base[2];
+    return 2;
 }
 
 static int cmp_d(const void *a, const void *b) {

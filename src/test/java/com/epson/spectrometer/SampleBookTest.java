@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.ColorSampleBookDetailActivity;
 import com.epson.spectrometer.activity.TopActivity;
+import com.epson.spectrometer.view.ColorGraphView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -76,6 +77,34 @@ public class SampleBookTest {
             assertEquals("Red", ((TextView) host.top().findViewById(R.id.hexadecimal_cover_text)).getText().toString());
             RecyclerView details = host.top().findViewById(R.id.detailListView);
             assertEquals("L*a*b* L:54 a:81 b:70", StartChainTest.texts(details.getChildAt(0)));
+
+            // its harmonies tab: each kind by its name with the colours its swatches show, Red
+            // (#FE0100, hue 40.9) and hues turned from it: split complementary +150 and +210, the
+            // complement +180 and the inverse (100 - L, -a, -b), analogous +30, triad +120 and
+            // +240, opponent +90, +180 and +270
+            TabLayout infoTabs = host.top().findViewById(R.id.tabLayout);
+            infoTabs.getTabAt(3).view.performClick();
+            host.settle();
+            RecyclerView harmonies = host.top().findViewById(R.id.harmonicListView);
+            assertEquals("Split complementary colors #00A5A2 #FE0100 #0099FE", harmony(harmonies.getChildAt(0)));
+            assertEquals("Complementary colors #FE0100 #00A3FB #008BE2", harmony(harmonies.getChildAt(1)));
+            assertEquals("Analogous colors #FE0100 #C76600", harmony(harmonies.getChildAt(2)));
+            assertEquals("Triad colors #FE0100 #00A23C #007EFE", harmony(harmonies.getChildAt(3)));
+            assertEquals("Opponent colors #FE0100 #009B00 #00A3FB #B747FE", harmony(harmonies.getChildAt(4)));
         }
+    }
+
+    /** A harmony row: its title, then the colour of each shown swatch in turn (#RRGGBB). */
+    private static String harmony(View row) {
+        StringBuilder text = new StringBuilder(((TextView) row.findViewById(R.id.txtTitle)).getText());
+        int[] swatches = {R.id.sameColorView1, R.id.sameColorView2, R.id.sameColorView3,
+                R.id.colorView1, R.id.colorView2, R.id.colorView3, R.id.colorView4};
+        for (int id : swatches) {
+            ColorGraphView swatch = row.findViewById(id);
+            if (swatch.isShown() && swatch.renderer2.firstPaint != null) {
+                text.append(String.format(" #%06X", swatch.renderer2.firstPaint.getColor() & 0xFFFFFF));
+            }
+        }
+        return text.toString();
     }
 }
