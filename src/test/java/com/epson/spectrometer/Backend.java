@@ -28,6 +28,11 @@ final class Backend implements AutoCloseable {
     }
 
     static Backend start() throws Exception {
+        return start("stubs/backend/data.json");
+    }
+
+    /** With the notices, legal versions and settings of another data file. */
+    static Backend start(String data) throws Exception {
         int port = freePort(), httpsPort = freePort();
         String bin = System.getProperty("java.home") + File.separator + "bin" + File.separator;
         if (!KEYSTORE.exists()) {
@@ -36,7 +41,7 @@ final class Backend implements AutoCloseable {
                     "-ext", "SAN=IP:127.0.0.1", "-validity", "3650").inheritIO().start().waitFor();
         }
         Process process = new ProcessBuilder(bin + "java", "-Dstub.httpsPort=" + httpsPort,
-                "-Dstub.keystore=" + KEYSTORE.getPath(), "stubs/backend/BackendStub.java", String.valueOf(port))
+                "-Dstub.keystore=" + KEYSTORE.getPath(), "-Dstub.data=" + data, "stubs/backend/BackendStub.java", String.valueOf(port))
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
         for (int i = 0; i < 200; i++) {
             try {

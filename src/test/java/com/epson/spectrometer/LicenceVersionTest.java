@@ -12,7 +12,9 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.epson.mobilephone.common.license.LicenseTopActivity;
+import com.epson.spectrometer.activity.DeviceSelectActivity;
 import com.epson.spectrometer.activity.SplashActivity;
+import com.epson.spectrometer.model.license.MunsellUserSurveyInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * J06: at start the app fetches the versions of the licence documents from the service; a user who
  * agreed to an older licence sees the licence screen again, one who agreed to the served versions
- * goes on.
+ * goes on. One who disagrees closes the app and is asked again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceVersionTest {
@@ -64,6 +66,37 @@ public class LicenceVersionTest {
         try (Backend backend = Backend.start()) {
             AppStart.Host host = startAfterAgreeing(backend, 2);
             assertFalse(host.top().getClass().getName(), host.top() instanceof LicenseTopActivity);
+        }
+    }
+
+    @Test
+    public void disagreeingClosesTheAppAndTheNextStartAsksAgain() throws Exception {
+        try (Backend backend = Backend.start()) {
+            backend.pointAppAtIt();
+            AppStart.Host host = new AppStart.Host(false);
+            host.start(SplashActivity.class, null);
+            host.settle();
+            host.top().findViewById(R.id.disagreeButton).performClick();
+            host.settle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            // the app has closed
+            assertTrue(host.stack.isEmpty());
+
+            AppStart.Host again = new AppStart.Host(false);
+            again.start(SplashActivity.class, null);
+            again.settle();
+            assertTrue(again.top().getClass().getName(), again.top() instanceof LicenseTopActivity);
+            // J07: this time the user agrees, then declines the usage-data consent; the app goes on
+            again.top().findViewById(R.id.agreeButton).performClick();
+            again.settle();
+            again.top().findViewById(R.id.disagreeButton).performClick();
+            again.settle();
+            assertTrue(again.top().getClass().getName(), again.top() instanceof DeviceSelectActivity);
+            // the answer is kept and the analytics collection is switched off
+            assertEquals(2, new MunsellUserSurveyInfo().getResponseStatus(again.top()));
+            assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("ga_configuration", 0)
+                    .getBoolean("KEY_ES_ANALYTICS_STATE", true));
         }
     }
 }

@@ -51,16 +51,25 @@ public class StartChainTest {
             // the four pages: measurement, comparison, history, library
             int[] tabs = {R.id.measurement, R.id.comparison, R.id.history, R.id.sample_book};
             Class<?>[] pages = {PaletteListFragment.class, ColorComparisonFragment.class, TabbedFragment.class, TabbedColorSampleBookFragment.class};
+            // J10: the compare and library pages show their guides (assets/Guide) on the first visit
+            String[] guides = {null, "comparison.html", null, "library.html"};
             ViewPager2 pager = top.findViewById(R.id.page);
             for (int i = 0; i < tabs.length; i++) {
                 top.findViewById(tabs[i]).performClick();
                 host.settle();
-                // a page may show its own guide the first time it opens
+                if (guides[i] != null) {
+                    assertTrue(host.top() instanceof NoticeGuideActivity);
+                    assertTrue(host.top().getIntent().getStringArrayListExtra("HTML_PATH").get(0).endsWith("Guide/" + guides[i]));
+                }
                 closeGuide(host);
                 assertEquals(i, pager.getCurrentItem());
                 Fragment page = top.getSupportFragmentManager().findFragmentByTag("f" + i);
                 assertTrue(pages[i].getName(), pages[i].isInstance(page) && page.isResumed());
             }
+            // and not on the second
+            top.findViewById(R.id.comparison).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof TopActivity);
         }
     }
 
