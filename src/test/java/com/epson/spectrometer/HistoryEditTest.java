@@ -30,7 +30,8 @@ import java.util.List;
 
 /**
  * J32: two measurements are in the history; its edit screen checks the first, exports it as CSV
- * (the share sheet is asked to send a file) and deletes it; the history then lists only the other.
+ * (the share sheet is asked to send a file) and deletes it, its rows with it; the history then lists
+ * only the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryEditTest {
@@ -99,6 +100,8 @@ public class HistoryEditTest {
             assertEquals("Items:0", ((TextView) edit.findViewById(R.id.textCount)).getText().toString());
             assertEquals(2, list.getAdapter().getItemCount());
             assertEquals(second, time(list, 1));
+            // its rows are gone from the database
+            assertEquals(1, StartChainTest.storedMeasurements());
 
             edit.onBackPressed();
             host.settle();

@@ -16,6 +16,7 @@ import app.color.ui.PaletteListFragment;
 import app.color.ui.TabbedColorSampleBookFragment;
 import app.color.ui.TabbedFragment;
 
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.mobilephone.common.guide.NoticeGuideActivity;
 import com.epson.mobilephone.common.license.LicenseTopActivity;
 import com.epson.mobilephone.common.license.UserSurveyInvitationActivity;
@@ -128,6 +129,11 @@ public class StartChainTest {
     static void pressDeviceButton(AppStart.Host host) throws InterruptedException {
         MunsellLib.getInstance().notifyCallbackDeviceEvent(194);
         host.settle();
+    }
+
+    /** The measurements kept in the app's database: the rows of measurement_history. */
+    static int storedMeasurements() {
+        return ColorDatabaseHelper.countQuery("SELECT _id FROM measurement_history");
     }
 
     /** The texts of a view's shown text views, in order, joined by spaces. */

@@ -392,7 +392,7 @@ abstract class ColorDatabaseHelper {
                 } while (cursor.moveToNext())
                 cursor.close()
             }
-            colorInfoIdsAndPhotos.colorInfoIds = ids1
+            colorInfoIdsAndPhotos.measurements = ids1
             colorInfoIdsAndPhotos.photoPaths = photos
             return colorInfoIdsAndPhotos
         }
