@@ -483,6 +483,17 @@ public final class ColorDatabase {
         return values;
     }
 
+    /**
+     * The device row keeps the highest id of the device's readings that are stored here: the history
+     * sync at the next connection asks the device only for the readings after it.
+     */
+    private static void recordLastReading(ColorRecord record) {
+        ContentValues values = new ContentValues();
+        values.put("last_color_info_id", record.hardwareId);
+        resolver().update(DeviceContract.CONTENT_URI, values, "_id = ? AND last_color_info_id < ?",
+                new String[]{String.valueOf(record.deviceId), String.valueOf(record.hardwareId)});
+    }
+
     private static void insertPatches(int measurementHistoryId, ColorPatchRecord[] patches) {
         if (patches == null) {
             return;
@@ -519,6 +530,7 @@ public final class ColorDatabase {
             return 0;
         }
         insertPatches(historyId, patches);
+        recordLastReading(record);
         info.measurementHistoryId = historyId;
         info.createdColorInfoId = null;
         info.colorSampleDetailId = null;
@@ -565,6 +577,7 @@ public final class ColorDatabase {
             historyId = insert(MeasurementHistoryContract.CONTENT_URI, recordValues(record));
         }
         insertPatches(historyId, patches);
+        recordLastReading(record);
         info.measurementHistoryId = historyId;
         info.createdColorInfoId = null;
         info.colorSampleDetailId = null;

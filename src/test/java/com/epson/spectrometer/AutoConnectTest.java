@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J03: on a later start the spectrometer linked on the first start is connected again and the top
- * screen opens with it, without the device list.
+ * screen opens with it, without the device list; its history adds no copies of stored readings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoConnectTest {
@@ -31,6 +31,11 @@ public class AutoConnectTest {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             StartChainTest.reachTopScreen(host);
+            // the first press calibrates, the next measures: the app keeps the reading, the device
+            // its history
+            StartChainTest.pressDeviceButton(host);
+            StartChainTest.pressDeviceButton(host);
+            assertEquals(1, StartChainTest.storedMeasurements());
 
             // the user closes the app: the spectrometer's link drops (device event 160) and the
             // screens go; the next start is a new process, where no version check is pending
@@ -56,6 +61,8 @@ public class AutoConnectTest {
             // the card shows the spectrometer connected again, with its battery
             assertEquals("SD-10", deviceName(again.top()));
             assertEquals(View.VISIBLE, again.top().findViewById(R.id.battery_status_image).getVisibility());
+            // the device's history is synchronised: the reading the app has is not imported again
+            assertEquals(1, StartChainTest.storedMeasurements());
         }
     }
 
