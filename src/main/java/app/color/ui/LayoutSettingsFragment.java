@@ -148,6 +148,8 @@ public class LayoutSettingsFragment extends BaseFragment {
                 row.showSwatches = false;
                 row.groupIndex = i;
                 row.position = type;
+                // the row's title (PaletteHolder shows the tag): the slot's number on the device
+                row.tag = getString(R.string.device_palette_slot, type);
                 newItems.add(row);
             }
         }

@@ -22,9 +22,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * J17 (palette slots on the device): a palette of one measured colour is made; the palettes
- * toolbar's device-sync button opens the device palettes screen, whose free slot 2 picks the
- * palette from the library. The slot row shows the palette's name; the screen's action writes the
- * slots to the device, which then holds the palette by name in slot 2.
+ * toolbar's device-sync button opens the device palettes screen, whose slot rows show their titles
+ * and whose free slot 2 picks the palette from the library. The slot row shows the palette's name;
+ * the screen's action writes the slots to the device, which then holds the palette by name in slot 2.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -64,6 +64,9 @@ public class DevicePaletteSlotTest {
             assertTrue(String.valueOf(host.top()), host.top() instanceof DeviceColorPaletteEditActivity);
             RecyclerView slots = host.top().findViewById(R.id.content);
             assertEquals(4, slots.getChildCount());
+            for (int slot = 2; slot <= 4; slot++) {
+                assertEquals("Slot " + slot + " Add a palette", StartChainTest.texts(slots.getChildAt(slot - 1)));
+            }
             slots.getChildAt(1).performClick();
             host.settle();
             assertTrue(String.valueOf(host.top()), host.top() instanceof InputFromLibraryActivity);
@@ -73,10 +76,10 @@ public class DevicePaletteSlotTest {
             palettes.getChildAt(1).performClick();
             host.settle();
 
-            // back on the device palettes screen, slot 2 shows the palette's name
+            // back on the device palettes screen, slot 2 shows the palette's name under its title
             assertTrue(String.valueOf(host.top()), host.top() instanceof DeviceColorPaletteEditActivity);
             slots = host.top().findViewById(R.id.content);
-            assertTrue(StartChainTest.texts(slots.getChildAt(1)), StartChainTest.texts(slots.getChildAt(1)).contains("Group 1"));
+            assertEquals("Slot 2 Group 1", StartChainTest.texts(slots.getChildAt(1)));
 
             // the screen's action writes the slots to the device: its slot 2 holds the palette
             assertEquals("Write to the spectrometer", StartChainTest.texts(host.top().findViewById(R.id.action2)));
