@@ -243,7 +243,8 @@ JNIEXPORT jint FN(GetStatus)(JNIEnv *env, jobject self, jobject st) {
     /* 0 until the first white calibration (the app then calibrates), 4 ready to measure */
     set_i(env, st, "deviceStatus", ready ? 4 : 0);
     set_i(env, st, "shutterStatus", 0);
-    set_i(env, st, "chargingStatus", 0);
+    /* charging status: 0 charging, 1 fully charged; the emulated device runs on its battery (2) */
+    set_i(env, st, "chargingStatus", 2);
     set_i(env, st, "buttery", BATTERY);
     set_i(env, st, "calibrationStatus", cal);
     jclass c = J->GetObjectClass(env, st);

@@ -3,8 +3,8 @@ package app.measure;
 import java.io.Serializable;
 
 /**
- * The connected spectrometer: serial (deviceId), name, firmware version, connection and status
- * states (2 = ready) and battery.
+ * The connected spectrometer: serial (deviceId), firmware version (version, and name: the ROM version
+ * that the device settings show), connection and status states (2 = ready) and battery.
  */
 public class DeviceInfo implements Serializable {
     public String deviceId;
@@ -42,5 +42,6 @@ public class DeviceInfo implements Serializable {
         this.type = calibrationStatus;
         this.connection = shutterStatus;
         this.version = firmware;
+        this.name = firmware;
     }
 }

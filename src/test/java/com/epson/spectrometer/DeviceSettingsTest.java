@@ -3,6 +3,7 @@ package com.epson.spectrometer;
 import static com.epson.spectrometer.FormulaSettingTest.dialogOf;
 import static com.epson.spectrometer.FormulaSettingTest.rowWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.epson.munselllib.MunsellLib;
 import com.epson.spectrometer.activity.TopActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J18: the side menu's spectrometer settings show the connected device; a setting changed there reaches it. */
+/**
+ * J18: the side menu's spectrometer settings show the connected device; a setting changed there
+ * reaches it; the log and help rows save the device's log and open the help on connecting.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class DeviceSettingsTest {
@@ -48,6 +54,9 @@ public class DeviceSettingsTest {
                     StartChainTest.texts(rowWith(list, top.getString(R.string.battery_level))));
             assertEquals(top.getString(R.string.setting_title_ver) + " 1.00",
                     StartChainTest.texts(rowWith(list, top.getString(R.string.setting_title_ver) + " ")));
+            assertEquals("ROM version 1.00", StartChainTest.texts(rowWith(list, "ROM version")));
+            // the device runs on its battery: the battery row names no charging status
+            assertEquals("Battery", StartChainTest.texts(list.getChildAt(1)));
             String autoOff = top.getString(R.string.setting_title_auto_power_off);
             assertEquals(autoOff + " 10 minutes", StartChainTest.texts(rowWith(list, autoOff)));
 
@@ -66,6 +75,15 @@ public class DeviceSettingsTest {
             int[] onDevice = {-1};
             assertEquals(0, MunsellLib.getInstance().getIntValue(12, onDevice));
             assertEquals(2, onDevice[0]);
+
+            // the footer rows do what they are labelled: the device's log is saved, the help page on
+            // connecting opens in the browser
+            rowWith(list, "Save the device log").performClick();
+            host.settle();
+            assertTrue(new File(settings.getExternalFilesDir("spectrometer_log"), "Log.txt").length() > 0);
+            rowWith(list, "How to connect").performClick();
+            host.settle();
+            assertTrue(host.outside.getLast().getDataString(), host.outside.getLast().getDataString().contains("/help/"));
         }
     }
 }
