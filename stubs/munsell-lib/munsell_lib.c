@@ -28,6 +28,7 @@ enum { EV_MEASURED = 193, EV_CALIBRATED = 195 };
 #define BATTERY 85
 #define HIST 1000
 #define MAXPATCH 80
+#define LINK_MS 2000
 
 typedef struct { int hw, n, border, mf, ls, va, fm, ctl; double thr, labs[MAXPATCH * 3]; char name[64]; } Group;
 typedef struct { unsigned id; int insp, ok, ls, va, fm, grp, patch, mf, dt[6]; double r[NBANDS]; } Result;
@@ -169,12 +170,14 @@ JNIEXPORT jint FN(StopSearchDevice)(JNIEnv *env, jobject self) {
     return OK;
 }
 
-/* The string names the device to connect: the serial number that the search reported. */
+/* The string names the device to connect: the serial number that the search reported. As a device
+ * does, the emulated one takes a while (LINK_MS) to link; the caller's thread waits for it. */
 JNIEXPORT jint FN(Open)(JNIEnv *env, jobject self, jstring id, jbyteArray appId) {
     if (!id) return E_PARAM;
     const char *s = J->GetStringUTFChars(env, id, NULL);
     int match = strcmp(s, SERIAL) == 0;
     J->ReleaseStringUTFChars(env, id, s);
+    if (match) nanosleep(&(struct timespec) {LINK_MS / 1000, LINK_MS % 1000 * 1000000L}, NULL);
     jbyte app[16] = {0};
     if (appId) J->GetByteArrayRegion(env, appId, 0, J->GetArrayLength(env, appId) < 16 ? J->GetArrayLength(env, appId) : 16, app);
     LOCK;

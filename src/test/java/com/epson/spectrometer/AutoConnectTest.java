@@ -2,6 +2,7 @@ package com.epson.spectrometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,8 @@ public class AutoConnectTest {
             // the card shows the spectrometer connected again, with its battery
             assertEquals("SD-10", deviceName(again.top()));
             assertEquals(View.VISIBLE, again.top().findViewById(R.id.battery_status_image).getVisibility());
+            // the wait dialog ("Sharing calibration data…") closed when the connection completed
+            assertNull(((TopActivity) again.top()).getSupportFragmentManager().findFragmentByTag("progress"));
             // the device's history is synchronised: the reading the app has is not imported again
             assertEquals(1, StartChainTest.storedMeasurements());
         }
