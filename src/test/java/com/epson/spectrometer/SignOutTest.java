@@ -1,18 +1,25 @@
 package com.epson.spectrometer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.backend.request.AccountViewModel;
+
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 import com.epson.spectrometer.activity.TopActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J37 (session upkeep and logout): a signed-in user signs out from the account menu; the session
- * ends, and the menu offers signing in again.
+ * J37 (session upkeep and logout): a signed-in user's access token is refreshed after 55 minutes;
+ * the user signs out from the account menu; the session ends, and the menu offers signing in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
@@ -24,6 +31,13 @@ public class SignOutTest {
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
             SignInTest.signIn(host, top);
+            // 55 minutes on, the session's access token is refreshed
+            AccountViewModel session = ColorDatabaseHelper.obtainViewModel(AppApplication.instance, AppApplication.instance);
+            String token = session.getAccessToken();
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(55));
+            host.settle();
+            assertNotEquals(token, session.getAccessToken());
+            assertFalse(session.getAccessToken().isEmpty());
 
             SignInTest.menuRow(host, top, R.string.account_menu_sign_out).performClick();
             host.settle();

@@ -1,6 +1,7 @@
 package com.epson.spectrometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class StartChainTest {
         host.top().findViewById(R.id.agreeButton).performClick();
         host.settle();
         assertTrue(host.top() instanceof DeviceSelectActivity);
+        // Bluetooth and location are on: the device list searches without asking to turn them on
+        assertNull(((DeviceSelectActivity) host.top()).getSupportFragmentManager().findFragmentByTag("SimpleDialog"));
 
         // the search found the emulated spectrometer: the first row; a tap connects it
         RecyclerView devices = host.top().findViewById(R.id.item_list);
