@@ -24,7 +24,6 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class PortModeTest {
             AlertDialog result = (AlertDialog) ((DialogFragment) port.getSupportFragmentManager().findFragmentByTag("complete")).getDialog();
             assertEquals("The job is complete.", ((TextView) result.findViewById(android.R.id.message)).getText().toString());
             // the stand-in took the object's target colours from the user
-            String log = new String(Files.readAllBytes(Paths.get("target/backend.log")), StandardCharsets.UTF_8);
+            String log = new String(Files.readAllBytes(backend.log.toPath()), StandardCharsets.UTF_8);
             assertTrue(log, log.contains("/flow/api/objects/SAMPLE-1/targetcolor -> 200"));
 
             // OK leaves port mode for the colour measurement
