@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -31,12 +34,13 @@ import java.io.OutputStream;
 /**
  * J21 (photo): from a colour's information the user taps the photo row; the camera (another app)
  * takes a picture into the file the app names; the picture is shown and kept with the app's photos.
+ * J21 (location): the location row takes the device's current location, shows it and keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAttachmentTest {
 
     @Test
-    public void photoTakenForAColourIsShownAndKept() throws Exception {
+    public void photoAndLocationTakenForAColourAreShownAndKept() throws Exception {
         StartChainTest.readings("0.5");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
@@ -94,7 +98,16 @@ public class PhotoAttachmentTest {
             host.settle();
             assertEquals(8, photoInRow(details).getWidth());
 
-            // the photo stays with the colour: its information opened again from the history shows it
+            // the device is in Tokyo; the location row takes that place and shows it
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(35.6812);
+            here.setLongitude(139.7671);
+            shadowOf(info.getSystemService(LocationManager.class)).simulateLocation(here);
+            FormulaSettingTest.rowWith(details, "Location").performClick();
+            host.settle();
+            assertEquals("Location 35.68/139.77", StartChainTest.texts(FormulaSettingTest.rowWith(details, "Location")));
+
+            // the photo and the place stay with the colour: its information opened again from the history shows them
             info.onBackPressed();
             host.settle();
             rows.getChildAt(1).performClick();
@@ -104,6 +117,13 @@ public class PhotoAttachmentTest {
             details.scrollToPosition(details.getAdapter().getItemCount() - 1);
             host.settle();
             assertEquals(8, photoInRow(details).getWidth());
+            assertEquals("Location 35.68/139.77", StartChainTest.texts(FormulaSettingTest.rowWith(details, "Location")));
+            try (Cursor stored = info.getContentResolver().query(Uri.parse("content://com.epson.database.munsellcontentprovider/measurement_history"),
+                    new String[]{"latitude", "longitude"}, null, null, null)) {
+                assertTrue(stored.moveToFirst());
+                assertEquals(35.6812, stored.getDouble(0), 0);
+                assertEquals(139.7671, stored.getDouble(1), 0);
+            }
         }
     }
 
