@@ -1,7 +1,6 @@
 package app.galrevo
 
 import app.backend.request.AuthError
-import com.android.volley.VolleyError
 import app.port.fragment.AgreementFragment
 import com.epson.port.activity.PortActivity
 
@@ -87,7 +86,7 @@ class PortCallback(
                 val j = PortActivity.DEFAULT_FLAG
                 // The cast only checks the type; the activity finishes with 2 whatever the result
                 // holds.
-                val result = p1 as VolleyError
+                val result = p1 as AuthError
                 activity.setResult(2)
                 activity.finish()
             }

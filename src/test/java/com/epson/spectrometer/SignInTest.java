@@ -56,6 +56,10 @@ public class SignInTest {
         Activity port = host.top();
         assertTrue(port instanceof PortActivity);
         Spinner countries = port.findViewById(R.id.port_country_spinner);
+        // the first entry only asks for a country: it leaves the button disabled
+        countries.setSelection(0);
+        host.settle();
+        assertFalse(port.findViewById(R.id.port_country_button).isEnabled());
         for (int i = 0; i < countries.getCount(); i++) {
             if (countries.getItemAtPosition(i).toString().contains("United States")) {
                 countries.setSelection(i);
