@@ -119,7 +119,7 @@ public final class PortModeManager implements PortServiceListener {
         // Without a backend holder no observer is registered, and the caller is not told.
         if (PortService.sharedState != null) {
             BackendHolder state = PortService.sharedState;
-            state.getBackend().getLoadingLiveData().observe(fragment, observer);
+            state.getBackend().getConfirmationLiveData().observe(fragment, observer);
         }
     }
 

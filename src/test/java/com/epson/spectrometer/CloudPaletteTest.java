@@ -36,10 +36,11 @@ public class CloudPaletteTest {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
-            SignInTest.signIn(host, top);
+            // the library is opened before signing in
             top.findViewById(R.id.sample_book).performClick();
             host.settle();
             StartChainTest.closeGuide(host);
+            SignInTest.signIn(host, top);
             ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
             host.settle();
             StartChainTest.closeGuide(host);
