@@ -397,6 +397,8 @@ class TaskRunnable : Runnable {
                         // prefix with no dot segments.
                         if (extra[5] == 2 && !isWithinBase(qrBaseUrl, qrBaseUrl + (extra[2] as String))) {
                             extra[1] = ParseStatus.FormatError
+                            // No request follows, so the error is answered here as a version-2 result.
+                            syncHandler.accept(arrayOf(UploadType.QRDATA, extra[1], extra[2], null, null, 2, 0))
                         } else if (extra[5] == 2) {
                             val endpoint = extra[2] as String
                             val apiProvider = BackendAccess.instance.client()

@@ -159,6 +159,10 @@ class NorteRaHandler : ResponseSink {
             }
             // QR code parse result
             4 -> {
+                // A code that failed to parse or to load carries no name and no conditions; both
+                // are read as empty so the error reaches the scanner.
+                message[2] = message[2] ?: ""
+                message[3] = message[3] ?: ColorQueryParams()
                 if (listenerRef!!.get() != null) {
                     val cbType = message[5] as Int
                     // Callback type 2 is the sample-color variant, which also carries an HTTP code

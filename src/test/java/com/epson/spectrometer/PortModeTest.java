@@ -57,17 +57,15 @@ public class PortModeTest {
             FragmentActivity port = (FragmentActivity) host.top();
             assertTrue(port instanceof PortModeActivity);
 
-            // the camera reads the QR code: its byte segment holds version 2 and the object's endpoint
             QrScanFragment scanner = (QrScanFragment) port.getSupportFragmentManager().getFragments().get(0);
-            ByteArrayOutputStream code = new ByteArrayOutputStream();
-            code.write(new byte[] {0, 2, 0, 0});
-            code.write("/flow/api/objects/SAMPLE-1".getBytes(StandardCharsets.US_ASCII));
-            Result read = new Result("", code.toByteArray(), null, BarcodeFormat.QR_CODE);
-            List<byte[]> segments = new ArrayList<>();
-            segments.add(code.toByteArray());
-            read.putMetadata(ResultMetadataType.BYTE_SEGMENTS, segments);
-            scanner.getScanCallback().barcodeResult(new BarcodeResult(read, null));
+            // first a code naming an object the server does not know: the scanner shows the error
+            scan(host, scanner, "/flow/api/objects/NO-SUCH-OBJECT");
+            AlertDialog error = (AlertDialog) ((DialogFragment) port.getSupportFragmentManager().findFragmentByTag("QRError")).getDialog();
+            assertEquals("The job does not exist.", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+            error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             host.settle();
+
+            scan(host, scanner, "/flow/api/objects/SAMPLE-1");
             assertEquals("Red", StartChainTest.texts(port.findViewById(R.id.view_result_desc)));
 
             // the spectrometer's button: the first press calibrates, the second measures Red and
@@ -93,5 +91,18 @@ public class PortModeTest {
             host.settle();
             assertTrue(host.top() instanceof TopActivity);
         }
+    }
+
+    /** Plays the camera: the QR code's byte segment holds version 2 and the endpoint. */
+    private static void scan(AppStart.Host host, QrScanFragment scanner, String endpoint) throws Exception {
+        ByteArrayOutputStream code = new ByteArrayOutputStream();
+        code.write(new byte[] {0, 2, 0, 0});
+        code.write(endpoint.getBytes(StandardCharsets.US_ASCII));
+        Result read = new Result("", code.toByteArray(), null, BarcodeFormat.QR_CODE);
+        List<byte[]> segments = new ArrayList<>();
+        segments.add(code.toByteArray());
+        read.putMetadata(ResultMetadataType.BYTE_SEGMENTS, segments);
+        scanner.getScanCallback().barcodeResult(new BarcodeResult(read, null));
+        host.settle();
     }
 }
