@@ -66,7 +66,7 @@ public final class ColorListListener implements ActivityResultCallback, ButtonLi
                 } else {
                     colorListFragment.selectedItems.put(num, colorEntry);
                 }
-                RecyclerView recyclerView = (RecyclerView) colorListFragment.findViewById2(R.id.listView);
+                RecyclerView recyclerView = (RecyclerView) colorListFragment.findViewById2(R.id.base_list_content);
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter != null) {
                     // Only the tapped row is rebound. bindItem then reads its new state from the

@@ -3,14 +3,17 @@ package com.epson.spectrometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.epson.spectrometer.activity.InputFromScanHistoryActivity;
 import com.epson.spectrometer.activity.StandardGroupActivity;
 import com.epson.spectrometer.activity.TopActivity;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -19,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J26 (palette / standard group): on the library page's palettes tab the user taps the new-palette
- * row; a palette with the first free default name is made and its screen opens. The user measures
- * a colour into it with the connected spectrometer. Back on the library page, the local palettes
- * list shows the palette by its name.
+ * J26 (palette / standard group): a colour measured on the measurement page goes to the scan
+ * history; there the collapsed page's back-to-top arrow brings the page back to its top. On the
+ * library page's palettes tab the user taps the new-palette row; a palette with the first free
+ * default name is made and its screen opens. The user measures a colour into it with the connected
+ * spectrometer and adds the one from the scan history. Back on the library page, the local
+ * palettes list shows the palette by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -30,13 +35,27 @@ public class PaletteCreateTest {
 
     @Test
     public void measuredIntoNewPaletteWhichIsListedByItsName() throws Exception {
-        StartChainTest.readings("0.5");
+        StartChainTest.readings("0.5", "0.4");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
-            // the first press of the spectrometer's button has the device calibrated
+            // the first press of the spectrometer's button has the device calibrated, the next
+            // measures a colour into the scan history
             StartChainTest.pressDeviceButton(host);
+            StartChainTest.pressDeviceButton(host);
+
+            // the measurement page scrolled up (its app bar collapsed) shows the back-to-top arrow;
+            // a tap brings the page back to its top, where the arrow goes
+            ((AppBarLayout) top.findViewById(R.id.appbar)).setExpanded(false, false);
+            host.settle();
+            View arrow = top.findViewById(R.id.ivBackArrow);
+            assertEquals(View.VISIBLE, arrow.getVisibility());
+            arrow.performClick();
+            host.settle();
+            assertEquals(View.GONE, arrow.getVisibility());
+            assertEquals(0, top.findViewById(R.id.nestedScrollView).getScrollY());
+
             top.findViewById(R.id.sample_book).performClick();
             host.settle();
             StartChainTest.closeGuide(host);
@@ -66,6 +85,25 @@ public class PaletteCreateTest {
             choices.getChildAt(0).performClick();
             host.settle();
             assertEquals("1/80", ((TextView) host.top().findViewById(R.id.textCount)).getText().toString());
+
+            // the add tile's "From scan history" lists the measurement; it is picked and added
+            colours.getChildAt(0).performClick();
+            host.settle();
+            GroupComparisonTest.choose(host, "From scan history");
+            assertTrue(host.top() instanceof InputFromScanHistoryActivity);
+            RecyclerView history = host.top().findViewById(R.id.base_list_content);
+            // the day's section and the measurement's tile (its time)
+            assertEquals(2, history.getChildCount());
+            String measured = StartChainTest.texts(history.getChildAt(1));
+            history.getChildAt(1).performClick();
+            host.settle();
+            assertEquals(View.VISIBLE, history.getChildAt(1).findViewById(R.id.badgeSelected).getVisibility());
+            host.top().findViewById(R.id.menu_colors).performClick();
+            host.settle();
+            assertTrue(host.top() instanceof StandardGroupActivity);
+            assertEquals("2/80", ((TextView) host.top().findViewById(R.id.textCount)).getText().toString());
+            // the add tile, the colour measured into the palette, the one from the history
+            assertTrue(StartChainTest.texts(colours), StartChainTest.texts(colours).endsWith(" " + measured));
 
             host.top().onBackPressed();
             host.settle();
