@@ -152,7 +152,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
             SearchFilter filterResult = CommonUtils.getOrCreateFilterResult(fragment);
             ColorInfo palette = fragment.palette;
             ViewMode tileListStyle = fragment.getDefaultStyle();
-            ToolBarView toolBarView = (ToolBarView) fragment.findViewById(R.id.ToolBar);
+            ToolBarView toolBarView = (ToolBarView) fragment.findViewById(R.id.toolbar_view);
             ColorSpaceMode currentColorInfo = toolBarView.getCurrentDisplayColorInfo();
 
             // The editor gets the palette, style, color space and filter as Bundle arguments, and

@@ -19,6 +19,8 @@ import com.epson.spectrometer.activity.TopActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J29 (palettes edit / export): with one palette on the device, the library's palettes tab opens
- * the edit screen from its toolbar. The user selects the palette, exports it as CSV (shared with
- * another app), then deletes it after the confirmation; the palette is gone from the list.
+ * J29 (palettes edit / export): a palette holds two measured colours; its toolbar's edit button
+ * opens the multi-select screen, where one colour is selected and deleted. The library's palettes
+ * tab opens the edit screen from its toolbar. The user selects the palette, exports it as CSV
+ * (shared with another app: the palette's colour), then deletes it after the
+ * confirmation; the palette is gone from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -36,10 +40,13 @@ public class PaletteEditTest {
 
     @Test
     public void paletteSelectedOnTheEditScreenIsExportedThenDeleted() throws Exception {
+        StartChainTest.readings("0.5", "0.4");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
             TopActivity top = StartChainTest.reachTopScreen(host);
+            // the first press of the spectrometer's button has the device calibrated
+            StartChainTest.pressDeviceButton(host);
             top.findViewById(R.id.sample_book).performClick();
             host.settle();
             StartChainTest.closeGuide(host);
@@ -47,11 +54,38 @@ public class PaletteEditTest {
             host.settle();
             StartChainTest.closeGuide(host);
 
-            // a palette is made with the new-palette row, and the user comes back to the list
+            // a palette is made with the new-palette row; two colours are measured into it (the
+            // add tile comes first, then the newest colour)
             ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
             host.settle();
             assertTrue(host.top() instanceof StandardGroupActivity);
-            host.top().onBackPressed();
+            RecyclerView colours = host.top().findViewById(R.id.recycler_view);
+            for (int i = 0; i < 2; i++) {
+                colours.getChildAt(0).performClick();
+                host.settle();
+                GroupComparisonTest.choose(host, "Measure a color");
+            }
+            assertEquals("2/80", StartChainTest.texts(host.top().findViewById(R.id.textCount)));
+
+            // the palette toolbar's edit button opens the multi-select screen; the first colour is
+            // selected and deleted after the confirmation
+            host.top().findViewById(R.id.toolbar_view).findViewById(R.id.buttonAdd).performClick();
+            host.settle();
+            FragmentActivity palette = (FragmentActivity) host.top();
+            RecyclerView selectable = palette.findViewById(R.id.view_list);
+            assertEquals(2, selectable.getChildCount());
+            selectable.getChildAt(0).performClick();
+            host.settle();
+            assertEquals("Items:1", StartChainTest.texts(palette.findViewById(R.id.textCount)));
+            palette.findViewById(R.id.menu_filter).performClick();
+            host.settle();
+            ((AlertDialog) ((DialogFragment) palette.getSupportFragmentManager().findFragmentByTag("SimpleDialog")).getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            assertEquals(1, selectable.getChildCount());
+            palette.onBackPressed();
+            host.settle();
+            assertEquals("1/80", StartChainTest.texts(palette.findViewById(R.id.textCount)));
+            palette.onBackPressed();
             host.settle();
             assertTrue(StartChainTest.texts(top.findViewById(R.id.palette_list_view)).contains("Group 1"));
 
@@ -63,7 +97,7 @@ public class PaletteEditTest {
             RecyclerView rows = edit.findViewById(R.id.item_recycler_view);
             assertEquals(1, rows.getChildCount());
             assertEquals("Group 1", StartChainTest.texts(rows.getChildAt(0).findViewById(R.id.text_name)));
-            assertTrue(StartChainTest.texts(rows.getChildAt(0).findViewById(R.id.text_summary)).startsWith("0 colours "));
+            assertTrue(StartChainTest.texts(rows.getChildAt(0).findViewById(R.id.text_summary)).startsWith("1 colours "));
             rows.getChildAt(0).performClick();
             host.settle();
             assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.palette_check_icon).getVisibility());
@@ -82,7 +116,11 @@ public class PaletteEditTest {
             assertEquals("text/comma-separated-values", share.getType());
             Uri csv = share.getParcelableExtra(Intent.EXTRA_STREAM);
             assertTrue(csv.toString(), csv.getPath().endsWith(".csv"));
-            assertTrue(new File(new File(edit.getExternalCacheDir(), "munsell_export"), csv.getLastPathSegment()).isFile());
+            // the file holds a header and the colour left in the palette, the flat 40 % grey
+            // (L* 69.47)
+            List<String> lines = Files.readAllLines(new File(new File(edit.getExternalCacheDir(), "munsell_export"), csv.getLastPathSegment()).toPath());
+            assertEquals(lines.toString(), 2, lines.size());
+            assertTrue(lines.get(1), lines.get(1).startsWith("Color,1,") && lines.get(1).contains(",69.46953076845698,"));
 
             // delete: the bottom menu's last button asks first
             edit.findViewById(R.id.menu_filter).performClick();
