@@ -1,6 +1,11 @@
 package app.background;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.fragment.app.FragmentActivity;
+
+import app.dispatch.Observers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -9,7 +14,7 @@ import java.util.concurrent.Future;
 /**
  * A screen's background job: start() runs it on its own thread (run, which by default calls
  * execute), cancel() interrupts it, and the job calls finish() when it is done, which lets the
- * thread go.
+ * thread go and closes the screen's progress.
  */
 public abstract class ProgressTask implements Runnable {
     public final FragmentActivity activity;
@@ -42,10 +47,16 @@ public abstract class ProgressTask implements Runnable {
         finish();
     }
 
+    /**
+     * Lets the job's thread go and closes its progress: the activity's progress dialogs
+     * (SafeDismissDialog) dismiss themselves on the activity's next event, posted to the main
+     * thread, so it comes after a dialog that is being shown.
+     */
     public final void finish() {
         if (executor != null) {
             executor.shutdown();
         }
+        new Handler(Looper.getMainLooper()).post(() -> Observers.forOwner(activity).events.setValue(this));
     }
 
     /**

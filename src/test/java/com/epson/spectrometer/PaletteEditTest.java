@@ -1,6 +1,7 @@
 package com.epson.spectrometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config;
  * J29 (palettes edit / export): a palette holds two measured colours; its toolbar's edit button
  * opens the multi-select screen, where one colour is selected and deleted. The library's palettes
  * tab opens the edit screen from its toolbar. The user selects the palette, exports it as CSV
- * (shared with another app: the palette's colour), then deletes it after the
+ * (shared with another app: the palette's colour; the progress closes), then deletes it after the
  * confirmation; the palette is gone from the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +117,9 @@ public class PaletteEditTest {
             assertEquals("text/comma-separated-values", share.getType());
             Uri csv = share.getParcelableExtra(Intent.EXTRA_STREAM);
             assertTrue(csv.toString(), csv.getPath().endsWith(".csv"));
-            // the file holds a header and the colour left in the palette, the flat 40 % grey
-            // (L* 69.47)
+            // the progress has closed; the file holds a header and the colour left in the palette,
+            // the flat 40 % grey (L* 69.47)
+            assertNull(edit.getSupportFragmentManager().findFragmentByTag("circle"));
             List<String> lines = Files.readAllLines(new File(new File(edit.getExternalCacheDir(), "munsell_export"), csv.getLastPathSegment()).toPath());
             assertEquals(lines.toString(), 2, lines.size());
             assertTrue(lines.get(1), lines.get(1).startsWith("Color,1,") && lines.get(1).contains(",69.46953076845698,"));
