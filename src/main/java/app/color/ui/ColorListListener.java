@@ -111,8 +111,8 @@ public final class ColorListListener implements ActivityResultCallback, ButtonLi
         if (i == 2 || i == 3) {
             ViewMode currentStyle = toolBarView.getCurrentStyle();
             Context appContext = colorListFragment.getAppContext();
-            RecyclerLayouts.applyLayoutMode(appContext, currentStyle, (RecyclerView) colorListFragment.findViewById2(R.id.listView));
-            ((ToolBarView) colorListFragment.findViewById2(R.id.history_tool_view)).setButtonEnabled(1, colorListFragment.getCurrentStyle2() == ViewMode.LIST);
+            RecyclerLayouts.applyLayoutMode(appContext, currentStyle, (RecyclerView) colorListFragment.findViewById2(R.id.base_list_content));
+            ((ToolBarView) colorListFragment.findViewById2(R.id.tool_bar_view)).setButtonEnabled(1, colorListFragment.getCurrentStyle2() == ViewMode.LIST);
         } else if (i == 1) {
             ArrayList arrayList = new ArrayList();
             // Labels follow ColorSpaceMode.values() order, and the preselected position is the
@@ -123,7 +123,7 @@ public final class ColorListListener implements ActivityResultCallback, ButtonLi
             NumberPickerDialogFragment pickerDialog = NumberPickerDialogFragment.newInstance(colorListFragment, 512, colorListFragment.getString(R.string.str_colorinfo_value_display_title), arrayList);
             pickerDialog.setPositiveTitle(colorListFragment.getString(R.string.str_OK));
             pickerDialog.setNegativeTitle(colorListFragment.getString(R.string.str_cancel));
-            pickerDialog.setSelectedPosition(((ToolBarView) colorListFragment.findViewById2(R.id.history_tool_view)).getCurrentDisplayColorInfo().code);
+            pickerDialog.setSelectedPosition(((ToolBarView) colorListFragment.findViewById2(R.id.tool_bar_view)).getCurrentDisplayColorInfo().code);
             pickerDialog.show(colorListFragment.getParentFragmentManager(), pickerDialog.getClass().getSimpleName());
         } else if (i == 5) {
             // Opens with the current filter. The chosen filter comes back through
@@ -137,7 +137,7 @@ public final class ColorListListener implements ActivityResultCallback, ButtonLi
             // exactly 80 and proceeds.
             int unselectedCount = 0;
             if (i == 7) {
-                RecyclerView recyclerView = (RecyclerView) colorListFragment.findViewById2(R.id.listView);
+                RecyclerView recyclerView = (RecyclerView) colorListFragment.findViewById2(R.id.base_list_content);
                 if (recyclerView.getAdapter() instanceof ColorListAdapter) {
                     ExpandableSectionAdapter colorListAdapter = (ColorListAdapter) recyclerView.getAdapter();
                     int i2 = 0;

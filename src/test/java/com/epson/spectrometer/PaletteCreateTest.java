@@ -1,6 +1,7 @@
 package com.epson.spectrometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -92,6 +93,12 @@ public class PaletteCreateTest {
             GroupComparisonTest.choose(host, "From scan history");
             assertTrue(host.top() instanceof InputFromScanHistoryActivity);
             RecyclerView history = host.top().findViewById(R.id.base_list_content);
+            // the toolbar switches the list from tiles to rows and back
+            host.top().findViewById(R.id.buttonTile).performClick();
+            host.settle();
+            assertNotNull(history.getChildAt(1).findViewById(R.id.color_detail_block));
+            host.top().findViewById(R.id.buttonList).performClick();
+            host.settle();
             // the day's section and the measurement's tile (its time)
             assertEquals(2, history.getChildCount());
             String measured = StartChainTest.texts(history.getChildAt(1));
