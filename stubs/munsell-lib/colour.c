@@ -315,17 +315,21 @@ static int set_device(cmsHPROFILE dev, int cmyk, int intent) {
 }
 
 /* Takes each buffer that is an RGB or CMYK ICC profile as that device's profile. Returns 0, or 2
- * when neither buffer gave a usable profile. */
+ * (registering nothing) when a buffer given is no ICC profile or neither gave a usable profile. */
 int cmm_register(const void *p1, int n1, const void *p2, int n2, int intent) {
     const void *p[2] = {p1, p2};
-    int n[2] = {n1, n2}, done = 0;
+    int n[2] = {n1, n2}, done = 0, bad = 0;
+    cmsHPROFILE h[2];
+    for (int i = 0; i < 2; i++) {
+        h[i] = p[i] && n[i] > 0 ? cmsOpenProfileFromMem(p[i], n[i]) : NULL;
+        bad |= p[i] && n[i] > 0 && !h[i];
+    }
     if (intent < 0 || intent > 3) intent = INTENT_PERCEPTUAL;
     pthread_mutex_lock(&cmm_lock);
     for (int i = 0; i < 2; i++) {
-        cmsHPROFILE h = p[i] && n[i] > 0 ? cmsOpenProfileFromMem(p[i], n[i]) : NULL;
-        cmsColorSpaceSignature s = h ? cmsGetColorSpace(h) : 0;
-        if (s == cmsSigRgbData || s == cmsSigCmykData) done += set_device(h, s == cmsSigCmykData, intent);
-        if (h) cmsCloseProfile(h);
+        cmsColorSpaceSignature s = h[i] && !bad ? cmsGetColorSpace(h[i]) : 0;
+        if (s == cmsSigRgbData || s == cmsSigCmykData) done += set_device(h[i], s == cmsSigCmykData, intent);
+        if (h[i]) cmsCloseProfile(h[i]);
     }
     pthread_mutex_unlock(&cmm_lock);
     return done ? 0 : 2;

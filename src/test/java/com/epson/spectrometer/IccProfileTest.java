@@ -34,8 +34,8 @@ import app.color.ui.ColorProfileSettingsFragment;
 /**
  * J34: in the app settings the RGB profile row shows the bundled AdobeRGB1998 in use; the user
  * opens the row, the four bundled RGB profiles are listed; the user picks AppleRGB, then imports a
- * profile file through the document picker and renames it; back on the settings the row shows the
- * new name.
+ * profile file through the document picker and renames it; a text file imported as "broken.icc"
+ * is refused, the renamed one stays in use; back on the settings the row shows the new name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -75,15 +75,9 @@ public class IccProfileTest {
             // the user imports a profile file through the document picker (another app), which
             // hands back ColorMatchRGB.icc; the copy is listed under a name of its own and is in
             // use; the user renames it
-            rowWith(profiles, top.getString(R.string.profile_add)).performClick();
-            host.settle();
-            Intent open = host.outside.poll();
-            assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
             File picked = new File(settings.getCacheDir(), "ColorMatchRGB.icc");
             Files.copy(Paths.get("src/main/assets/ICCProfile/ColorMatchRGB.icc"), picked.toPath());
-            Uri uri = FileProvider.getUriForFile(settings, "com.epson.spectrometer.provider", picked);
-            shadowOf(settings).receiveResult(open, Activity.RESULT_OK, new Intent().setData(uri));
-            host.settle();
+            importProfile(host, settings, profiles, picked);
             View imported = rowWith(profiles, "ColorMatchRGB 1");
             assertEquals(View.VISIBLE, imported.findViewById(R.id.button_row_check).getVisibility());
             imported.findViewById(R.id.button_row_remove).performClick();
@@ -94,9 +88,27 @@ public class IccProfileTest {
             host.settle();
             rowWith(profiles, "Proof");
 
+            // a text file named as a profile is refused: the profile in use stays
+            File broken = new File(settings.getCacheDir(), "broken.icc");
+            Files.write(broken.toPath(), "not a profile".getBytes());
+            importProfile(host, settings, profiles, broken);
+            assertEquals(View.VISIBLE, rowWith(profiles, "Proof").findViewById(R.id.button_row_check).getVisibility());
+
             settings.onBackPressed();
             host.settle();
             assertEquals(rgbProfile + " Proof", StartChainTest.texts(rowWith(settingsList(settings), rgbProfile)));
         }
+    }
+
+    /** The profile list's add row, and the document picker (another app) handing back file. */
+    private static void importProfile(AppStart.Host host, FragmentActivity settings, RecyclerView profiles, File file)
+            throws Exception {
+        rowWith(profiles, settings.getString(R.string.profile_add)).performClick();
+        host.settle();
+        Intent open = host.outside.poll();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        Uri uri = FileProvider.getUriForFile(settings, "com.epson.spectrometer.provider", file);
+        shadowOf(settings).receiveResult(open, Activity.RESULT_OK, new Intent().setData(uri));
+        host.settle();
     }
 }
