@@ -45,6 +45,7 @@ static struct {
     char nick[64];
     int ival[14]; /* 8 buzzer volume, 9 direction, 12 auto power off, 13 mode */
     int calibration, calibrations, measurements, inspection, verdict, ncache, nhist, calibrated;
+    int chart;       /* patches scanned along a chart (method 3) since standalone */
     long long error; /* bit 0: the last measurement got no reading */
     long clock;      /* device clock minus host clock, s */
     int last_cal[6], last_meas[6];
@@ -377,13 +378,33 @@ JNIEXPORT jint FN(SetColorMeasurementMode)(JNIEnv *env, jobject self, jint metho
     return rc;
 }
 
+/* The Java system property name (null when it is not set). */
+static jstring property(JNIEnv *env, const char *name) {
+    jclass sys = J->FindClass(env, "java/lang/System");
+    jmethodID gp = J->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
+    return J->CallStaticObjectMethod(env, sys, gp, J->NewStringUTF(env, name));
+}
+
+/* The mode its user set on the device: while the Java system property munsell.chart.slot names a
+ * slot (2-4), chart mode (method 3) against that slot's palette, at the chart's next patch. */
+static void chart_mode(JNIEnv *env, Settings *s, int chart) {
+    jstring p = property(env, "munsell.chart.slot");
+    if (J->ExceptionCheck(env) || !p) return;
+    const char *v = J->GetStringUTFChars(env, p, NULL);
+    s->method = 3;
+    s->group = atoi(v);
+    s->start = chart + 1;
+    J->ReleaseStringUTFChars(env, p, v);
+}
+
 JNIEXPORT jint FN(GetColorMeasurementMode)(JNIEnv *env, jobject self, jobject o) {
     LOCK;
     Settings s = dev.set;
-    int open = dev.open;
+    int open = dev.open, chart = dev.chart;
     UNLOCK;
     if (!open) return E_SEQ;
     if (!o) return E_PARAM;
+    chart_mode(env, &s, chart);
     const char *f[12] = {"measurementMethod", "saveResult", "mFactor", "lightSource", "viewingAngle", "colorDiffFormula",
                          "groupNo", "patchNum", "startPatchNo", "patchBorder", "lineNo"};
     int v[12] = {s.method, s.save, s.mf, s.ls, s.va, s.fm, s.group, s.patches, s.start, s.border, s.line};
@@ -400,6 +421,7 @@ JNIEXPORT jint FN(SetStandAloneMode)(JNIEnv *env, jobject self) {
     if (rc == OK) {
         Settings s = {.mf = dev.set.mf, .ls = dev.set.ls, .va = dev.set.va, .save = 1};
         dev.set = s;
+        dev.chart = 0;
     }
     UNLOCK;
     return rc;
@@ -473,9 +495,7 @@ JNIEXPORT jint FN(ExecuteCalibration)(JNIEnv *env, jobject self) {
 
 /* All numbers of the readings file ('#' starts a comment); -1 when it cannot be read. */
 static int read_values(JNIEnv *env, double **out) {
-    jclass sys = J->FindClass(env, "java/lang/System");
-    jmethodID gp = J->GetStaticMethodID(env, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;");
-    jstring p = J->CallStaticObjectMethod(env, sys, gp, J->NewStringUTF(env, "munsell.measurement.file"));
+    jstring p = property(env, "munsell.measurement.file");
     if (J->ExceptionCheck(env)) return -1;
     const char *s = p ? J->GetStringUTFChars(env, p, NULL) : "stubs/munsell-lib/measurement.txt";
     FILE *f = fopen(s, "r");
@@ -533,6 +553,7 @@ JNIEXPORT jint FN(ExecuteColorMeasurement)(JNIEnv *env, jobject self) {
     }
     dev.ncache = n;
     if (s->patches > 0 && s->start > 0) s->start += n; /* a line scan moves the device on to the next line */
+    if (s->method == 3) dev.chart += n;                /* and on along a chart */
     dev.error = failed ? dev.error | 1 : dev.error & ~1LL;
     if (!failed) {
         dev.measurements += n;

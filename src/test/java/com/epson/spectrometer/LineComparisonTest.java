@@ -37,25 +37,8 @@ public class LineComparisonTest {
             TopActivity top = StartChainTest.reachTopScreen(host);
             // the first press of the spectrometer's button has the device calibrated
             StartChainTest.pressDeviceButton(host);
-            top.findViewById(R.id.sample_book).performClick();
-            host.settle();
-            StartChainTest.closeGuide(host);
-            ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
-            host.settle();
-            StartChainTest.closeGuide(host);
-
-            // the standard: a new palette, two colours measured into it with the add tile's sheet
-            ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
-            host.settle();
-            assertTrue(host.top() instanceof StandardGroupActivity);
-            for (int colour = 0; colour < 2; colour++) {
-                ((RecyclerView) host.top().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-                host.settle();
-                DialogFragment sheet = (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("ActionSheetDialog");
-                ((RecyclerView) sheet.getDialog().findViewById(R.id.item_list)).getChildAt(0).performClick();
-                host.settle();
-            }
-            assertEquals("2/80", StartChainTest.texts(host.top().findViewById(R.id.textCount)));
+            // the standard: a new palette, two colours measured into it
+            newPalette(host, top, 2);
 
             // the compare page in line mode, with the palette as the standard
             host.top().findViewById(R.id.create_measurement_group).performClick();
@@ -80,4 +63,27 @@ public class LineComparisonTest {
         }
     }
 
+    /**
+     * On the library page the new-palette row makes "Group 1" and opens it; colours are measured
+     * into it with the add tile's sheet. Its screen stays open.
+     */
+    static void newPalette(AppStart.Host host, TopActivity top, int colours) throws InterruptedException {
+        top.findViewById(R.id.sample_book).performClick();
+        host.settle();
+        StartChainTest.closeGuide(host);
+        ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
+        host.settle();
+        StartChainTest.closeGuide(host);
+        ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
+        host.settle();
+        assertTrue(host.top() instanceof StandardGroupActivity);
+        for (int colour = 0; colour < colours; colour++) {
+            ((RecyclerView) host.top().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+            host.settle();
+            DialogFragment sheet = (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("ActionSheetDialog");
+            ((RecyclerView) sheet.getDialog().findViewById(R.id.item_list)).getChildAt(0).performClick();
+            host.settle();
+        }
+        assertEquals(colours + "/80", StartChainTest.texts(host.top().findViewById(R.id.textCount)));
+    }
 }
