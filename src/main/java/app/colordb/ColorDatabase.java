@@ -19,7 +19,9 @@ import app.database.ColorGroupContract;
 import app.database.ColorInfoColorGroupContract;
 import app.database.ColorInfoContract;
 import app.database.ColorInfoRelationContract;
+import app.database.ColorSampleDetailContract;
 import app.database.CommitContract;
+import app.database.ComparisonHistoryContract;
 import app.database.CreatedColorInfoContract;
 import app.database.DataFileContract;
 import app.database.DeviceContract;
@@ -136,11 +138,14 @@ public final class ColorDatabase {
         return value;
     }
 
+    /** A LIKE pattern matching text anywhere, for LIKE ? ESCAPE '\'. */
+    public static String likePattern(String text) {
+        return "%" + (text == null ? "" : text).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+    }
+
     /** A LIKE pattern (with ESCAPE) matching text anywhere, as a quoted SQL literal. */
     public static String escapeLike(String text) {
-        String escaped = (text == null ? "" : text).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
-                .replace("'", "''");
-        return "LIKE '%" + escaped + "%' ESCAPE '\\'";
+        return "LIKE '" + likePattern(text).replace("'", "''") + "' ESCAPE '\\'";
     }
 
     /** Parses a comma separated id list so that only numbers reach a statement. */
@@ -410,9 +415,9 @@ public final class ColorDatabase {
         if (entry == null) {
             return null;
         }
-        Cursor name = resolver().query(RawQueryContract.CONTENT_URI, null,
-                "SELECT d.name AS sample_name, s.name AS book_name FROM color_sample_detail d LEFT OUTER JOIN color_sample s"
-                        + " ON d.color_sample_id = s._id WHERE d._id = " + colorSampleDetailId, null, null);
+        Cursor name = resolver().query(ColorSampleDetailContract.CONTENT_URI, new String[]{"name AS sample_name",
+                "(SELECT s.name FROM color_sample s WHERE s._id = color_sample_detail.color_sample_id) AS book_name"},
+                "_id = ?", args, null);
         if (name != null) {
             if (name.moveToFirst()) {
                 entry.category = new KeyValue(string(name, "book_name"), string(name, "sample_name"));
@@ -686,10 +691,10 @@ public final class ColorDatabase {
         return palette;
     }
 
-    /** The palettes, newest first; where holds further " AND ..." conditions, or nothing. */
-    public static ColorInfo[] loadColorGroups(String where) {
+    /** The palettes, newest first; where holds further " AND ..." conditions, or nothing, args their values. */
+    public static ColorInfo[] loadColorGroups(String where, String... args) {
         String selection = "_id > 0" + (where == null ? "" : where);
-        Cursor cursor = resolver().query(ColorGroupContract.CONTENT_URI, null, selection, null,
+        Cursor cursor = resolver().query(ColorGroupContract.CONTENT_URI, null, selection, args,
                 "update_datetime DESC, _id DESC");
         ArrayList<ColorInfo> palettes = new ArrayList<>();
         if (cursor != null) {
@@ -702,8 +707,8 @@ public final class ColorDatabase {
     }
 
     /** Palettes with their colour counts. */
-    public static ColorInfo[] loadColorGroupsWithItems(String where) {
-        ColorInfo[] palettes = loadColorGroups(where);
+    public static ColorInfo[] loadColorGroupsWithItems(String where, String... args) {
+        ColorInfo[] palettes = loadColorGroups(where, args);
         for (ColorInfo palette : palettes) {
             palette.count = countColorGroupItems(palette.id);
         }
@@ -716,13 +721,13 @@ public final class ColorDatabase {
 
     /** The palette with this id, or null. */
     public static ColorInfo loadColorGroupById(int groupId) {
-        ColorInfo[] palettes = loadColorGroupsWithItems(" AND _id = " + groupId);
+        ColorInfo[] palettes = loadColorGroupsWithItems(" AND _id = ?", String.valueOf(groupId));
         return palettes.length > 0 ? palettes[0] : null;
     }
 
     /** The palette registered on the device under this hardware id, or null. */
     public static ColorInfo findGroupByHardwareId(int hardwareId) {
-        ColorInfo[] palettes = loadColorGroupsWithItems(" AND hardware_id = " + hardwareId);
+        ColorInfo[] palettes = loadColorGroupsWithItems(" AND hardware_id = ?", String.valueOf(hardwareId));
         return palettes.length > 0 ? palettes[0] : null;
     }
 
@@ -997,11 +1002,10 @@ public final class ColorDatabase {
     public static app.colorimetry.ColorDifference[] loadSpectraForGroup(int groupComparisonId, int illuminant,
             int standardObserver, int formula) {
         ArrayList<app.colorimetry.ColorDifference> differences = new ArrayList<>();
-        Cursor cursor = resolver().query(RawQueryContract.CONTENT_URI, null,
-                "SELECT h._id, h.update_datetime, h.base_color_id, h.base_color_m_factor, h.sample_color_id,"
-                        + " h.sample_color_m_factor FROM group_comparison_history_detail d JOIN comparison_history h"
-                        + " ON d.comparison_history_id = h._id WHERE d.group_comparison_history_id = " + groupComparisonId
-                        + " ORDER BY d._id ASC", null, null);
+        Cursor cursor = resolver().query(ComparisonHistoryContract.CONTENT_URI, null, "_id IN (SELECT comparison_history_id"
+                        + " FROM group_comparison_history_detail WHERE group_comparison_history_id = ?)",
+                new String[]{String.valueOf(groupComparisonId)}, "(SELECT MIN(d._id) FROM group_comparison_history_detail d"
+                        + " WHERE d.comparison_history_id = comparison_history._id) ASC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 app.database.model.ComparisonHistory history = new app.database.model.ComparisonHistory();
@@ -1048,6 +1052,11 @@ public final class ColorDatabase {
             }
         }
         return null;
+    }
+
+    /** The LIKE pattern of the name criterion (any name when there is none), for LIKE ? ESCAPE '\'. */
+    public static String buildNameArg(app.colorimetry.SearchCondition[] criteria) {
+        return likePattern(nameOf(criteria));
     }
 
     /** LIKE clause for the name criterion ("" when there is none). */
@@ -1247,13 +1256,15 @@ public final class ColorDatabase {
         return names.toArray(new String[0]);
     }
 
-    /** The colours of a sample book, each with its color_info id (groupId). */
-    public static ColorEntry[] loadColorSamples(int colorSampleId, String condition) {
+    /** The colours of a sample book, each with its color_info id (groupId); condition's values are args. */
+    public static ColorEntry[] loadColorSamples(int colorSampleId, String condition, String... args) {
         ArrayList<ColorEntry> entries = new ArrayList<>();
-        Cursor cursor = resolver().query(RawQueryContract.CONTENT_URI, null,
-                "SELECT d._id AS detail_id, ci._id AS color_info_id FROM color_sample_detail d LEFT OUTER JOIN color_info ci"
-                        + " ON ci.color_sample_detail_id = d._id WHERE d.color_sample_id = " + colorSampleId
-                        + (condition == null ? "" : condition) + " ORDER BY d._id ASC", null, null);
+        String[] values = new String[args.length + 1];
+        values[0] = String.valueOf(colorSampleId);
+        System.arraycopy(args, 0, values, 1, args.length);
+        Cursor cursor = resolver().query(ColorSampleDetailContract.CONTENT_URI, new String[]{"_id AS detail_id",
+                "(SELECT ci._id FROM color_info ci WHERE ci.color_sample_detail_id = color_sample_detail._id) AS color_info_id"},
+                "color_sample_id = ?" + (condition == null ? "" : condition), values, "_id ASC");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ColorEntry entry = sampleEntry(integer(cursor, "detail_id"));

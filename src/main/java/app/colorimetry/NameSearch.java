@@ -11,6 +11,6 @@ public final class NameSearch {
     public String name;
 
     public final ColorEntry[] searchByName(SearchCondition[] criteria) {
-        return ColorDatabase.loadColorSamples(id, " AND d.name " + ColorDatabase.buildNameFilter(criteria));
+        return ColorDatabase.loadColorSamples(id, " AND name LIKE ? ESCAPE '\\'", ColorDatabase.buildNameArg(criteria));
     }
 }
