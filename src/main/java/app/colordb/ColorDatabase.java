@@ -1075,15 +1075,17 @@ public final class ColorDatabase {
      */
     public static String buildWhereClause(app.colorimetry.SearchCondition[] criteria) {
         return "_id IN (SELECT color_info_id FROM color_info_relation WHERE relation_type = 0)"
-                + buildCriteriaConditions(criteria);
+                + buildCriteriaConditions(criteria, null);
     }
 
     /** The colours of a palette, in their order, whose color_info rows meet the criteria. */
     public static ColorEntry[] loadGroupColors(int groupId, app.colorimetry.SearchCondition[] criteria) {
+        ArrayList<String> args = new ArrayList<>();
+        args.add(String.valueOf(groupId));
+        String conditions = buildCriteriaConditions(criteria, args);
         Cursor cursor = resolver().query(ColorInfoColorGroupContract.CONTENT_URI, null,
-                "color_group_id = ? AND color_info_id IN (SELECT _id FROM color_info WHERE 1 = 1"
-                        + buildCriteriaConditions(criteria) + ")",
-                new String[]{String.valueOf(groupId)}, "order_number ASC, _id ASC");
+                "color_group_id = ? AND color_info_id IN (SELECT _id FROM color_info WHERE 1 = 1" + conditions + ")",
+                args.toArray(new String[0]), "order_number ASC, _id ASC");
         ArrayList<ColorEntry> entries = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -1097,8 +1099,11 @@ public final class ColorDatabase {
         return entries.toArray(new ColorEntry[0]);
     }
 
-    /** The " AND ..." conditions on color_info for the criteria; "" when none applies. */
-    private static String buildCriteriaConditions(app.colorimetry.SearchCondition[] criteria) {
+    /**
+     * The " AND ..." conditions on color_info for the criteria; "" when none applies. With args the
+     * name is a parameter whose values are added to them, else a literal.
+     */
+    private static String buildCriteriaConditions(app.colorimetry.SearchCondition[] criteria, List<String> args) {
         StringBuilder where = new StringBuilder();
         if (criteria != null) {
             for (app.colorimetry.SearchCondition condition : criteria) {
@@ -1110,7 +1115,11 @@ public final class ColorDatabase {
                         where.append(" AND favorite = 1");
                         break;
                     case 2:
-                        String like = buildNameFilter(criteria);
+                        String like = args == null ? buildNameFilter(criteria) : "LIKE ? ESCAPE '\\'";
+                        if (args != null) {
+                            args.add(buildNameArg(criteria));
+                            args.add(buildNameArg(criteria));
+                        }
                         where.append(" AND (measurement_history_id IN (SELECT _id FROM measurement_history WHERE color_name ")
                                 .append(like).append(") OR color_sample_detail_id IN (SELECT _id FROM color_sample_detail WHERE name ")
                                 .append(like).append("))");
