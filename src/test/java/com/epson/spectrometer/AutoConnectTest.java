@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +19,13 @@ import com.epson.spectrometer.activity.TopActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J03: on a later start the spectrometer linked on the first start is connected again and the top
- * screen opens with it, without the device list; its history adds no copies of stored readings.
+ * screen opens with it, without the device list; its history adds no copies of stored readings. J08:
+ * a comparison and a spot measurement count in the usage counters, which the later start sends on
+ * and resets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoConnectTest {
@@ -31,12 +35,23 @@ public class AutoConnectTest {
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
-            StartChainTest.reachTopScreen(host);
-            // the first press calibrates, the next measures: the app keeps the reading, the device
-            // its history
+            TopActivity top = StartChainTest.reachTopScreen(host);
+            long firstWakeup = counters().getLong("wakeup", 0);
+            // a comparison on the compare page (the first press calibrates, the next two measure
+            // standard and sample), then a spot measurement on the measurement page: the app keeps
+            // the readings, the device its history, and the usage counters (J08) count them
+            top.findViewById(R.id.comparison).performClick();
+            host.settle();
+            StartChainTest.closeGuide(host);
+            for (int press = 0; press < 3; press++) {
+                StartChainTest.pressDeviceButton(host);
+            }
+            top.findViewById(R.id.measurement).performClick();
+            host.settle();
             StartChainTest.pressDeviceButton(host);
-            StartChainTest.pressDeviceButton(host);
-            assertEquals(1, StartChainTest.storedMeasurements());
+            assertEquals(2, count("comparison"));
+            assertEquals(1, count("measure"));
+            int stored = StartChainTest.storedMeasurements();
 
             // the user closes the app: the spectrometer's link drops (device event 160) and the
             // screens go; the next start is a new process, where no version check is pending
@@ -64,9 +79,22 @@ public class AutoConnectTest {
             assertEquals(View.VISIBLE, again.top().findViewById(R.id.battery_status_image).getVisibility());
             // the wait dialog ("Sharing calibration data…") closed when the connection completed
             assertNull(((TopActivity) again.top()).getSupportFragmentManager().findFragmentByTag("progress"));
-            // the device's history is synchronised: the reading the app has is not imported again
-            assertEquals(1, StartChainTest.storedMeasurements());
+            // the device's history is synchronised: the readings the app has are not imported again
+            assertEquals(stored, StartChainTest.storedMeasurements());
+            // this start sent the counts on (the "wakeup" event) and counts from zero again
+            assertTrue(counters().getLong("wakeup", 0) > firstWakeup);
+            assertEquals(0, count("comparison"));
+            assertEquals(0, count("measure"));
         }
+    }
+
+    private static SharedPreferences counters() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ga_configuration", 0);
+    }
+
+    /** A usage counter of the day, of both kinds of measurement (with and without an M-factor). */
+    private static long count(String kind) {
+        return counters().getLong("colorimetry_prod_" + kind, 0) + counters().getLong("colorimetry_spec_" + kind, 0);
     }
 
     /** The device name on the measurement page's device card. */
