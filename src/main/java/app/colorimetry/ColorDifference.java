@@ -41,9 +41,9 @@ public class ColorDifference implements Serializable {
         this(0, new Date(), sampleA, sampleB, formula, illuminant, observer);
     }
 
-    /** Under the standard colour's own condition, with CIEDE2000. */
+    /** Under the standard colour's own condition, with the formula of the settings. */
     public ColorDifference(ColorEntry sampleA, ColorEntry sampleB) {
-        this(0, new Date(), sampleA, sampleB, ColorConditions.CIEDE2000, null, null);
+        this(0, new Date(), sampleA, sampleB, null, null, null);
     }
 
     /** Delta E between the two colours; 0 while one of them is missing. */
@@ -54,7 +54,7 @@ public class ColorDifference implements Serializable {
         colormodel.ColorValue2 standard = illuminant != null && observer != null
                 ? sampleA.getLabFor(illuminant, observer) : sampleA.getLabColor();
         colormodel.ColorValue2 sample = sampleB.getLabFor(standard.condition.illuminant, standard.condition.observer);
-        return standard.deltaE(sample, formula != null ? formula : ColorConditions.CIEDE2000);
+        return standard.deltaE(sample, formula != null ? formula : app.core.AppContext.getInstance().queryParams.conditions.colorDiffFormula);
     }
 
     public double getDeltaE() {
