@@ -21,6 +21,7 @@ CREATE TABLE favorite_setting (
     selected INTEGER NOT NULL DEFAULT 0,
     registered_datetime TEXT
 );
+INSERT INTO favorite_setting (name, selected) VALUES ('DefaultSetting', 1);
 CREATE TABLE device (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     serial TEXT,

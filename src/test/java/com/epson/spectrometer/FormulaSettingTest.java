@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -24,21 +25,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.callback.MunsellUtils;
+import app.database.model.MeasurementSetting;
 import app.settings.ColorSettingsFragment;
 import colormodel.ColorConditions;
+import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 
 /**
  * J05 + J35: from the compare page the user opens the side menu (the action bar's menu button), picks the app settings and there
- * the ΔE formula CIEDE2000. Back on the compare page the greys of reflectance 0.5 and 0.4
- * (L* 76.07 and 69.47, a* = b* = 0) differ by ΔE00 = ΔL* / SL, SL = 1 + 0.015 (L̄ - 50)² /
- * √(20 + (L̄ - 50)²) = 1.335 at L̄ = 72.77: 4.94 (6.60 under CIE76).
+ * the ΔE formula CIE76 and the ΔE threshold 7.5. A first start uses the default preset, which then keeps them. Back on the compare page the greys of reflectance 0.5 and 0.4
+ * (L* 76.07 and 69.47, a* = b* = 0) differ by ΔE = ΔL* = 6.60 (ΔE00 4.94, the formula of a first start), under the threshold: the saved comparison passes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class FormulaSettingTest {
 
     @Test
-    public void ciede2000PickedInTheSettingsGivesTheComparisonsDeltaE() throws Exception {
+    public void formulaAndThresholdPickedInTheSettingsGiveTheComparison() throws Exception {
         StartChainTest.readings("0.5", "0.4");
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
@@ -48,27 +50,22 @@ public class FormulaSettingTest {
             host.settle();
             StartChainTest.closeGuide(host);
 
-            // the action bar's menu button opens the side menu; the user picks its app settings
-            shadowOf(top).clickMenuItem(android.R.id.home);
-            host.settle();
-            RecyclerView menu = dialogOf(top).getDialog().findViewById(R.id.list_settings);
-            rowWith(menu, top.getString(R.string.menu_app_settings)).performClick();
-            host.settle();
-            Activity settings = host.top();
-
+            Activity settings = openSettings(host, top);
+            // the settings of a first start are those of the default preset
+            rowWith(settingsList(settings), "DefaultSetting");
             String deltaE = top.getString(R.string.main_menu_illumination_deltaE);
-            String ciede2000 = MunsellUtils.getFormulaLabel(top, ColorConditions.CIEDE2000);
-            rowWith(settingsList(settings), deltaE).performClick();
+            pick(host, settings, deltaE, 0);
+            assertEquals(deltaE + " " + MunsellUtils.getFormulaLabel(top, ColorConditions.CIE76),
+                    StartChainTest.texts(rowWith(settingsList(settings), deltaE)));
+            String threshold = top.getString(R.string.main_menu_settings_illumination_deltaEthreshold);
+            rowWith(settingsList(settings), threshold).performClick();
             host.settle();
-            AlertDialog picker = (AlertDialog) dialogOf((FragmentActivity) settings).getDialog();
-            NumberPicker wheel = picker.findViewById(R.id.picker);
-            // the user turns the wheel to the fourth formula (the platform's wheel reports it to
-            // its listener; a wheel that is never drawn cannot scroll) and confirms
-            wheel.setValue(3);
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 3);
-            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            AlertDialog input = (AlertDialog) dialogOf((FragmentActivity) settings).getDialog();
+            ((EditText) input.findViewById(R.id.edit_text)).setText("7.5");
+            input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             host.settle();
-            assertEquals(deltaE + " " + ciede2000, StartChainTest.texts(rowWith(settingsList(settings), deltaE)));
+            assertEquals(7.5, ((MeasurementSetting) ColorDatabaseHelper.getMeasurementSettings("name = ?",
+                    new String[]{"DefaultSetting"}).get(0)).deltaE, 0.0);
 
             settings.onBackPressed();
             host.settle();
@@ -76,8 +73,36 @@ public class FormulaSettingTest {
             for (int press = 0; press < 3; press++) {
                 StartChainTest.pressDeviceButton(host);
             }
-            assertEquals("4.94", ((TextView) top.findViewById(R.id.delta_e)).getText().toString());
+            assertEquals("6.60", ((TextView) top.findViewById(R.id.delta_e)).getText().toString());
+            View saved = ((RecyclerView) top.findViewById(R.id.rv_list)).getChildAt(5);
+            assertEquals(View.VISIBLE, saved.findViewById(R.id.color_highlight_icon).getVisibility());
         }
+    }
+
+    /** The side menu (the action bar's menu button) opens the app settings. */
+    static Activity openSettings(AppStart.Host host, TopActivity top) throws InterruptedException {
+        shadowOf(top).clickMenuItem(android.R.id.home);
+        host.settle();
+        RecyclerView menu = dialogOf(top).getDialog().findViewById(R.id.list_settings);
+        rowWith(menu, top.getString(R.string.menu_app_settings)).performClick();
+        host.settle();
+        return host.top();
+    }
+
+    /**
+     * The user picks the value at this position on the wheel of a settings row (the platform's
+     * wheel reports it to its listener; a wheel that is never drawn cannot scroll) and confirms.
+     */
+    static void pick(AppStart.Host host, Activity settings, String row, int position) throws InterruptedException {
+        rowWith(settingsList(settings), row).performClick();
+        host.settle();
+        AlertDialog picker = (AlertDialog) dialogOf((FragmentActivity) settings).getDialog();
+        NumberPicker wheel = picker.findViewById(R.id.picker);
+        int old = wheel.getValue();
+        wheel.setValue(position);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, position);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle();
     }
 
     static DialogFragment dialogOf(FragmentActivity activity) {

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 /**
  * J23 (group comparison): the user keeps a palette with one measured colour (flat 50 %: L* 76.07),
  * chooses it on the compare page as the standard group and measures a sample (flat 40 %: L* 69.47)
- * with the spectrometer's button. The page shows the sample's ΔE to the group's colour, 6.60 under
- * the settings of a first start (CIE76), in its header and in the list of all colours' differences.
+ * with the spectrometer's button. The page shows the sample's ΔE to the group's colour, 4.94 under
+ * the settings of a first start (CIEDE2000), in its header and in the list of all colours' differences.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -47,14 +47,14 @@ public class GroupComparisonTest {
             assertEquals("---", text(host, R.id.deltaE_text));
 
             StartChainTest.pressDeviceButton(host);
-            assertEquals("6.60", text(host, R.id.deltaE_text));
+            assertEquals("4.94", text(host, R.id.deltaE_text));
             // the L*a*b* tab: sample, standard and difference, then each colour's ΔE
             RecyclerView rows = host.top().findViewById(R.id.recycler_view);
             assertEquals("Sample 69.5 0.0 0.0", StartChainTest.texts(rows.getChildAt(1)));
             assertEquals("Standard 76.1 0.0 0.0", StartChainTest.texts(rows.getChildAt(2)));
             assertEquals("Difference 6.6 0.0 0.0", StartChainTest.texts(rows.getChildAt(3)));
             assertEquals("Colour difference of all colours", StartChainTest.texts(rows.getChildAt(4)));
-            assertEquals("ΔE 6.60", StartChainTest.texts(rows.getChildAt(5).findViewById(R.id.color_mode_row)));
+            assertEquals("ΔE 4.94", StartChainTest.texts(rows.getChildAt(5).findViewById(R.id.color_mode_row)));
         }
     }
 

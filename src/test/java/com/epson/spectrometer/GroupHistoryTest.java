@@ -46,7 +46,7 @@ public class GroupHistoryTest {
             StartChainTest.pressDeviceButton(host);
             assertTrue(host.top() instanceof ResultActivity);
             assertEquals("#001", text(host, R.id.spotNo));
-            assertEquals("6.60", text(host, R.id.aveDe));
+            assertEquals("4.94", text(host, R.id.aveDe));
             host.top().onBackPressed();
             host.settle();
 
@@ -61,19 +61,19 @@ public class GroupHistoryTest {
             host.settle();
             StartChainTest.closeGuide(host);
             RecyclerView palettes = host.top().findViewById(R.id.rv_list);
-            assertEquals("Group 1 1 colors Last comparison: Group 1 Average ΔE: 6.60", StartChainTest.texts(palettes.getChildAt(0)));
+            assertEquals("Group 1 1 colors Last comparison: Group 1 Average ΔE: 4.94", StartChainTest.texts(palettes.getChildAt(0)));
 
             palettes.getChildAt(0).performClick();
             host.settle();
             assertTrue(host.top() instanceof StandardGroupHistoryActivity);
             RecyclerView results = host.top().findViewById(R.id.recyclerView);
             assertEquals("Group 1", StartChainTest.texts(results.getChildAt(0)));
-            // the result: its number, how many colours are within the threshold (0.0: none), average ΔE
-            assertEquals("#001 0 6.60", StartChainTest.texts(results.getChildAt(1)));
+            // the result: its number, how many colours are within the threshold (1.0: none), average ΔE
+            assertEquals("#001 0 4.94", StartChainTest.texts(results.getChildAt(1)));
             results.getChildAt(1).performClick();
             host.settle();
             assertTrue(host.top() instanceof ResultActivity);
-            assertEquals("6.60", text(host, R.id.aveDe));
+            assertEquals("4.94", text(host, R.id.aveDe));
         }
     }
 

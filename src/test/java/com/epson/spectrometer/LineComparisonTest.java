@@ -21,8 +21,8 @@ import org.robolectric.annotation.Config;
  * J24 (line comparison): the standard is a palette of two colours measured into it (flat
  * reflectances 0.5 and 0.4: L* 76.07 and 69.47). "Measure into palette" opens the compare page in
  * line mode; the device button scans the line of two patches (0.5 and 0.45: L* 76.07 and 72.89), so
- * under CIE76 the rows show ΔE 0.00 and 3.42, average 1.71. The next press, past the palette's last
- * line, shows the result: the average and the count under the threshold (a new palette has none, 0).
+ * under CIEDE2000 (the formula of a first start) the rows show ΔE 0.00 and 2.61, average 1.31. The next press, past the palette's last
+ * line, shows the result: the average and the count under the threshold (a new palette has that of the settings, 1.0: one).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -47,19 +47,19 @@ public class LineComparisonTest {
             assertTrue(host.top() instanceof TopActivity);
             assertEquals("Group 1", StartChainTest.texts(host.top().findViewById(R.id.colorGroupNameTextView)));
             StartChainTest.pressDeviceButton(host);
-            assertEquals("1.71", StartChainTest.texts(host.top().findViewById(R.id.delta_e)));
+            assertEquals("1.31", StartChainTest.texts(host.top().findViewById(R.id.delta_e)));
             RecyclerView rows = host.top().findViewById(R.id.recyclerView);
             assertEquals("ΔE 0.00", StartChainTest.texts(rows.getChildAt(1).findViewById(R.id.color_mode_row)));
-            assertEquals("ΔE 3.42", StartChainTest.texts(rows.getChildAt(2).findViewById(R.id.color_mode_row)));
+            assertEquals("ΔE 2.61", StartChainTest.texts(rows.getChildAt(2).findViewById(R.id.color_mode_row)));
 
             // the next press: the result screen
             StartChainTest.pressDeviceButton(host);
             assertTrue(String.valueOf(host.top()), host.top() instanceof ResultActivity);
-            assertEquals("1.71", StartChainTest.texts(host.top().findViewById(R.id.text_line_result_value1)));
-            assertEquals(" : 0", StartChainTest.texts(host.top().findViewById(R.id.text_line_result_value2)));
+            assertEquals("1.31", StartChainTest.texts(host.top().findViewById(R.id.text_line_result_value1)));
+            assertEquals(" : 1", StartChainTest.texts(host.top().findViewById(R.id.text_line_result_value2)));
             RecyclerView results = host.top().findViewById(R.id.list_result);
             assertEquals("ΔE 0.00", StartChainTest.texts(results.getChildAt(1).findViewById(R.id.color_mode_row)));
-            assertEquals("ΔE 3.42", StartChainTest.texts(results.getChildAt(2).findViewById(R.id.color_mode_row)));
+            assertEquals("ΔE 2.61", StartChainTest.texts(results.getChildAt(2).findViewById(R.id.color_mode_row)));
         }
     }
 

@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config;
  * J22 (single colour comparison): on the compare page the spectrometer measures a standard, then a
  * sample; the page shows both colours' L*a*b*, the ΔE between them and the saved comparison. Flat
  * reflectances 0.5 and 0.4 are neutral greys: L* = 116 * R^(1/3) - 16 = 76.07 and 69.47, a* = b* = 0.
- * Under the settings of a first start (ΔE formula CIE76) ΔE = ΔL* = 6.60.
+ * Under the settings of a first start (the default preset's ΔE formula CIEDE2000) ΔE00 = ΔL* / SL = 4.94
+ * (SL = 1.335 at L̄ = 72.77, see FormulaSettingTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -40,7 +41,7 @@ public class SingleComparisonTest {
             for (int press = 0; press < 3; press++) {
                 StartChainTest.pressDeviceButton(host);
             }
-            assertEquals("6.60", ((TextView) top.findViewById(R.id.delta_e)).getText().toString());
+            assertEquals("4.94", ((TextView) top.findViewById(R.id.delta_e)).getText().toString());
 
             // the L*a*b* tab: sample, standard and difference rows, then the saved comparison
             RecyclerView rows = top.findViewById(R.id.rv_list);
@@ -48,7 +49,7 @@ public class SingleComparisonTest {
             assertEquals("Standard 76.1 0.0 0.0", StartChainTest.texts(rows.getChildAt(2)));
             assertEquals("Saved comparisons", StartChainTest.texts(rows.getChildAt(4)));
             View saved = rows.getChildAt(5).findViewById(R.id.color_mode_row);
-            assertEquals("ΔE 6.60", StartChainTest.texts(saved));
+            assertEquals("ΔE 4.94", StartChainTest.texts(saved));
         }
     }
 
