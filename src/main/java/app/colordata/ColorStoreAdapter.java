@@ -666,6 +666,7 @@ public class ColorStoreAdapter implements ActivityResultCallback, NotificationCa
                entries[index].id = info.id;
                entries[index].groupId = info.id;
                entries[index].material = ColorProfileRef.fromCode(record.mFactor);
+               entries[index].sourceKind = 1;
                entries[index].favorite = info.favorite == 1;
                entries[index].createMethod = info.createMethod;
                entries[index].createdDate = date;

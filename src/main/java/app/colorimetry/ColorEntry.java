@@ -1,5 +1,6 @@
 package app.colorimetry;
 
+import app.core.AppContext;
 import app.measure.ColorProfileRef;
 import app.scan.ScanData;
 import app.color.ColorComponent;
@@ -36,7 +37,7 @@ public class ColorEntry implements Serializable {
     public Date createdDate;
     public ScanData spectrum;
     public ColorValue2 labColor;
-    /** The viewing condition the colour is shown under; null for the colour's own (or D50, 2 degrees). */
+    /** The viewing condition the colour is shown under; null for the colour's own (or that of the settings). */
     public ColorModeConverter illuminant;
     public ObserverAngle observer;
     public String note;
@@ -70,7 +71,7 @@ public class ColorEntry implements Serializable {
         if (labColor != null && labColor.condition != null) {
             return labColor.condition.illuminant;
         }
-        return ColorModeConverter.D50;
+        return AppContext.getInstance().queryParams.conditions.lightSource;
     }
 
     private ObserverAngle shownObserver() {
@@ -80,7 +81,7 @@ public class ColorEntry implements Serializable {
         if (labColor != null && labColor.condition != null) {
             return labColor.condition.observer;
         }
-        return ObserverAngle.Angle2Deg;
+        return AppContext.getInstance().queryParams.conditions.viewingAngle;
     }
 
     /** L*a*b* of the colour under the given illuminant and observer. */

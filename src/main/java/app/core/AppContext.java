@@ -69,6 +69,10 @@ public final class AppContext {
         if (instance == null) {
             instance = new AppContext();
             instance.reloadPresets();
+            ChoiceItem rgb = instance.rgbProfile.getComponent();
+            if (rgb != null) {
+                instance.rgbProfile.registerCmmProfile(rgb.id);
+            }
         }
         instance.mirrorSettings();
         return instance;

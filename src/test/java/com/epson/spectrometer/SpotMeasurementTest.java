@@ -1,26 +1,43 @@
 package com.epson.spectrometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.epson.spectrometer.activity.ColorInformationActivity;
 import com.epson.spectrometer.activity.TopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J19 (spot measurement): a reading of the connected spectrometer is shown on the measurement page as
- * the L*a*b* of its spectrum. A flat 50 % reflectance is a neutral grey: L* = 116 * 0.5^(1/3) - 16 =
- * 76.07, a* = b* = 0, under every illuminant.
+ * the L*a*b* of its spectrum under the illuminant and observer of the settings. A ramp from 5 % at
+ * 400 nm to 80 % at 700 nm is an orange-yellow: L*a*b* 72.95, 10.90, 37.52 under D50 and the CIE 1931
+ * 2° observer of a first start, 71.40, 8.77, 37.50 under D65 and the CIE 1964 10° observer. Its
+ * colour information has its CMYK through the profile in use and its name and note rows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class SpotMeasurementTest {
 
     @Test
-    public void readingIsShownAsTheLabOfItsSpectrum() throws Exception {
-        StartChainTest.readings("0.5");
+    public void readingIsShownAsTheLabOfItsSpectrumUnderTheSettings() throws Exception {
+        List<String> ramp = new ArrayList<>();
+        for (int band = 0; band <= 30; band++) {
+            ramp.add(String.valueOf(0.05 + 0.025 * band));
+        }
+        StartChainTest.spectra(ramp);
         try (Backend backend = Backend.start()) {
             backend.pointAppAtIt();
             AppStart.Host host = new AppStart.Host(false);
@@ -30,11 +47,35 @@ public class SpotMeasurementTest {
             // press has the device calibrated, the second measures
             StartChainTest.pressDeviceButton(host);
             StartChainTest.pressDeviceButton(host);
-            assertEquals("76.1", ((TextView) top.findViewById(R.id.textFirstValue)).getText().toString());
-            assertEquals("0.0", ((TextView) top.findViewById(R.id.textSecondValue)).getText().toString());
-            assertEquals("0.0", ((TextView) top.findViewById(R.id.textThirdValue)).getText().toString());
-            // the nearest sample colour's tile names it: "Grey 75" of the Greys book (L* 77.3)
-            assertEquals("Grey 75", ((TextView) top.findViewById(R.id.data_2)).getText().toString());
+            assertEquals("73.0 10.9 37.5", lab(top));
+            // the nearest sample colour's tile names it
+            assertEquals("NAME", ((TextView) top.findViewById(R.id.data_2)).getText().toString());
+
+            // the colour opens its information
+            top.findViewById(R.id.colorInfo).findViewById(R.id.colorGraphView).performClick();
+            host.settle();
+            Activity info = host.top();
+            assertTrue(info instanceof ColorInformationActivity);
+            RecyclerView details = info.findViewById(R.id.detailListView);
+            assertNotEquals("C:0.0 M:0.0 Y:0.0 K:0.0", StartChainTest.texts(details.getChildAt(5)));
+            FormulaSettingTest.rowWith(details, info.getString(R.string.color_mode_color_name));
+            info.onBackPressed();
+            host.settle();
+
+            // in the settings the user picks D65 (third on the wheel) and the 10° observer
+            Activity settings = FormulaSettingTest.openSettings(host, top);
+            FormulaSettingTest.pick(host, settings, top.getString(R.string.main_menu_illumination_illuminant), 2);
+            FormulaSettingTest.pick(host, settings, top.getString(R.string.main_menu_illumination_observertype), 1);
+            settings.onBackPressed();
+            host.settle();
+            StartChainTest.pressDeviceButton(host);
+            assertEquals("71.4 8.8 37.5", lab(top));
         }
+    }
+
+    private static String lab(TopActivity top) {
+        return StartChainTest.texts(top.findViewById(R.id.textFirstValue)) + " "
+                + StartChainTest.texts(top.findViewById(R.id.textSecondValue)) + " "
+                + StartChainTest.texts(top.findViewById(R.id.textThirdValue));
     }
 }

@@ -118,12 +118,17 @@ public class StartChainTest {
 
     /** The spectrometer's readings: one flat reflectance spectrum (31 values) per value, in turn. */
     static void readings(String... flatReflectances) throws IOException {
-        File spectra = File.createTempFile("spectra", ".txt");
-        spectra.deleteOnExit();
         List<String> lines = new ArrayList<>();
         for (String reflectance : flatReflectances) {
             lines.addAll(Collections.nCopies(31, reflectance));
         }
+        spectra(lines);
+    }
+
+    /** The spectrometer's readings: 31 reflectances (400-700 nm) per reading, in turn. */
+    static void spectra(List<String> lines) throws IOException {
+        File spectra = File.createTempFile("spectra", ".txt");
+        spectra.deleteOnExit();
         Files.write(spectra.toPath(), lines);
         System.setProperty("munsell.measurement.file", spectra.getPath());
     }
