@@ -1,7 +1,6 @@
 package com.epson.spectrometer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,7 +56,8 @@ public class SpotMeasurementTest {
             Activity info = host.top();
             assertTrue(info instanceof ColorInformationActivity);
             RecyclerView details = info.findViewById(R.id.detailListView);
-            assertNotEquals("C:0.0 M:0.0 Y:0.0 K:0.0", StartChainTest.texts(details.getChildAt(5)));
+            String cmyk = StartChainTest.texts(details.getChildAt(5));
+            assertTrue(cmyk, cmyk.startsWith("C:") && !cmyk.equals("C:0.0 M:0.0 Y:0.0 K:0.0"));
             FormulaSettingTest.rowWith(details, info.getString(R.string.color_mode_color_name));
             info.onBackPressed();
             host.settle();
