@@ -22,7 +22,7 @@ import app.device.ColorComparisonLineFragment;
  * Chart comparison: a palette of two measured colours (flat reflectances 0.5 and 0.4) is written
  * to the device's slot 2; its user puts the device into chart mode against that slot
  * (munsell.chart.slot). A press of the device's button opens the compare page in chart mode with
- * the palette; the next scans the chart's line (0.5 and 0.45: ΔE 0.00 and 3.42 under CIE76); the
+ * the palette; the next scans the chart's line (0.5 and 0.45: ΔE 0.00 and 2.61 under CIEDE2000); the
  * next, past its last line, shows the chart result with each patch's ΔE.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +55,14 @@ public class ChartComparisonTest {
             StartChainTest.pressDeviceButton(host);
             RecyclerView rows = host.top().findViewById(R.id.recyclerView);
             assertEquals("ΔE 0.00", StartChainTest.texts(rows.getChildAt(1).findViewById(R.id.color_mode_row)));
-            assertEquals("ΔE 3.42", StartChainTest.texts(rows.getChildAt(2).findViewById(R.id.color_mode_row)));
+            assertEquals("ΔE 2.61", StartChainTest.texts(rows.getChildAt(2).findViewById(R.id.color_mode_row)));
 
             StartChainTest.pressDeviceButton(host);
             assertTrue(String.valueOf(host.top()), host.top() instanceof ResultActivity);
             assertEquals(View.VISIBLE, host.top().findViewById(R.id.chart_view).getVisibility());
             RecyclerView results = host.top().findViewById(R.id.list_result);
             assertEquals("ΔE 0.00", StartChainTest.texts(results.getChildAt(1).findViewById(R.id.color_mode_row)));
-            assertEquals("ΔE 3.42", StartChainTest.texts(results.getChildAt(2).findViewById(R.id.color_mode_row)));
+            assertEquals("ΔE 2.61", StartChainTest.texts(results.getChildAt(2).findViewById(R.id.color_mode_row)));
         }
     }
 }

@@ -48,7 +48,7 @@ public class SpotMeasurementTest {
             StartChainTest.pressDeviceButton(host);
             assertEquals("73.0 10.9 37.5", lab(top));
             // the nearest sample colour's tile names it
-            assertEquals("NAME", ((TextView) top.findViewById(R.id.data_2)).getText().toString());
+            assertEquals("Sand", ((TextView) top.findViewById(R.id.data_2)).getText().toString());
 
             // the colour opens its information
             top.findViewById(R.id.colorInfo).findViewById(R.id.colorGraphView).performClick();
