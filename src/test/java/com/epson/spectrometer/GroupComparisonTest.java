@@ -12,9 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.InputFromColorPalletActivity;
-import com.epson.spectrometer.activity.StandardGroupActivity;
 import com.epson.spectrometer.activity.TopActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,18 +65,7 @@ public class GroupComparisonTest {
         StartChainTest.pressDeviceButton(host);
 
         // the library page's new-palette row makes "Group 1"; a colour is measured into it
-        top.findViewById(R.id.sample_book).performClick();
-        host.settle();
-        StartChainTest.closeGuide(host);
-        ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
-        host.settle();
-        StartChainTest.closeGuide(host);
-        ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
-        host.settle();
-        assertTrue(host.top() instanceof StandardGroupActivity);
-        ((RecyclerView) host.top().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        host.settle();
-        choose(host, "Measure a color");
+        LineComparisonTest.newPalette(host, top, 1);
         host.top().onBackPressed();
         host.settle();
 

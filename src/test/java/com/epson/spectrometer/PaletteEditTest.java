@@ -15,9 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.SpotColorsAndSamplesEditActivity;
-import com.epson.spectrometer.activity.StandardGroupActivity;
 import com.epson.spectrometer.activity.TopActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,25 +46,8 @@ public class PaletteEditTest {
             TopActivity top = StartChainTest.reachTopScreen(host);
             // the first press of the spectrometer's button has the device calibrated
             StartChainTest.pressDeviceButton(host);
-            top.findViewById(R.id.sample_book).performClick();
-            host.settle();
-            StartChainTest.closeGuide(host);
-            ((TabLayout) top.findViewById(R.id.tabs)).getTabAt(0).view.performClick();
-            host.settle();
-            StartChainTest.closeGuide(host);
-
-            // a palette is made with the new-palette row; two colours are measured into it (the
-            // add tile comes first, then the newest colour)
-            ((RecyclerView) top.findViewById(R.id.palette_list_view)).getChildAt(1).performClick();
-            host.settle();
-            assertTrue(host.top() instanceof StandardGroupActivity);
-            RecyclerView colours = host.top().findViewById(R.id.recycler_view);
-            for (int i = 0; i < 2; i++) {
-                colours.getChildAt(0).performClick();
-                host.settle();
-                GroupComparisonTest.choose(host, "Measure a color");
-            }
-            assertEquals("2/80", StartChainTest.texts(host.top().findViewById(R.id.textCount)));
+            // a palette is made with the new-palette row; two colours are measured into it
+            LineComparisonTest.newPalette(host, top, 2);
 
             // the palette toolbar's edit button opens the multi-select screen; the first colour is
             // selected and deleted after the confirmation
