@@ -1,5 +1,6 @@
 package app.colorimetry;
 
+import app.core.AppContext;
 import colormodel.ColorConditions;
 import colormodel.ColorModeConverter;
 import colormodel.ObserverAngle;
@@ -54,7 +55,7 @@ public class ColorDifference implements Serializable {
         colormodel.ColorValue2 standard = illuminant != null && observer != null
                 ? sampleA.getLabFor(illuminant, observer) : sampleA.getLabColor();
         colormodel.ColorValue2 sample = sampleB.getLabFor(standard.condition.illuminant, standard.condition.observer);
-        return standard.deltaE(sample, formula != null ? formula : app.core.AppContext.getInstance().queryParams.conditions.colorDiffFormula);
+        return standard.deltaE(sample, formula != null ? formula : AppContext.getInstance().queryParams.conditions.colorDiffFormula);
     }
 
     public double getDeltaE() {
