@@ -242,10 +242,10 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
     public static synchronized void notifyUi(boolean hasDevices) {
         final BaseActivity activity = ((BaseActivity) instance.payload);
         if (activity != null) {
+            // a comparison measured with the device's button shows no wait while it runs; its end
+            // closes a wait that is still open
             activity.runOnUiThread(() -> {
-                if (hasDevices) {
-                    activity.showProgress("");
-                } else {
+                if (!hasDevices) {
                     activity.dismissProgressDialog();
                 }
             });

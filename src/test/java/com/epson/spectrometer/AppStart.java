@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
@@ -92,8 +94,39 @@ public class AppStart {
             return stack.peek().get();
         }
 
+        /**
+         * Starts an activity by Android's rules for one that runs already: with CLEAR_TOP the
+         * activities above it finish, and one that is single-top (by its manifest or the intent)
+         * takes the intent through onNewIntent when on top; otherwise a new instance starts.
+         */
         void start(Class<? extends Activity> cls, Intent intent) {
-            if (!stack.isEmpty()) {
+            int flags = intent == null ? 0 : intent.getFlags();
+            Application app = RuntimeEnvironment.getApplication();
+            boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            try {
+                singleTop |= app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            boolean stopped = false;
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(controller -> controller.get().getClass() == cls)) {
+                while (top().getClass() != cls || !singleTop) {
+                    ActivityController<? extends Activity> above = stack.pop();
+                    (stopped ? above : focus(above.pause().stop(), false)).destroy();
+                    stopped = true;
+                    if (above.get().getClass() == cls) {
+                        break;
+                    }
+                }
+            }
+            if (singleTop && !stack.isEmpty() && top().getClass() == cls) {
+                ActivityController<? extends Activity> existing = stack.peek();
+                (stopped ? existing.newIntent(intent).restart() : existing.pause().newIntent(intent)).resume();
+                startIntents.put(top(), intent);
+                shown.remove(top());
+                return;
+            }
+            if (!stack.isEmpty() && !stopped) {
                 focus(stack.peek().pause().stop(), false);
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();

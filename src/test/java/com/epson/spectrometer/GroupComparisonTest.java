@@ -1,6 +1,7 @@
 package com.epson.spectrometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.spectrometer.ui.MainPage;
 
 import com.epson.spectrometer.activity.InputFromColorPalletActivity;
 import com.epson.spectrometer.activity.TopActivity;
@@ -38,8 +42,12 @@ public class GroupComparisonTest {
             TopActivity top = StartChainTest.reachTopScreen(host);
             compareWithNewGroup(host, top);
 
-            // the compare page in group mode, on the group's first colour, not yet measured
-            assertTrue(host.top() instanceof TopActivity);
+            // back on the one main screen (the picker's CLEAR_TOP hands it the intent), on the
+            // compare page in group mode, on the group's first colour, not yet measured, with no dialog
+            assertSame(top, host.top());
+            assertEquals(1, host.stack.stream().filter(screen -> screen.get() instanceof TopActivity).count());
+            assertEquals(MainPage.COLOR_COMPARISON.position, ((ViewPager2) top.findViewById(R.id.page)).getCurrentItem());
+            assertTrue(top.getSupportFragmentManager().getFragments().stream().noneMatch(DialogFragment.class::isInstance));
             assertEquals("Group 1", text(host, R.id.historyMainColor));
             assertEquals("#001", text(host, R.id.count_value_text));
             assertEquals("---", text(host, R.id.deltaE_text));
