@@ -130,6 +130,9 @@ public class SelectionFragment extends BaseFragment implements DialogResultListe
                     actionItem.showSwatches = false;
                     actionItem.position = type;
                     actionItem.groupIndex = i;
+                    // the key the row's tap toggles, and the row's title (PaletteHolder shows the tag)
+                    actionItem.value = type;
+                    actionItem.tag = getString(R.string.device_palette_slot, type);
                     // Selection keys are one-based group numbers, the same value that is stored as
                     // position.
                     actionItem.checkedState = selectedItems.containsKey(type);
