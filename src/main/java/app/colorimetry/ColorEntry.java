@@ -14,8 +14,11 @@ import colormodel.ObserverAngle;
 
 import com.epson.munselllib.MunsellLib;
 
+import android.graphics.ColorSpace;
+
 import java.io.Serializable;
 import java.util.Date;
+import java.util.function.DoubleUnaryOperator;
 
 /**
  * One colour as the app shows and stores it: a measurement (spectrum) or an L*a*b* value, with its
@@ -52,11 +55,48 @@ public class ColorEntry implements Serializable {
         this.labColor = labColor;
     }
 
-    /** A colour from an sRGB triple (0-255). */
+    /**
+     * A colour from an sRGB triple (0-255): the L*a*b* (D50, 2 degree) that toSrgb() reads as that
+     * triple, with the white and adaptation of MunsellLib's getSRGB. getSRGB takes the ratios X/Xn,
+     * Y/Yn, Z/Zn of an L*a*b* to linear sRGB by a linear map; that map, read at a grey nudged along
+     * each ratio, is inverted. Each value is aimed a billionth higher, so that toSrgb() reads none a
+     * hair under the one given (the RGB tab floors).
+     */
     public ColorEntry(ColorValue rgb) {
-        double[] lab = new double[3];
-        MunsellLib.getInstance().convertDevColorToLabRGB(RGB_DEVICE, new double[]{rgb.red, rgb.green, rgb.blue}, lab);
+        double[] target = linearSrgb(new double[]{rgb.red + 1e-9, rgb.green + 1e-9, rgb.blue + 1e-9});
+        double[][] probe = new double[3][3];
+        for (int i = 0; i < 3; i++) {
+            double[] ratios = {0.5, 0.5, 0.5};
+            ratios[i] = 0.55;
+            MunsellLib.getInstance().getSRGB(labOfRatios(ratios), probe[i], ColorModeConverter.D50.code, ObserverAngle.Angle2Deg.code);
+            probe[i] = linearSrgb(probe[i]);
+        }
+        // target = c[0] * probe[0] + c[1] * probe[1] + c[2] * probe[2] (Cramer's rule), and its
+        // ratios are the same sum of the nudged greys
+        double d = det(probe[0], probe[1], probe[2]);
+        double[] c = {det(target, probe[1], probe[2]) / d, det(probe[0], target, probe[2]) / d, det(probe[0], probe[1], target) / d};
+        double grey = 0.5 * (c[0] + c[1] + c[2]);
+        double[] lab = labOfRatios(new double[]{grey + 0.05 * c[0], grey + 0.05 * c[1], grey + 0.05 * c[2]});
         this.labColor = new ColorValue2(lab[0], lab[1], lab[2], new ColorSpectrumPair(ColorModeConverter.D50, ObserverAngle.Angle2Deg));
+    }
+
+    /** sRGB (0-255) as linear sRGB (0-1). */
+    private static double[] linearSrgb(double[] rgb) {
+        DoubleUnaryOperator eotf = ((ColorSpace.Rgb) ColorSpace.get(ColorSpace.Named.SRGB)).getEotf();
+        return new double[]{eotf.applyAsDouble(rgb[0] / 255), eotf.applyAsDouble(rgb[1] / 255), eotf.applyAsDouble(rgb[2] / 255)};
+    }
+
+    /** L*a*b* of the ratios X/Xn, Y/Yn, Z/Zn of a colour to the white. */
+    private static double[] labOfRatios(double[] ratios) {
+        double[] f = new double[3];
+        for (int i = 0; i < 3; i++) {
+            f[i] = ratios[i] > 216.0 / 24389 ? Math.cbrt(ratios[i]) : (24389.0 / 27 * ratios[i] + 16) / 116;
+        }
+        return new double[]{116 * f[1] - 16, 500 * (f[0] - f[1]), 200 * (f[1] - f[2])};
+    }
+
+    private static double det(double[] a, double[] b, double[] c) {
+        return a[0] * (b[1] * c[2] - b[2] * c[1]) - b[0] * (a[1] * c[2] - a[2] * c[1]) + c[0] * (a[1] * b[2] - a[2] * b[1]);
     }
 
     public ColorEntry(ScanData spectrum, ColorName picture) {

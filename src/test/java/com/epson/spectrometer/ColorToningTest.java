@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J33 (colour toning): from the colour information of a measurement (a flat 50 % reflectance,
  * L*a*b* 76.1, 0.0, 0.0) the user opens the toning screen, which starts from that colour; on its
- * RGB tab (its sRGB: 187.5 each) the user enters R = 255 and the toning colour's L*a*b* follow, read
- * through the RGB profile in use (AdobeRGB1998): 85.1, 32.2, 13.4; OK saves the toned colour,
+ * RGB tab (its sRGB: 187.5 each) the user enters R = 255 and the toning colour's L*a*b* follow as
+ * those of that sRGB: 82.4, 25.1, 10.1; OK saves the toned colour,
  * which the history then lists as a colour of its own with the toned L*a*b*.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class ColorToningTest {
             input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.settle();
             assertEquals("255", red.getText().toString());
-            assertEquals("85.1 32.2 13.4", StartChainTest.texts(lab));
+            assertEquals("82.4 25.1 10.1", StartChainTest.texts(lab));
 
             // OK saves the toned colour and goes back to the colour information
             info.findViewById(R.id.view_color_chip).performClick();
@@ -83,7 +83,7 @@ public class ColorToningTest {
             rows.getChildAt(2).performClick();
             host.settle();
             View saved = ((RecyclerView) host.top().findViewById(R.id.detailListView)).getChildAt(0);
-            assertEquals("L*a*b* L:85.1 a:32.2 b:13.4", StartChainTest.texts(saved));
+            assertEquals("L*a*b* L:82.4 a:25.1 b:10.1", StartChainTest.texts(saved));
         }
     }
 }
