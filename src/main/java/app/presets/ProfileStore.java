@@ -9,6 +9,7 @@ import app.database.ColorProfileContract;
 import app.util2.CommonUtils;
 import app.wrapper.MultiTypeHolder;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -67,7 +68,8 @@ public final class ProfileStore extends CommonUtils {
 
     /**
      * Adds an imported profile file as a user profile of this type and puts it in use. A null item
-     * (the file could not be copied) changes nothing.
+     * (the file could not be copied) changes nothing; a file that the colour library refuses (it
+     * does not come into use) leaves neither its row nor its file.
      */
     @Override
     public void setComponent(ChoiceItem item) {
@@ -82,7 +84,13 @@ public final class ProfileStore extends CommonUtils {
         values.put("data_path", item.path);
         Uri uri = MultiTypeHolder.getContext().getContentResolver().insert(ColorProfileContract.CONTENT_URI, values);
         if (uri != null) {
-            registerCmmProfile((int) ContentUris.parseId(uri));
+            int id = (int) ContentUris.parseId(uri);
+            registerCmmProfile(id);
+            if (getComponent().id != id) {
+                MultiTypeHolder.getContext().getContentResolver().delete(ColorProfileContract.CONTENT_URI, "_id = ?",
+                        new String[]{String.valueOf(id)});
+                new File(item.path).delete();
+            }
         }
     }
 

@@ -395,5 +395,12 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
 
         // If the copy fails, ret is still null and setComponent receives null.
         this.getProfileStore().setComponent(ret);
+        // A file that the colour library refused has not come into use (and is not kept): the user
+        // is told that only ICC profiles can be added.
+        if (ret != null && !ret.path.equals(this.getProfileStore().getComponent().path)) {
+            SimpleDialog dialog = SimpleDialog.newInstance(this, 256, "", getString(R.string.profile_unsupported_file));
+            dialog.setPositiveTitle(getString(R.string.ok));
+            dialog.show(getParentFragmentManager(), dialog.getClass().getSimpleName());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static com.epson.spectrometer.FormulaSettingTest.find;
 import static com.epson.spectrometer.FormulaSettingTest.rowWith;
 import static com.epson.spectrometer.FormulaSettingTest.settingsList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -30,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.color.ui.ColorProfileSettingsFragment;
+import app.dialog.SimpleDialog;
 
 /**
  * J34: in the app settings the RGB profile row shows the bundled AdobeRGB1998 in use; the user
  * opens the row, the four bundled RGB profiles are listed; the user picks AppleRGB, then imports a
  * profile file through the document picker and renames it; a text file imported as "broken.icc"
- * is refused, the renamed one stays in use; back on the settings the row shows the new name.
+ * is refused with the message for a file that is no ICC profile and is not listed, the renamed one
+ * stays in use; back on the settings the row shows the new name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -88,10 +92,17 @@ public class IccProfileTest {
             host.settle();
             rowWith(profiles, "Proof");
 
-            // a text file named as a profile is refused: the profile in use stays
+            // a text file named as a profile is refused: the user is told, it is not listed and
+            // the profile in use stays
             File broken = new File(settings.getCacheDir(), "broken.icc");
             Files.write(broken.toPath(), "not a profile".getBytes());
             importProfile(host, settings, profiles, broken);
+            AlertDialog refused = (AlertDialog) find(settings.getSupportFragmentManager(), SimpleDialog.class).getDialog();
+            assertEquals(settings.getString(R.string.profile_unsupported_file),
+                    ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+            refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            assertFalse(StartChainTest.texts(profiles).contains("broken"));
             assertEquals(View.VISIBLE, rowWith(profiles, "Proof").findViewById(R.id.button_row_check).getVisibility());
 
             settings.onBackPressed();
