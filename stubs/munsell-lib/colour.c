@@ -249,7 +249,8 @@ int lab_srgb(const double lab[3], const double w[3], double rgb[3]) {
         double v = rgb[i];
         if (v < -1e-4 || v > 1 + 1e-4) in = 0;
         v = v < 0 ? 0 : v > 1 ? 1 : v;
-        rgb[i] = v <= 0.0031308 ? 12.92 * v : 1.055 * pow(v, 1 / 2.4) - 0.055;
+        /* full scale is 1 itself (1.055 - 0.055 is a hair under 1 in doubles) */
+        rgb[i] = v <= 0.0031308 ? 12.92 * v : v == 1 ? 1 : 1.055 * pow(v, 1 / 2.4) - 0.055;
     }
     return in;
 }

@@ -84,6 +84,13 @@ public class ColorToningTest {
             host.settle();
             View saved = ((RecyclerView) host.top().findViewById(R.id.detailListView)).getChildAt(0);
             assertEquals("L*a*b* L:82.4 a:25.1 b:10.1", StartChainTest.texts(saved));
+            // toned again, its RGB tab reads what was entered
+            FragmentActivity again = (FragmentActivity) host.top();
+            again.findViewById(R.id.share).performClick();
+            host.settle();
+            ((TabLayout) again.findViewById(R.id.tab)).getTabAt(1).view.performClick();
+            host.settle();
+            assertEquals("255", ((TextView) again.findViewById(R.id.rgb_value_r)).getText().toString());
         }
     }
 }
