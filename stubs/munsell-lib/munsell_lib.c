@@ -11,6 +11,7 @@
 #include <jni.h>
 #include <math.h>
 #include <pthread.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -149,18 +150,46 @@ JNIEXPORT jint FN(DeleteInstance)(JNIEnv *env, jobject self) {
     return OK;
 }
 
-/* The emulated device answers a search at once, unless it is already connected. */
+/* Calls the static method name of class cls that returns an object. */
+static jobject static_obj(JNIEnv *env, const char *cls, const char *name, const char *sig, ...) {
+    jclass c = J->FindClass(env, cls);
+    va_list args;
+    va_start(args, sig);
+    jobject r = J->CallStaticObjectMethodV(env, c, J->GetStaticMethodID(env, c, name, sig), args);
+    va_end(args);
+    return r;
+}
+
+/* Posts lib.scanCallbackFindDevice(MODEL, SERIAL) to the main thread, as a Runnable made of the
+ * method with java.lang.invoke. */
+static void post_found(JNIEnv *env, jobject lib) {
+    jclass c = J->GetObjectClass(env, lib), hc = J->FindClass(env, "android/os/Handler");
+    jobject m = J->ToReflectedMethod(env, c, J->GetMethodID(env, c, "scanCallbackFindDevice", "(Ljava/lang/String;Ljava/lang/String;)V"), JNI_FALSE);
+    jobject lookup = static_obj(env, "java/lang/invoke/MethodHandles", "publicLookup", "()Ljava/lang/invoke/MethodHandles$Lookup;");
+    jobject mh = J->CallObjectMethod(env, lookup, J->GetMethodID(env, J->GetObjectClass(env, lookup), "unreflect",
+                                                                "(Ljava/lang/reflect/Method;)Ljava/lang/invoke/MethodHandle;"), m);
+    jobjectArray args = J->NewObjectArray(env, 3, J->FindClass(env, "java/lang/Object"), lib);
+    J->SetObjectArrayElement(env, args, 1, J->NewStringUTF(env, MODEL));
+    J->SetObjectArrayElement(env, args, 2, J->NewStringUTF(env, SERIAL));
+    mh = static_obj(env, "java/lang/invoke/MethodHandles", "insertArguments",
+                    "(Ljava/lang/invoke/MethodHandle;I[Ljava/lang/Object;)Ljava/lang/invoke/MethodHandle;", mh, 0, args);
+    jobject run = static_obj(env, "java/lang/invoke/MethodHandleProxies", "asInterfaceInstance",
+                             "(Ljava/lang/Class;Ljava/lang/invoke/MethodHandle;)Ljava/lang/Object;", J->FindClass(env, "java/lang/Runnable"), mh);
+    jobject h = J->NewObject(env, hc, J->GetMethodID(env, hc, "<init>", "(Landroid/os/Looper;)V"),
+                             static_obj(env, "android/os/Looper", "getMainLooper", "()Landroid/os/Looper;"));
+    J->CallBooleanMethod(env, h, J->GetMethodID(env, hc, "post", "(Ljava/lang/Runnable;)Z"), run);
+}
+
+/* The emulated device answers a search, unless it is already connected. As Android hands what a
+ * Bluetooth scan finds to the main thread, its report is posted there: it comes after the search
+ * call has returned. */
 JNIEXPORT jint FN(StartSearchDevice)(JNIEnv *env, jobject self) {
     LOCK;
     int ok = dev.created, found = ok && !dev.open;
     dev.searching = ok;
     UNLOCK;
     if (!ok) return E_SEQ;
-    if (found) {
-        jclass c = J->GetObjectClass(env, self);
-        jmethodID m = J->GetMethodID(env, c, "scanCallbackFindDevice", "(Ljava/lang/String;Ljava/lang/String;)V");
-        J->CallVoidMethod(env, self, m, J->NewStringUTF(env, MODEL), J->NewStringUTF(env, SERIAL));
-    }
+    if (found) post_found(env, self);
     return OK;
 }
 

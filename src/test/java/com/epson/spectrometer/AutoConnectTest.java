@@ -53,23 +53,7 @@ public class AutoConnectTest {
             assertEquals(1, count("measure"));
             int stored = StartChainTest.storedMeasurements();
 
-            // the user closes the app: the spectrometer's link drops (device event 160) and the
-            // screens go; the next start is a new process, where no version check is pending
-            MunsellLib.getInstance().notifyCallbackDeviceEvent(160);
-            host.settle();
-            // the top screen's device card greys the spectrometer and hides its battery
-            assertEquals(View.INVISIBLE, host.top().findViewById(R.id.battery_status_image).getVisibility());
-            while (!host.stack.isEmpty()) {
-                host.stack.pop().pause().stop().destroy();
-            }
-            PreparationActivity.sIsShowingVersionChecker = false;
-
-            AppStart.Host again = new AppStart.Host(false);
-            again.start(SplashActivity.class, null);
-            again.settle();
-            // this start shows the service's notices first; the user closes them
-            again.top().findViewById(R.id.finish_button).performClick();
-            again.settle();
+            AppStart.Host again = startAgain(host);
             assertTrue(again.top().getClass().getName(), again.top() instanceof TopActivity);
             for (Activity shown : again.shown) {
                 assertFalse(shown instanceof DeviceSelectActivity);
@@ -85,7 +69,39 @@ public class AutoConnectTest {
             assertTrue(counters().getLong("wakeup", 0) > firstWakeup);
             assertEquals(0, count("comparison"));
             assertEquals(0, count("measure"));
+
+            // each of the two starts after this auto-connected one connects again, and measures
+            for (int start = 0; start < 2; start++) {
+                again = startAgain(again);
+                assertTrue(again.top() instanceof TopActivity);
+                assertEquals(View.VISIBLE, again.top().findViewById(R.id.battery_status_image).getVisibility());
+                StartChainTest.pressDeviceButton(again);
+                assertEquals("46.7", StartChainTest.texts(again.top().findViewById(R.id.textFirstValue)));
+            }
         }
+    }
+
+    /**
+     * The user closes the app: the spectrometer's link drops (device event 160) and the screens go;
+     * the next start is a new process, where no version check is pending. It shows the service's
+     * notices first; the user closes them.
+     */
+    private static AppStart.Host startAgain(AppStart.Host host) throws InterruptedException {
+        MunsellLib.getInstance().notifyCallbackDeviceEvent(160);
+        host.settle();
+        // the top screen's device card greys the spectrometer and hides its battery
+        assertEquals(View.INVISIBLE, host.top().findViewById(R.id.battery_status_image).getVisibility());
+        while (!host.stack.isEmpty()) {
+            host.stack.pop().pause().stop().destroy();
+        }
+        PreparationActivity.sIsShowingVersionChecker = false;
+
+        AppStart.Host again = new AppStart.Host(false);
+        again.start(SplashActivity.class, null);
+        again.settle();
+        again.top().findViewById(R.id.finish_button).performClick();
+        again.settle();
+        return again;
     }
 
     private static SharedPreferences counters() {
