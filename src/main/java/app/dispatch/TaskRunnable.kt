@@ -371,6 +371,7 @@ class TaskRunnable : Runnable {
                             val length = qrData.size
                             if (length < 4) {
                                 status = ParseStatus.FormatError
+                                extra[5] = 0
                                 throw IllegalArgumentException()
                             }
                             // ByteBuffer reads big-endian by default, so leading bytes 0x00, 0x02

@@ -60,10 +60,10 @@ public class PortModeTest {
             QrScanFragment scanner = (QrScanFragment) port.getSupportFragmentManager().getFragments().get(0);
             // first a code naming an object the server does not know: the scanner shows the error
             scan(host, scanner, "/flow/api/objects/NO-SUCH-OBJECT");
-            AlertDialog error = (AlertDialog) ((DialogFragment) port.getSupportFragmentManager().findFragmentByTag("QRError")).getDialog();
-            assertEquals("The job does not exist.", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
-            error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            host.settle();
+            closeError(host, port, "The job does not exist.");
+            // then a code of 2 bytes, too short to hold a version
+            scan(host, scanner, new byte[] {'a', 'b'});
+            closeError(host, port, "This QR code is not in a supported format.");
 
             scan(host, scanner, "/flow/api/objects/SAMPLE-1");
             assertEquals("Red", StartChainTest.texts(port.findViewById(R.id.view_result_desc)));
@@ -98,11 +98,24 @@ public class PortModeTest {
         ByteArrayOutputStream code = new ByteArrayOutputStream();
         code.write(new byte[] {0, 2, 0, 0});
         code.write(endpoint.getBytes(StandardCharsets.US_ASCII));
-        Result read = new Result("", code.toByteArray(), null, BarcodeFormat.QR_CODE);
+        scan(host, scanner, code.toByteArray());
+    }
+
+    /** Plays the camera: the QR code's byte segment holds the given bytes. */
+    private static void scan(AppStart.Host host, QrScanFragment scanner, byte[] code) throws Exception {
+        Result read = new Result("", code, null, BarcodeFormat.QR_CODE);
         List<byte[]> segments = new ArrayList<>();
-        segments.add(code.toByteArray());
+        segments.add(code);
         read.putMetadata(ResultMetadataType.BYTE_SEGMENTS, segments);
         scanner.getScanCallback().barcodeResult(new BarcodeResult(read, null));
+        host.settle();
+    }
+
+    /** The scanner's error dialog shows the message; OK closes it. */
+    private static void closeError(AppStart.Host host, FragmentActivity port, String message) throws Exception {
+        AlertDialog error = (AlertDialog) ((DialogFragment) port.getSupportFragmentManager().findFragmentByTag("QRError")).getDialog();
+        assertEquals(message, ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle();
     }
 }
