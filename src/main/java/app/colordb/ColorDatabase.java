@@ -143,9 +143,12 @@ public final class ColorDatabase {
         return "%" + (text == null ? "" : text).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
     }
 
-    /** A LIKE pattern (with ESCAPE) matching text anywhere, as a quoted SQL literal. */
+    /**
+     * A LIKE pattern (with ESCAPE) matching text anywhere, as a quoted SQL literal; text has its
+     * quotes doubled already, as SearchFilter.buildCriteria gives a name.
+     */
     public static String escapeLike(String text) {
-        return "LIKE '" + likePattern(text).replace("'", "''") + "' ESCAPE '\\'";
+        return "LIKE '" + likePattern(text) + "' ESCAPE '\\'";
     }
 
     /** Parses a comma separated id list so that only numbers reach a statement. */
@@ -1062,7 +1065,7 @@ public final class ColorDatabase {
     /** LIKE clause for the name criterion ("" when there is none). */
     public static String buildNameFilter(app.colorimetry.SearchCondition[] criteria) {
         String name = nameOf(criteria);
-        return name != null ? escapeLike(name) : "LIKE '%'";
+        return name != null ? escapeLike(name.replace("'", "''")) : "LIKE '%'";
     }
 
     public static String buildColorNameCondition(app.colorimetry.SearchCondition[] criteria) {

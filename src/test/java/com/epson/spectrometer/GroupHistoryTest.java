@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.ColorGroupContract;
 import app.dialog.SimpleDialog;
 
 import com.epson.spectrometer.activity.ResultActivity;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J27 (standard-group result history): the user compares a sample (flat 40 %) with the one colour
@@ -74,6 +79,24 @@ public class GroupHistoryTest {
             host.settle();
             assertTrue(host.top() instanceof ResultActivity);
             assertEquals("4.94", text(host, R.id.aveDe));
+
+            // named with a quote (as the user names a palette before comparing it), the palette is
+            // found by the search box of the group comparison tab
+            ContentValues name = new ContentValues();
+            name.put("name", "Group d'Or");
+            host.top().getContentResolver().update(ColorGroupContract.CONTENT_URI, name, null, null);
+            host.top().onBackPressed();
+            host.settle();
+            host.top().onBackPressed();
+            host.settle();
+            ((View) palettes.getParent()).findViewById(R.id.textSearchbar).performClick();
+            host.settle();
+            AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) search.findViewById(R.id.edit_text)).setText("d'Or");
+            search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            String found = StartChainTest.texts(palettes);
+            assertTrue(found, found.startsWith("Group d'Or 1 colors"));
         }
     }
 
