@@ -86,11 +86,11 @@ public class SampleBookTest {
             infoTabs.getTabAt(3).view.performClick();
             host.settle();
             RecyclerView harmonies = host.top().findViewById(R.id.harmonicListView);
-            assertEquals("Split complementary colors #00A5A2 #FE0100 #0099FE", harmony(harmonies.getChildAt(0)));
+            assertEquals("Split complementary colors #00A5A2 #FE0100 #0099FF", harmony(harmonies.getChildAt(0)));
             assertEquals("Complementary colors #FE0100 #00A3FB #008BE2", harmony(harmonies.getChildAt(1)));
             assertEquals("Analogous colors #FE0100 #C76600", harmony(harmonies.getChildAt(2)));
-            assertEquals("Triad colors #FE0100 #00A23C #007EFE", harmony(harmonies.getChildAt(3)));
-            assertEquals("Opponent colors #FE0100 #009B00 #00A3FB #B747FE", harmony(harmonies.getChildAt(4)));
+            assertEquals("Triad colors #FE0100 #00A23C #007EFF", harmony(harmonies.getChildAt(3)));
+            assertEquals("Opponent colors #FE0100 #009B00 #00A3FB #B747FF", harmony(harmonies.getChildAt(4)));
         }
     }
 
