@@ -69,7 +69,7 @@ import java.util.HashMap;
  */
 public class StandardGroupFragment extends BaseFragment implements DialogResultListener, ActionListener {
     public DeviceLifecycleListener lifecycleHelper;
-    public final ActivityResultLauncher<String[]> resultLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultHandler(this, 1));
+    public final ActivityResultLauncher<String[]> resultLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new UiEventDispatcher(this, 1));
     public ColorInfo standardGroup;
 
     /**

@@ -3,6 +3,11 @@ package com.epson.spectrometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
 
 import android.view.View;
 import android.widget.TextView;
@@ -27,8 +32,8 @@ import org.robolectric.annotation.Config;
  * history; there the collapsed page's back-to-top arrow brings the page back to its top. On the
  * library page's palettes tab the user taps the new-palette row; a palette with the first free
  * default name is made and its screen opens. The user measures a colour into it with the connected
- * spectrometer and adds the one from the scan history. Back on the library page, the local
- * palettes list shows the palette by its name.
+ * spectrometer and adds the one from the scan history; its standard group screen takes the
+ * device's location. Back on the library page, the local palettes list shows the palette by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -111,6 +116,27 @@ public class PaletteCreateTest {
             assertEquals("2/80", ((TextView) host.top().findViewById(R.id.textCount)).getText().toString());
             // the add tile, the colour measured into the palette, the one from the history
             assertTrue(StartChainTest.texts(colours), StartChainTest.texts(colours).endsWith(" " + measured));
+
+            // the palette's caption opens its standard group screen; the device is in Tokyo, and
+            // the Location row (location allowed at the start) takes that place and shows it
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(35.6812);
+            here.setLongitude(139.7671);
+            shadowOf(top.getSystemService(LocationManager.class)).simulateLocation(here);
+            host.top().findViewById(R.id.palette_caption).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            host.settle();
+            RecyclerView group = host.top().findViewById(R.id.color_group_list);
+            FormulaSettingTest.rowWith(group, "Location").performClick();
+            host.settle();
+            assertEquals("Location 35.68/139.77", StartChainTest.texts(FormulaSettingTest.rowWith(group, "Location")));
+            // with a place kept, the row offers to show it on a map, update it or delete it
+            FormulaSettingTest.rowWith(group, "Location").performClick();
+            host.settle();
+            sheet = (DialogFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().findFragmentByTag("ActionSheetDialog");
+            assertEquals("Show on map Update location Delete location", StartChainTest.texts(sheet.getDialog().findViewById(R.id.item_list)));
+            sheet.dismiss();
+            host.top().onBackPressed();
+            host.settle();
 
             host.top().onBackPressed();
             host.settle();
