@@ -59,11 +59,15 @@ public class ColorEntry implements Serializable {
      * A colour from an sRGB triple (0-255): the L*a*b* (D50, 2 degree) that toSrgb() reads as that
      * triple, with the white and adaptation of MunsellLib's getSRGB. getSRGB takes the ratios X/Xn,
      * Y/Yn, Z/Zn of an L*a*b* to linear sRGB by a linear map; that map, read at a grey nudged along
-     * each ratio, is inverted. Each value is aimed a billionth higher, so that toSrgb() reads none a
-     * hair under the one given (the RGB tab floors).
+     * each ratio, is inverted. Each linear value is aimed a billionth higher (after the transfer
+     * function, which clamps at full scale), so that toSrgb() reads none a hair under the one given
+     * (the RGB tab floors).
      */
     public ColorEntry(ColorValue rgb) {
-        double[] target = linearSrgb(new double[]{rgb.red + 1e-9, rgb.green + 1e-9, rgb.blue + 1e-9});
+        double[] target = linearSrgb(new double[]{rgb.red, rgb.green, rgb.blue});
+        for (int i = 0; i < 3; i++) {
+            target[i] += 1e-9;
+        }
         double[][] probe = new double[3][3];
         for (int i = 0; i < 3; i++) {
             double[] ratios = {0.5, 0.5, 0.5};

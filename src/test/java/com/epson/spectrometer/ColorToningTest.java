@@ -25,8 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
  * J33 (colour toning): from the colour information of a measurement (a flat 50 % reflectance,
  * L*a*b* 76.1, 0.0, 0.0) the user opens the toning screen, which starts from that colour; on its
  * RGB tab (its sRGB: 187.5 each) the user enters R = 255 and the toning colour's L*a*b* follow as
- * those of that sRGB: 82.4, 25.1, 10.1; OK saves the toned colour,
- * which the history then lists as a colour of its own with the toned L*a*b*.
+ * those of that sRGB: 82.4, 25.1, 10.1; then 0, 255, 0; OK saves the toned colour, which the
+ * history then lists as a colour of its own with the toned L*a*b*, and whose RGB tab reads 0 255 0
+ * (full scale as entered).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColorToningTest {
@@ -70,6 +71,15 @@ public class ColorToningTest {
             host.settle();
             assertEquals("255", red.getText().toString());
             assertEquals("82.4 25.1 10.1", StartChainTest.texts(lab));
+            // then R 0, G 255, B 0: full green
+            for (int[] entry : new int[][]{{R.id.rgb_value_r, 0}, {R.id.rgb_value_g, 255}, {R.id.rgb_value_b, 0}}) {
+                info.findViewById(entry[0]).performClick();
+                host.settle();
+                input = (AlertDialog) ShadowDialog.getLatestDialog();
+                ((EditText) input.findViewById(R.id.edit_text)).setText(String.valueOf(entry[1]));
+                input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                host.settle();
+            }
 
             // OK saves the toned colour and goes back to the colour information
             info.findViewById(R.id.view_color_chip).performClick();
@@ -83,14 +93,15 @@ public class ColorToningTest {
             rows.getChildAt(2).performClick();
             host.settle();
             View saved = ((RecyclerView) host.top().findViewById(R.id.detailListView)).getChildAt(0);
-            assertEquals("L*a*b* L:82.4 a:25.1 b:10.1", StartChainTest.texts(saved));
+            assertEquals("L*a*b* L:87.8 a:-79.4 b:81.0", StartChainTest.texts(saved));
             // toned again, its RGB tab reads what was entered
             FragmentActivity again = (FragmentActivity) host.top();
             again.findViewById(R.id.share).performClick();
             host.settle();
             ((TabLayout) again.findViewById(R.id.tab)).getTabAt(1).view.performClick();
             host.settle();
-            assertEquals("255", ((TextView) again.findViewById(R.id.rgb_value_r)).getText().toString());
+            assertEquals("0 255 0", ((TextView) again.findViewById(R.id.rgb_value_r)).getText() + " "
+                    + ((TextView) again.findViewById(R.id.rgb_value_g)).getText() + " " + ((TextView) again.findViewById(R.id.rgb_value_b)).getText());
         }
     }
 }
