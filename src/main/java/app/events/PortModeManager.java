@@ -119,6 +119,8 @@ public final class PortModeManager implements PortServiceListener {
         // Without a backend holder no observer is registered, and the caller is not told.
         if (PortService.sharedState != null) {
             BackendHolder state = PortService.sharedState;
+            // The fragment outlives its view, so one registered for an earlier view is replaced.
+            state.getBackend().getConfirmationLiveData().removeObservers(fragment);
             state.getBackend().getConfirmationLiveData().observe(fragment, observer);
         }
     }
