@@ -3,6 +3,7 @@ package app.backend.request
 import com.android.volley.Response.ErrorListener
 import com.android.volley.VolleyError
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import app.galrevo.ActionCallback
 import com.epson.port.backend.data.BackendData
 
@@ -44,10 +45,14 @@ class ResponseCallback2(
                 // it.
                 if (error.networkResponse != null) {
                     // Token endpoint errors carry an error code in the JSON body
-                    val errJson = Gson().fromJson<BackendData.TokenEndpointError?>(
-                        String(error.networkResponse.data, Charsets.UTF_8),
-                        BackendData.TokenEndpointError::class.java
-                    )
+                    val errJson = try {
+                        Gson().fromJson<BackendData.TokenEndpointError?>(
+                            String(error.networkResponse.data, Charsets.UTF_8),
+                            BackendData.TokenEndpointError::class.java
+                        )
+                    } catch (e: JsonParseException) {
+                        null
+                    }
                     when (error.networkResponse.statusCode) {
                         in 400..499 -> {
                             // errJson may be null when parsing yields nothing; a 4xx is then
