@@ -191,7 +191,7 @@ class DispatchCallback(private val target: Any?, private val actionCode: Int) : 
                                 // The extension is compared with its dot and in lower case, so
                                 // ".ICC" is accepted. An IOException from splitting or copying is
                                 // only logged, and the list is not refreshed.
-                                val extension = fragment.splitFileName(uri).second.lowercase(Locale.getDefault())
+                                val extension = fragment.splitFileName(uri).second.lowercase(Locale.ROOT)
                                 if (listOf(".icm", ".icc").contains(extension)) {
                                     fragment.copyIccFile(uri)
                                     fragment.refreshList()
