@@ -546,9 +546,13 @@ public abstract class MunsellUtils {
             countDownLatch.await(1, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         // getResult throws if the task has not finished or failed, and may return null when no
         // last location is known.
+        if (!locationTask.isSuccessful()) {
+            return null;
+        }
         return locationTask.getResult();
     }
 
