@@ -194,6 +194,8 @@ public final class ComparisonHistoryDeleteTask extends ProgressTask {
                                 listB.add(cursor1.getInt(cursor1.getColumnIndex("base_color_id")));
                                 listC.add(cursor1.getInt(cursor1.getColumnIndex("sample_color_id")));
                             } while (cursor1.moveToNext());
+                        }
+                        if (cursor1 != null) {
                             cursor1.close();
                         }
                         // Counts how often each color id is referenced by the comparisons being
@@ -341,7 +343,7 @@ public final class ComparisonHistoryDeleteTask extends ProgressTask {
                                             + ")");
                         // A group without history yields a 0 id from the outer join; look its history ids up directly
                         if (((ArrayList) records.groupHistoryIds).contains(0)) {
-                            ((ArrayList) records.groupHistoryIds).remove(0);
+                            ((ArrayList) records.groupHistoryIds).remove(Integer.valueOf(0));
                             // Looks up history ids by color_group_id directly, and hands each one
                             // to records through TaggedConsumer with tag 0.
                             final String historyQuery =
@@ -357,6 +359,8 @@ public final class ComparisonHistoryDeleteTask extends ProgressTask {
                                 do {
                                     historyIds.add(historyCursor.getInt(historyCursor.getColumnIndex("_id")));
                                 } while (historyCursor.moveToNext());
+                            }
+                            if (historyCursor != null) {
                                 historyCursor.close();
                             }
                             historyIds.forEach(new TaggedConsumer(records, 0));
