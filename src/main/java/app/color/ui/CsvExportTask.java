@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Writes the checked ids to a new CSV and shares it. Mode 0 exports comparison history; any other
  * mode goes through loadComparisonGroups. On IOException only the stack trace is printed: the
- * progress task is not completed and nothing is shared.
+ * progress task is completed, but nothing is shared.
  */
 public final class CsvExportTask extends ProgressTask {
     public final HistoryEditFragment fragment;
@@ -48,6 +48,7 @@ public final class CsvExportTask extends ProgressTask {
                     historyFragment.shareFile(path, file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    historyFragment.circleTask.complete();
                 }
                 break;
             default:
@@ -66,6 +67,7 @@ public final class CsvExportTask extends ProgressTask {
                     historyFragment2.shareFile(absPath, file);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    historyFragment2.circleTask.complete();
                 }
                 break;
         }
