@@ -71,6 +71,7 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
                     if (result.getResultCode() == -1 && screenState != null) {
                         // loadPending is raised before the palette changes. The single-entry path
                         // lowers it below, but the list path returns with it still set.
+                        // SwitchTask lowers it for an accepted list; a refused list lowers it below.
                         fragment.loadPending = true;
                         Serializable rawData = screenState.extra;
                         // 如果传递的是 ColorEntry 对象，将其添加到 palette 中
@@ -110,6 +111,8 @@ public final class FilterResultHandler implements ActivityResultCallback, ToolBa
                             // 检查容量是否超出，超出则提示存储空间不足
                             if (80 < total) {
                                 fragment.showInputDialog(fragment.getString(R.string.message_storage_full), 1024, fragment.getString(R.string.storage_full_limit_info));
+                                fragment.loadPending = false;
+                                fragment.onResume();
                                 return;
                             }
                             // The progress indicator is shown before submitting, so it is already
