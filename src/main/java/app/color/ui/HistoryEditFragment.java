@@ -544,6 +544,10 @@ public class HistoryEditFragment extends RecyclerLayouts implements DialogResult
                     file = MunsellUtils.createExportFile(appContext, extension);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SimpleDialog errorDialog = SimpleDialog.newInstance(this, 768, "", e.toString());
+                    errorDialog.setPositiveTitle(getString(2131820653));
+                    ColorCodec.showDialog(errorDialog, getParentFragmentManager());
+                    return;
                 }
                 if (file != null) {
                     String absolutePath = file.getAbsolutePath();
