@@ -167,7 +167,7 @@ public class PaletteListLoaderFragment extends SpotColorsAndSamplesEditFragment 
                     for (BackendData.ThumbnailRgbColor color : colors) {
                         ColorEntry colorItem = new ColorEntry(
                                 new ColorValue(
-                                        color.getR(), color.getR(), color.getR()));
+                                        color.getR(), color.getG(), color.getB()));
                         section.saveColor(colorItem);
                     }
                     PelroNexUtils.updateColorGroup(section.id, section);

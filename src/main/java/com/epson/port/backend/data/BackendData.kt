@@ -132,12 +132,12 @@ class BackendData {
     }
 
     /**
-     * Only R is readable from outside. G and B are set through the constructor but stay private.
+     * R, G and B are set through the constructor and are all readable from outside.
      */
     class ThumbnailRgbColor(
         val R: Int,
-        private val G: Int,
-        private val B: Int,
+        val G: Int,
+        val B: Int,
     )
 
     /**
