@@ -158,8 +158,11 @@ public final class PaletteMenuItem extends ListRow {
                         // FileOutputStream truncates the file, so each export replaces the
                         // previous log.
                         FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(data);
-                        fos.close();
+                        try {
+                            fos.write(data);
+                        } finally {
+                            fos.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                         // Any IOException reports ErrorCode.Other and no path.
