@@ -118,6 +118,11 @@ public class PhotoFragment extends BaseFragment implements DialogResultListener 
             paletteData = (ColorInfo) MunsellUtils.getSerializableCompat(savedInstanceState, "BundleKey.COLOR_PALETTE", ColorInfo.class);
             showPhoto(photoPath);
 
+            PictureFile restored = photoData != null
+                    ? (photoData.picture != null ? photoData.picture.file : null)
+                    : (paletteData != null ? paletteData.image : null);
+            setupMenu(restored);
+
             String path = photoPath;
             BottomMenuView menu = (BottomMenuView) findViewById(R.id.menu);
             // After restore the delete button follows the saved path alone.
@@ -155,6 +160,7 @@ public class PhotoFragment extends BaseFragment implements DialogResultListener 
                 String[] permissions = requiredPermissions.toArray(new String[requiredPermissions.size()]);
                 permissionLauncher4.launch(permissions);
             } else {
+                photoPath = photo.path;
                 showPhoto(photo.path);
             }
             // When waiting for the camera this runs with null, leaving delete disabled; the

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -25,15 +26,18 @@ import com.epson.spectrometer.view.ScalableImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
 
 /**
  * J21 (photo): from a colour's information the user taps the photo row; the camera (another app)
- * takes a picture into the file the app names; the picture is shown and kept with the app's photos.
+ * takes a picture into the file the app names; the picture is shown and kept with the app's photos,
+ * and shown again when the colour's photo is opened anew, also after the screen is made anew.
  * J21 (location): the location row takes the device's current location, shows it and keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +128,25 @@ public class PhotoAttachmentTest {
                 assertEquals(35.6812, stored.getDouble(0), 0);
                 assertEquals(139.7671, stored.getDouble(1), 0);
             }
+
+            // its kept photo, opened from the photo row, is still shown when the screen is made anew (a rotation)
+            for (int i = 0; i < details.getChildCount(); i++) {
+                if (details.getChildAt(i).findViewById(R.id.tile_image) != null) {
+                    details.getChildAt(i).performClick();
+                    break;
+                }
+            }
+            host.settle();
+            assertEquals(8, ((ScalableImageView) host.top().findViewById(R.id.edit_photo)).getBitmap().getWidth());
+            // the screen is made anew from its saved state, as after a rotation
+            ActivityController<? extends Activity> before = host.stack.pop();
+            Bundle state = new Bundle();
+            before.pause().saveInstanceState(state).stop().destroy();
+            host.stack.push(Robolectric.buildActivity(before.get().getClass(), before.getIntent()).setup(state));
+            host.settle();
+            Bitmap restored = ((ScalableImageView) host.top().findViewById(R.id.edit_photo)).getBitmap();
+            assertNotNull("photo after recreation", restored);
+            assertEquals(8, restored.getWidth());
         }
     }
 
