@@ -102,11 +102,13 @@ public final class PhotoResultCallback implements ActivityResultCallback {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, MunsellUtils.getFileUri(f.getAppContext(), file));
 
                     try {
-                        // Without a camera app the exception is only logged and the screen stays
+                        // Without a camera app the prepared file is removed and the screen closes
                         // without a photo.
                         f.cameraLauncher2.launch(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
+                        file.delete();
+                        f.popBackOrFinish();
                     }
                 } else {
                     // Denied permission leaves the photo screen.
