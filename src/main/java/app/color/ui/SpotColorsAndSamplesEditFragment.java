@@ -329,7 +329,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
 
     /**
      * Writes the selected ids to a new export file and shares it. If the file cannot be created,
-     * it returns without completing the task or sharing. With null or empty selectedIds nothing is
+     * it completes the task and returns without sharing. With null or empty selectedIds nothing is
      * written, but the file is still shared.
      */
     public static void shareExport(final SpotColorsAndSamplesEditFragment fragment, ExportFormat format, int[] selectedIds, ProgressTask task) {
@@ -341,6 +341,7 @@ public class SpotColorsAndSamplesEditFragment extends BaseFragment implements Di
             exportFile = MunsellUtils.createExportFile(appContext, extension);
         } catch (IOException e) {
             e.printStackTrace();
+            task.finish();
         }
 
         if (exportFile != null) {
