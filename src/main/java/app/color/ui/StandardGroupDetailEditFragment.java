@@ -194,6 +194,9 @@ public class StandardGroupDetailEditFragment extends RecyclerLayouts implements 
         // fragment is first created.
         if (bundle != null) {
             this.checkedItems = (HashMap) MunsellUtils.getSerializableCompat(bundle, "StandardGroupDetailEditFragment.BundleKey.CHECKED_LIST", LinkedHashMap.class);
+            if (this.checkedItems == null) {
+                this.checkedItems = new LinkedHashMap();
+            }
             this.colorPalette = (ColorInfo) MunsellUtils.getSerializableCompat(bundle, "StandardGroupDetailEditFragment.BundleKey.COLOR_PALETTE", ColorInfo.class);
         } else {
             this.checkedItems = new LinkedHashMap();
@@ -214,7 +217,7 @@ public class StandardGroupDetailEditFragment extends RecyclerLayouts implements 
         ToolBarView toolbar = (ToolBarView) findViewById2(2131231710);
         toolbar.showItemCountText();
         HashMap checked = this.checkedItems;
-        // checkedItems can be null after a restore whose saved state had no checked list, so a
+        // checkedItems falls back to an empty map above when the saved state had no checked list; a
         // null map counts as 0.
         toolbar.setItemCountText(checked != null ? checked.size() : 0);
         toolbar.showSwitchValueButton();
