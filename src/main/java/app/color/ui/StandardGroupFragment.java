@@ -291,7 +291,6 @@ public class StandardGroupFragment extends BaseFragment implements DialogResultL
                 String str2 = textInputSetting.value;
                 this.standardGroup.title = str2;
                 AppApplication.deviceCallback.logTextLength(str2.length(), "input_note");
-                AppApplication.deviceCallback.logTextLength(this.standardGroup.title.length(), "input_note");
             } else if (requestCode == 258) {
                 String str3 = ((TextInput) inputDialogFragment.getInputSetting()).value;
                 // An empty palette name is ignored, and nothing is logged for it.
