@@ -39,21 +39,25 @@ public final class DatabaseSchemaHelper extends SQLiteOpenHelper {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(file, StandardCharsets.UTF_8));
 
-            line = reader.readLine();
-            while (line != null) {
-                // A statement ends at a line whose last character is ';', and its earlier lines
-                // join with newlines into one execSQL call. A ';' mid-line or followed by spaces
-                // does not end it, and text after the final ';' never runs.
-                if (line.length() > 0 && line.endsWith(";")) {
-                    out.append(line);
-
-                    db.execSQL(out.toString());
-                    out.setLength(0); // clear
-                } else {
-                    out.append(line);
-                    out.append("\n");
-                }
+            try {
                 line = reader.readLine();
+                while (line != null) {
+                    // A statement ends at a line whose last character is ';', and its earlier lines
+                    // join with newlines into one execSQL call. A ';' mid-line or followed by spaces
+                    // does not end it, and text after the final ';' never runs.
+                    if (line.length() > 0 && line.endsWith(";")) {
+                        out.append(line);
+
+                        db.execSQL(out.toString());
+                        out.setLength(0); // clear
+                    } else {
+                        out.append(line);
+                        out.append("\n");
+                    }
+                    line = reader.readLine();
+                }
+            } finally {
+                reader.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
