@@ -27,5 +27,6 @@ public final class IdDeleter implements BiConsumer<Object, Object> {
                         null,
                         null);
         cur.moveToFirst();
+        cur.close();
     }
 }
