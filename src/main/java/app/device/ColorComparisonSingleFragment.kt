@@ -601,6 +601,8 @@ class ColorComparisonSingleFragment : DeviceHubActivity(), ComparisonHost, Compa
                 } else {
                     ColorDatabaseHelper.rollbackTransaction()
                 }
+            } else {
+                ColorDatabaseHelper.rollbackTransaction()
             }
             // The difference uses the illuminant, observer and formula from the current settings,
             // not the entries' own, since the getters clear those fields. It is computed and
