@@ -25,7 +25,7 @@ public final class DecimalInput extends InputModel {
     public DecimalInput(Double value) {
         // Drops digits past one decimal toward zero, then clamps the result to 0 to 20: 3.79 gives
         // 3.7, and 25 gives 20.0.
-        value = Math.max(Math.min(new BigDecimal(value).setScale(1, RoundingMode.DOWN).doubleValue(), 20f), 0f);
+        value = Math.max(Math.min(BigDecimal.valueOf(value).setScale(1, RoundingMode.DOWN).doubleValue(), 20f), 0f);
         this.number = value;
     }
 

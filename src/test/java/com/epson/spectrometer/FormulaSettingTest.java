@@ -32,7 +32,7 @@ import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 
 /**
  * J05 + J35: from the compare page the user opens the side menu (the action bar's menu button), picks the app settings and there
- * the ΔE formula CIE76 and the ΔE threshold 7.5. A first start uses the default preset, which then keeps them. Back on the compare page the greys of reflectance 0.5 and 0.4
+ * the ΔE formula CIE76 and the ΔE threshold 2.3, which the threshold's field reads when opened again, then 7.5. A first start uses the default preset, which then keeps them. Back on the compare page the greys of reflectance 0.5 and 0.4
  * (L* 76.07 and 69.47, a* = b* = 0) differ by ΔE = ΔL* = 6.60 (ΔE00 4.94, the formula of a first start), under the threshold: the saved comparison passes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +61,14 @@ public class FormulaSettingTest {
             rowWith(settingsList(settings), threshold).performClick();
             host.settle();
             AlertDialog input = (AlertDialog) dialogOf((FragmentActivity) settings).getDialog();
+            ((EditText) input.findViewById(R.id.edit_text)).setText("2.3");
+            input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            host.settle();
+            // opened again, the field reads the threshold as given (the double under 2.3 is not cut to 2.2)
+            rowWith(settingsList(settings), threshold).performClick();
+            host.settle();
+            input = (AlertDialog) dialogOf((FragmentActivity) settings).getDialog();
+            assertEquals("2.3", ((EditText) input.findViewById(R.id.edit_text)).getText().toString());
             ((EditText) input.findViewById(R.id.edit_text)).setText("7.5");
             input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             host.settle();
