@@ -78,7 +78,6 @@ public class ProgressDialog extends BaseDialogFragment {
 
     //# Constructor #//
     public ProgressDialog() {
-        new Timer();
     }
 
     //# Override ViewPort Interfaces #//
