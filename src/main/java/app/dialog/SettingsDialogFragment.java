@@ -143,4 +143,12 @@ public class SettingsDialogFragment extends BaseDialogFragment implements Inform
         RecyclerView list = recyclerView.findViewById(R.id.list_settings);
         list.setAdapter(adapter);
     }
+
+    @Override
+    public void onDestroy()
+    {
+        if (InformationManager.getInstance().listener == this)
+            InformationManager.getInstance().listener = null;
+        super.onDestroy();
+    }
 }
