@@ -39,6 +39,7 @@ public final class TextInputFilter implements InputFilter {
                         StringBuilder sb = new StringBuilder(dest);
                         // Checks the field as it would look after the insert: "12." plus "5" gives
                         // "12.5" and is kept, while "12.5" plus "5" gives "12.55" and is dropped.
+                        sb.delete(dstart, dend);
                         sb.insert(dstart, source);
                         String newValue = sb.toString();
 
