@@ -231,7 +231,7 @@ class TaskRunnable : Runnable {
                         val headerObj = JSONObject()
                         // Format gives eight date digits, a literal T, six time digits and a
                         // literal Z, always in UTC.
-                        val dateFormatter = SimpleDateFormat("yyyyMMdd\'T\'HHmmss\'Z\'")
+                        val dateFormatter = SimpleDateFormat("yyyyMMdd\'T\'HHmmss\'Z\'", Locale.US)
                         dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
                         headerObj.put("SendDateTime", dateFormatter.format(Date()))
                         payloadRoot.put("Header", headerObj)
@@ -329,7 +329,7 @@ class TaskRunnable : Runnable {
                             val callbacks = SuccessHandler(onSuccess, 0)
                             val listener = ErrorHandler(onError, 0)
 
-                            val url = Endpoints.flowBaseUrl() + "/flow/api/chart/" + titles
+                            val url = Endpoints.flowBaseUrl() + "/flow/api/chart/" + URLEncoder.encode(titles, "UTF-8")
                             val authHeader = JsonResponseListener(callbacks)
                             val responseData = ErrorAdapter(listener, 0)
                             val request = JsonPostRequest(url, authHeader, responseData, userId, prefs, sensorData)
@@ -396,7 +396,11 @@ class TaskRunnable : Runnable {
                         // Only version 2 contacts the server, and only when the endpoint from slot
                         // 2, appended to the base URL, keeps the base scheme, authority and path
                         // prefix with no dot segments.
-                        if (extra[5] == 2 && !isWithinBase(qrBaseUrl, qrBaseUrl + (extra[2] as String))) {
+                        if (extra[5] == 2 && extra[2] == null) {
+                            // A version-2 body that did not parse leaves slot 2 empty, so its parse
+                            // status is answered here without a request.
+                            syncHandler.accept(arrayOf(UploadType.QRDATA, extra[1], null, null, null, 2, 0))
+                        } else if (extra[5] == 2 && !isWithinBase(qrBaseUrl, qrBaseUrl + (extra[2] as String))) {
                             extra[1] = ParseStatus.FormatError
                             // No request follows, so the error is answered here as a version-2 result.
                             syncHandler.accept(arrayOf(UploadType.QRDATA, extra[1], extra[2], null, null, 2, 0))

@@ -37,7 +37,8 @@ import org.robolectric.RuntimeEnvironment;
  * mode screen scans a QR code naming an object of the production flow (version 2: an endpoint of
  * the flow API); the app fetches it from the backend stand-in and shows the object's spot colours,
  * the first one named. The spectrometer's button measures each in turn (the first press
- * calibrates); the measurements are then uploaded as the object's target colours.
+ * calibrates); the measurements are then uploaded as the object's target colours. Codes the app
+ * cannot use (an unknown object, 2 bytes, a body of another version) each show their error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortModeTest {
@@ -64,6 +65,9 @@ public class PortModeTest {
             // then a code of 2 bytes, too short to hold a version
             scan(host, scanner, new byte[] {'a', 'b'});
             closeError(host, port, "This QR code is not in a supported format.");
+            // then a version-2 code whose body is of another version
+            scan(host, scanner, new byte[] {0, 2, 0, 1, 'a'});
+            closeError(host, port, "This QR code version is not supported.");
 
             scan(host, scanner, "/flow/api/objects/SAMPLE-1");
             assertEquals("Red", StartChainTest.texts(port.findViewById(R.id.view_result_desc)));
