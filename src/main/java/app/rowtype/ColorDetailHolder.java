@@ -149,6 +149,7 @@ public final class ColorDetailHolder extends BaseViewHolder {
                     }
                     return;
                 }
+                setLabelPair(modeRow, "", "");
                 return;
             }
             ColorEntry entryColor = entry.measurement;
@@ -301,6 +302,9 @@ public final class ColorDetailHolder extends BaseViewHolder {
         this.detailBlock.setVisibility(8);
         this.levelIcon.setVisibility(8);
         this.nameText.setVisibility(8);
+        this.highlightIcon.setVisibility(8);
+        this.sourceIcon.setVisibility(4);
+        this.noteBlock.setVisibility(4);
         this.modeRow.setVisibility(4);
         this.channelRowTwo.setVisibility(4);
         this.channelRowThree.setVisibility(4);
