@@ -259,6 +259,7 @@ public final class CompareSwatchHolder extends BaseViewHolder {
                     // Only USAGE_STATUS shows the switch, but its checked state and listener are
                     // set on every bind.
                     switcher.setVisibility(prefkey != MenuEntry.USAGE_STATUS ? View.GONE : View.VISIBLE);
+                    switcher.setOnCheckedChangeListener(null);
                     switcher.setChecked(model2.checkedState);
                     // A new listener is set on each bind so a recycled switch reports to the row
                     // it now shows.
@@ -292,6 +293,7 @@ public final class CompareSwatchHolder extends BaseViewHolder {
         fourthColorView.setVisibility(View.VISIBLE);
 
         ConstraintSet set = new ConstraintSet();
+        set.clone(layout);
         int activeType = FilterType.indexOf(activePosition);
 
         // Types 1 and 3 fall through to the shared arrangement below; type 2 has its own and
