@@ -43,7 +43,7 @@ public final class TileHolder extends BaseViewHolder {
     public final void bind(Context context, ClickableRow row) {
         switch (this.viewType) {
             case 0:
-                // A null photo or a load that throws IOException leaves the image view showing
+                // A failed load (IOException) clears the image view; a null photo leaves it showing
                 // whatever it held before.
                 if (row instanceof PhotoRow) {
                     PictureFile photo = ((PhotoRow) row).photo;
@@ -55,6 +55,7 @@ public final class TileHolder extends BaseViewHolder {
                             return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ((ImageView) this.tileView).setImageDrawable(null);
                             return;
                         }
                     } else {
