@@ -55,6 +55,9 @@ public final class SectionSpacingDecoration extends RecyclerView.ItemDecoration 
             if (parent.getAdapter() == null) {
                 return;
             }
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             RowType type = RowType.fromResId(parent.getAdapter().getItemViewType(position));
             if (fullWidthTypes.contains(type)) {
                 if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
