@@ -45,6 +45,7 @@ public final class TextMatcher {
         task.payload = new WeakReference<>(callback);
 
         executor.submit(new SwitchTask(task, query, ui, 1));
+        executor.shutdown();
     }
 
     @Override
