@@ -85,6 +85,7 @@ abstract class CommonUtils {
             /*
              * Register the profile with the Munsell library.
              */
+            if (sourceBuffer.isEmpty() || targetBuffer.isEmpty()) return
             val result: Int = MunsellLib.getInstance().registerCmmInformation(
                 sourceBuffer.size,
                 sourceBuffer,
@@ -179,8 +180,10 @@ abstract class CommonUtils {
                 fis.read(fileBytes)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                return ByteArray(0)
             } catch (e: IOException) {
                 e.printStackTrace()
+                return ByteArray(0)
             } finally {
                 if (fis != null) {
                     try {
@@ -399,6 +402,7 @@ abstract class CommonUtils {
             var reader = InputStreamReader(iStream)
             var buffReader = BufferedReader(reader)
             var data = PelroNexUtils.readFully(buffReader)
+            buffReader.close()
             var rawAreaList = JSONArray(data)
             val areaList = ArrayList<JSONObject>()
             for (i in 0 until rawAreaList.length()) {
@@ -411,6 +415,7 @@ abstract class CommonUtils {
             reader = InputStreamReader(iStream)
             buffReader = BufferedReader(reader)
             data = PelroNexUtils.readFully(buffReader)
+            buffReader.close()
             val rawCountryList = JSONObject(data)
             val defaultCountry = context.getString(R.string.no_region)
             // The first entry is the no-region choice with an empty code. Continent headers are
