@@ -45,6 +45,9 @@ public final class CredentialList extends AbstractSafeParcelable {
      */
     @Override
     public final int hashCode() {
+        if (this.credentials == null) {
+            return 0;
+        }
         return Arrays.hashCode(new Object[]{new HashSet(this.credentials)});
     }
 
