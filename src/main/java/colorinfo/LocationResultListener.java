@@ -35,7 +35,7 @@ public final class LocationResultListener implements OnCompleteListener {
         if (!fragment.isResumed()) {
             return;
         }
-        Location result = (Location) task.getResult();
+        Location result = task.isSuccessful() ? (Location) task.getResult() : null;
         if (result == null) {
             FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(data);
             MunsellUtils.requestLocationUpdates(data, client, new LocationUpdateCallback(this, client, 1), Looper.myLooper());
