@@ -158,85 +158,85 @@ public class MunsellContentProvider extends ContentProvider {
     public final String getType(Uri uri) {
         switch (URI_MATCHER.match(uri)) {
             case 0:
-                return "vnd.android.cursor.item/color_profile";
-            case 1:
                 return "vnd.android.cursor.dir/color_profile";
+            case 1:
+                return "vnd.android.cursor.item/color_profile";
             case 2:
-                return "vnd.android.cursor.item/favorite_setting";
-            case 3:
                 return "vnd.android.cursor.dir/favorite_setting";
+            case 3:
+                return "vnd.android.cursor.item/favorite_setting";
             case 4:
-                return "vnd.android.cursor.item/device";
-            case 5:
                 return "vnd.android.cursor.dir/device";
+            case 5:
+                return "vnd.android.cursor.item/device";
             case 6:
-                return "vnd.android.cursor.item/measurement_history";
-            case 7:
                 return "vnd.android.cursor.dir/measurement_history";
+            case 7:
+                return "vnd.android.cursor.item/measurement_history";
             case 8:
-                return "vnd.android.cursor.item/color_sample";
-            case 9:
                 return "vnd.android.cursor.dir/color_sample";
+            case 9:
+                return "vnd.android.cursor.item/color_sample";
             case 10:
-                return "vnd.android.cursor.item/color_sample_detail";
-            case 11:
                 return "vnd.android.cursor.dir/color_sample_detail";
+            case 11:
+                return "vnd.android.cursor.item/color_sample_detail";
             case 12:
-                return "vnd.android.cursor.item/color_info_color_sample_detail";
-            case 13:
                 return "vnd.android.cursor.dir/color_info_color_sample_detail";
+            case 13:
+                return "vnd.android.cursor.item/color_info_color_sample_detail";
             case 14:
-                return "vnd.android.cursor.item/created_color_info";
-            case 15:
                 return "vnd.android.cursor.dir/created_color_info";
+            case 15:
+                return "vnd.android.cursor.item/created_color_info";
             case 16:
-                return "vnd.android.cursor.item/color_info";
-            case 17:
                 return "vnd.android.cursor.dir/color_info";
+            case 17:
+                return "vnd.android.cursor.item/color_info";
             case 18:
-                return "vnd.android.cursor.item/color_info_relation";
-            case 19:
                 return "vnd.android.cursor.dir/color_info_relation";
+            case 19:
+                return "vnd.android.cursor.item/color_info_relation";
             case 20:
-                return "vnd.android.cursor.item/spectrum_value";
-            case 21:
                 return "vnd.android.cursor.dir/spectrum_value";
+            case 21:
+                return "vnd.android.cursor.item/spectrum_value";
             case 22:
-                return "vnd.android.cursor.item/comparison_history";
-            case 23:
                 return "vnd.android.cursor.dir/comparison_history";
+            case 23:
+                return "vnd.android.cursor.item/comparison_history";
             case 24:
-                return "vnd.android.cursor.item/color_group";
-            case 25:
                 return "vnd.android.cursor.dir/color_group";
+            case 25:
+                return "vnd.android.cursor.item/color_group";
             case 26:
-                return "vnd.android.cursor.item/color_info_color_group";
-            case 27:
                 return "vnd.android.cursor.dir/color_info_color_group";
+            case 27:
+                return "vnd.android.cursor.item/color_info_color_group";
             case 28:
-                return "vnd.android.cursor.item/group_comarison_history";
-            case 29:
                 return "vnd.android.cursor.dir/group_comarison_history";
+            case 29:
+                return "vnd.android.cursor.item/group_comarison_history";
             case 30:
-                return "vnd.android.cursor.item/group_comparison_history_detail";
-            case 31:
                 return "vnd.android.cursor.dir/group_comparison_history_detail";
+            case 31:
+                return "vnd.android.cursor.item/group_comparison_history_detail";
             case 32:
-                return "vnd.android.cursor.item/munsell_content_provider_raw_query";
-            case 33:
                 return "vnd.android.cursor.dir/munsell_content_provider_raw_query";
+            case 33:
+                return "vnd.android.cursor.item/munsell_content_provider_raw_query";
             case 34:
-                return "vnd.android.cursor.item/munsell_content_provider_transaction";
-            case 35:
                 return "vnd.android.cursor.dir/munsell_content_provider_transaction";
+            case 35:
+                return "vnd.android.cursor.item/munsell_content_provider_transaction";
             case 36:
-                return "vnd.android.cursor.item/munsell_content_provider_commit";
-            case 37:
                 return "vnd.android.cursor.dir/munsell_content_provider_commit";
+            case 37:
+                return "vnd.android.cursor.item/munsell_content_provider_commit";
             case 38:
-                return "vnd.android.cursor.item/munsell_content_provider_rollback";
-            case 39:
                 return "vnd.android.cursor.dir/munsell_content_provider_rollback";
+            case 39:
+                return "vnd.android.cursor.item/munsell_content_provider_rollback";
             default:
                 return null;
         }
@@ -278,6 +278,8 @@ public class MunsellContentProvider extends ContentProvider {
                 colorProfile.dataPath = cursor.getString(cursor.getColumnIndex("data_path"));
                 profiles.add(colorProfile);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         String[] fileNames = new String[11];
