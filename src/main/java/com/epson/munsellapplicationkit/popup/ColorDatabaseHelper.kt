@@ -137,14 +137,20 @@ abstract class ColorDatabaseHelper {
         fun copyFileToFiles(context: Context, src: String, dstName: String, isAsset: Boolean): Boolean {
             return try {
                 val input: InputStream = if (isAsset) context.assets.open(src) else FileInputStream(src)
-                val output = FileOutputStream(File(context.filesDir, dstName))
-                val buffer = ByteArray(1024)
-                var read: Int
-                while (input.read(buffer).also { read = it } >= 0) {
-                    output.write(buffer, 0, read)
+                try {
+                    val output = FileOutputStream(File(context.filesDir, dstName))
+                    try {
+                        val buffer = ByteArray(1024)
+                        var read: Int
+                        while (input.read(buffer).also { read = it } >= 0) {
+                            output.write(buffer, 0, read)
+                        }
+                    } finally {
+                        output.close()
+                    }
+                } finally {
+                    input.close()
                 }
-                output.close()
-                input.close()
                 true
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -220,6 +226,8 @@ abstract class ColorDatabaseHelper {
                     colorInfo.portCid = cursor.getString(cursor.getColumnIndex("port_cid"))
                     items.add(colorInfo)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return groupedColorInfos
@@ -252,6 +260,8 @@ abstract class ColorDatabaseHelper {
                     colorGroup.portUpdatetime = cursor.getLong(cursor.getColumnIndex("port_updatetime"))
                     groups.add(colorGroup)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return groups
@@ -310,6 +320,8 @@ abstract class ColorDatabaseHelper {
                     colorInfo.portCid = cursor.getString(cursor.getColumnIndex("port_cid"))
                     colorInfos.add(colorInfo)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return colorInfos        }
@@ -368,6 +380,8 @@ abstract class ColorDatabaseHelper {
                     groupItem.orderNumber = cursor.getInt(cursor.getColumnIndex("order_number"))
                     groupItems.add(groupItem)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return groupItems }
@@ -390,6 +404,8 @@ abstract class ColorDatabaseHelper {
                         photos.add(photo)
                     }
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             colorInfoIdsAndPhotos.measurements = ids1
@@ -415,6 +431,8 @@ abstract class ColorDatabaseHelper {
                 do {
                     items.add(cursor.getInt(0))
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return items
@@ -432,6 +450,8 @@ abstract class ColorDatabaseHelper {
                     colorRelation.colorInfoId = ColorCodec.getNullableId(cursor, "color_info_id")
                     colorRelations.add(colorRelation)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return colorRelations        }
@@ -486,6 +506,8 @@ abstract class ColorDatabaseHelper {
                     groupUpdate.updateDatetime = cursor.getString(cursor.getColumnIndex("update_datetime"))
                     groupUpdates.add(groupUpdate)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return groupUpdates }
@@ -503,6 +525,8 @@ abstract class ColorDatabaseHelper {
                     colorSample.name = cursor.getString(cursor.getColumnIndex("name"))
                     colorSamples.add(colorSample)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return colorSamples }
@@ -560,6 +584,8 @@ abstract class ColorDatabaseHelper {
                     }
                     colorRecords.add(colorRecord)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return colorRecords
@@ -609,6 +635,8 @@ abstract class ColorDatabaseHelper {
                     colorSampleDetail.labB = cursor.getDouble(cursor.getColumnIndex("b"))
                     colorSampleDetails.add(colorSampleDetail)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return colorSampleDetails }
@@ -635,6 +663,8 @@ abstract class ColorDatabaseHelper {
                     comparisonHistory.sampleColorMFactor = cursor.getInt(cursor.getColumnIndex("sample_color_m_factor"))
                     comparisonHistories.add(comparisonHistory)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return comparisonHistories        }
@@ -651,6 +681,8 @@ abstract class ColorDatabaseHelper {
                     selectableName.selected = cursor.getInt(cursor.getColumnIndex("selected"))
                     selectableNames.add(selectableName)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return selectableNames }
@@ -671,6 +703,8 @@ abstract class ColorDatabaseHelper {
                     labColor.measurementCount = cursor.getInt(cursor.getColumnIndex("measurement_count"))
                     labColors.add(labColor)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return labColors        }
@@ -698,6 +732,8 @@ abstract class ColorDatabaseHelper {
                     mSetting.registeredDatetime = cursor.getString(cursor.getColumnIndex("registered_datetime"))
                     measurementSettings.add(mSetting)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return measurementSettings        }
@@ -765,6 +801,8 @@ abstract class ColorDatabaseHelper {
                     device.firmwareVersion = cursor.getString(cursor.getColumnIndex("firmware_version"))
                     devices.add(device)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return devices        }
@@ -792,6 +830,8 @@ abstract class ColorDatabaseHelper {
                     cids.add(cursor.getInt(cursor.getColumnIndex("base_color_id")))
                     sids.add(cursor.getInt(cursor.getColumnIndex("sample_color_id")))
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
 
@@ -960,6 +1000,8 @@ abstract class ColorDatabaseHelper {
                     if (group != null) {
                         result.put(group, items)
                     }
+                }
+                if (cursor != null) {
                     cursor.close()
                 }
 
@@ -1083,6 +1125,8 @@ abstract class ColorDatabaseHelper {
                     dataFile.dataPath = cursor.getString(cursor.getColumnIndex("data_path"))
                     medidas.add(dataFile)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return medidas
@@ -1156,6 +1200,8 @@ abstract class ColorDatabaseHelper {
                     patchRecord.spectralReflectance = cursor.getDouble(cursor.getColumnIndex("spectral_reflectance"))
                     colorSampleDetails.add(patchRecord)
                 } while (cursor.moveToNext())
+            }
+            if (cursor != null) {
                 cursor.close()
             }
             return colorSampleDetails        }
