@@ -52,7 +52,12 @@ public class PortWorkActivity extends Activity implements ResponseSink {
             final PortService s = PortService.getInstance2();
             // The request code is the current count of pending entries; onActivityResult looks it
             // up and removes it under the same code.
-            final int requestCode = s.pendingRequests.size();
+            // While a pending entry still holds that code (an earlier one came back out of
+            // order), the next free code is taken instead.
+            int requestCode = s.pendingRequests.size();
+            while (s.pendingRequests.indexOfKey(requestCode) >= 0) {
+                requestCode++;
+            }
             s.pendingRequests.put(requestCode, pwc);
 
             PortWorkActivity.this.startActivityForResult(i, requestCode);
