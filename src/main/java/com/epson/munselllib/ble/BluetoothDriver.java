@@ -104,13 +104,16 @@ public class BluetoothDriver {
         this.mBluetoothWork = BluetoothWork.getInstance();
         ExecutorService eService = Executors.newSingleThreadExecutor();
         Future<?> future = eService.submit(new InitDeviceTask(0, this, bluetoothScannedDevice));
-        Integer taskResult = (Integer) future.get();
-        if (taskResult != null) {
-            Result = taskResult.intValue();
-        } else {
-            Result = 2;
+        try {
+            Integer taskResult = (Integer) future.get();
+            if (taskResult != null) {
+                Result = taskResult.intValue();
+            } else {
+                Result = 2;
+            }
+        } finally {
+            eService.shutdownNow();
         }
-        eService.shutdownNow();
         if (Result == 3) {
             releaseNotificationData();
         } else if (!this.isInitRetry && Result == 2) {
@@ -141,12 +144,15 @@ public class BluetoothDriver {
         buf[0] = 0;
         ExecutorService eService = Executors.newSingleThreadExecutor();
         Future<?> future = eService.submit(new NotificationWaiter(this, notifyEventId, buf, Timeout * 1000));
-        Integer Result = (Integer) future.get();
         int resultCode = 201;
-        if (Result != null) {
-            resultCode = Result.intValue();
+        try {
+            Integer Result = (Integer) future.get();
+            if (Result != null) {
+                resultCode = Result.intValue();
+            }
+        } finally {
+            eService.shutdownNow();
         }
-        eService.shutdownNow();
         if (resultCode == 203) {
             return 0;
         }
@@ -171,14 +177,17 @@ public class BluetoothDriver {
         releaseNotificationData();
         ExecutorService eService = Executors.newSingleThreadExecutor();
         Future<?> future = eService.submit(new WriteDeviceTask(this, bluetoothScannedDevice, data, buf, Timeout * 1000));
-        Integer taskResult = (Integer) future.get();
-        if (taskResult != null) {
-            Result = taskResult.intValue();
-        } else {
-            Result = 102;
+        try {
+            Integer taskResult = (Integer) future.get();
+            if (taskResult != null) {
+                Result = taskResult.intValue();
+            } else {
+                Result = 102;
+            }
+        } finally {
+            eService.shutdownNow();
+            this.mBluetoothWork.setCommandStatus(0);
         }
-        eService.shutdownNow();
-        this.mBluetoothWork.setCommandStatus(0);
         if (Result == 104) {
             return 0;
         }
