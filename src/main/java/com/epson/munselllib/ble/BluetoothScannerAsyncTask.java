@@ -8,6 +8,7 @@ import app.task.DispatchRunnable;
 import app.feature.settings.ActionRunnable;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -89,7 +90,9 @@ public class BluetoothScannerAsyncTask {
         Handler handler = new Handler(Looper.getMainLooper());
         // Keeps the polling loop off the main thread; the main-looper handler is passed on for the
         // completion post.
-        Executors.newSingleThreadExecutor().submit(new DispatchRunnable(9, this, handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new DispatchRunnable(9, this, handler));
+        executor.shutdown();
     }
 
     public boolean init() {
