@@ -34,6 +34,9 @@ public final class NotificationWaiter implements Callable {
 
         while (works == 200) {
             works = driver.mBluetoothWork.isEnableReadNotificationData(readType);
+            if (works != 200) {
+                break;
+            }
             Thread.sleep(50);
             int[] works2 = elapsedMillis;
 
