@@ -277,7 +277,7 @@ abstract class PelroNexUtils {
             // With items, each linked item is removed through its cascade, then the group row.
             // Without items, the row is deleted only if it exists. Only when nothing matched is
             // the group table refreshed.
-            if (items.size > 0) { for (i in 0 until items.size) ColorDatabase.deleteColorInfoCascade((items[i] as ColorGroupMember).id); MultiTypeHolder.getContext().getContentResolver().delete(ColorGroupContract.CONTENT_URI, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
+            if (items.size > 0) { for (i in 0 until items.size) ColorDatabase.deleteColorInfoCascade((items[i] as ColorGroupMember).colorInfoId); MultiTypeHolder.getContext().getContentResolver().delete(ColorGroupContract.CONTENT_URI, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
             val uri: Uri = ColorGroupContract.CONTENT_URI
             if (ColorDatabaseHelper.countRows(uri, "_id = ?", arrayOf(groupId.toString())) > 0) { MultiTypeHolder.getContext().getContentResolver().delete(uri, "_id = ?", arrayOf(groupId.toString())); ColorDatabaseHelper.refreshComparisonTable(); return }
             ColorDatabaseHelper.refreshGroupTable()
