@@ -93,6 +93,7 @@ class PortActivity : BaseActivity2() {
                 if (cur == true) {
                     setResult(-1)
                     finish()
+                    return
                 }
                 val languagePrefs = BackendHolder.appContext.getSharedPreferences("port_app_configuration", Context.MODE_PRIVATE)
                 var savedLanguage = ""
