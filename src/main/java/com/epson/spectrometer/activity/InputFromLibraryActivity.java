@@ -74,6 +74,12 @@ public class InputFromLibraryActivity extends BaseActivity {
 			}
 			// This is inside the first-creation block, so after recreation setupActionBar is not
 			// called here.
+			// The else branch below sets the title and the action bar again after recreation.
+			setupActionBar();
+		} else {
+			ScreenType screen = screenState.screen;
+			setActionBarTitle(screen == ScreenType.INPUT_PALETTE_SLOT || screen == ScreenType.PORT_SYNC_PALETTE
+					? R.string.input_select_title : R.string.input_select_library);
 			setupActionBar();
 		}
 	}
