@@ -26,6 +26,7 @@ import com.epson.munsellapplicationkit.popup.PopupScreen;
 import com.epson.munsellapplicationkit.popup.information;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,7 +53,9 @@ public class SplashActivity extends BaseActivity implements InformationCallback 
         Handler handler = new Handler(Looper.getMainLooper());
         // The fetch runs on its own single-thread executor. The handler built on the main looper
         // is passed along with the task.
-        Executors.newSingleThreadExecutor().submit(new DispatchRunnable(7, task, handler));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new DispatchRunnable(7, task, handler));
+        executor.shutdown();
     }
 
     @Override
