@@ -131,7 +131,10 @@ public class ColorInformationView extends ConstraintLayout {
         // For example, 300 / 600 = 0.5 shows the footer. This runs on every draw.
         if (getHeight() / initialHeight >= 1f) {
             viewHolder.headerView.setVisibility(View.INVISIBLE);
-            viewHolder.toggleButton.setVisibility(View.VISIBLE);
+            // With no colour the toggle stays hidden, as setColor(null) left it.
+            if (color != null) {
+                viewHolder.toggleButton.setVisibility(View.VISIBLE);
+            }
             viewHolder.panel.setVisibility(View.VISIBLE);
             viewHolder.footerPanel.setVisibility(View.GONE);
         } else {
