@@ -297,9 +297,10 @@ public class ColorSeekBar extends View implements GestureDetector.OnGestureListe
         float x = motionEvent2.getX();
         motionEvent2.getY();
         float width = dpToPx(getContext(), 183.0f);
+        float barLeft = dpToPx(getContext(), 5.0f);
         // Clamps x to the bar and scales it to 0..1. An x at the right end gives 1.0, and anything
         // left of the bar gives 0.
-        double newProgress = (Math.min(Math.max(x, 5.0f), 5.0f + width) - 5.0f) / width;
+        double newProgress = (Math.min(Math.max(x, barLeft), barLeft + width) - barLeft) / width;
         this.progress = newProgress;
         ColorPickerCallbacks colorPickerCallbacks = this.changeListener;
         if (colorPickerCallbacks != null) {
