@@ -11,6 +11,7 @@ import com.epson.spectrometer.view.ToolBarView
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import app.device.cache.DeviceController
 import app.util2.CommonUtils
 import app.spectrometer.ui.SettingsPage
@@ -86,10 +87,14 @@ class ActionDispatcher(
 
                 if (response != null) {
                     with(argument as AccountClient) {
-                        val cause = Gson().fromJson(String(
-                            response.data,
-                            Charsets.UTF_8
-                        ), BackendData.TokenEndpointError::class.java)?.error
+                        val cause = try {
+                            Gson().fromJson(String(
+                                response.data,
+                                Charsets.UTF_8
+                            ), BackendData.TokenEndpointError::class.java)?.error
+                        } catch (e: JsonParseException) {
+                            null
+                        }
 
                         callback.invoke(
                             when (response.statusCode) {
