@@ -468,7 +468,7 @@ public class MultiTypeHolder implements OnApplyWindowInsetsListener, OnCompleteL
                 StandardGroupFragment slideShowFragment = (StandardGroupFragment) this.payload;
                 // Results that arrive after the fragment stops being resumed are dropped.
                 if (slideShowFragment.isResumed()) {
-                    Location result = (Location) task.getResult();
+                    Location result = task.isSuccessful() ? (Location) task.getResult() : null;
                     // With no last known location, fresh updates are requested on the calling
                     // thread's looper.
                     if (result == null) {
