@@ -345,7 +345,7 @@ public final class ComparisonController {
             if(group_comparison_history_id > 0){
                 int k;
                 // Each already-stored sample id must still match a color info row. A missing one
-                // stops the loop, rows written for earlier comparisons remain, and the comparison
+                // stops the loop, rows written for earlier comparisons roll back, and the comparison
                 // table is not refreshed.
                 for(k = 0; k < compareNum; k++) {
                     Uri comparison = ColorInfoContract.CONTENT_URI;
@@ -406,6 +406,8 @@ public final class ComparisonController {
                 // only when every comparison was stored
                 if(k >= compareNum){
                     ColorDatabaseHelper.refreshComparisonTable();
+                } else {
+                    ColorDatabaseHelper.refreshGroupTable();
                 }
             } else {
                 ColorDatabaseHelper.refreshGroupTable();
