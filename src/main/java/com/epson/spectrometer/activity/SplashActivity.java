@@ -68,6 +68,15 @@ public class SplashActivity extends BaseActivity implements InformationCallback 
     }
 
     @Override
+    public final void onDestroy() {
+        // The singleton keeps no reference to a finished splash screen.
+        if (InformationManager.getInstance().listener == this) {
+            InformationManager.getInstance().listener = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onInformationsReceived(information[] informations, FetchResult fetchResult) {
         Objects.toString(fetchResult);
         //NullPointerチェック
