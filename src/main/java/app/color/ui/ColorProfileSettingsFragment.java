@@ -325,7 +325,7 @@ public class ColorProfileSettingsFragment extends BaseFragment implements Dialog
 
         boolean isEmptyExtension = fileNameExtension.equals("");
         ChoiceItem ret = null;
-        if (isEmptyExtension || fileNameExtension.length() != 3) {
+        if (isEmptyExtension || fileNameExtension.length() != 4) {
             fileNameExtension = null;
         }
 
