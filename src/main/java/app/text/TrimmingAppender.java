@@ -121,7 +121,7 @@ public final class TrimmingAppender implements CharSequence {
     }
 
     public boolean isEmpty() {
-        return writeEnd > trailingSpace;
+        return writeEnd <= trailingSpace;
     }
     @Override
     public int length() {
