@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -78,7 +79,7 @@ public final class PublicKeyCredentialRequestOptions extends AbstractCredentialO
     @Override
     public final int hashCode() {
         // The challenge is hashed by content to match the Arrays.equals check in equals.
-        return Arrays.hashCode(new Object[]{Arrays.hashCode(this.challenge), this.timeoutSeconds, this.rpId, this.allowList, this.userVerification, this.extensionSupport, this.attachment, this.authenticatorSelection, this.timestamp});
+        return Arrays.hashCode(new Object[]{Arrays.hashCode(this.challenge), this.timeoutSeconds, this.rpId, (this.allowList == null) ? null : new HashSet(this.allowList), this.userVerification, this.extensionSupport, this.attachment, this.authenticatorSelection, this.timestamp});
     }
 
     @Override
