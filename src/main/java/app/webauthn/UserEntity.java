@@ -28,9 +28,9 @@ public final class UserEntity extends AbstractSafeParcelable {
         this.userId = userId;
         com.google.android.gms.common.internal.J_2.h(name);
         this.name = name;
-        // displayName gets no check, unlike the other three arguments.
+        com.google.android.gms.common.internal.J_2.h(displayName);
         this.displayName = displayName;
-        com.google.android.gms.common.internal.J_2.h(icon);
+        // icon is optional and gets no check, unlike the other three arguments.
         this.icon = icon;
     }
 
@@ -47,7 +47,7 @@ public final class UserEntity extends AbstractSafeParcelable {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[]{this.userId, this.name, this.displayName, this.icon});
+        return Arrays.hashCode(new Object[]{Arrays.hashCode(this.userId), this.name, this.displayName, this.icon});
     }
 
     /**
