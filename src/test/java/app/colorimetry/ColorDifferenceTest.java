@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J22 (comparison ΔE): a colour difference uses the formula it is given. The pair is the first of
+ * Comparison ΔE: a colour difference uses the formula it is given. The pair is the first of
  * Sharma, Wu and Dalal's CIEDE2000 test data (ΔE00 2.0425); the CIE76 and CIE94 values follow from
  * their definitions, CIE94 with the standard as the reference.
  */

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-/** J11: munsell.db is built from the SQL assets, and each older version upgrades to the same schema. */
+/** The database munsell.db is built from the SQL assets, and each older version upgrades to the same schema. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DatabaseSchemaHelperTest {

@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J03: on a later start the spectrometer linked on the first start is connected again and the top
- * screen opens with it, without the device list; its history adds no copies of stored readings. J08:
- * a comparison and a spot measurement count in the usage counters, which the later start sends on
+ * On a later start the spectrometer linked on the first start is connected again and the top
+ * screen opens with it, without the device list; its history adds no copies of stored readings.
+ * A comparison and a spot measurement count in the usage counters, which the later start sends on
  * and resets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class AutoConnectTest {
             long firstWakeup = counters().getLong("wakeup", 0);
             // a comparison on the compare page (the first press calibrates, the next two measure
             // standard and sample), then a spot measurement on the measurement page: the app keeps
-            // the readings, the device its history, and the usage counters (J08) count them
+            // the readings, the device its history, and the usage counters count them
             top.findViewById(R.id.comparison).performClick();
             host.settle();
             StartChainTest.closeGuide(host);

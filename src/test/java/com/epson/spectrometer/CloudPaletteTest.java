@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J38 (cloud palettes): signed in, the user opens the library's cloud tab, which lists the
+ * Cloud palettes: signed in, the user opens the library's cloud tab, which lists the
  * account's palettes from the backend stand-in and the palettes left of its quota (20). A palette
  * created there is uploaded and listed (19 left); removed on the selection screen, it is deleted
  * on the server and the list is empty again.

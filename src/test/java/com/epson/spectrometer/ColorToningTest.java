@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J33 (colour toning): from the colour information of a measurement (a flat 50 % reflectance,
+ * Colour toning: from the colour information of a measurement (a flat 50 % reflectance,
  * L*a*b* 76.1, 0.0, 0.0) the user opens the toning screen, which starts from that colour; on its
  * RGB tab (its sRGB: 187.5 each) the user enters R = 255 and the toning colour's L*a*b* follow as
  * those of that sRGB: 82.4, 25.1, 10.1; then 0, 255, 0; OK saves the toned colour, which the

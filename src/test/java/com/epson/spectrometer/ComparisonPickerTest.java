@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J28 (colour pickers): on the compare page the standard is picked from the scan history or from a
+ * Colour pickers: on the compare page the standard is picked from the scan history or from a
  * sample book instead of measured, and the sample is compared with it (the palette picker is taken by
  * GroupComparisonTest).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J17 (palette slots on the device): a palette of one measured colour is made; the palettes
+ * Palette slots on the device: a palette of one measured colour is made; the palettes
  * toolbar's device-sync button opens the device palettes screen, whose free slot 2 picks the
  * palette from the library. The slot row shows the palette's name; the screen's action writes the
  * slots to the device, which then holds the palette by name in slot 2. With a second palette in

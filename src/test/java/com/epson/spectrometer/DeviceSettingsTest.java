@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J18: the side menu's spectrometer settings show the connected device; a setting changed there
+ * The side menu's spectrometer settings show the connected device; a setting changed there
  * reaches it; the log and help rows save the device's log and open the help on connecting.
  */
 @RunWith(RobolectricTestRunner.class)

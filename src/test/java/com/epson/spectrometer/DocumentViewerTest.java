@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J09: the side menu's open source licences show the OSS.txt asset under their title; its
+ * The side menu's open source licences show the OSS.txt asset under their title; its
  * trademarks show the trademark notices.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import colormodel.ColorConditions;
 import com.epson.munsellapplicationkit.popup.ColorDatabaseHelper;
 
 /**
- * J05 + J35: from the compare page the user opens the side menu (the action bar's menu button), picks the app settings and there
+ * From the compare page the user opens the side menu (the action bar's menu button), picks the app settings and there
  * the ΔE formula CIE76 and the ΔE threshold 2.3, which the threshold's field reads when opened again, then 7.5. A first start uses the default preset, which then keeps them. Back on the compare page the greys of reflectance 0.5 and 0.4
  * (L* 76.07 and 69.47, a* = b* = 0) differ by ΔE = ΔL* = 6.60 (ΔE00 4.94, the formula of a first start), under the threshold: the saved comparison passes.
  */

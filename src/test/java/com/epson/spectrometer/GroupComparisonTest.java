@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J23 (group comparison): the user keeps a palette with one measured colour (flat 50 %: L* 76.07),
+ * Group comparison: the user keeps a palette with one measured colour (flat 50 %: L* 76.07),
  * chooses it on the compare page as the standard group and measures a sample (flat 40 %: L* 69.47)
  * with the spectrometer's button. The page shows the sample's ΔE to the group's colour, 4.94 under
  * the settings of a first start (CIEDE2000), in its header and in the list of all colours' differences.

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J27 (standard-group result history): the user compares a sample (flat 40 %) with the one colour
+ * Standard-group result history: the user compares a sample (flat 40 %) with the one colour
  * of "Group 1" (flat 50 %); the spectrometer then moves past the group's last colour, and its
  * button ends the comparison, which is saved and shown. The history page's group comparison tab
  * lists the palette with the average ΔE of its last comparison; its screen lists the saved result,

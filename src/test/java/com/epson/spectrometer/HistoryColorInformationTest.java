@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J30 (history) with J20 (colour information): a spot measurement is listed in the measurement tab
+ * History and colour information: a spot measurement is listed in the measurement tab
  * of the history page under the day it was taken; a tap on its tile opens the colour information of
  * that colour: its L*a*b* (a flat 50 % reflectance: 76.1, 0.0, 0.0) and when it was measured.
  */

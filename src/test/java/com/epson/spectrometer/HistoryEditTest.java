@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J32: two measurements are in the history; its edit screen checks the first, exports it as CSV
+ * Two measurements are in the history; its edit screen checks the first, exports it as CSV
  * (the share sheet is asked to send a file) and deletes it, its rows with it; the history then lists
  * only the other.
  */

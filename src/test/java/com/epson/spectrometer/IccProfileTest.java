@@ -35,7 +35,7 @@ import app.color.ui.ColorProfileSettingsFragment;
 import app.dialog.SimpleDialog;
 
 /**
- * J34: in the app settings the RGB profile row shows the bundled AdobeRGB1998 in use; the user
+ * In the app settings the RGB profile row shows the bundled AdobeRGB1998 in use; the user
  * opens the row, the four bundled RGB profiles are listed; the user picks AppleRGB, then imports a
  * profile file through the document picker and renames it; a text file imported as "broken.icc"
  * is refused with the message for a file that is no ICC profile and is not listed, the renamed one

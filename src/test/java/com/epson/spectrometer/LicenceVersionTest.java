@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * J06: at start the app fetches the versions of the licence documents from the service; a user who
+ * At start the app fetches the versions of the licence documents from the service; a user who
  * agreed to an older licence sees the licence screen again, one who agreed to the served versions
  * goes on. One who disagrees closes the app and is asked again on the next start.
  */
@@ -87,7 +87,7 @@ public class LicenceVersionTest {
             again.start(SplashActivity.class, null);
             again.settle();
             assertTrue(again.top().getClass().getName(), again.top() instanceof LicenseTopActivity);
-            // J07: this time the user agrees, then declines the usage-data consent; the app goes on
+            // this time the user agrees, then declines the usage-data consent; the app goes on
             again.top().findViewById(R.id.agreeButton).performClick();
             again.settle();
             again.top().findViewById(R.id.disagreeButton).performClick();

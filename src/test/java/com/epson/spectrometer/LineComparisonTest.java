@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J24 (line comparison): the standard is a palette of two colours measured into it (flat
+ * Line comparison: the standard is a palette of two colours measured into it (flat
  * reflectances 0.5 and 0.4: L* 76.07 and 69.47). "Measure into palette" opens the compare page in
  * line mode; the device button scans the line of two patches (0.5 and 0.45: L* 76.07 and 72.89), so
  * under CIEDE2000 (the formula of a first start) the rows show ΔE 0.00 and 2.61, average 1.31. The

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J31: of two measurements the second is marked a favourite on the measurement page; on the
+ * Of two measurements the second is marked a favourite on the measurement page; on the
  * history page the filter button opens the search conditions, where "Favourites only" is switched
  * on; back on the history only the favourite is listed.
  */

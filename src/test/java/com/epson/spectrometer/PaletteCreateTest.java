@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J26 (palette / standard group): a colour measured on the measurement page goes to the scan
+ * Palette / standard group: a colour measured on the measurement page goes to the scan
  * history; there the collapsed page's back-to-top arrow brings the page back to its top. On the
  * library page's palettes tab the user taps the new-palette row; a palette with the first free
  * default name is made and its screen opens. The user measures a colour into it with the connected

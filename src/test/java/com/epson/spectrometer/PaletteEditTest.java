@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J29 (palettes edit / export): a palette holds two measured colours; its toolbar's edit button
+ * Palettes edit / export: a palette holds two measured colours; its toolbar's edit button
  * opens the multi-select screen, where one colour is selected and deleted. The library's palettes
  * tab opens the edit screen from its toolbar. The user selects the palette, exports it as CSV
  * (shared with another app: the palette's colour; the progress closes), then deletes it after the

@@ -35,10 +35,10 @@ import java.io.File;
 import java.io.OutputStream;
 
 /**
- * J21 (photo): from a colour's information the user taps the photo row; the camera (another app)
+ * Photo: from a colour's information the user taps the photo row; the camera (another app)
  * takes a picture into the file the app names; the picture is shown and kept with the app's photos,
  * and shown again when the colour's photo is opened anew, also after the screen is made anew.
- * J21 (location): the location row takes the device's current location, shows it and keeps it.
+ * Location: the location row takes the device's current location, shows it and keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAttachmentTest {

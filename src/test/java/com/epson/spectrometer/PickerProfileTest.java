@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J34 from the compare page: after a standard and a sample are measured, the picker tab names the
+ * From the compare page: after a standard and a sample are measured, the picker tab names the
  * CMYK profile in use (the bundled EpsonWideCMYK_Ver2); its button opens the seven bundled CMYK
  * profiles; the user picks JapanColor2001Coated and, back on the picker, it is the one named.
  */

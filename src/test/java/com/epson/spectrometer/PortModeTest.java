@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J39 (port mode): signed in, the user picks spot colour adjustment in the account menu. The port
+ * Port mode: signed in, the user picks spot colour adjustment in the account menu. The port
  * mode screen scans a QR code naming an object of the production flow (version 2: an endpoint of
  * the flow API); the app fetches it from the backend stand-in and shows the object's spot colours,
  * the first one named. The spectrometer's button measures each in turn (the first press

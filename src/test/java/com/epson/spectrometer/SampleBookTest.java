@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J25 (colour library, sample books): the library page's sample-books tab lists the bundled sample
+ * Colour library, sample books: the library page's sample-books tab lists the bundled sample
  * books; a search narrows the list by name and its reset shows them all again. A tap on a book
  * opens it with its colours; a tap on a colour shows that colour's information (its L*a*b*).
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02 (service notices): on a later start the splash fetches the service's notices and shows them. */
+/** Service notices: on a later start the splash fetches the service's notices and shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceNoticeTest {
 

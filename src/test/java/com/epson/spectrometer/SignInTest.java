@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J36: from the account menu the user signs in: picks a country, goes to the sign-in page in the
+ * From the account menu the user signs in: picks a country, goes to the sign-in page in the
  * browser (the backend stand-in's page signs any user in and redirects to the app), and agrees to
  * the terms. The app exchanges the code for tokens and reads the user; the menu then offers
  * signing out instead of signing in.

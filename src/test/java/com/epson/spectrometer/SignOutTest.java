@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J37 (session upkeep and logout): a signed-in user's access token is refreshed after 55 minutes;
+ * Session upkeep and logout: a signed-in user's access token is refreshed after 55 minutes;
  * the user signs out from the account menu; the session ends, and the menu offers signing in again.
  */
 @RunWith(RobolectricTestRunner.class)

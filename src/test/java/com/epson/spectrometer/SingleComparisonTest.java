@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J22 (single colour comparison): on the compare page the spectrometer measures a standard, then a
+ * Single colour comparison: on the compare page the spectrometer measures a standard, then a
  * sample; the page shows both colours' L*a*b*, the ΔE between them and the saved comparison. Flat
  * reflectances 0.5 and 0.4 are neutral greys: L* = 116 * R^(1/3) - 16 = 76.07 and 69.47, a* = b* = 0.
  * Under the settings of a first start (the default preset's ΔE formula CIEDE2000) ΔE00 = ΔL* / SL = 4.94

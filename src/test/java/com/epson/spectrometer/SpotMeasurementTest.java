@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J19 (spot measurement): a reading of the connected spectrometer is shown on the measurement page as
+ * Spot measurement: a reading of the connected spectrometer is shown on the measurement page as
  * the L*a*b* of its spectrum under the illuminant and observer of the settings. A ramp from 5 % at
  * 400 nm to 80 % at 700 nm is an orange-yellow: L*a*b* 72.95, 10.90, 37.52 under D50 and the CIE 1931
  * 2° observer of a first start, 71.40, 8.77, 37.50 under D65 and the CIE 1964 10° observer. Its

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the launcher reaches the licence screen; agreeing goes on to the top screen and its pages. */
+/** The launcher reaches the licence screen; agreeing goes on to the top screen and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
@@ -53,7 +53,7 @@ public class StartChainTest {
             // the four pages: measurement, comparison, history, library
             int[] tabs = {R.id.measurement, R.id.comparison, R.id.history, R.id.sample_book};
             Class<?>[] pages = {PaletteListFragment.class, ColorComparisonFragment.class, TabbedFragment.class, TabbedColorSampleBookFragment.class};
-            // J10: the compare and library pages show their guides (assets/Guide) on the first visit
+            // the compare and library pages show their guides (assets/Guide) on the first visit
             String[] guides = {null, "comparison.html", null, "library.html"};
             ViewPager2 pager = top.findViewById(R.id.page);
             for (int i = 0; i < tabs.length; i++) {

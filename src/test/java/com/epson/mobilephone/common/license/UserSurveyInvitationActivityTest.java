@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J07: the usage-data consent screen stores the user's answer (the screen needs no app start). */
+/** The usage-data consent screen stores the user's answer (the screen needs no app start). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserSurveyInvitationActivityTest {
