@@ -25,7 +25,6 @@ import app.nortera.PortComError;
 import app.nortera.PortService;
 import app.nortera.NorteRaHandler;
 
-import java.util.Timer;
 
 /**
  * Full-screen progress overlay. It sends a palette command to the port service, and
