@@ -49,7 +49,7 @@ class TokenResponseHandler(
                     .fetchRegistrationState(token, user.id, BooleanResultHandler(config, token, user, callback, 0), callback)
             } else {
                 authClient.fetchUser(
-                    token.accessToken, payload.sub.split(".").toTypedArray()[1], TokenFlowHandler(authClient, token, callback, config, 1), callback)
+                    token.accessToken, payload.sub.split(":").toTypedArray()[1], TokenFlowHandler(authClient, token, callback, config, 1), callback)
             }
         } else {
             callback.invoke(result)

@@ -46,29 +46,46 @@ public class SignInTest {
             assertSame(top, host.top());
             assertFalse(menuRow(host, top, R.string.account_menu_sign_in).isEnabled());
             assertTrue(menuRow(host, top, R.string.account_menu_sign_out).isEnabled());
+
+            // signed out, the user signs in from China, where the app reads the user that the ID
+            // token's subject ("user:<id>") names
+            menuRow(host, top, R.string.account_menu_sign_out).performClick();
+            host.settle();
+            signIn(host, top, "China");
+            assertSame(top, host.top());
+            assertTrue(menuRow(host, top, R.string.account_menu_sign_out).isEnabled());
         }
     }
 
     /** Signs in from the top screen's account menu, as a user in the United States. */
     static void signIn(AppStart.Host host, TopActivity top) throws Exception {
+        signIn(host, top, "United States");
+    }
+
+    static void signIn(AppStart.Host host, TopActivity top, String country) throws Exception {
         menuRow(host, top, R.string.account_menu_sign_in).performClick();
         host.settle();
         Activity port = host.top();
         assertTrue(port instanceof PortActivity);
+        if (port.findViewById(R.id.port_country_spinner) == null) {
+            // a country was chosen before: its row opens the country list again
+            port.findViewById(R.id.port_info_list).performClick();
+            host.settle();
+        }
         Spinner countries = port.findViewById(R.id.port_country_spinner);
         // the first entry only asks for a country: it leaves the button disabled
         countries.setSelection(0);
         host.settle();
         assertFalse(port.findViewById(R.id.port_country_button).isEnabled());
         for (int i = 0; i < countries.getCount(); i++) {
-            if (countries.getItemAtPosition(i).toString().contains("United States")) {
+            if (countries.getItemAtPosition(i).toString().contains(country)) {
                 countries.setSelection(i);
             }
         }
         host.settle();
         port.findViewById(R.id.port_country_button).performClick();
         host.settle();
-        assertEquals("United States", StartChainTest.texts(port.findViewById(R.id.port_info_title)));
+        assertEquals(country, StartChainTest.texts(port.findViewById(R.id.port_info_title)));
         port.findViewById(R.id.port_info_button).performClick();
         host.settle();
 
