@@ -23,6 +23,9 @@ public final class ConfirmDialog extends SafeDismissDialog {
     }
 
     //# Constructor #//
+    public ConfirmDialog() {
+    }
+
     public ConfirmDialog(@NonNull FragmentActivity activity) {
         super(activity);
     }

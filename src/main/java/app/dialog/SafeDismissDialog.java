@@ -20,9 +20,13 @@ import app.wrapper.MultiTypeHolder;
  */
 public class SafeDismissDialog extends BaseDialogFragment {
     //# Fields & Getter/Setter #//
-    public final FragmentActivity activity;             // <Activity> Owner
+    public FragmentActivity activity;             // <Activity> Owner
 
     //# Constructor #//
+    /** For the framework, which makes the dialog anew from its saved state; onCreate sets activity. */
+    public SafeDismissDialog() {
+    }
+
     public SafeDismissDialog(@NonNull FragmentActivity activity) {
         this.activity = activity;
     }
@@ -52,6 +56,9 @@ public class SafeDismissDialog extends BaseDialogFragment {
     @Override
     public final void onCreate(@Nullable Bundle nowState) {
         super.onCreate(nowState);
+        if (this.activity == null) {
+            this.activity = requireActivity();
+        }
         // Runs after super.onCreate, so the fragment is already created when the controller
         // attaches.
         this.initController();

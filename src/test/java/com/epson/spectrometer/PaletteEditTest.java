@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.SpotColorsAndSamplesEditActivity;
 import com.epson.spectrometer.activity.TopActivity;
+
+import app.color.ui.SpotColorsAndSamplesEditFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,7 +28,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,7 +38,8 @@ import org.robolectric.annotation.Config;
  * opens the multi-select screen, where one colour is selected and deleted. The library's palettes
  * tab opens the edit screen from its toolbar. The user selects the palette, exports it as CSV
  * (shared with another app: the palette's colour; the progress closes), then deletes it after the
- * confirmation; the palette is gone from the list.
+ * confirmation; the palette is gone from the list. The screen's progress is shown again when the
+ * screen is made anew from its saved state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -115,6 +123,22 @@ public class PaletteEditTest {
             // the edit list is empty, and back on the library page the palette is gone
             assertEquals(0, rows.getChildCount());
             assertEquals("Items:0", StartChainTest.texts(edit.findViewById(R.id.textCount)));
+
+            // the screen's progress, shown again when the screen is made anew from its saved state
+            // (as after a rotation)
+            for (Fragment page : edit.getSupportFragmentManager().getFragments()) {
+                if (page instanceof SpotColorsAndSamplesEditFragment) {
+                    ((SpotColorsAndSamplesEditFragment) page).showCircleProgress();
+                }
+            }
+            host.settle();
+            ActivityController<? extends Activity> before = host.stack.pop();
+            Bundle state = new Bundle();
+            before.pause().saveInstanceState(state).stop().destroy();
+            host.stack.push(Robolectric.buildActivity(before.get().getClass(), before.getIntent()).setup(state));
+            host.settle();
+            edit = (FragmentActivity) host.top();
+            assertTrue(((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("circle")).getDialog().isShowing());
             edit.onBackPressed();
             host.settle();
             assertTrue(host.top() instanceof TopActivity);
