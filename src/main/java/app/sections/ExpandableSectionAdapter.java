@@ -242,7 +242,15 @@ public class ExpandableSectionAdapter extends RecyclerView.Adapter implements Vi
         ClickableRow child = section.getChild(pos.childIndex);
         if (child == null) {
             child = this.source.getChild(pos);
-            section.addChild(child);
+            // It takes its own index; earlier places that are not fetched yet hold null.
+            while (section.children.size() < pos.childIndex) {
+                section.addChild(null);
+            }
+            if (pos.childIndex < section.children.size()) {
+                section.children.set(pos.childIndex, child);
+            } else {
+                section.addChild(child);
+            }
         }
         return child;
     }

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.epson.spectrometer.activity.ColorScanHistoryEditActivity;
 import com.epson.spectrometer.activity.TopActivity;
 
+import app.sections.ExpandableSectionAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Two measurements are in the history; its edit screen checks the first, exports it as CSV
+ * Two measurements are in the history (each in its own place, also when the list is loaded anew
+ * and binds the later one first); its edit screen checks the first, exports it as CSV
  * (the share sheet is asked to send a file) and deletes it, its rows with it; the history then lists
  * only the other.
  */
@@ -57,6 +60,14 @@ public class HistoryEditTest {
             String first = time(rows, 1);
             String second = time(rows, 2);
             assertNotEquals(first, second);
+            // loaded anew, the list binds a later row of the day first (as when it is scrolled
+            // down); each measurement is still shown in its own place
+            ExpandableSectionAdapter adapter = (ExpandableSectionAdapter) rows.getAdapter();
+            adapter.notifyDataChanged();
+            adapter.getItem(2);
+            host.settle();
+            assertEquals(first, time(rows, 1));
+            assertEquals(second, time(rows, 2));
 
             // the toolbar's edit button (the tab's add button) opens the edit screen
             View editButton = top.findViewById(R.id.toolbarHistory).findViewById(R.id.buttonAdd);
