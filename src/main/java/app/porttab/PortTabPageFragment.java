@@ -3,8 +3,8 @@ package app.porttab;
 import app.alnebex.PaletteListFragment;
 
 /**
- * A page of PortTabFragment's filter tabs (TabPagerAdapter, tab type 0): the palette list, with its
- * own arguments and filter result.
+ * The first page of PortTabFragment's filter tabs (TabPagerAdapter, tab type 0, mode 1): the list of
+ * the palettes on this device, with its own arguments and filter result.
  */
 public class PortTabPageFragment extends PaletteListFragment {
 }

@@ -48,7 +48,15 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
             case 0:
                 int idx = FilterType.valuesOf(2)[position];
                 int mode = TabSwitchMap.tabOrder[FilterType.ordinalOf(idx)];
-                // Every filter tab gets a PortTabPageFragment with its own new arguments and its
+                // The cloud tab (mode 2) gets the cloud palette list, with new arguments and its own
+                // filter result.
+                if (mode == 2) {
+                    app.alnebex.PortPaletteFragment cloud = new app.alnebex.PortPaletteFragment();
+                    cloud.setArguments(new Bundle());
+                    CommonUtils.initFilterResult(cloud);
+                    return cloud;
+                }
+                // Mode 1 gets a PortTabPageFragment with its own new arguments and its
                 // own filter result.
                 PortTabPageFragment fragment = new PortTabPageFragment();
                 fragment.setArguments(new Bundle());

@@ -8,12 +8,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.spectrometer.activity.ColorSampleBookDetailActivity;
 import com.epson.spectrometer.activity.TopActivity;
 import com.epson.spectrometer.view.ColorGraphView;
 import com.google.android.material.tabs.TabLayout;
+
+import app.alnebex.PortPaletteFragment;
+import app.porttab.PortTabPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Colour library, sample books: the library page's sample-books tab lists the bundled sample
  * books; a search narrows the list by name and its reset shows them all again. A tap on a book
- * opens it with its colours; a tap on a colour shows that colour's information (its L*a*b*).
+ * opens it with its colours; a tap on a colour shows that colour's information (its L*a*b*), whose
+ * approximate tab leads to the palette tabs: on this device, and in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
@@ -91,6 +97,23 @@ public class SampleBookTest {
             assertEquals("Analogous colors #FE0100 #C76600", harmony(harmonies.getChildAt(2)));
             assertEquals("Triad colors #FE0100 #00A23C #007EFF", harmony(harmonies.getChildAt(3)));
             assertEquals("Opponent colors #FE0100 #009B00 #00A3FB #B747FF", harmony(harmonies.getChildAt(4)));
+
+            // its approximate tab's first row opens the palette tabs: the first lists the palettes
+            // on this device, the second those in the cloud
+            infoTabs.getTabAt(1).view.performClick();
+            host.settle();
+            ((RecyclerView) host.top().findViewById(R.id.approximateListView)).getChildAt(0).performClick();
+            host.settle();
+            TabLayout paletteTabs = host.top().findViewById(R.id.tab_layout);
+            paletteTabs.getTabAt(0).view.performClick();
+            host.settle();
+            paletteTabs.getTabAt(1).view.performClick();
+            host.settle();
+            FragmentManager pages = ((FragmentActivity) host.top()).getSupportFragmentManager()
+                    .findFragmentByTag("PortTabFragment").getChildFragmentManager();
+            assertEquals("Cloud", paletteTabs.getTabAt(1).getText().toString());
+            assertTrue(pages.findFragmentByTag("f0") instanceof PortTabPageFragment);
+            assertTrue(pages.findFragmentByTag("f1") instanceof PortPaletteFragment);
         }
     }
 
