@@ -1,6 +1,6 @@
 package app.backend.request
 
-internal class StringSuccessNotifier(
+internal class StringSuccessForwarderFunction(
     private val listener: (String) -> Unit,
 ) : (String) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package app.backend.request
 
-internal class StringSuccessForwarder(
+internal class StringSuccessNotifierFunction(
     private val listener: (String) -> Unit,
 ) : (String) -> Unit {
     /**
